@@ -1,0 +1,26 @@
+package app.account;
+
+import app.tasks.DelayedTask;
+
+/**
+ * Queued by relogin. It reports 0 with null data once the pending list is flushed.
+ */
+final class NotifyCallbackTask extends DelayedTask {
+    final ResultCallback callback;
+
+    NotifyCallbackTask(ResultCallback callback) {
+        super("rcn");
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        try {
+            callback.onResult(0, null);
+        } catch (Exception e) {
+            e.getMessage();
+            e.printStackTrace();
+        }
+    }
+
+}

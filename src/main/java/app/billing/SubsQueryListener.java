@@ -1,0 +1,21 @@
+package app.billing;
+
+import java.util.List;
+
+/**
+ * Passes the subs query result and purchase list to processPurchasesAgain on the handler's
+ * manager.
+ */
+public final class SubsQueryListener implements com.android.billingclient.api.o_2 {
+    public final PurchaseManager.BillingHandler manager;
+
+    public SubsQueryListener(PurchaseManager.BillingHandler handler) {
+        this.manager = handler;
+    }
+
+    @Override
+    public final void e(com.android.billingclient.api.g_2 result, List list) {
+        PurchaseManager parent = this.manager.purchaseManager;
+        PurchaseManager.processPurchasesAgain(parent, result, list);
+    }
+}

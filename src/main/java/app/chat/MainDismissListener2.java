@@ -1,0 +1,21 @@
+package app.chat;
+
+import android.content.DialogInterface;
+
+import app.telvidex.school.MainActivity;
+
+/**
+ * Reloads cards from the pager on every dismissal, whether by button, back press or code.
+ */
+public final class MainDismissListener2 implements DialogInterface.OnDismissListener {
+	private final MainActivity activity;
+
+	public MainDismissListener2(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialog) {
+		MainActivity.reloadCardsFromPager(activity);
+	}
+}

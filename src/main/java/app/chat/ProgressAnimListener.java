@@ -1,0 +1,32 @@
+package app.chat;
+
+import android.animation.ValueAnimator;
+
+import app.telvidex.school.MainActivity;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+public final class ProgressAnimListener
+	implements ValueAnimator.AnimatorUpdateListener {
+
+    private final LottieAnimationView animationView;
+
+    public ProgressAnimListener(LottieAnimationView animationView) {
+        this.animationView = animationView;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        final int i = MainActivity.DEFAULT_CODE;
+
+        // Past 60% of the animation this runs on every update frame, not once. For example,
+        // fractions 0.61, 0.7 and 1.0 all trigger it.
+        if (animation.getAnimatedFraction() > 0.6) {
+            animationView.w(24, 42);
+            try {
+                animationView.p();
+            } catch (StackOverflowError ignored) {
+            }
+        }
+    }
+}

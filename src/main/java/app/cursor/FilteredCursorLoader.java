@@ -1,0 +1,211 @@
+package app.cursor;
+
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import androidx.lifecycle.s_2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Queries a Cursor off the main thread, built from the subclass's uri, projection, selection and
+ * sort order. It queries again whenever the observed content changes.
+ */
+public abstract class FilteredCursorLoader extends s_2<Cursor> {
+
+    private final ContentChangeObserver contentObserver;
+    /**
+     * One worker thread, so queries run one at a time in submission order.
+     */
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Context appContext;
+    private QueryTask loadTask;
+
+    public FilteredCursorLoader(Application application) {
+        appContext = application.getApplicationContext();
+        contentObserver = new ContentChangeObserver();
+    }
+
+    @Override
+    protected void k() {
+        reload(false);
+    }
+
+    @Override
+    protected void l() {
+        // cancel(false) does not interrupt a running query. A cancelled task closes its result in
+        // onCancelled instead of delivering it.
+        if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            loadTask.cancel(false);
+        }
+        loadTask = null;
+    }
+
+
+    /**
+     * With force false, a current open cursor is kept and no query runs. With force true, content
+     * changes always trigger a new query.
+     */
+    protected final void reload(boolean force) {
+        if (!force) {
+            Cursor cursor = e();
+            if (cursor != null && !cursor.isClosed()) {
+                return;
+            }
+        }
+
+        // Only the latest task is kept. An unfinished older task is cancelled so its cursor is
+        // closed, not delivered over the newer result.
+        if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
+            loadTask.cancel(false);
+        }
+        loadTask = null;
+
+        loadTask = new QueryTask(appContext.getContentResolver(), this, contentObserver);
+        loadTask.executeOnExecutor(executor);
+    }
+
+    @Override
+    protected final void o(Cursor cursor) {
+        // The previous cursor is closed before the new one is passed on, so at most one delivered
+        // cursor stays open.
+        Cursor cursor2 = e();
+        if (cursor2 != null) {
+            cursor2.close();
+        }
+
+        super.o(cursor);
+    }
+
+    protected final ContentObserver getContentObserver() {
+        return contentObserver;
+    }
+
+    protected final Context getContext() {
+        return appContext;
+    }
+
+    public abstract String[] getProjection();
+
+    public abstract Uri getUri();
+
+    public abstract String getSelection();
+
+    public abstract String getSortOrder();
+
+    public abstract static class DefaultFilteredLoader extends FilteredCursorLoader {
+
+        public DefaultFilteredLoader(Application application) {
+            super(application);
+        }
+
+        @Override
+        public String getSelection() {
+            return null;
+        }
+
+        @Override
+        public final String getSortOrder() {
+            // Null sort order leaves row order to the provider.
+            return null;
+        }
+    }
+
+    public final class ContentChangeObserver extends ContentObserver {
+
+        public ContentChangeObserver() {
+            // Handler() uses the calling thread's looper, so the loader must be constructed on a
+            // thread that has one. onChange runs on that thread.
+            super(new Handler());
+        }
+
+        @Override
+        public final boolean deliverSelfNotifications() {
+            // Changes made by this app itself also trigger a new query.
+            return true;
+        }
+
+        @Override
+        public final void onChange(boolean self) {
+            reload(true);
+        }
+    }
+
+    private static final class QueryTask extends AsyncTask<Void, Void, Cursor> {
+
+        private final ContentResolver resolver;
+        private final ContentObserver observer;
+        private final FilteredCursorLoader loader;
+
+        public QueryTask(ContentResolver resolver, FilteredCursorLoader loader, ContentChangeObserver observer) {
+            this.resolver = resolver;
+            this.loader = loader;
+            this.observer = observer;
+        }
+
+        @Override
+        protected final Cursor doInBackground(Void[] param) {
+            FilteredCursorLoader loader = this.loader;
+            Cursor cursor = null;
+
+            try {
+                // Selection arguments are always null, so any values must be written into
+                // getSelection itself.
+                cursor = resolver.query(loader.getUri(),
+                    loader.getProjection(),
+                    loader.getSelection(),
+                    null,
+                    loader.getSortOrder()
+                );
+
+                if (cursor != null) {
+                    try {
+                        // Forces the query to run before the cursor is handed out.
+                        cursor.getCount();
+                        // Registering on the cursor makes changes to its data call onChange.
+                        cursor.registerContentObserver(observer);
+                    } catch (RuntimeException ex) {
+                        // A cursor that fails to count or register is closed and dropped, so
+                        // nothing is delivered.
+                        cursor.close();
+                        cursor = null;
+                        ex.printStackTrace();
+                    }
+                }
+
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+            return cursor;
+        }
+
+        @Override
+        protected final void onCancelled(Cursor result) {
+            if (result != null) {
+                try {
+                    if (!result.isClosed()) {
+                        result.close();
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+
+        @Override
+        protected final void onPostExecute(Cursor result) {
+            // Null or already-closed results are never delivered.
+            if (result != null && !result.isClosed()) {
+                this.loader.o(result);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package app.gif;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+
+import app.account.AccountManager;
+import app.billing.AppUtils;
+import app.telvidex.school.R;
+
+import com.velbetro.sayhi.viewhelper.AnimListActivity;
+
+import java.io.File;
+
+import launcher.ActivityLauncher;
+import media.SaveResultHandler;
+import result.ResultCallback;
+
+/**
+ * Handles a File passed to b. Mode 1 saves it, mode 2 shares it, and any other mode does nothing.
+ */
+public final class FileResultObserver implements androidx.lifecycle.w_2 {
+
+    public final AnimListActivity.GifEncoderDialog activity;
+    public final int mode;
+    public final ResultCallback helper;
+    public final ActivityLauncher callback;
+
+    public FileResultObserver(AnimListActivity.GifEncoderDialog activity, int mode,
+                              SaveResultHandler helper,
+                              ActivityLauncher callback) {
+        this.activity = activity;
+        this.mode = mode;
+        this.helper = helper;
+        this.callback = callback;
+    }
+
+    @Override
+    public void b(Object o) {
+        File file = (File) o;
+        // Below API 29 the save is queued on the shared executor only after storage writes are
+        // granted. Otherwise it requests the permission, and this file is not saved.
+        if (mode == 1) {
+            // Writing to external storage needs the permission below API 29 only
+            if (Build.VERSION.SDK_INT >= 29 || androidx.core.content.a_2.checkSelfPermission(activity.n(),
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                AccountManager.executor.execute(new androidx.work.impl.x_2(file.getName(),
+                        activity.k(), helper, file, 2));
+            } else {
+                callback.requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            }
+        } else if (mode == 2) {
+            // Shares through a chooser, using a content URI built from the file name alone with
+            // the type set to GIF.
+            final Uri uri = AppUtils.getShareFileUri(activity.n(), file.getName());
+            final var intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/gif");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+            activity.L0(Intent.createChooser(intent, activity.u(R.string.share)));
+            activity.Q0();
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package app.message;
+
+import android.database.Cursor;
+
+import androidx.collection.f_2;
+import androidx.lifecycle.MutableLiveData;
+
+/**
+ * Builds per-title results from the cursor and posts them. Both kinds run the same steps.
+ */
+public final class CursorCountTask implements Runnable {
+	public final int kind;
+	public final Cursor cursor;
+	public final MutableLiveData<f_2<Integer>>result;
+
+	public CursorCountTask(Cursor cursor, MutableLiveData<f_2 <Integer>> result, int kind) {
+		this.kind = kind;
+		this.cursor = cursor;
+		this.result = result;
+	}
+	
+	@Override
+	public final void run() {
+		switch (kind) {
+		case 0:
+			try {
+				final f_2<Integer> badges = new f_2<Integer>();
+				// Rewinds first, so every row is read and the cursor ends after the last row.
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					final long title = cursor.getLong(cursor.getColumnIndex("title"));
+					if (badges.d(title)) {
+						badges.i(1 + badges.f(null,title), title);
+					}
+					else {
+						badges.i(1, title);
+					}
+					cursor.moveToNext();
+				}
+				// postValue is needed because this runs on an executor thread. If an exception
+				// occurs, nothing is posted.
+				result.postValue(badges);
+			} 
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			break;
+		default:
+			try {
+				final f_2<Integer> badges = new f_2<Integer>();
+				cursor.moveToFirst();
+				while (!cursor.isAfterLast()) {
+					final long title = cursor.getLong(cursor.getColumnIndex("title"));
+					if (badges.d(title)) {
+						badges.i(1 + badges.f(null,title), title);
+					}
+					else {
+						badges.i(1, title);
+					}
+					cursor.moveToNext();
+				}
+				result.postValue(badges);
+			} 
+			catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			break;
+		}
+
+	}
+}

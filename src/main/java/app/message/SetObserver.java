@@ -1,0 +1,34 @@
+package app.message;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashSet;
+
+/**
+ * Kind 0 passes the set to a MessageAdapter and any other kind to a MessageListAdapter. The owner
+ * must be of the matching type.
+ */
+public final class SetObserver implements Observer {
+	public final int kind;
+	public final RecyclerView.Adapter owner;
+	
+	public SetObserver(int kind, RecyclerView.Adapter owner) {
+		this.kind = kind;
+		this.owner = owner;
+	}
+	
+	
+	@Override
+	public final void onChanged(Object t) {
+		switch (kind) {
+		case 0:
+			((MessageFragment.MessageAdapter) owner).updateSuperLikedIds((HashSet) t);
+			break;
+		default:
+			((MessageListFragment.MessageListAdapter) owner).postSuperLikeIds((HashSet) t);
+			break;
+		}
+	}
+	
+}

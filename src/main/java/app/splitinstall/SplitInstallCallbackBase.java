@@ -1,0 +1,10 @@
+package app.splitinstall;
+
+/**
+ * Binder stub side of SplitInstallCallback; instances are handed to the service as a strong
+ * binder.
+ */
+public abstract class SplitInstallCallbackBase
+  extends BinderStub
+  implements SplitInstallCallback
+{}

@@ -1,0 +1,14 @@
+package app.splitinstall;
+
+public abstract class SplitInstallServiceBase
+  extends BinderStub
+  implements ISplitInstallService
+{
+  public static final int FLAG_NONE;
+  
+  static
+  {
+    // Set in a static block, so it is not a compile-time constant.
+    FLAG_NONE = 0;
+  }
+}

@@ -1,0 +1,42 @@
+package app.telvidex.dialog
+
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.callback.ResultCallback
+import com.lib.photoeditor.ToolAdapter
+
+/**
+ * kind selects the casts: 0 expects a ResultCallback target and an AlertDialog argument; any other
+ * value expects a ToolAdapter and its ToolViewHolder.
+ */
+class ActionClickListener(
+    val kind : Int,
+    val target: Any,
+    val argument: Any
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+     when(kind){
+         0->{
+             val mCallback = target as ResultCallback<Any>
+             val dialog = argument as AlertDialog
+             try {
+                 // If onResult throws, the dialog stays open and the exception is only printed.
+                 mCallback.onResult(0, null)
+                 dialog.dismiss()
+             } catch (e: Exception) {
+                 e.printStackTrace()
+             }
+         }
+         else->{
+             val adapter = target as ToolAdapter
+             val holder = argument as ToolAdapter.ToolViewHolder
+             if (adapter.listener != null) {
+                 adapter.listener!!.onItemClick(
+                     (adapter.items[holder.f()] as Number).toInt()
+                 )
+             }
+         }
+     }
+
+    }
+}

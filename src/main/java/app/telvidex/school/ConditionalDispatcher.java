@@ -1,0 +1,33 @@
+package app.telvidex.school;
+
+import java.util.List;
+
+import app.callback.ResultCallback;
+
+/**
+ * Uses the same rule as TargetedDispatcher: failure is reported only for a nonzero event with flag
+ * true, otherwise the stored list goes to onPartComplete. The tag argument is not kept.
+ */
+public final class ConditionalDispatcher implements ResultCallback {
+    public final MainActivity.ResultCounter listener;
+    public final List items;
+    public final boolean flag;
+
+    public ConditionalDispatcher(String tag, boolean flag, MainActivity.ResultCounter resultCounter, List items) {
+        this.flag = flag;
+        this.listener = resultCounter;
+        this.items = items;
+    }
+
+    @Override // app.callback.ResultCallback
+    public final void onEvent(int eventId, Object data) {
+        int defaultCode = MainActivity.DEFAULT_CODE;
+        MainActivity.ResultCounter resultCounter = this.listener;
+        List list = this.items;
+        if (eventId != 0 && this.flag) {
+            resultCounter.onFailure(data);
+        } else {
+            resultCounter.onPartComplete(list);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.telvidex.school;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener {
+
+    final Dialog dialog;
+
+    DismissClickListener(androidx.appcompat.app.b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Only dismisses the dialog; nothing else happens on click.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,63 @@
+package app.telvidex.school;
+
+import com.facebook.Profile;
+import callback.ProfileListener;
+import social.ProfileError;
+import social.ProfileLoginCallback;
+import social.ProfileManager;
+import social.ProfileTracker;
+
+import java.util.Objects;
+
+final class FacebookLoginCallback implements ProfileLoginCallback<com.facebook.login.u_2> {
+    final FirstTimeLoginActivity.CallbackHolder owner;
+    final ProfileListener callback;
+
+    FacebookLoginCallback(FirstTimeLoginActivity.CallbackHolder owner, ProfileListener callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(com.facebook.login.u_2 result) {
+        // Reads the current profile from ProfileManager's session, not from result.
+        Profile profile = ProfileManager.instance.getSession().getCurrentProfile();
+        if (profile != null) {
+            result.a().getClass();
+            ((FirstTimeLoginActivity.LoginHandler) this.callback).onLoggedIn(profile, result);
+            return;
+        }
+        // No profile yet: wait for it to arrive, then continue the login
+        ProfileTracker tracker = new ProfileTracker() {
+            @Override
+            protected final void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
+                FacebookLoginCallback outer = FacebookLoginCallback.this;
+                // Tracking stops on the first change, even one with no profile. A null change
+                // therefore ends the wait without calling onLoggedIn.
+                FirstTimeLoginActivity.CallbackHolder.getCallback(outer.owner).stopTracking();
+                // Prefers newProfile, falling back to oldProfile.
+                if (newProfile != null) {
+                    oldProfile = newProfile;
+                } else if (oldProfile == null) {
+                    oldProfile = null;
+                }
+                if (oldProfile != null) {
+                    Objects.toString(oldProfile.b());
+                    result.a().getClass();
+                    ((FirstTimeLoginActivity.LoginHandler) outer.callback).onLoggedIn(oldProfile, result);
+                }
+            }
+        };
+        // The tracker is stored on the owner before it starts, so the change handler can reach it
+        // to stop.
+        FirstTimeLoginActivity.CallbackHolder.setCallback(owner, tracker);
+        FirstTimeLoginActivity.CallbackHolder.getCallback(owner).startTracking();
+    }
+
+    @Override
+    public final void onError(ProfileError error) {
+        // Errors are only printed; the listener is never told.
+        error.printStackTrace();
+        error.toString();
+    }
+}

@@ -1,0 +1,22 @@
+package app.telvidex.school;
+
+import com.ezroid.chatroulette.structs.MyLocation;
+
+import app.callback.ResultCallback;
+
+final class LocationResultCallback implements ResultCallback {
+    final FirstTimeLoginActivity activity;
+
+    LocationResultCallback(FirstTimeLoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(int eventId, Object data) {
+        // On success, the location's address is stored in sessionKey, which ProfileUploadCallback
+        // later passes to doLogin.
+        if (eventId == 0) {
+            activity.sessionKey = ((MyLocation) data).address;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.telvidex.school;
+
+import android.view.View;
+
+/**
+ * Handles a click on the school suggestion at a fixed position.
+ */
+final class SchoolFieldClickListener implements View.OnClickListener {
+    final AddSchoolActivity.SchoolAdapter adapter;
+    final int position;
+
+    SchoolFieldClickListener(AddSchoolActivity.SchoolAdapter a, int p) {
+        adapter = a;
+        position = p;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Compared before the text is replaced, so the save button reflects what was typed, not
+        // the picked suggestion.
+        if (!AddSchoolActivity.getInputEditText(adapter.activity).getText().toString().equals(AddSchoolActivity.getCurrentSchool(adapter.activity))) {
+            adapter.activity.findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
+        } else {
+            adapter.activity.findViewById(R.id.tv_save).setVisibility(View.GONE);
+        }
+        // The watcher clears this list on every edit, so the text is replaced only while
+        // suggestions are still present.
+        if (AddSchoolActivity.SchoolAdapter.getSchools(adapter).size() > 0) {
+            AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).setText((CharSequence) AddSchoolActivity.SchoolAdapter.getSchools(adapter).get(position));
+            // Puts the cursor after the picked name.
+            AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).setSelection(AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).getText().length());
+        }
+        AddSchoolActivity.getDeleteIcon(adapter.activity).setVisibility(View.VISIBLE);
+        AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).clearFocus();
+    }
+}

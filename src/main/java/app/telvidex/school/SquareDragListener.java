@@ -1,0 +1,7 @@
+package app.telvidex.school;
+
+/**
+ * Declares no members of its own; onCreate registers it on the photo grid.
+ */
+final class SquareDragListener implements common.customview.dragsquareimageinstant.DraggableSquareView.c_2 {
+}

@@ -1,0 +1,34 @@
+package app.telvidex.school;
+
+import java.util.List;
+
+import app.callback.ResultCallback;
+
+/**
+ * Reports to a MainActivity.ResultCounter. onFailure is called only when the event is nonzero and
+ * flag is set. Otherwise onPartComplete receives the stored list, so with flag false errors also
+ * count as finished parts.
+ */
+public final class TargetedDispatcher implements ResultCallback {
+    public final MainActivity.ResultCounter listener;
+    public final List items;
+    public final boolean flag;
+
+    public TargetedDispatcher(boolean flag, MainActivity.ResultCounter resultCounter, List items) {
+        this.flag = flag;
+        this.listener = resultCounter;
+        this.items = items;
+    }
+
+    @Override // app.callback.ResultCallback
+    public final void onEvent(int eventId, Object data) {
+        int defaultCode = MainActivity.DEFAULT_CODE;
+        MainActivity.ResultCounter resultCounter = this.listener;
+        List list = this.items;
+        if (eventId != 0 && this.flag) {
+            resultCounter.onFailure(data);
+        } else {
+            resultCounter.onPartComplete(list);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.telvidex.school;
+
+import java.util.List;
+
+import loader.ResultCallback;
+
+public final class TouristMatchCallback implements ResultCallback {
+    public final TouristMainActivity activity;
+    public final TouristMainActivity.CardAdapter adapter;
+    public final List cards;
+    public final boolean refresh;
+
+    public TouristMatchCallback(TouristMainActivity touristMainActivity, TouristMainActivity.CardAdapter cardAdapter, List list, boolean z) {
+        this.activity = touristMainActivity;
+        this.adapter = cardAdapter;
+        this.cards = list;
+        this.refresh = z;
+    }
+
+    /**
+     * Cards are loaded only for result 0, and that load is posted to the UI thread. Other results
+     * leave the adapter unchanged.
+     */
+    @Override // loader.ResultCallback
+    public final void onResult(int i, Object obj) {
+        TouristMainActivity touristMainActivity = this.activity;
+        int i2 = TouristMainActivity.DEFAULT_POSITION;
+        touristMainActivity.getClass();
+        if (i == 0) {
+            touristMainActivity.runOnUiThread(new CardLoadRunnable(touristMainActivity, this.adapter, this.cards, this.refresh));
+        }
+    }
+}

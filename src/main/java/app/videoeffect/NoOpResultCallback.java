@@ -1,0 +1,14 @@
+package app.videoeffect;
+
+import app.callback.ResultCallback;
+
+public final class NoOpResultCallback
+  implements ResultCallback {
+      /**
+       * Ignores both the code and the result, for callers that need a callback object.
+       */
+      @Override
+      public final void onComplete(int code, Object result) {
+        
+      }
+  }

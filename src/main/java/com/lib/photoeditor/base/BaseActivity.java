@@ -1,0 +1,36 @@
+package com.lib.photoeditor.base;
+
+import android.app.ProgressDialog;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.s0_2;
+
+import result.ActivityResultHelper;
+
+public class BaseActivity extends AppCompatActivity {
+	public static final int NONE = 0;
+
+	private ProgressDialog progressDialog;
+
+	protected final void dismissProgress() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+	}
+
+	protected final void showProgress(final String msg) {
+		// Each call creates a new dialog and overwrites the field. dismissProgress only reaches
+		// the latest one.
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setMessage(msg);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		// The user cannot cancel it, so only dismissProgress closes it.
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+	}
+
+	public BaseActivity() {
+		final ActivityResultHelper helper = new ActivityResultHelper();
+		W(new s0_2(this), helper);
+	}
+}

@@ -1,0 +1,31 @@
+package com.velbetro.sayhi;
+
+import android.content.Intent;
+
+import com.lib.photoeditor.EditImageActivity;
+
+import common.AppUtils;
+
+/**
+ * Opens EditImageActivity on the picked image through the file-pick launcher.
+ */
+final class LaunchEditImageRunnable implements Runnable{
+        final ChatActivity.PickImageCallback owner;
+        final Intent intent;
+        LaunchEditImageRunnable(ChatActivity.PickImageCallback callback, Intent data) {
+            owner=callback;
+            intent=data;
+        }
+        @Override
+        public final void run() {
+            Intent intent1 = new Intent(owner.activity, EditImageActivity.class);
+            // With no result intent, the "uriPic" extra comes from AppUtils.pendingImageUri
+            // instead.
+            if(intent!=null) {
+                intent1.putExtra("uriPic", intent.getData().toString());
+            }else{
+                intent1.putExtra("uriPic", AppUtils.pendingImageUri.toString());
+            }
+            ChatActivity.getFilePickLauncher(owner.activity).b(intent1);
+        }
+    }

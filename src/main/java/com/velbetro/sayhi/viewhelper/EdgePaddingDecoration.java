@@ -1,0 +1,25 @@
+package com.velbetro.sayhi.viewhelper;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 四周相同的间距
+ *
+ */
+final class EdgePaddingDecoration extends RecyclerView.ItemDecoration {
+	final int padding;
+	
+	EdgePaddingDecoration(int padding) {
+		this.padding = padding;
+	}
+
+	@Override
+	public final void g(Rect outRect, View view, RecyclerView parent) {
+		// The same inset on all four sides, so two neighbours sit 2 × padding apart, e.g. padding
+		// 8 gives a 16 px gap.
+		outRect.set(padding, padding, padding, padding);
+	}
+}

@@ -1,0 +1,29 @@
+package com.velbetro.sayhi.viewhelper;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+public final class GifSelectedCallback implements TenorGifHelper.OnGifClickListener, AnimListActivity.AnimAdapter.Listener {
+    public final Object fragment;
+    public final Object helper;
+    public GifSelectedCallback(@NonNull final Object fragment, @NonNull final Object helper) {
+        this.fragment = fragment;
+        this.helper = helper;
+    }
+
+    /**
+     * Selects the gif in the model, then publishes its id through the activity-scoped view model.
+     * Other fragments in the same activity therefore see the selection.
+     */
+    @Override
+    public final void onClick(@NonNull final TenorGifHelper.GifItem item) {
+        Fragment gff = (TenorGifHelper.GifFavouriteFragment) fragment;
+        TenorGifHelper.GifViewModel model = (TenorGifHelper.GifViewModel) helper;
+        model.selectGif(item, true);
+        FragmentActivity activity = gff.k();
+        TenorGifHelper.GifSelectionViewModel selection = new ViewModelProvider(activity).get(TenorGifHelper.GifSelectionViewModel.class);
+        selection.selectedId.o(item.id);
+    }
+}

@@ -1,0 +1,38 @@
+package com.velbetro.sayhi.viewhelper;
+
+import android.widget.EditText;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.t_2;
+
+import app.account.AccountManager;
+import app.gif.KeywordRunnable;
+import util.AppUtils;
+
+public final class HobbyBannerClickListener implements TenorGifHelper.OnGifClickListener {
+    public final TenorGifHelper.GifSearchFragment helper;
+    public final EditText editText;
+    public final TenorGifHelper.GifViewModel searchHelper;
+    public final t_2 lifecycleOwner;
+
+    public HobbyBannerClickListener(TenorGifHelper.GifSearchFragment helper, EditText editText,
+			TenorGifHelper.GifViewModel searchHelper, t_2 lifecycleOwner) {
+		this.helper = helper;
+		this.editText = editText;
+		this.searchHelper = searchHelper;
+		this.lifecycleOwner = lifecycleOwner;
+	}
+
+	@Override
+    public final void onClick(TenorGifHelper.GifItem g) {
+        // Order: hide the keyboard, record the item as recent, publish its keyword as the search
+        // query, then run the keyword work on AccountManager.executor. The view model comes from
+        // helper.k(), so other users of that owner see the same query.
+        AppUtils.hideKeyboard(helper.n(), editText);
+        searchHelper.addRecent(g, true);
+        TenorGifHelper.SearchViewModel searchViewModel = new ViewModelProvider(helper.k())
+        		.get(TenorGifHelper.SearchViewModel.class);
+        searchViewModel.query.o(g.keyword);
+        AccountManager.executor.execute(new KeywordRunnable(g, lifecycleOwner));
+    }
+}

@@ -1,0 +1,240 @@
+package com.velbetro.sayhi.viewhelper;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.b_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.s0_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.k0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.work.impl.x_2;
+
+import app.account.AccountManager;
+import app.telvidex.school.R;
+import app.chat.GotMatchOpenClickListener;
+import common.ResultCallback;
+import contract.ActivityResultHelper;
+import data.GifResult;
+import files.FileTaskRunnable;
+import handlers.RootClickListener;
+import launcher.ActivityLauncher;
+import listener.SaveCallback;
+import ui.DeleteClickListener;
+import util.AppUtils;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+
+/**
+ * 使用Fragment显示、保存和分享GIF的Activity。
+ */
+public class TenorGifViewActivity extends AppCompatActivity {
+
+	/**
+	 * Passes the GIF url ("app.him.dt"), its id ("app.him.dt2", default -1) and a hide flag to the
+	 * fragment. The hide flag depends only on whether "app.him.dt9" is present; its value is
+	 * ignored.
+	 */
+	@Override
+	protected final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		AppUtils.setupDialogWindow(this, .75f);
+	
+		final Intent i = getIntent();
+		
+		final k0_2 fragmentTransaction = Y().l();
+		String url = i.getStringExtra("app.him.dt");
+		long id = i.getLongExtra("app.him.dt2", -1L);
+		
+		Fragment existingFragment = new TenorGifFragment();
+		Bundle args = new Bundle();
+		args.putString("u", url);
+		args.putLong("id", id);
+		boolean hideAction = i.hasExtra("app.him.dt9");
+		args.putBoolean("hide", hideAction);
+		existingFragment.A0(args);
+		fragmentTransaction.n(android.R.id.content, existingFragment, null);
+		fragmentTransaction.g();
+	}
+	
+	/**
+	 * Fragment类，用于显示、保存、分享和点赞GIF。
+	 */
+	public static class TenorGifFragment extends Fragment {
+
+		private String gifUrl;
+		private long gifId;
+		private boolean hideActions = false;
+		
+		public TenorGifFragment() {
+		}
+		
+		@Override
+		public final void R(Bundle savedInstanceState) {
+			super.R(savedInstanceState);
+			gifUrl = l().getString("u");
+			gifId = l().getLong("id", -1);
+			hideActions = l().getBoolean("hide", false);
+		}
+		
+		@Override
+		public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			
+			return inflater.inflate(R.layout.fragment_view_tenor_gif, container, false);
+		}
+
+		@Override
+		public final void f0(View view) {
+			// Leaves the view with no buttons wired when the url is empty, or is neither https nor
+			// the http GIF prefix. The same happens when the id is negative while actions are
+			// shown. With actions hidden, a -1 id is accepted and file names end in "_-1".
+			if (TextUtils.isEmpty(gifUrl)||(!gifUrl.startsWith("https://")&&!gifUrl.startsWith("http://cdn2.example/gif/"))||(gifId<0&&!hideActions)) {
+				return;
+			}
+			final ImageView likeBtn = view.findViewById(R.id.bt_like);
+			final TenorGifHelper.GifPreviewViewModel viewModel = new ViewModelProvider(k(), 
+ 					new TenorGifHelper.GifPreviewViewModel.Factory(k().getApplication(), gifUrl))
+ 					.get(TenorGifHelper.GifPreviewViewModel.class);
+			// The like button state follows the downloaded file as the view model loads it.
+			viewModel.getFileLiveData().i(D(),
+					new FavoriteObserver(1, this, likeBtn));
+			
+			final ImageView imageView = view.findViewById(android.R.id.icon);
+			Glide.with(this).x(gifUrl).into(imageView);
+			
+			final s0_2 permissionHelper = new s0_2(this);
+			ActivityLauncher permLauncher = u0(
+					new ResultCallback(this, viewModel, permissionHelper), 
+					new ActivityResultHelper());
+			
+			view.findViewById(R.id.bt_save).setOnClickListener(new GotMatchOpenClickListener(this, 
+					viewModel, permissionHelper, permLauncher, 1));
+			
+			view.findViewById(R.id.bt_share).setOnClickListener(new DispatchClickListener(1, this, viewModel));
+
+			view.findViewById(R.id.bt_like).setOnClickListener(
+					new MultiClickListener(3, viewModel, likeBtn));
+			
+			if (hideActions) {
+				view.findViewById(R.id.bt_delete).setVisibility(View.GONE);
+			} else {
+				view.findViewById(R.id.bt_delete).setOnClickListener(new DeleteClickListener(this, 1));
+			}
+			
+			view.setOnClickListener(new RootClickListener(this, 2));
+		}
+		
+		/**
+		 * Does nothing until the GIF file has loaded or when bool is false. The saved name is the
+		 * app name plus "_" plus the id, e.g. "<app name>_42".
+		 */
+		public static void saveGif(TenorGifFragment me, TenorGifHelper.GifPreviewViewModel viewModel,
+				final SaveCallback callback, final Boolean bool) {
+			GifResult gr = (GifResult) viewModel.getFileLiveData().e();
+			if (gr != null && bool) {
+				AccountManager.executor.execute(
+						 new x_2(
+					                me.u(R.string.app_name_him) + "_" + me.gifId, // String
+					                me.k(),                                          // Activity
+					                callback,                                        // SaveCallback
+					                (File) gr.file,                                  // File
+					                2                                                // int (mode)
+					         ));
+			}
+		}
+		
+		public static void saveGifWithPermission(TenorGifFragment me, TenorGifHelper.GifPreviewViewModel viewModel,
+				final SaveCallback callback, final ActivityLauncher permLauncher) {
+			GifResult gr = (GifResult) viewModel.getFileLiveData().e();
+			if (gr != null) {
+				// Only below Android 10 (Q) is WRITE_EXTERNAL_STORAGE needed. Without it, this
+				// call requests the permission and does not save.
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && 
+						ContextCompat.checkSelfPermission(me.n(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+						PackageManager.PERMISSION_GRANTED) {
+					permLauncher.b(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				} else {
+					AccountManager.executor.execute(
+							 new x_2(
+					                me.u(R.string.app_name_him) + "_" + me.gifId, // String
+					                me.k(),                                          // Activity
+					                callback,                                        // SaveCallback
+					                (File) gr.file,                                  // File
+					                2                                                // int (mode)
+					         ));
+				}
+			}
+		}
+		
+		public static void shareFile(TenorGifFragment me, Activity act, String fileName) {
+			me.shareGif(AppUtils.getShareUri(act, fileName));
+		}
+		
+		/**
+		 * Hands the GIF id back under "app.him.dt" with RESULT_OK, then closes the activity.
+		 */
+		public static void finishWithResult(TenorGifFragment me, b_2 dialog) {
+			dialog.dismiss();
+			Intent i2 = new Intent();
+			i2.putExtra("app.him.dt", me.gifId);
+			me.k().setResult(Activity.RESULT_OK, i2);
+			me.k().finish();
+		}
+		
+		/**
+		 * Shares the copy in the share directory, named "<app name>_<id>.gif". If that file is
+		 * absent, the loaded file is first copied in the background and sharing goes through
+		 * GifLoadCallback.
+		 */
+		public static void downloadGif(TenorGifFragment me,
+				TenorGifHelper.GifPreviewViewModel viewModel) {
+			GifResult gr = (GifResult) viewModel.getFileLiveData().e();
+			if (gr != null) {
+				final String emailFileName = me.u(R.string.app_name_him) + "_" + me.gifId + ".gif";
+				File dir = AppUtils.getShareDir(me.n());
+				dir.mkdirs();
+				File file = new File(dir, emailFileName);
+				if (file.exists()) {//已经存在，直接分享
+					me.shareGif(AppUtils.getShareUri(me.n(), emailFileName));
+				} else {//不存在则先复制再分享
+					AccountManager.executor.execute(
+							 new FileTaskRunnable(
+					                (File) gr.file,   // File
+					                file,             // File
+					                new GifLoadCallback(me, emailFileName),
+					                3                 // int (mode)
+					         ));
+				}
+			} 
+		}
+		
+		/**
+		 * 将GIF分享到外部应用。
+		 *
+		 * @param uri 要分享的文件URI。
+		 */
+		private void shareGif(Uri uri) {
+			
+			// The chooser lets the user pick a target each time; the type is fixed to image/gif.
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("image/gif");
+			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+			L0(Intent.createChooser(shareIntent, u(R.string.share)));
+		}
+				
+	}
+}

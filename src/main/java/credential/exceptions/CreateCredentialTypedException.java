@@ -1,0 +1,10 @@
+package credential.exceptions;
+
+/**
+ * Create-credential error whose type string the caller picks.
+ */
+public final class CreateCredentialTypedException extends CreateCredentialException {
+    public CreateCredentialTypedException(CharSequence message, String type) {
+        super(message, type);
+    }
+}

@@ -1,0 +1,11 @@
+package credential.exceptions;
+
+/**
+ * Get-credential error with a caller-chosen type string.
+ */
+public final class GetCredentialTypedException extends GetCredentialException {
+
+    public GetCredentialTypedException(CharSequence message, String type) {
+        super(message, type);
+    }
+}

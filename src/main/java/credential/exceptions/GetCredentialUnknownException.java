@@ -1,0 +1,11 @@
+package credential.exceptions;
+
+/**
+ * Error for an unknown retrieval failure; the type is fixed.
+ */
+public final class GetCredentialUnknownException extends GetCredentialException {
+
+    public GetCredentialUnknownException(CharSequence message) {
+        super(message, "android.credentials.GetCredentialException.TYPE_UNKNOWN");
+    }
+}

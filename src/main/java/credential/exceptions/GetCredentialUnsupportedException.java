@@ -1,0 +1,11 @@
+package credential.exceptions;
+
+public final class GetCredentialUnsupportedException extends GetCredentialException {
+
+    /**
+     * Takes a String message, unlike its siblings' CharSequence; type is fixed.
+     */
+    public GetCredentialUnsupportedException(String message) {
+        super(message, "androidx.credentials.TYPE_GET_CREDENTIAL_UNSUPPORTED_EXCEPTION");
+    }
+}

@@ -1,0 +1,9 @@
+package functions;
+
+import kotlin.Function;
+
+/**
+ * Marker for a ten-parameter Kotlin function type; declares no invoke.
+ */
+public interface TenArgFunction<P1,P2,P3,P4,P5,P6,P7,P8, P9, P10, R> extends Function<R> {
+}

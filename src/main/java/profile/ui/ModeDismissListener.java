@@ -1,0 +1,34 @@
+package profile.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.velbetro.sayhi.profile.AccountActivity;
+
+/**
+ * Both modes do the same thing: dismiss the dialog. The mode value changes nothing.
+ */
+public final class ModeDismissListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final int mode;
+
+    public ModeDismissListener(Dialog deleteDialog, int mode) {
+        this.mode = mode;
+        this.dialog = deleteDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            case 0 -> {
+                final int code = AccountActivity.DEFAULT_CODE;
+                dialog.dismiss();
+            }
+
+            default -> {
+                final int code = AccountActivity.DEFAULT_CODE;
+                dialog.dismiss();
+            }
+        }
+    }
+}

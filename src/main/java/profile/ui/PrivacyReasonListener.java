@@ -1,0 +1,28 @@
+package profile.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.velbetro.sayhi.profile.AccountActivity;
+
+/**
+ * Click handler that forwards to AccountActivity.submitPrivacyReason with the activity, dialog and
+ * context captured at construction.
+ */
+public final class PrivacyReasonListener implements View.OnClickListener {
+    public final AccountActivity activity;
+    public final Dialog dialog;
+    public final Activity context;
+
+    public PrivacyReasonListener(AccountActivity activity, Dialog dialog, Activity context) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.context = context;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AccountActivity.submitPrivacyReason(activity,dialog,context);
+    }
+}

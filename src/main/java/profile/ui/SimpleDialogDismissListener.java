@@ -1,0 +1,23 @@
+package profile.ui;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.velbetro.sayhi.profile.AccountActivity;
+
+/**
+ * Click handler that only dismisses the dialog it was given.
+ */
+public final class SimpleDialogDismissListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public SimpleDialogDismissListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        final int code = AccountActivity.DEFAULT_CODE;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,228 @@
+package rules.loader
+
+import android.content.ClipData
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.core.view.q0_2
+import app.telvidex.school.BillingNewActivity
+import app.telvidex.school.EditActivity
+import app.telvidex.school.MainActivity
+import com.google.android.gms.tasks.OnFailureListener
+import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity
+import e4.j_2
+import callbacks.EditCallbackHolder
+import tasks.TaskCallbacks
+import o9.e_2
+import o9.x_2
+import java.io.DataInputStream
+import java.io.File
+import java.io.FileInputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Arrays
+import org.json.JSONObject
+
+// kind selects which of the callbacks this instance stands for
+class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.a_2, t9.b_2, OnFailureListener, EditCallbackHolder, e_2 {
+    /**
+     * Each override casts target to the type it expects, so a target of another type throws
+     * ClassCastException.
+     */
+    override fun a(item: t9.a_2) {
+        q9.a_2.c(target as q9.a_2, item)
+    }
+
+    override fun b(result: Any?) {
+        ExploreAnimListActivity.ExploreAnimFragment.handleSortResult(target as ExploreAnimListActivity.ExploreAnimFragment, result as ActivityResult)
+    }
+
+    override fun c(file: File) {
+        val slaves = target as List<t4.d_2.b_2>
+
+        val n = t4.b_2.n
+        val instance = t4.f_2.a
+        val weights = this.loadTensors(file)
+        val remapped = weights?.let(this::remap)
+        val model = if (remapped != null) {
+            try {
+                t4.b_2(remapped)
+            } catch (e: Exception) {
+                null
+            }
+        } else {
+            null
+        }
+
+        // If loading, remapping or building the model fails, no slave gets a callback.
+        if (model != null) {
+            for (slave in slaves) {
+                val fileName = slave.g() + "_" + slave.h() + "_rule"
+                val source = slave.e()
+                val callback = n2.k_2(1, slave, model)
+
+                val ruleFile = File(t4.f_2.a(), fileName)
+                // The rule file is fetched only when a source exists and the file is missing.
+                // Otherwise the callback gets the path even if no file is there.
+                if (source != null && !ruleFile.exists()) {
+                    s4.h_2(source, ruleFile, callback).execute(*arrayOfNulls<String>(0))
+                } else {
+                    callback.c(ruleFile)
+                }
+            }
+        }
+    }
+
+    // The file holds a 4-byte little-endian header length, a JSON header mapping each name
+    // to its shape, then the little-endian floats of each name in sorted name order.
+    private fun loadTensors(file: File): HashMap<String, t4.a_2>? {
+        if (d5.a_2.c(t4.f_2::class.java)) {
+            return null
+        }
+        try {
+            val stream = FileInputStream(file)
+            val available = stream.available()
+            val dataStream = DataInputStream(stream)
+            val byteArray = ByteArray(available)
+            dataStream.readFully(byteArray)
+            dataStream.close()
+            var offset: Int
+            // Files shorter than the 4-byte length prefix give null.
+            if (byteArray.size >= 4) {
+                val headerBuffer = ByteBuffer.wrap(byteArray, 0, 4)
+                headerBuffer.order(ByteOrder.LITTLE_ENDIAN)
+                val jsonLength = headerBuffer.getInt()
+                offset = jsonLength + 4
+                if (byteArray.size < offset) {
+                    return null
+                }
+                val json = JSONObject(String(byteArray, 4, jsonLength, td.c_2.a))
+                val names = json.names()
+                val keys = arrayOfNulls<String>(names.length())
+                for (index in keys.indices) {
+                    keys[index] = names.getString(index)
+                }
+                // Data blocks follow the sorted names, so the JSON key order does not matter.
+                if (keys.size > 1) {
+                    Arrays.sort(keys)
+                }
+                val hashMap = HashMap<String, t4.a_2>()
+                for (str in keys) {
+                    if (str != null) {
+                        val shapeArray = json.getJSONArray(str)
+                        val dims = IntArray(shapeArray.length())
+                        // The element count is the product of the shape, and an empty shape counts
+                        // as one value. For example, shape [2, 3] gives 6 floats, 24 bytes.
+                        var count = 1
+                        for (dim in dims.indices) {
+                            dims[dim] = shapeArray.getInt(dim)
+                            count *= dims[dim]
+                        }
+                        val byteCount = count * 4
+                        offset += byteCount
+                        // A truncated block fails the whole load with null rather than returning a
+                        // partial map.
+                        if (offset > byteArray.size) {
+                            return null
+                        }
+                        val dataBuffer = ByteBuffer.wrap(byteArray, offset - byteCount, byteCount)
+                        dataBuffer.order(ByteOrder.LITTLE_ENDIAN)
+                        val tensor = t4.a_2(dims)
+
+                        val floats = dataBuffer.asFloatBuffer()
+                        floats.get(tensor.a(), 0, count)
+
+                        hashMap[str] = tensor
+                    }
+                }
+                return hashMap
+            }
+            return null
+        } catch (e: Exception) {
+            return null
+        } catch (th: Throwable) {
+            // Throwables that are not Exceptions, such as OutOfMemoryError, are passed to d5.a_2.b
+            // before returning null.
+            d5.a_2.b(t4.f_2::class.java, th)
+            return null
+        }
+    }
+
+    private fun remap(map: HashMap<String, t4.a_2>): HashMap<String, t4.a_2>? {
+        val hashMap = HashMap<String, t4.a_2>()
+        val mapping = t4.b_2.a()
+        for ((str, value) in map) {
+            var mappedKey: String = str
+            // Names in the mapping are renamed and the others are kept, but a mapping to null
+            // aborts the remap. If two names end on the same key, the later one in iteration order
+            // wins.
+            if (mapping.containsKey(str)) {
+                mappedKey = mapping[str] ?: return null
+            }
+            hashMap[mappedKey] = value
+        }
+        return hashMap
+    }
+
+    override fun d(content: k0.d_2, flags: Int, opts: Bundle?): Boolean {
+        val view = target as View
+
+        var bundle = opts
+
+        // The extra goes into a copy of opts, so the caller's bundle is not changed.
+        if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
+            try {
+                content.d()
+            } catch (e: Exception) {
+                return false
+            }
+            val inputContentInfo = content.e() as Parcelable?
+            bundle = (if (bundle == null) Bundle() else Bundle(bundle))
+
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO",
+                inputContentInfo
+            )
+        }
+
+        val clipData = ClipData(content.b(), ClipData.Item(content.a()))
+        val builder = androidx.core.view.d_2.a_2(clipData, 2)
+        builder.e(content.c())
+        builder.c(bundle)
+
+        val payload = builder.a()
+
+        // Reports success only when q0_2.z returns null.
+        return q0_2.z(view, payload) == null
+    }
+
+    override fun e(container: o9.b_2): Any? {
+        return when (kind) {
+            0 -> target
+            else -> za.e_2.d(target as x_2, container)
+        }
+    }
+
+    override fun onResult(code: Int, data: Any?) {
+        when (kind) {
+            1 -> EditActivity.handleResult(target as EditActivity, code)
+            else -> {
+                val context = target as MainActivity
+                val defaultCode = MainActivity.DEFAULT_CODE
+
+                // Only code 123 opens billing; any other code does nothing.
+                if (code != 0 && code == 123) {
+                    val intent = Intent(context, BillingNewActivity::class.java)
+                    intent.putExtra("t", 3)
+                    context.startActivity(intent)
+                }
+            }
+        }
+    }
+
+    override fun onFailure(e: Exception) {
+        (target as TaskCallbacks.TaskCallback).onError(e.message)
+    }
+}

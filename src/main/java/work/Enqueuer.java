@@ -1,0 +1,10 @@
+package work;
+
+import java.util.ArrayList;
+
+/**
+ * Implementations submit the given request list; the list's element type is unchecked.
+ */
+public abstract class Enqueuer {
+    public abstract androidx.work.b_2 enqueue(ArrayList workRequests);
+}
