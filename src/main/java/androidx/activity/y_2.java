@@ -2,7 +2,7 @@ package androidx.activity;
 
 import android.net.Uri;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 import com.google.android.gms.internal.clearcut.zzbn;
 import com.google.android.gms.internal.instantapps.zzcd;
 import com.google.android.gms.internal.vision.zzii;

@@ -131,7 +131,7 @@ public final class AccountManager {
 
         enqueueCallback(new DelayedTask("ut") {
             @Override
-            public final void runTask() {
+            public final void execute() {
                 executor.execute(new CheckAndSaveTask(ctx, city));
             }
         });
@@ -301,7 +301,7 @@ public final class AccountManager {
                     try {
                         // A location that fails to parse leaves lastLocation null rather than
                         // keeping the previous one.
-                        lastLocation = MyLocation.fromJson(req.response);
+                        lastLocation = MyLocation.parse(req.response);
                     } catch (final Exception e) {
                         e.printStackTrace();
                         lastLocation = null;
@@ -972,9 +972,9 @@ public final class AccountManager {
         if (status == 0) {
             try {
                 final MyLocation location = (MyLocation) data;
-                final String cityCode = location.regionCode;
+                final String cityCode = location.countryCode;
 
-                // An empty region code or "UN" is ignored.
+                // An empty country code or "UN" is ignored.
                 if (cityCode != null && cityCode.length() != 0 && !cityCode.equals("UN")) {
                     // With a session the code is sent only if it differs from selfId. Without one
                     // it is kept in city for the next login.
@@ -1110,7 +1110,7 @@ public final class AccountManager {
             } else {
                 enqueueCallback(new DelayedTask(timestamp) {
                     @Override
-                    public final void runTask() {
+                    public final void execute() {
                         // Inside this anonymous class, this is the DelayedTask, not the
                         // AccountManager.
                         executor.execute(new BadgeObserver(this, cloudPath, timestamp, self));

@@ -14,7 +14,7 @@ import app.match.ApiBase;
 import app.match.DirectLoginRequest;
 import app.match.UpdateProfileRequest;
 import app.profile.ProfileUpdateCallback;
-import app.tasks.DelayedTask;
+import app.task.DelayedTask;
 import app.work.RefreshFriendsTask;
 
 import com.ezroid.chatroulette.structs.MyLocation;
@@ -292,7 +292,7 @@ public final class AccountManager2 {
                     accountState = loginRequest.response.optInt("as", 0);
                     MyLocation location;
                     try {
-                        location = MyLocation.fromJson(loginRequest.response);
+                        location = MyLocation.parse(loginRequest.response);
                     } catch (Exception e) {
                         e.printStackTrace();
                         location = null;

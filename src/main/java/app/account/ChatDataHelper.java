@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import app.telvidex.school.R;
 import app.telvidex.school.TrackingInstant;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 
 import com.velbetro.sayhi.ChatActivity;
 import com.velbetro.sayhi.SwipeActionBarActivity;

@@ -4,7 +4,7 @@ import com.velbetro.sayhi.ChatActivity;
 
 import app.matchapi.UnlinkRequest;
 import app.message.MultiCallback;
-import app.task.ResultCallback;
+import callback.ResultCallback;
 import app.work.ChatUiUpdate;
 
 /**

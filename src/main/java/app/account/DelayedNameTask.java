@@ -28,7 +28,7 @@ final class DelayedNameTask extends DelayedTask {
     }
 
     @Override
-    public final void runTask() {
+    public final void execute() {
         // With no text the request is sent immediately. Otherwise it waits for the translation
         // handled by NameCallback.
         if (text == null || text.length() == 0) {

@@ -47,7 +47,7 @@ import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;
 import session.SessionState;
 import app.telvidex.support.CommonUtils;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 public final class NotificationHelper {
 

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.tasks.DelayedTask;
+import app.task.DelayedTask;
 
 /**
  * Queued by relogin. It reports 0 with null data once the pending list is flushed.
@@ -14,7 +14,7 @@ final class NotifyCallbackTask extends DelayedTask {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         try {
             callback.onResult(0, null);
         } catch (Exception e) {

@@ -14,7 +14,7 @@ final class ReconnectTask extends DelayedTask {
     }
 
     @Override
-    public final void runTask() {
+    public final void execute() {
         try {
             callback.onResult(0, null);
         } catch (Exception e) {

@@ -1,10 +1,10 @@
 package app.billing;
 
-import com.android.billingclient.api.m_2;
-import common.ResultCallback;
+import com.android.billingclient.api.Purchase;
+import callback.ResultCallback;
 
 /**
- * Forwards a billing result code to PurchaseManager.handlePurchaseResult with the flags, client
+ * Forwards a billing result code to PurchaseManager.onAcknowledgeResult with the flags, client
  * and tag captured at construction. The result object is ignored.
  */
 public final class AcceptCallback
@@ -12,13 +12,13 @@ implements ResultCallback {
 
     public final PurchaseManager manager;
     public final boolean flag;
-    public final m_2 client;
+    public final Purchase client;
     public final boolean flagE;
     public final boolean flagF;
     public final boolean flagG;
     public final String tag;
 
-    public AcceptCallback(PurchaseManager manager, boolean flag, m_2 client, boolean flagE, boolean flagF, boolean flagG, String tag) {
+    public AcceptCallback(PurchaseManager manager, boolean flag, Purchase client, boolean flagE, boolean flagF, boolean flagG, String tag) {
         this.manager = manager;
         this.flag = flag;
         this.client = client;
@@ -29,9 +29,9 @@ implements ResultCallback {
     }
 
     @Override
-    public final void accept(int code, Object result) {
+    public final void onResult(int code, Object result) {
         boolean flagE = this.flagE;
         boolean flagF = this.flagF;
-        PurchaseManager.handlePurchaseResult(manager, flag, client, flagE, flagF, flagG, tag, code);
+        PurchaseManager.onAcknowledgeResult(manager, flag, client, flagE, flagF, flagG, tag, code);
     }
 }

@@ -2,7 +2,7 @@ package app.billing;
 
 import app.chat.ListenerDispatcher;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Runnable wrapper that asks GreetingCache for hellos and delivers them to the given dispatcher.

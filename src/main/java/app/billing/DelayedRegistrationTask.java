@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.account.ApiClient;
 
-import common.DelayedTask;
+import app.task.DelayedTask;
 
 /**
  * Deferred user fetch. When executed, asks ApiClient for the user whose id is held in message, and

@@ -32,7 +32,7 @@ public final class GreetingCache {
 			TagListMessage tlm = TagListMessage.parseFrom(HttpDownloader.fetchBytes("https://greetings.example/hellostr?lan="
 					+ AppUtils.getLanguageCode()
 					+ "&c="
-					+ (l == null ? "" : l.c)));
+					+ (l == null ? "" : l.countryCode)));
 			// Only a count of 0 with a non-empty tag list fills the cache. Any nonzero count goes
 			// to the callback as the code, with no text.
 			int count = tlm.getCount() ;

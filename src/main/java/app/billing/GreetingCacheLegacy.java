@@ -31,7 +31,7 @@ public final class GreetingCacheLegacy {
 			TagListMessage tlm = TagListMessage.parseFrom(HttpDownloader.fetchBytes("https://greetings.example/hellostr?lan="
 					+ AppUtils.getLanguageCode()
 					+ "&c="
-					+ (l == null ? "" : l.c)));
+					+ (l == null ? "" : l.countryCode)));
 			// Only 0 with a non-empty tag list fills the cache. A nonzero count is passed on as
 			// the code with no text.
 			int count = tlm.getCount() ;

@@ -3,21 +3,21 @@ package app.billing;
 import java.util.List;
 
 /**
- * Passes the inapp query result and purchase list to processPurchasesAgain on the handler's
+ * Passes the inapp query result and purchase list to processExistingPurchases on the
  * manager.
  */
 public final class InappQueryListener
-implements com.android.billingclient.api.o_2 {
+implements com.android.billingclient.api.PurchasesResponseListener {
 
-    public final PurchaseManager.BillingHandler manager;
+    public final PurchaseManager manager;
 
-    public InappQueryListener(PurchaseManager.BillingHandler handler) {
+    public InappQueryListener(PurchaseManager handler) {
         this.manager = handler;
     }
 
     @Override
-    public final void e(com.android.billingclient.api.g_2 result, List list) {
-        PurchaseManager parent = this.manager.purchaseManager;
-        PurchaseManager.processPurchasesAgain(parent, result, list);
+    public final void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult result, List list) {
+        PurchaseManager parent = this.manager;
+        PurchaseManager.processExistingPurchases(parent, result, list);
     }
 }

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 
-import common.DelayedTask;
+import app.task.DelayedTask;
 import app.account.ChatManager;
 
 /**

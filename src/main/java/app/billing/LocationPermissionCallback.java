@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.R;
 
 import java.util.Arrays;

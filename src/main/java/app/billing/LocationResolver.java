@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import app.account.AccountManager;
 import app.account.AppPrefs;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.LocationResultListener;
 import app.match.EncryptedRequest;
 import app.match.MultiTaskRunnable;

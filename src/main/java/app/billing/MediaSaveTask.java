@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import app.telvidex.school.R;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,7 +3,7 @@ package app.billing;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 final class MediaScanListener implements MediaScannerConnection.OnScanCompletedListener {
     final ResultCallback callback;

@@ -19,18 +19,18 @@ import callback.ResultCallback;
 import consume.ConsumeCallback;
 import products.ProductDetailsListener;
 
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.t_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Each instance owns one billing client for its activity. The caches, the subscription flag and
  * the pending token set are static, so every instance shares them and they outlive the activity.
  */
-public final class PurchaseManager implements p_2
+public final class PurchaseManager implements PurchasesUpdatedListener
 {
 	/**
 	 * The vip and vip2 SKUs are acknowledged and the super like SKUs are consumed.
@@ -77,12 +77,12 @@ public final class PurchaseManager implements p_2
 		 * For "subs" products every phase of every offer is scanned, and the last matching phase
 		 * wins. With several offers, the stored price and token come from the offer listed last.
 		 */
-		public ProductInfo(l_2 pd) /* in-app or subscription */
+		public ProductInfo(ProductDetails pd) /* in-app or subscription */
 		{
-			skuId = pd.b();
-			final boolean isSubsPd = TextUtils.equals(pd.c(), "subs");
+			skuId = pd.getProductId();
+			final boolean isSubsPd = TextUtils.equals(pd.getProductType(), "subs");
 			if (isSubsPd) /* subscription product */ {
-				// These defaults stay when no phase has e() == 1: an empty price, zero micros, and
+				// These defaults stay when no phase has getRecurrenceMode() == 1: an empty price, zero micros, and
 				// null currency and token.
 				String price = "";
 				long amountMicros = 0;
@@ -90,18 +90,18 @@ public final class PurchaseManager implements p_2
 				String offerToken = null;
 				String introPrice = null;
 				String introOfferToken = null;
-				for (l_2.d_2 offer : pd.d()) {
-					for (l_2.b_2 phase : offer.b().a()) {
-						if (phase.a() > 0 && phase.e() == 2) {
-							introPrice = phase.b();
-							introOfferToken = offer.a();
+				for (ProductDetails.SubscriptionOfferDetails offer : pd.getSubscriptionOfferDetails()) {
+					for (ProductDetails.PricingPhase phase : offer.getPricingPhases().getPricingPhaseList()) {
+						if (phase.getBillingCycleCount() > 0 && phase.getRecurrenceMode() == 2) {
+							introPrice = phase.getFormattedPrice();
+							introOfferToken = offer.getOfferToken();
 						}
 
-						if (phase.e() == 1) {
-							price = phase.b();
-							amountMicros = phase.c();
-							priceCurrency = phase.d();
-							offerToken = offer.a();
+						if (phase.getRecurrenceMode() == 1) {
+							price = phase.getFormattedPrice();
+							amountMicros = phase.getPriceAmountMicros();
+							priceCurrency = phase.getPriceCurrencyCode();
+							offerToken = offer.getOfferToken();
 						}
 					}
 				}
@@ -117,31 +117,31 @@ public final class PurchaseManager implements p_2
 			}
 			else {
 				// A non-subscription product has a single price and no offer tokens.
-				price = pd.a().a();
-				priceAmountMicros = pd.a().b();
+				price = pd.getOneTimePurchaseOfferDetails().getFormattedPrice();
+				priceAmountMicros = pd.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
 				offerToken = null;
 				introPrice = null;
 				introOfferToken = null;
-				priceCurrency = pd.a().c();
+				priceCurrency = pd.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 			}
 		}
 
 		/**
-		 * The offer token fields stay null on this path, and introPrice comes from sd.b().
+		 * The offer token fields stay null on this path, and introPrice comes from sd.getIntroductoryPrice().
 		 */
-		public ProductInfo(s_2 sd) /* in-app */ {
-			skuId = sd.f();
-			final boolean isSubsSd = TextUtils.equals(sd.g(), "subs");
-			price = sd.c();
-			priceAmountMicros = sd.d();
-			priceCurrency = sd.e();
+		public ProductInfo(SkuDetails sd) /* in-app */ {
+			skuId = sd.getSku();
+			final boolean isSubsSd = TextUtils.equals(sd.getType(), "subs");
+			price = sd.getPrice();
+			priceAmountMicros = sd.getPriceAmountMicros();
+			priceCurrency = sd.getPriceCurrencyCode();
 			offerToken = null;
-			introPrice = sd.b();
+			introPrice = sd.getIntroductoryPrice();
 			introOfferToken = null;
 		}
 	}
 
-	private final c_2 billingClient;
+	private final BillingClient billingClient;
 	private final AppCompatActivity activity;
 	private final int requestCode;
 
@@ -149,12 +149,12 @@ public final class PurchaseManager implements p_2
 	 * Only onSkuDetailsResult fills this map, and launchBillingFlow reads it only while
 	 * subscriptionsSupported is false.
 	 */
-	private static final HashMap<String, s_2> skuDetailsCache = new HashMap<>(); /* for in-app only */
+	private static final HashMap<String, SkuDetails> skuDetailsCache = new HashMap<>(); /* for in-app only */
 	/**
 	 * Only onProductDetailsResult fills this map, and the launch methods read it only while
 	 * subscriptionsSupported is true.
 	 */
-	private static final HashMap<String, l_2> productDetailsCache = new HashMap<>(); /* for in-app and subscription */
+	private static final HashMap<String, ProductDetails> productDetailsCache = new HashMap<>(); /* for in-app and subscription */
 	/**
 	 * Nothing is ever removed from this map. querySkuDetails checks it, not the detail maps, so a
 	 * product is fetched at most once per process.
@@ -181,41 +181,41 @@ public final class PurchaseManager implements p_2
 		final Activity activity = this.activity = ac;
 		this.requestCode = requestCode;
 
-		e_2 listener = new e_2()
+		BillingClientStateListener listener = new BillingClientStateListener()
 		{
 			@Override
-			public final void d(g_2 result)
+			public final void onBillingSetupFinished(BillingResult result)
 			{
 				if (billingClient == null) return;
-				c_2 bc = billingClient;
-				if (result.b() != 0) {
+				BillingClient bc = billingClient;
+				if (result.getResponseCode() != 0) {
 					return;
 				}
 
-				// This is refreshed on every successful connection. A nonzero bc.c().b() keeps
-				// later queries on the s_2 path.
-				subscriptionsSupported = bc.c().b() == 0;
+				// This is refreshed on every successful connection. A nonzero result keeps
+				// later queries on the SkuDetails path.
+				subscriptionsSupported = bc.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == 0;
 
 				/* Query existing purchases */
-				AccountManager.executor.execute(new QueryPurchasesTask(this, bc, callback));
+				AccountManager.executor.execute(new QueryPurchasesTask(PurchaseManager.this, bc, callback));
 			}
 
 			@Override
-			public final void f()
+			public final void onBillingServiceDisconnected()
 			{
 			}
 		};
 
-		c_2.a_2 builder = c_2.e(activity);
-		// This registers this instance; its b override passes updates on with forceAcknowledge
+		BillingClient.Builder builder = BillingClient.newBuilder(activity);
+		// This registers this instance; its onPurchasesUpdated override passes updates on with forceAcknowledge
 		// false.
-		builder.c(this);
-		builder.b();
-		billingClient = builder.a();
-		billingClient.j(listener);
+		builder.setListener(this);
+		builder.enablePendingPurchases();
+		billingClient = builder.build();
+		billingClient.startConnection(listener);
 	}
 
-	static c_2 getBillingClient(PurchaseManager pm)
+	static BillingClient getBillingClient(PurchaseManager pm)
 	{
 		return pm.billingClient;
 	}
@@ -229,25 +229,25 @@ public final class PurchaseManager implements p_2
 	 * Purchases found at startup pass forceAcknowledge true. That keeps the billing screen open
 	 * and shows a message only when the entitlement turns on.
 	 */
-	static void processExistingPurchases(PurchaseManager pm, g_2 result, List purchases)
+	static void processExistingPurchases(PurchaseManager pm, BillingResult result, List purchases)
 	{
 		pm.processPurchases(result, purchases, true);
 	}
 
-	private void processPurchases(g_2 result, List<m_2> purchases, final boolean forceAcknowledge)
+	private void processPurchases(BillingResult result, List<Purchase> purchases, final boolean forceAcknowledge)
 	{
-		// A nonzero result or a null list is ignored. Only purchases whose b() is 1 are handled.
-		if (result.b() != 0 || purchases == null) {
+		// A nonzero result or a null list is ignored. Only purchases whose state is 1 are handled.
+		if (result.getResponseCode() != 0 || purchases == null) {
 			return;
 		}
 
-		for (m_2 p_ : purchases) /* for each purchase of current list on device */ {
-			final m_2 purchase = p_;
+		for (Purchase p_ : purchases) /* for each purchase of current list on device */ {
+			final Purchase purchase = p_;
 
-			if (purchase.b() != 1)
+			if (purchase.getPurchaseState() != 1)
 				continue;
 
-			for (String sku : purchase.e())
+			for (String sku : purchase.getSkus())
 			{
 				/* Check unacknowledged purchases */
 				for (String s : vipSkus) { if (s.equals(sku)) { handleUnacknowledgedPurchase(purchase, forceAcknowledge); break; } }
@@ -258,12 +258,12 @@ public final class PurchaseManager implements p_2
 					if (s.equals(sku)) {
 						// add fails for a token already in the set, so duplicate callbacks for one
 						// purchase send only one server request.
-						if (!pendingPurchaseTokens.add(purchase.c())) {
+						if (!pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
 							break;
 						}
 
-						final String purchaseJson = purchase.a();
-						final String signature = purchase.d();
+						final String purchaseJson = purchase.getOriginalJson();
+						final String signature = purchase.getSignature();
 
 						String authToken;
 						// With no auth token, this falls back to the stored phone number and then
@@ -280,7 +280,7 @@ public final class PurchaseManager implements p_2
 						// When offline, the callback completes at once with a nonzero code and no
 						// request is sent.
 						if (!AppUtils.isNetworkConnected(activity)) {
-							cb.onComplete(19235, null);
+							cb.onResult(19235, null);
 							break;
 						}
 						AccountManager.executor.execute(new BackgroundTask(activity, purchaseJson, signature, authToken, cb));
@@ -297,12 +297,12 @@ public final class PurchaseManager implements p_2
 	 *
 	 * @param purchase A Purchase object for an unacknowledged purchase.
 	 */
-	private void handleUnacknowledgedPurchase(m_2 purchase, boolean forceAcknowledge)
+	private void handleUnacknowledgedPurchase(Purchase purchase, boolean forceAcknowledge)
 	{
-		String purchaseJson = purchase.a(); /* the original JSON */
-		String signature = purchase.d();
+		String purchaseJson = purchase.getOriginalJson(); /* the original JSON */
+		String signature = purchase.getSignature();
 
-		for (String sku : purchase.e()) {
+		for (String sku : purchase.getSkus()) {
 			boolean isVip = false;
 			for (String s : vipSkus) {
 				if (s.equals(sku)) { isVip = true; break; }
@@ -316,7 +316,7 @@ public final class PurchaseManager implements p_2
 			boolean acknowledged = false;
 			try {
 				// If the purchase JSON fails to parse, the purchase counts as not acknowledged.
-				acknowledged = new JSONObject(purchase.a()).optBoolean("acknowledged", false);
+				acknowledged = new JSONObject(purchase.getOriginalJson()).optBoolean("acknowledged", false);
 			}
 			catch (JSONException e) {
 				e.printStackTrace();
@@ -327,7 +327,7 @@ public final class PurchaseManager implements p_2
 
 			// The token is added on the first SKU, so any later SKUs of the same purchase always
 			// return here.
-			if (!pendingPurchaseTokens.add(purchase.c())) {
+			if (!pendingPurchaseTokens.add(purchase.getPurchaseToken())) {
 				return;
 			}
 
@@ -335,7 +335,7 @@ public final class PurchaseManager implements p_2
 
 			AcceptCallback cb = new AcceptCallback(this, acknowledged, purchase, forceAcknowledge, isVip_, isCooldownActive_, sku);
 			if (!AppUtils.isNetworkConnected(activity)) {
-				cb.onComplete(19235, null);
+				cb.onResult(19235, null);
 			}
 			else {
 				AccountManager.executor.execute(new DeferredRequestTask(activity, purchaseJson, signature, cb));
@@ -344,21 +344,21 @@ public final class PurchaseManager implements p_2
 	}
 
 	/* Acknowledges a verified subscription purchase and reports the outcome on the UI thread */
-	public static void onAcknowledgeResult(final PurchaseManager pm, boolean acknowledged, final m_2 purchase, final boolean forceAcknowledge,
+	public static void onAcknowledgeResult(final PurchaseManager pm, boolean acknowledged, final Purchase purchase, final boolean forceAcknowledge,
 			final boolean isVip, final boolean wasActive, final String sku, final int code)
 	{
 		// The purchase is acknowledged only after the server returns 0. Any other code releases
 		// the token, so the purchase is handled again the next time it is listed.
 		if (code == 0) {
 			if (!acknowledged) {
-				a_2.a_3 ackParamsBuilder = new a_2.a_3();
-				ackParamsBuilder.b(purchase.c());
-				a_2 ackParams = ackParamsBuilder.a();
-				pm.billingClient.a(ackParams, new AcknowledgeCallback(4));
+				AcknowledgePurchaseParams.Builder ackParamsBuilder = AcknowledgePurchaseParams.newBuilder();
+				ackParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+				AcknowledgePurchaseParams ackParams = ackParamsBuilder.build();
+				pm.billingClient.acknowledgePurchase(ackParams, new AcknowledgeCallback(4));
 			}
 		}
 		else {
-			pendingPurchaseTokens.remove(purchase.c());
+			pendingPurchaseTokens.remove(purchase.getPurchaseToken());
 		}
 
 		// The UI work is posted to the UI thread because this may be called from the executor.
@@ -370,29 +370,29 @@ public final class PurchaseManager implements p_2
 				boolean active = isVip ? ChatDataHelper.isCooldownActive() : ChatDataHelper.isPauseActive();
 				if (!wasActive && active) {
 					if (sku.equals(vipSkus[0]) || sku.equals(vipSkus[1]) || sku.equals(vipSkus[2])) {
-						AppUtils.showInfo(activity, R.string.sys_msg_buy_super_meetya_succeed);
+						AppUtils.showLongToast(activity, R.string.sys_msg_buy_super_meetya_succeed);
 					}
 					else if (sku.equals(vip2Skus[0]) || sku.equals(vip2Skus[1]) || sku.equals(vip2Skus[2])) {
-						AppUtils.showInfo(activity, R.string.sys_msg_buy_who_likes_me_succeed);
+						AppUtils.showLongToast(activity, R.string.sys_msg_buy_who_likes_me_succeed);
 					}
 				}
 			}
 			else {
 				if (code == 0) {
 					if (sku.equals(vipSkus[0]) || sku.equals(vipSkus[1]) || sku.equals(vipSkus[2])) {
-						AppUtils.showInfo(activity, R.string.sys_msg_buy_super_meetya_succeed);
+						AppUtils.showLongToast(activity, R.string.sys_msg_buy_super_meetya_succeed);
 					}
 					else if (sku.equals(vip2Skus[0]) || sku.equals(vip2Skus[1]) || sku.equals(vip2Skus[2])) {
-						AppUtils.showInfo(activity, R.string.sys_msg_buy_who_likes_me_succeed);
+						AppUtils.showLongToast(activity, R.string.sys_msg_buy_who_likes_me_succeed);
 					}
 					// -1 is Activity.RESULT_OK, which tells the caller the purchase succeeded.
 					activity.setResult(-1);
 				}
 				else if (sku.equals(vipSkus[0]) || sku.equals(vipSkus[1]) || sku.equals(vipSkus[2])) {
-					AppUtils.showError(activity, R.string.error_buy_supermeetya_failed);
+					AppUtils.showShortToast(activity, R.string.error_buy_supermeetya_failed);
 				}
 				else if (sku.equals(vip2Skus[0]) || sku.equals(vip2Skus[1]) || sku.equals(vip2Skus[2])) {
-					AppUtils.showError(activity, R.string.error_buy_wholikesme_failed);
+					AppUtils.showShortToast(activity, R.string.error_buy_wholikesme_failed);
 				}
 
 				/* close the billing screen */
@@ -400,9 +400,9 @@ public final class PurchaseManager implements p_2
 					activity.finish();
 				}
 				else {
-					// instanceRef may be null or cleared; only a billing activity that is still
+					// activityRef may be null or cleared; only a billing activity that is still
 					// alive gets finished.
-					Reference reference = BillingNewActivity.instanceRef;
+					Reference reference = BillingNewActivity.activityRef;
 					Activity billingActivity;
 					if (reference == null) {
 						billingActivity = null;
@@ -419,7 +419,7 @@ public final class PurchaseManager implements p_2
 		pm.activity.runOnUiThread(runnable);
 	}
 
-	public static void onConsumeResult(PurchaseManager pm, m_2 purchase, boolean forceAcknowledge, int code)
+	public static void onConsumeResult(PurchaseManager pm, Purchase purchase, boolean forceAcknowledge, int code)
 	{
 		// handleConsumeResult touches dialogs and fragments, so it runs on the UI thread.
 		Runnable runnable = () -> handleConsumeResult(pm, code, purchase, forceAcknowledge);
@@ -427,28 +427,28 @@ public final class PurchaseManager implements p_2
 	}
 
 	/* Consumes a verified super like purchase, or reports the failure */
-	public static void handleConsumeResult(PurchaseManager pm, int code, m_2 purchase, boolean forceAcknowledge)
+	public static void handleConsumeResult(PurchaseManager pm, int code, Purchase purchase, boolean forceAcknowledge)
 	{
 		AppCompatActivity activity = pm.activity;
 		// The purchase is consumed only after server success, and its token stays in the set so it
 		// is not processed again.
 		if (code == 0) {
-			AppUtils.showText(activity, activity.getString(R.string.sys_msg_buy_super_likes_succeed, String.valueOf(ChatDataHelper.superLikeCount)));
-			h_2.a_2 consumeParamsBuilder = new h_2.a_2();
-			consumeParamsBuilder.b(purchase.c());
-			h_2 consumeParams = consumeParamsBuilder.a();
-			pm.billingClient.b(consumeParams, new ConsumeCallback(4));
+			AppUtils.showLongToast(activity, activity.getString(R.string.sys_msg_buy_super_likes_succeed, String.valueOf(ChatDataHelper.unreadCount)));
+			ConsumeParams.Builder consumeParamsBuilder = ConsumeParams.newBuilder();
+			consumeParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
+			ConsumeParams consumeParams = consumeParamsBuilder.build();
+			pm.billingClient.consumeAsync(consumeParams, new ConsumeCallback(4));
 		}
 		else {
 			// On failure the token is released and the open "billdlg" dialog, if there is one, is
 			// told.
-			pendingPurchaseTokens.remove(purchase.c());
-			AppUtils.showError(activity, R.string.error_try_later);
+			pendingPurchaseTokens.remove(purchase.getPurchaseToken());
+			AppUtils.showShortToast(activity, R.string.error_try_later);
 			FragmentManager manager = activity.getSupportFragmentManager();
-			int style = BillingNewActivity.BillingDialogFragment.style;
+			int style = BillingNewActivity.BillingDialog.NO_TYPE;
 			Fragment fragment = manager.findFragmentByTag("billdlg");
-			if (fragment instanceof BillingNewActivity.BillingDialogFragment) {
-				((BillingNewActivity.BillingDialogFragment)fragment).onPurchaseFailed();
+			if (fragment instanceof BillingNewActivity.BillingDialog) {
+				((BillingNewActivity.BillingDialog)fragment).hideLoading();
 			}
 		}
 
@@ -460,7 +460,7 @@ public final class PurchaseManager implements p_2
 				activity.finish();
 			}
 			else {
-				Reference reference = BillingNewActivity.instanceRef;
+				Reference reference = BillingNewActivity.activityRef;
 				Activity billingActivity;
 				if (reference == null) {
 					billingActivity = null;
@@ -476,26 +476,26 @@ public final class PurchaseManager implements p_2
 	}
 
 	/* Product details result for in-app and subscriptions */
-	public static void onProductDetailsResult(PurchaseManager pm, List skus, ResultCallback callback, g_2 result, ArrayList productDetailsList)
+	public static void onProductDetailsResult(PurchaseManager pm, List skus, ResultCallback callback, BillingResult result, List productDetailsList)
 	{
 		// On a nonzero result the callback is never called. Cached entries are not replaced by
 		// newer details.
-		if (result.b() == 0) {
+		if (result.getResponseCode() == 0) {
 			int len = productDetailsList.size();
 			for (int i = 0; i < len; i++) {
-				l_2 pd = (l_2)productDetailsList.get(i);
-				String skuOrProdId = pd.b();
+				ProductDetails pd = (ProductDetails)productDetailsList.get(i);
+				String skuOrProdId = pd.getProductId();
 				if (!productDetailsCache.containsKey(skuOrProdId)) {
-					boolean isSubsPd = TextUtils.equals(pd.c(), "subs");
+					boolean isSubsPd = TextUtils.equals(pd.getProductType(), "subs");
 					if (isSubsPd) /* subscription product */ {
-						for (l_2.d_2 offerDetail : pd.d()) {
-							for (l_2.b_2 pricingPhase : offerDetail.b().a()) {
-								String priceWithCurrency = pricingPhase.b();
+						for (ProductDetails.SubscriptionOfferDetails offerDetail : pd.getSubscriptionOfferDetails()) {
+							for (ProductDetails.PricingPhase pricingPhase : offerDetail.getPricingPhases().getPricingPhaseList()) {
+								String priceWithCurrency = pricingPhase.getFormattedPrice();
 							}
 						}
 					}
 					else {
-						String priceWithCurrency = pd.a().a();
+						String priceWithCurrency = pd.getOneTimePurchaseOfferDetails().getFormattedPrice();
 					}
 
 					productDetailsCache.put(skuOrProdId, pd);
@@ -508,27 +508,27 @@ public final class PurchaseManager implements p_2
 	}
 
 	/* Releases the purchase token when the request failed */
-	public static void releaseTokenOnFailure(g_2 result, String purchaseToken)
+	public static void releaseTokenOnFailure(BillingResult result, String purchaseToken)
 	{
 		// Only failures release the token; on success it stays so the purchase is not processed
 		// twice.
-		if (result.b() != 0) {
+		if (result.getResponseCode() != 0) {
 			pendingPurchaseTokens.remove(purchaseToken);
 		}
 	}
 
 	/* SKU details result for non-subscription SKUs */
-	public static void onSkuDetailsResult(PurchaseManager pm, List skus, ResultCallback callback, g_2 result, ArrayList skuDetailList)
+	public static void onSkuDetailsResult(PurchaseManager pm, List skus, ResultCallback callback, BillingResult result, List skuDetailList)
 	{
 		// On a nonzero result or a null list the callback is never called.
-		if (result.b() == 0 && skuDetailList != null) {
+		if (result.getResponseCode() == 0 && skuDetailList != null) {
 			int len = skuDetailList.size();
 			for (int i = 0; i < len; i++) {
-				s_2 skuDetails = (s_2)skuDetailList.get(i);
-				String sku = skuDetails.f();
+				SkuDetails skuDetails = (SkuDetails)skuDetailList.get(i);
+				String sku = skuDetails.getSku();
 				if (!skuDetailsCache.containsKey(sku)) {
-					String checkedSku = skuDetails.f();
-					String price = skuDetails.c(); /* formatted price of product, including its currency sign */
+					String checkedSku = skuDetails.getSku();
+					String price = skuDetails.getPrice(); /* formatted price of product, including its currency sign */
 
 					skuDetailsCache.put(sku, skuDetails);
 					productInfoCache.put(sku, new ProductInfo(skuDetails));
@@ -540,7 +540,7 @@ public final class PurchaseManager implements p_2
 	}
 
 	@Override
-	public final void b(g_2 result, List<m_2> purchases)
+	public final void onPurchasesUpdated(BillingResult result, List<Purchase> purchases)
 	{
 		processPurchases(result, purchases, false);
 	}
@@ -551,69 +551,69 @@ public final class PurchaseManager implements p_2
 	 */
 	public final void launchBillingFlow(String skuId)
 	{
-		f_2.a_2 flowParamsBuilder = f_2.a();
+		BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
 
 		if (subscriptionsSupported) {
-			final l_2 productDetails = productDetailsCache.get(skuId);
+			final ProductDetails productDetails = productDetailsCache.get(skuId);
 			if (productDetails == null)
 				return;
 
-			String priceCurrencyCode = productDetails.a().c();
+			String priceCurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
 
-			f_2.b_2.a_2 productDetailsParamsBuilder = new f_2.b_2.a_2();
-			productDetailsParamsBuilder.c(productDetails);
+			BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+			productDetailsParamsBuilder.setProductDetails(productDetails);
 
-			f_2.b_2 productDetailsParams = productDetailsParamsBuilder.a();
-			ArrayList<f_2.b_2> tmp = new ArrayList<>();
+			BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.build();
+			ArrayList<BillingFlowParams.ProductDetailsParams> tmp = new ArrayList<>();
 			tmp.add(productDetailsParams);
-			flowParamsBuilder.b(tmp);
+			flowParamsBuilder.setProductDetailsParamsList(tmp);
 		}
 		else {
-			final s_2 skuDetails = skuDetailsCache.get(skuId);
+			final SkuDetails skuDetails = skuDetailsCache.get(skuId);
 			if (skuDetails == null) return;
 
-			String sku = skuDetails.f();
-			String price = skuDetails.c();
+			String sku = skuDetails.getSku();
+			String price = skuDetails.getPrice();
 
-			String skuDetailsToken = skuDetails.a();
-			flowParamsBuilder.c(skuDetails);
+			String skuDetailsToken = skuDetails.getDescription();
+			flowParamsBuilder.setSkuDetails(skuDetails);
 		}
 
-		f_2 params = flowParamsBuilder.a();
-		billingClient.d(activity, params);
+		BillingFlowParams params = flowParamsBuilder.build();
+		billingClient.launchBillingFlow(activity, params);
 	}
 
 	public final void launchBillingFlowWithOffer(String skuId)
 	{
-		f_2.a_2 flowParamsBuilder = f_2.a();
+		BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
 
 		if (subscriptionsSupported) {
-			final l_2 productDetails = productDetailsCache.get(skuId);
+			final ProductDetails productDetails = productDetailsCache.get(skuId);
 			final ProductInfo productInfo = productInfoCache.get(skuId);
 			if (productDetails == null || productInfo == null) return;
 
-			f_2.b_2.a_2 productDetailsParamsBuilder = new f_2.b_2.a_2();
-			productDetailsParamsBuilder.c(productDetails);
+			BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+			productDetailsParamsBuilder.setProductDetails(productDetails);
 			// This prefers the intro offer token and falls back to the base offer token when the
 			// intro one is null or empty.
-			productDetailsParamsBuilder.b(TextUtils.isEmpty(productInfo.introOfferToken) ? productInfo.offerToken : productInfo.introOfferToken);
-			f_2.b_2 productDetailsParams = productDetailsParamsBuilder.a();
-			ArrayList<f_2.b_2> tmp = new ArrayList<>();
+			productDetailsParamsBuilder.setOfferToken(TextUtils.isEmpty(productInfo.introOfferToken) ? productInfo.offerToken : productInfo.introOfferToken);
+			BillingFlowParams.ProductDetailsParams productDetailsParams = productDetailsParamsBuilder.build();
+			ArrayList<BillingFlowParams.ProductDetailsParams> tmp = new ArrayList<>();
 			tmp.add(productDetailsParams);
-			flowParamsBuilder.b(tmp);
+			flowParamsBuilder.setProductDetailsParamsList(tmp);
 		}
 		else {
-			final s_2 skuDetails = skuDetailsCache.get(skuId);
+			final SkuDetails skuDetails = skuDetailsCache.get(skuId);
 			if (skuDetails == null) return;
 
-			String sku = skuDetails.f();
-			String price = skuDetails.c();
-			String skuDetailsToken = skuDetails.a();
-			flowParamsBuilder.c(skuDetails);
+			String sku = skuDetails.getSku();
+			String price = skuDetails.getPrice();
+			String skuDetailsToken = skuDetails.getDescription();
+			flowParamsBuilder.setSkuDetails(skuDetails);
 		}
 
-		f_2 params = flowParamsBuilder.a();
-		billingClient.d(activity, params);
+		BillingFlowParams params = flowParamsBuilder.build();
+		billingClient.launchBillingFlow(activity, params);
 	}
 
 	static boolean isSubscriptionsSupported()
@@ -643,32 +643,32 @@ public final class PurchaseManager implements p_2
 			}
 		}
 
-		callback.onComplete(0, tmp);
+		callback.onResult(0, tmp);
 	}
 
 	/* For given list of SKUs, check cache and fetch product info that is not in cache */
-	static void querySkuDetails(PurchaseManager pm, c_2 bc, List skus, String skuType, ResultCallback frCallback)
+	static void querySkuDetails(PurchaseManager pm, BillingClient bc, List skus, String skuType, ResultCallback frCallback)
 	{
 		// Any other skuType does nothing and never calls the callback. When every id is already
 		// cached, the callback runs at once without a query.
 		if (TextUtils.equals(skuType, "inapp") || TextUtils.equals(skuType, "subs")) {
 			if (isSubscriptionsSupported()) {
 				/* Fetch product details for in-app and subscription products */
-				final ArrayList<q_2.b_2> tmp = new ArrayList<>();
+				final ArrayList<QueryProductDetailsParams.Product> tmp = new ArrayList<>();
 				for (Object obj : skus) {
 					String skuOrProductId = (String)obj;
 					if (!productInfoCache.containsKey(skuOrProductId)) {
-						q_2.b_2.a_2 productBuilder = new q_2.b_2.a_2();
-						productBuilder.b(skuOrProductId);
-						productBuilder.c(skuType); /* type of SKU, BillingClient.ProductType.INAPP or BillingClient.ProductType.SUBS */
-						tmp.add(productBuilder.a());
+						QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+						productBuilder.setProductId(skuOrProductId);
+						productBuilder.setProductType(skuType); /* type of SKU, BillingClient.ProductType.INAPP or BillingClient.ProductType.SUBS */
+						tmp.add(productBuilder.build());
 					}
 				}
 
 				if (tmp.size() > 0) {
-					q_2.a_2 skuParamsBuilder = new q_2.a_2();
-					skuParamsBuilder.b(tmp);
-					bc.f(skuParamsBuilder.a(), new ProductDetailsListener(pm, skus, frCallback));
+					QueryProductDetailsParams.Builder skuParamsBuilder = QueryProductDetailsParams.newBuilder();
+					skuParamsBuilder.setProductList(tmp);
+					bc.queryProductDetailsAsync(skuParamsBuilder.build(), new ProductDetailsListener(pm, skus, frCallback));
 				}
 				else {
 					notifyProductInfo(skus, frCallback);
@@ -687,10 +687,10 @@ public final class PurchaseManager implements p_2
 				}
 
 				if (tmp.size() > 0) {
-					t_2.a_2 skuParamsBuilder = new t_2.a_2();
-					skuParamsBuilder.b(tmp);
-					skuParamsBuilder.c(subscriptionOnly ? "subs" : "inapp");
-					bc.i(skuParamsBuilder.a(), new PurchaseUpdateListener(pm, skus, frCallback));
+					SkuDetailsParams.Builder skuParamsBuilder = SkuDetailsParams.newBuilder();
+					skuParamsBuilder.setSkusList(tmp);
+					skuParamsBuilder.setType(subscriptionOnly ? "subs" : "inapp");
+					bc.querySkuDetailsAsync(skuParamsBuilder.build(), new PurchaseUpdateListener(pm, skus, frCallback));
 				}
 				else {
 					notifyProductInfo(skus, frCallback);

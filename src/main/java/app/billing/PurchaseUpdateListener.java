@@ -3,14 +3,14 @@ package app.billing;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
- * Passes the result and list of a, together with the requested skus and callback, to
- * PurchaseManager.onSkuDetailsLoaded.
+ * Passes the result and list of onSkuDetailsResponse, together with the requested skus and callback, to
+ * PurchaseManager.onSkuDetailsResult.
  */
 public final class PurchaseUpdateListener
-implements com.android.billingclient.api.u_2 {
+implements com.android.billingclient.api.SkuDetailsResponseListener {
 
     public final PurchaseManager manager;
     public final List skus;
@@ -23,8 +23,8 @@ implements com.android.billingclient.api.u_2 {
     }
 
     @Override
-    public final void a(com.android.billingclient.api.g_2 result, ArrayList list) {
+    public final void onSkuDetailsResponse(com.android.billingclient.api.BillingResult result, List list) {
         ResultCallback cb = this.callback;
-        PurchaseManager.onSkuDetailsLoaded(this.manager, this.skus, cb, result, list);
+        PurchaseManager.onSkuDetailsResult(this.manager, this.skus, cb, result, list);
     }
 }

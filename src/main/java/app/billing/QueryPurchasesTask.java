@@ -1,11 +1,12 @@
 package app.billing;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import common.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Queries both inapp and subs purchases, then loads sku details for the product set selected by
@@ -14,11 +15,11 @@ import common.ResultCallback;
 public final class QueryPurchasesTask
 implements Runnable {
 
-    public final PurchaseManager.BillingHandler manager;
-    public final c_2 client;
+    public final PurchaseManager manager;
+    public final BillingClient client;
     public final ResultCallback callback;
 
-    public QueryPurchasesTask(PurchaseManager.BillingHandler handler, c_2 client, ResultCallback callback) {
+    public QueryPurchasesTask(PurchaseManager handler, BillingClient client, ResultCallback callback) {
         this.manager = handler;
         this.client = client;
         this.callback = callback;
@@ -27,25 +28,25 @@ implements Runnable {
     @Override
     public final void run() {
 
-        PurchaseManager.BillingHandler handler = this.manager;
+        PurchaseManager handler = this.manager;
         // getClass() only dereferences the handler, so a null handler fails at this line.
         handler.getClass();
-        PurchaseManager parent = handler.purchaseManager;
+        PurchaseManager parent = handler;
         boolean subsSupported = PurchaseManager.isSubscriptionsSupported();
-        c_2 cl = this.client;
-        // Both branches query inapp and subs, and every listener calls processPurchasesAgain, so
+        BillingClient cl = this.client;
+        // Both branches query inapp and subs, and every listener calls processExistingPurchases, so
         // it runs once per type.
         if (subsSupported) {
-            com.android.billingclient.api.r_2.a_2 builder = new com.android.billingclient.api.r_2.a_2();
-            builder.b("inapp");
-            cl.g(builder.a(), new InappQueryListener(handler));
+            QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+            builder.setProductType("inapp");
+            cl.queryPurchasesAsync(builder.build(), new InappQueryListener(handler));
 
-            com.android.billingclient.api.r_2.a_2 builder2 = new com.android.billingclient.api.r_2.a_2();
-            builder2.b("subs");
-            cl.g(builder2.a(), new SubsQueryListener(handler));
+            QueryPurchasesParams.Builder builder2 = QueryPurchasesParams.newBuilder();
+            builder2.setProductType("subs");
+            cl.queryPurchasesAsync(builder2.build(), new SubsQueryListener(handler));
         } else {
-            cl.h("inapp", new InappRetryListener(handler));
-            cl.h("subs", new SubsRetryListener(handler));
+            cl.queryPurchasesAsync("inapp", new InappRetryListener(handler));
+            cl.queryPurchasesAsync("subs", new SubsRetryListener(handler));
         }
 
         ResultCallback cb = callback;

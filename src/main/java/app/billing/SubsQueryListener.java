@@ -3,19 +3,19 @@ package app.billing;
 import java.util.List;
 
 /**
- * Passes the subs query result and purchase list to processPurchasesAgain on the handler's
+ * Passes the subs query result and purchase list to processExistingPurchases on the
  * manager.
  */
-public final class SubsQueryListener implements com.android.billingclient.api.o_2 {
-    public final PurchaseManager.BillingHandler manager;
+public final class SubsQueryListener implements com.android.billingclient.api.PurchasesResponseListener {
+    public final PurchaseManager manager;
 
-    public SubsQueryListener(PurchaseManager.BillingHandler handler) {
+    public SubsQueryListener(PurchaseManager handler) {
         this.manager = handler;
     }
 
     @Override
-    public final void e(com.android.billingclient.api.g_2 result, List list) {
-        PurchaseManager parent = this.manager.purchaseManager;
-        PurchaseManager.processPurchasesAgain(parent, result, list);
+    public final void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult result, List list) {
+        PurchaseManager parent = this.manager;
+        PurchaseManager.processExistingPurchases(parent, result, list);
     }
 }

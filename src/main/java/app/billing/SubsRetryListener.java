@@ -3,20 +3,20 @@ package app.billing;
 import java.util.List;
 
 /**
- * Passes the subs result of the h query to processPurchasesAgain on the handler's manager.
+ * Passes the subs result of the queryPurchasesAsync(String) query to processExistingPurchases on the manager.
  */
 public final class SubsRetryListener
-implements com.android.billingclient.api.o_2 {
+implements com.android.billingclient.api.PurchasesResponseListener {
 
-    public final PurchaseManager.BillingHandler manager;
+    public final PurchaseManager manager;
 
-    public SubsRetryListener(PurchaseManager.BillingHandler handler) {
+    public SubsRetryListener(PurchaseManager handler) {
         this.manager = handler;
     }
 
     @Override
-    public final void e(com.android.billingclient.api.g_2 result, List list) {
-        PurchaseManager parent = this.manager.purchaseManager;
-        PurchaseManager.processPurchasesAgain(parent, result, list);
+    public final void onQueryPurchasesResponse(com.android.billingclient.api.BillingResult result, List list) {
+        PurchaseManager parent = this.manager;
+        PurchaseManager.processExistingPurchases(parent, result, list);
     }
 }

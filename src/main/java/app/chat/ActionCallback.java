@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.model.UserEntry;
 import app.telvidex.dialog.ReportDialog;
 import app.telvidex.school.OthersProfileActivity;

@@ -2,7 +2,7 @@ package app.chat;
 
 import android.app.Activity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.SetHobbyActivity;
 import app.match.StatRequest;
 import app.message.WhoLikeMeFragment;

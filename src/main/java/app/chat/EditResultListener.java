@@ -1,6 +1,6 @@
 package app.chat;
 
-import app.data.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.EditActivity;
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 

@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 
 import app.account.CdnConfig;
 import app.async.TextBuilder;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.GotMatchActivityInstant;
 import app.telvidex.school.R;
 import app.permission.PermissionLauncher;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.account.AccountManager;
 import app.account.ChatManager;
-import app.data.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.MainActivity;
 import app.telvidex.school.MainTaskRunnable;
 import app.match.ApiBase;
@@ -39,7 +39,7 @@ public final class LocationResultListener implements ResultCallback {
 			// stored location is used.
 			if (data instanceof MyLocation) {
 				myLocation = (MyLocation) data;
-				if (myLocation.isValid()) {
+				if (myLocation.isEmpty()) {
 					myLocation = null;
 				} else {
 					final LocationResultListener updateListener = new LocationResultListener(activity, 1);

@@ -3,7 +3,7 @@ package app.chat;
 import android.view.View;
 
 import app.data.DataLoader;
-import app.data.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.MainActivity;
 
 import java.util.List;

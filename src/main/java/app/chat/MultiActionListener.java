@@ -3,7 +3,7 @@ package app.chat;
 import android.app.Activity;
 
 import app.account.ChatDataHelper;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.BillingNewActivity;
 import app.telvidex.school.DialogRunnable;
 import app.telvidex.school.MainActivity;

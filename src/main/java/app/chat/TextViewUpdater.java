@@ -3,7 +3,7 @@ package app.chat;
 import android.app.Activity;
 import android.widget.TextView;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.model.ChatUser;
 import app.telvidex.school.TrackingInstant;
 

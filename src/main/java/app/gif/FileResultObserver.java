@@ -16,7 +16,7 @@ import java.io.File;
 
 import launcher.ActivityLauncher;
 import media.SaveResultHandler;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Handles a File passed to b. Mode 1 saves it, mode 2 shares it, and any other mode does nothing.

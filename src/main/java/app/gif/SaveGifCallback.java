@@ -4,7 +4,7 @@ import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
 import launcher.EditCallbackHolder;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Turns an EditCallbackHolder value into a saveGif call, using the fragment, preview model and

@@ -3,7 +3,7 @@ package app.gif;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 public final class ScanListener implements MediaScannerConnection.OnScanCompletedListener {
     public final ResultCallback callback;

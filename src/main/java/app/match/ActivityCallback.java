@@ -2,7 +2,7 @@ package app.match;
 
 import android.app.Activity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public final class ActivityCallback implements ResultCallback {
     public final int action;

@@ -3,7 +3,7 @@ package app.match;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public final class ActivityUriTask implements Runnable {
     public final int action;

@@ -3,7 +3,7 @@ package app.match;
 import android.content.Context;
 
 import app.billing.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.school.TrackingInstant;
 
 /**

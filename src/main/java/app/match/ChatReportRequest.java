@@ -15,7 +15,7 @@ import app.account.CdnConfig;
 import app.account.ChatMessageUtils;
 import app.chat.model.ChatUser;
 import provider.ChatContract;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 import java.net.URLEncoder;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.account.ApiClient;
 import app.callback.GenericCallback;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.channel.ChannelHelper;
 import app.handler.Handler;
 import app.transport.Sink;

@@ -2,7 +2,7 @@ package app.match;
 
 import android.app.Activity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import common.customview.MyEditText;
 import common.customview.MyEditTextInstant;
 

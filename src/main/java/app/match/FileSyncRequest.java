@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.CdnConfig;
 import app.async.MiscUtils;
 import app.async.TextBuilder;
-import util.AppUtils;
+import app.billing.AppUtils;
 import app.billing.MultipartUploader;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.account.CdnConfig;
 import app.billing.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * The base class does not require a token. The token is sent inside the encoded string instead, as

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public final class ListFetchTask implements Runnable {
     public final int mode;

@@ -7,7 +7,7 @@ import app.telvidex.school.OthersProfileActivityInstant;
 import app.telvidex.school.TrackingInstant;
 
 import app.account.CdnConfig;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 import java.net.URLEncoder;
 

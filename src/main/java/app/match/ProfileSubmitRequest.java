@@ -8,7 +8,7 @@ import java.net.URLEncoder;
 
 import app.account.CdnConfig;
 import app.async.TextBuilder;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Sends the user id, device name, time and optional extra data as one encoded "ed" field to the

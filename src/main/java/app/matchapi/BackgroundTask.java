@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.ChatDataHelper;
 import app.billing.RetryCallback;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import com.velbetro.sayhi.viewhelper.AnimListActivity;
 

@@ -8,7 +8,7 @@ import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.billing.AcceptCallback;
 import callbacks.GenericCallback;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * One runnable with two jobs chosen by the constructor. Mode 0 sends a SubmitRequest, and mode 1

@@ -14,7 +14,7 @@ import app.match.ApiRequest;
 import app.match.EncryptedRequest;
 
 import callbacks.HobbyListRunnable;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import common.GifResult;
 

@@ -24,11 +24,11 @@ public final class LocationUpdateRequest extends ApiRequest {
         super(false, true);
 
         StringBuilder data = TextBuilder.start("s=");
-        // The location goes as "lat,lon" in one field, e.g. lc=52.5,13.4. City, gender, ts and ms
-        // follow, and the whole query is sent encoded in "ed".
+        // The location goes as "lat,lon" in one field, e.g. lc=52.5,13.4. Country code,
+        // gender, ts and ms follow, and the whole query is sent encoded in "ed".
         data.append(ApiBase.sessionToken)
                 .append("&lc=").append(myLoc.latitude).append(",").append(myLoc.longitude)
-                .append("&c=").append(myLoc.city)
+                .append("&c=").append(myLoc.countryCode)
                 .append("&g=").append(genderForRequest)
                 .append("&ts=").append(timeSinceActive)
                 .append("&ms=").append(sessionDuration)

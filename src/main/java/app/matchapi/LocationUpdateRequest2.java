@@ -12,7 +12,7 @@ import app.match.EncryptedRequest;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -35,7 +35,7 @@ public final class LocationUpdateRequest2 extends ApiRequest {
         LocationUpdateRequest2 request = new LocationUpdateRequest2(false, true);
         StringBuilder sb = TextBuilder.start("s=");
         sb.append(ApiBase.sessionToken);
-        sb.append("&c=").append(locationData.country);
+        sb.append("&c=").append(locationData.countryCode);
         sb.append("&");
 
         String encodedA = null;

@@ -7,7 +7,7 @@ import app.telvidex.school.MainActivity;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Wraps LocationUpdateRequest2.updateLocation for the executor. This constructor always requests

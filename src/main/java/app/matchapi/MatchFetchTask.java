@@ -2,7 +2,7 @@ package app.matchapi;
 
 import android.content.Context;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import app.match.ApiRequest;
 import app.match.EncryptedRequest;
 import app.work.ConfigTask;
 
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
 import app.chat.ListResultCallback;
 import app.telvidex.school.FirstTimeLoginActivity;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.BufferedInputStream;
 import java.io.File;

@@ -10,7 +10,7 @@ import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
 import app.work.ActionTask;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package app.matchapi;
 
 import app.account.ChatDataHelper;
 import app.match.ApiRequest;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Runs one StatsRequest on the executor and copies returned counters into ChatDataHelper.

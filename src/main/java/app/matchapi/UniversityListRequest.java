@@ -2,7 +2,7 @@ package app.matchapi;
 
 import app.account.CdnConfig;
 import app.match.ApiRequest;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

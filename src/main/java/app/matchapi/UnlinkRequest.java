@@ -11,7 +11,7 @@ import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
 import app.match.ProfileTaskRunnable;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 public final class UnlinkRequest extends ApiRequest {
 

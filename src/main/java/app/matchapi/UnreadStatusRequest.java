@@ -8,7 +8,7 @@ import app.billing.AppUtils;
 import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
-import callbacks.ResultCallback;
+import callback.ResultCallback;
 
 public final class UnreadStatusRequest extends ApiRequest {
 

@@ -42,7 +42,7 @@ import app.match.ApiBase;
 import app.matchapi.MatchFetchTask;
 import app.matchapi.MatchListRequest;
 import app.matchapi.UnlinkRequest;
-import callback.DelayedTask;
+import app.task.DelayedTask;
 import callback.ResultCallback;
 import graphics.TagDrawable;
 import provider.MessagesUris;

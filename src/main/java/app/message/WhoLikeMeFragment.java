@@ -35,9 +35,9 @@ import app.account.ChatMessageUtils;
 import app.telvidex.school.MessageActivityInstant;
 import app.telvidex.school.R;
 import app.telvidex.school.TrackingInstant;
-import async.ResultCallback;
-import async.TimedTask;
-import billing.AppUtils;
+import callback.ResultCallback;
+import app.task.DelayedTask;
+import app.billing.AppUtils;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
@@ -580,14 +580,14 @@ public class WhoLikeMeFragment extends Fragment {
      */
     private void loadMatches(long offset) {
         ExecutorService executor = AccountManager2.executor;
-        // Without a session the load is deferred through a TimedTask. That task retries with the
+        // Without a session the load is deferred through a DelayedTask. That task retries with the
         // same offset on the UI thread, and only while the fragment is attached.
         if (!TrackingInstant.hasSession()) {
             this.loadState = -3L;
-            TimedTask loadTask = new TimedTask(System.currentTimeMillis()) {
+            DelayedTask loadTask = new DelayedTask(System.currentTimeMillis()) {
 
                 @Override
-                public final void onRun() {
+                public final void execute() {
                     Fragment fragment = WhoLikeMeFragment.this;
                     if (fragment.k() != null) {
                         fragment.k().runOnUiThread(new LoadMessagesRunnable(this, offset));

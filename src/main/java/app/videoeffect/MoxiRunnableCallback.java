@@ -3,7 +3,7 @@ package app.videoeffect;
 import app.chat.model.ChatUser;
 import app.telvidex.hi.videochat.MoxiActivity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Carries the call context so that the completion result can be handled on the UI thread.

@@ -1,6 +1,6 @@
 package app.videoeffect;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public final class NoOpResultCallback
   implements ResultCallback {

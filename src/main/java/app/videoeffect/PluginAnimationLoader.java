@@ -10,7 +10,7 @@ import org.webrtc.AHAEglRenderer;
 import org.webrtc.EglBase;
 
 import app.billing.AnimationLoader2;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 public final class PluginAnimationLoader
   implements Runnable {

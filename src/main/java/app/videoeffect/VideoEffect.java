@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import app.account.TaskExecutors;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.model.JsonRecord;
 import app.telvidex.hi.videochat.R;
 import app.image.ImageRequestOptions;

@@ -12,7 +12,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
-import adapter.ResultCallback;
+import callback.ResultCallback;
 import adapter.ViewHolder;
 
 /**

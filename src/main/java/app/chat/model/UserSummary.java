@@ -32,7 +32,7 @@ public final class UserSummary {
 
 		/**
 		 * A UserEntry source always sets liked and fromRecent to true. City falls back to "" when
-		 * the location or its city is missing or empty.
+		 * the location or its country code is missing or empty.
 		 */
 		public UserSummary(UserEntry entry) {
 			super();
@@ -41,8 +41,8 @@ public final class UserSummary {
 			String cty = null;
 
 			if (entry.location != null) {
-				if (!TextUtils.isEmpty(entry.location.city)) {
-					cty = entry.location.city;
+				if (!TextUtils.isEmpty(entry.location.countryCode)) {
+					cty = entry.location.countryCode;
 				}
 			}
 

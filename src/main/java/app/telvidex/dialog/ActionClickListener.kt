@@ -2,7 +2,7 @@ package app.telvidex.dialog
 
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import app.callback.ResultCallback
+import callback.ResultCallback
 import com.lib.photoeditor.ToolAdapter
 
 /**

@@ -9,10 +9,10 @@ import app.telvidex.school.R;
 
 import app.account.AccountManager;
 
-import ui.ResultCallback;
+import callback.ResultCallback;
 
 import app.billing.AnimationDialogHelper;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 public final class AnimationDialog extends Dialog {
     private final String pluginName;

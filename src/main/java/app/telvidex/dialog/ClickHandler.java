@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.velbetro.sayhi.ChatActivity;
 
-import ui.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Shared click listener; kind decides how target and view are cast.

@@ -50,9 +50,9 @@ public final class MessageDetailsDialog extends Dialog
         super.onCreate(bundle);
         int mode = AppConstants.mode;
         this.setContentView(R.layout.dialog_message_details);
-        typeView=(android.widget.TextView)this.findViewById(R.ViewId.text1);
-        fromView=(android.widget.TextView)this.findViewById(R.ViewId.text2);
-        timeView=(android.widget.TextView)this.findViewById(R.ViewId.text3);
+        typeView=(android.widget.TextView)this.findViewById(R.id.text1);
+        fromView=(android.widget.TextView)this.findViewById(R.id.text2);
+        timeView=(android.widget.TextView)this.findViewById(R.id.text3);
 
     }
 

@@ -33,7 +33,7 @@ import app.chat.model.NewsItem;
 
 import ui.AdapterProvider;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 import app.billing.PermissionHelper;
 
 import java.io.File;

@@ -2,9 +2,9 @@ package app.telvidex.dialog;
 
 import app.telvidex.school.R;
 
-import ui.ResultCallback;
+import callback.ResultCallback;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 final class PicSavedCallback implements ResultCallback {
     final MessageDialog dialog;

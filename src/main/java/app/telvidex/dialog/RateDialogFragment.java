@@ -62,23 +62,23 @@ public class RateDialogFragment
         // Must be at least 1 and no greater than the rate_title array length, or the lookup below
         // throws.
         final int rate=bundle.getInt("rate");
-        ImageView ivHead = (ImageView) rootView.findViewById(R.ViewId.iv_head_icon);
-        ((TextView)rootView.findViewById(R.ViewId.tv_head_title)).setText(user);
-        final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.ViewId.ratingbar);
+        ImageView ivHead = (ImageView) rootView.findViewById(R.id.iv_head_icon);
+        ((TextView)rootView.findViewById(R.id.tv_head_title)).setText(user);
+        final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.ratingbar);
         // Set before the change listener is attached, so the label for the starting value is
         // filled in by hand below.
         ratingBar.setRating(rate);
-        TextView tvRatetext = (TextView) rootView.findViewById(R.ViewId.tv_rate_text);
+        TextView tvRatetext = (TextView) rootView.findViewById(R.id.tv_rate_text);
 
         String[] rateTitle = this.getResources().getStringArray(R.array.rate_title);
         tvRatetext.setText(rateTitle[rate-1]);
         ratingBar.setOnRatingBarChangeListener(new RatingListener(tvRatetext, rateTitle));
 
-        Button btnCommit = (Button)rootView.findViewById(R.ViewId.btn_commit);
-        Button btnDelete = (Button)rootView.findViewById(R.ViewId.btn_delete);
+        Button btnCommit = (Button)rootView.findViewById(R.id.btn_commit);
+        Button btnDelete = (Button)rootView.findViewById(R.id.btn_delete);
 
-        final EditText titleInput = (EditText)rootView.findViewById(R.ViewId.et_rate_title);
-        final EditText descInput = (EditText)rootView.findViewById(R.ViewId.et_rate_desc);
+        final EditText titleInput = (EditText)rootView.findViewById(R.id.et_rate_title);
+        final EditText descInput = (EditText)rootView.findViewById(R.id.et_rate_desc);
         if(edit){
             String title=bundle.getString("title");
             String desc=bundle.getString("desc");

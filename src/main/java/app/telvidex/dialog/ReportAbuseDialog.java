@@ -55,7 +55,7 @@ public final class ReportAbuseDialog
         // Full width (-1, MATCH_PARENT), with the height wrapping the content (-2, WRAP_CONTENT).
         this.getWindow().setLayout(-1, -2);
         this.setContentView(R.layout.z_dialog_report_abuse);
-        ((TextView)this.findViewById(R.ViewId.tv_name)).setText(reportedName);
+        ((TextView)this.findViewById(R.id.tv_name)).setText(reportedName);
         Context act=this.activity;
           // The button label joins the two strings with " & ".
           String s=act.getString(R.string.report_abuse)

@@ -135,24 +135,24 @@ public final class ReportDialog
         this.setContentView(R.layout.ch_dialog_report_abuse);
         // Tapping outside closes the dialog without calling the callback.
         this.setCanceledOnTouchOutside(true);
-        this.findViewById(R.ViewId.btn_close)
+        this.findViewById(R.id.btn_close)
                 .setOnClickListener(new DismissListener(this));
-        EditText editText=(EditText) findViewById(R.ViewId.edit_input);
+        EditText editText=(EditText) findViewById(R.id.edit_input);
         // The 200 here, the counter's start text and the "/200" in ReportTextWatcher must change
         // together.
         editText.setFilters((new InputFilter[] {
                 new InputFilter.LengthFilter(200)
         }));
-        final TextView tvLimitTips=((TextView)findViewById(R.ViewId.tv_input_limit));
+        final TextView tvLimitTips=((TextView)findViewById(R.id.tv_input_limit));
         // The counter shows just "200" until the first edit switches it to the "n/200" form.
         tvLimitTips.setText(String.valueOf(200));
         editText.addTextChangedListener(new ReportTextWatcher(editText, tvLimitTips));
-        final TextView tvPorn = (TextView) this.findViewById(R.ViewId.tv_porn);
-        final TextView tvSpam = (TextView) this.findViewById(R.ViewId.tv_spam);
-        final TextView tvViolence = (TextView) this.findViewById(R.ViewId.tv_violence);
-        final TextView tvFraud = (TextView) this.findViewById(R.ViewId.tv_fraud);
-        final TextView tvIllegal = (TextView) this.findViewById(R.ViewId.tv_illegal);
-        final TextView tvOther = (TextView) this.findViewById(R.ViewId.tv_other);
+        final TextView tvPorn = (TextView) this.findViewById(R.id.tv_porn);
+        final TextView tvSpam = (TextView) this.findViewById(R.id.tv_spam);
+        final TextView tvViolence = (TextView) this.findViewById(R.id.tv_violence);
+        final TextView tvFraud = (TextView) this.findViewById(R.id.tv_fraud);
+        final TextView tvIllegal = (TextView) this.findViewById(R.id.tv_illegal);
+        final TextView tvOther = (TextView) this.findViewById(R.id.tv_other);
 
         // Every listener gets all six views, in the same order as the selectCategory parameters.
         tvPorn.setOnClickListener(new DistanceCalculator(this, tvPorn,tvSpam,tvViolence,tvFraud,tvIllegal,tvOther));
@@ -161,6 +161,6 @@ public final class ReportDialog
         tvFraud.setOnClickListener(new FraudClickListener(this, tvPorn,tvSpam,tvViolence,tvFraud,tvIllegal,tvOther));
         tvIllegal.setOnClickListener(new IllegalClickListener(this, tvPorn,tvSpam,tvViolence,tvFraud,tvIllegal,tvOther));
         tvOther.setOnClickListener(new OtherClickListener(this, tvPorn,tvSpam,tvViolence,tvFraud,tvIllegal,tvOther));
-        this.findViewById(R.ViewId.bt_action).setOnClickListener(new SubmitClickListener(this, editText, 0));
+        this.findViewById(R.id.bt_action).setOnClickListener(new SubmitClickListener(this, editText, 0));
     }
 }

@@ -23,16 +23,16 @@ public class AboutActivityInstant extends SwipeActionBarActivity implements
 	@Override
 	public final void onClick(View v) {
 		int id = v.getId();
-		if (id == R.ViewId.bt_terms) {
+		if (id == R.id.bt_terms) {
 			Intent it = new Intent(this, SafetyTipsActivityInstant.class);
 			// Terms opens the privacy policy page and closes this screen.
 			it.putExtra("app.him.dt", "https://rs.sample-host.example/privacy_policy.html");
 			it.putExtra("app.him.dt2", getString(R.string.sign_up_term_button));
 			startActivity(it);
             ActivityFinisher.finishActivity(this);
-        } else if (id == R.ViewId.bt_share) {
+        } else if (id == R.id.bt_share) {
 			ShareHelper.shareText(this);
-		} else if (id == R.ViewId.bt_feedback) {
+		} else if (id == R.id.bt_feedback) {
 			String[] emailTo = {
 				getString(R.string.support_email)
 			};
@@ -54,11 +54,11 @@ public class AboutActivityInstant extends SwipeActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_activity);
 		AppUtils.setStatusBarTransparent(this, false);
-		findViewById(R.ViewId.bt_terms).setOnClickListener(this);
-		findViewById(R.ViewId.bt_share).setOnClickListener(this);
-		findViewById(R.ViewId.bt_feedback).setOnClickListener(this);
+		findViewById(R.id.bt_terms).setOnClickListener(this);
+		findViewById(R.id.bt_share).setOnClickListener(this);
+		findViewById(R.id.bt_feedback).setOnClickListener(this);
 
-        final Toolbar tb = (Toolbar) findViewById(R.ViewId.toolbar);
+        final Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
 
 		// RTL layouts also pass a different drawable to the toolbar.
 		if (AppUtils.isRtl(this)) {
@@ -76,10 +76,10 @@ public class AboutActivityInstant extends SwipeActionBarActivity implements
 			// An "app.him.dt2" extra replaces the title. Otherwise the app name plus version name
 			// is shown, and a lookup failure leaves the layout's text.
 			if (myIntent.hasExtra("app.him.dt2")) {
-				((TextView) this.findViewById(R.ViewId.tv_name)).setText(myIntent.getStringExtra
+				((TextView) this.findViewById(R.id.tv_name)).setText(myIntent.getStringExtra
 						("app.him.dt2"));
 			} else {
-				((TextView) this.findViewById(R.ViewId.tv_name)).setText(this.getString(R.string
+				((TextView) this.findViewById(R.id.tv_name)).setText(this.getString(R.string
 						.app_name_him) + " " + this.getPackageManager().getPackageInfo(this
 						.getPackageName(), 0).versionName);
 			}

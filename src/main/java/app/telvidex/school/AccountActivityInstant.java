@@ -25,8 +25,8 @@ public class AccountActivityInstant extends SwipeActionBarActivity
         super.onCreate(b);
 		setContentView(R.layout.account_activity);
         AppUtils.setStatusBarTransparent(this, false);
-        findViewById(R.ViewId.bt_clear_history).setOnClickListener(this);
-        deleteAccountButton= findViewById(R.ViewId.bt_delete_account);
+        findViewById(R.id.bt_clear_history).setOnClickListener(this);
+        deleteAccountButton= findViewById(R.id.bt_delete_account);
         deleteAccountButton.setOnClickListener(this);
 
 		final int _f=AppPrefs.DEFAULT_FLAG;
@@ -40,7 +40,7 @@ public class AccountActivityInstant extends SwipeActionBarActivity
 			deleteAccountButton.setText(getResources().getString(R.string.delete_account));
 		}
 
-		final Toolbar tb = (Toolbar) findViewById(R.ViewId.toolbar);
+		final Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
 		if (AppUtils.isRtl(this)) {
 			tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
 			tb.S(R.drawable.bkg_edit_go_btn_right);
@@ -56,11 +56,11 @@ public class AccountActivityInstant extends SwipeActionBarActivity
     public final void onClick(View v) {
         int id = v.getId();
         // Both buttons open the login dialog; the deletion flag does not change the action.
-        if (id == R.ViewId.bt_clear_history) {
+        if (id == R.id.bt_clear_history) {
            MainActivityInstant.showLoginDialog(this);
             return;
         }
-        if (id == R.ViewId.bt_delete_account) {
+        if (id == R.id.bt_delete_account) {
 			MainActivityInstant.showLoginDialog(this);
 			return;
         }

@@ -23,7 +23,7 @@ import java.util.List;
 import app.account.AccountManager;
 import app.billing.AppUtils;
 import app.match.ApiBase;
-import net.ResultCallback;
+import callback.ResultCallback;
 import work.SearchTask;
 
 /**
@@ -94,10 +94,10 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         AppUtils.setStatusBarTransparent(this, false);
 
         activity = this;
-        inputEditText = findViewById(R.ViewId.input_et);
-        schoolList = findViewById(R.ViewId.addschool_rv);
-        deleteIcon = findViewById(R.ViewId.delete_iv);
-        final Toolbar tb = (Toolbar) findViewById(R.ViewId.toolbar_addschool);
+        inputEditText = findViewById(R.id.input_et);
+        schoolList = findViewById(R.id.addschool_rv);
+        deleteIcon = findViewById(R.id.delete_iv);
+        final Toolbar tb = (Toolbar) findViewById(R.id.toolbar_addschool);
         if (AppUtils.isRtl(this)) {
             tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
             tb.S(R.drawable.bkg_edit_go_btn_right);
@@ -108,7 +108,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         this.c0().r("");
         this.c0().n(true);
 
-        findViewById(R.ViewId.tv_save).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //save name and send back
@@ -211,7 +211,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
             View view = inflater.inflate(R.layout.item_school, parent, false);
             SchoolViewHolder schoolVH = new SchoolViewHolder(view);
-            schoolVH.schoolNameView = view.findViewById(R.ViewId.school_tv);
+            schoolVH.schoolNameView = view.findViewById(R.id.school_tv);
             return schoolVH;
         }
 
@@ -226,9 +226,9 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
                 schoolVH.schoolNameView.setText(list.get(position));
                 final String addschool = AddSchoolActivity.this.inputEditText.getText().toString();
                 if (AddSchoolActivity.this.schools.contains(addschool) && !addschool.equals(currentSchool)) {
-                    findViewById(R.ViewId.tv_save).setVisibility(View.VISIBLE);
+                    findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
                 } else {
-                    findViewById(R.ViewId.tv_save).setVisibility(View.GONE);
+                    findViewById(R.id.tv_save).setVisibility(View.GONE);
                 }
             }
 

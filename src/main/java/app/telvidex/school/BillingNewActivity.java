@@ -97,7 +97,7 @@ public class BillingNewActivity extends AppCompatActivity {
         @Override
         public final void f0(View view) {
             // Only the subscription layouts get the notice. It is 150dp tall and scrolls, placed
-            // below R.ViewId.bottom and appended as the last child so it is added on top of the
+            // below R.id.bottom and appended as the last child so it is added on top of the
             // inflated rows.
             if (type == 1 || type == 2) {
                 RelativeLayout layout = (RelativeLayout) view;
@@ -107,20 +107,20 @@ public class BillingNewActivity extends AppCompatActivity {
                 tv.setMovementMethod(new ScrollingMovementMethod());
                 tv.setText(R.string.subscription_notice);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(k(), 150));
-                lp.addRule(RelativeLayout.BELOW, R.ViewId.bottom);
+                lp.addRule(RelativeLayout.BELOW, R.id.bottom);
                 layout.addView(tv, layout.getChildCount(), lp);
             }
             // loading may already be false if hideLoading ran before this view was built.
             view.findViewById(android.R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
-            view.findViewById(R.ViewId.closeButton).setOnClickListener(new MultiClickListener(this, 0));
+            view.findViewById(R.id.closeButton).setOnClickListener(new MultiClickListener(this, 0));
             if (type == 3) {
-                ((RadioButton) view.findViewById(R.ViewId.super_like_1)).setText(v(R.string.privilege_superlikes, String.valueOf(5)));
-                ((RadioButton) view.findViewById(R.ViewId.super_like_2)).setText(v(R.string.privilege_superlikes, String.valueOf(25)));
-                ((RadioButton) view.findViewById(R.ViewId.super_like_3)).setText(v(R.string.privilege_superlikes, String.valueOf(60)));
+                ((RadioButton) view.findViewById(R.id.super_like_1)).setText(v(R.string.privilege_superlikes, String.valueOf(5)));
+                ((RadioButton) view.findViewById(R.id.super_like_2)).setText(v(R.string.privilege_superlikes, String.valueOf(25)));
+                ((RadioButton) view.findViewById(R.id.super_like_3)).setText(v(R.string.privilege_superlikes, String.valueOf(60)));
             } else {
-                ((RadioButton) view.findViewById(R.ViewId.vip_1)).setText(v(R.string.privilege_month, 1));
-                ((RadioButton) view.findViewById(R.ViewId.vip_2)).setText(v(R.string.privilege_months, 3));
-                ((RadioButton) view.findViewById(R.ViewId.vip_3)).setText(v(R.string.privilege_months, 12));
+                ((RadioButton) view.findViewById(R.id.vip_1)).setText(v(R.string.privilege_month, 1));
+                ((RadioButton) view.findViewById(R.id.vip_2)).setText(v(R.string.privilege_months, 3));
+                ((RadioButton) view.findViewById(R.id.vip_3)).setText(v(R.string.privilege_months, 12));
             }
             view.findViewById(android.R.id.button1).setOnClickListener(new ClickRouter(0, this, view));
             // Only the superlike layout has a second button. The observer is tied to D(), so it
@@ -166,42 +166,42 @@ public class BillingNewActivity extends AppCompatActivity {
                 String priceDesc = info.price;
                 TextView tv = null;
                 if (skuId.equals(PurchaseManager.superLikeSkus[0])) {
-                    tv = v.findViewById(R.ViewId.tv_price_1);
+                    tv = v.findViewById(R.id.tv_price_1);
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.superLikeSkus[1])) {
-                    tv = v.findViewById(R.ViewId.tv_price_2);
+                    tv = v.findViewById(R.id.tv_price_2);
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.superLikeSkus[2])) {
-                    tv = v.findViewById(R.ViewId.tv_price_3);
+                    tv = v.findViewById(R.id.tv_price_3);
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.vipSkus[0])) {
-                    tv = v.findViewById(R.ViewId.tv_price_1);
+                    tv = v.findViewById(R.id.tv_price_1);
                     // The first SKU of each VIP set is the vip_1 (one month) option, so the
                     // per-month line repeats the full price, e.g. "4.99" becomes "4.99\n4.99/m".
                     priceDesc = priceDesc + "\n" + priceDesc + "/m";
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.vipSkus[1])) {
-                    tv = v.findViewById(R.ViewId.tv_price_2);
+                    tv = v.findViewById(R.id.tv_price_2);
                     // Per-month price of the 3-month option from micros, using integer division.
                     // For example, 29,990,000 / 3,000,000 = 9, so the fraction is dropped and "9"
                     // plus priceCurrency plus "/m" is shown.
                     priceDesc = TextBuilder.of(priceDesc, "\n").append(info.priceAmountMicros / 3000000L).append(info.priceCurrency).append("/m").toString();
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.vipSkus[2])) {
-                    tv = v.findViewById(R.ViewId.tv_price_3);
+                    tv = v.findViewById(R.id.tv_price_3);
                     // Same for the 12-month option: 59,990,000 / 12,000,000 = 4.
                     priceDesc = TextBuilder.of(priceDesc, "\n").append(info.priceAmountMicros / 12000000L).append(info.priceCurrency).append("/m").toString();
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.vip2Skus[0])) {
-                    tv = v.findViewById(R.ViewId.tv_price_1);
+                    tv = v.findViewById(R.id.tv_price_1);
                     priceDesc = priceDesc + "\n" + priceDesc + "/m";
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.vip2Skus[1])) {
-                    tv = v.findViewById(R.ViewId.tv_price_2);
+                    tv = v.findViewById(R.id.tv_price_2);
                     priceDesc = TextBuilder.of(priceDesc, "\n").append(info.priceAmountMicros / 3000000L).append(info.priceCurrency).append("/m").toString();
                     tv.setText(priceDesc);
                 } else if (skuId.equals(PurchaseManager.vip2Skus[2])) {
-                    tv = v.findViewById(R.ViewId.tv_price_3);
+                    tv = v.findViewById(R.id.tv_price_3);
                     priceDesc = TextBuilder.of(priceDesc, "\n").append(info.priceAmountMicros / 12000000L).append(info.priceCurrency).append("/m").toString();
                     tv.setText(priceDesc);
                 }
@@ -219,30 +219,30 @@ public class BillingNewActivity extends AppCompatActivity {
                 PurchaseManager pm = BillingNewActivity.getBillingManager((BillingNewActivity) dialog.k());
                 int type = dialog.type;
                 if (type == 1) {
-                    int id = ((RadioGroup) v.findViewById(R.ViewId.radio_group)).getCheckedRadioButtonId();
-                    if (id == R.ViewId.vip_1) {
+                    int id = ((RadioGroup) v.findViewById(R.id.radio_group)).getCheckedRadioButtonId();
+                    if (id == R.id.vip_1) {
                         pm.buySubscription(PurchaseManager.vipSkus[0]);
-                    } else if (id == R.ViewId.vip_2) {
+                    } else if (id == R.id.vip_2) {
                         pm.buySubscription(PurchaseManager.vipSkus[1]);
-                    } else if (id == R.ViewId.vip_3) {
+                    } else if (id == R.id.vip_3) {
                         pm.buySubscription(PurchaseManager.vipSkus[2]);
                     }
                 } else if (type == 2) {
-                    int id = ((RadioGroup) v.findViewById(R.ViewId.radio_group)).getCheckedRadioButtonId();
-                    if (id == R.ViewId.vip_1) {
+                    int id = ((RadioGroup) v.findViewById(R.id.radio_group)).getCheckedRadioButtonId();
+                    if (id == R.id.vip_1) {
                         pm.buySubscription(PurchaseManager.vip2Skus[0]);
-                    } else if (id == R.ViewId.vip_2) {
+                    } else if (id == R.id.vip_2) {
                         pm.buySubscription(PurchaseManager.vip2Skus[1]);
-                    } else if (id == R.ViewId.vip_3) {
+                    } else if (id == R.id.vip_3) {
                         pm.buySubscription(PurchaseManager.vip2Skus[2]);
                     }
                 } else if (type == 3) {
-                    int id = ((RadioGroup) v.findViewById(R.ViewId.radio_group)).getCheckedRadioButtonId();
-                    if (id == R.ViewId.super_like_1) {
+                    int id = ((RadioGroup) v.findViewById(R.id.radio_group)).getCheckedRadioButtonId();
+                    if (id == R.id.super_like_1) {
                         pm.buyProduct(PurchaseManager.superLikeSkus[0]);
-                    } else if (id == R.ViewId.super_like_2) {
+                    } else if (id == R.id.super_like_2) {
                         pm.buyProduct(PurchaseManager.superLikeSkus[1]);
-                    } else if (id == R.ViewId.super_like_3) {
+                    } else if (id == R.id.super_like_3) {
                         pm.buyProduct(PurchaseManager.superLikeSkus[2]);
                     }
                 }
@@ -271,16 +271,16 @@ public class BillingNewActivity extends AppCompatActivity {
         public final void onClick(View v) {
             String appId = null;
             switch (v.getId()) {
-                case R.ViewId.layout_get_free_super_likes_sayhi:
+                case R.id.layout_get_free_super_likes_sayhi:
                     appId = "com.velbetro.sayhi";
                     break;
-                case R.ViewId.layout_get_free_super_likes_aha:
+                case R.id.layout_get_free_super_likes_aha:
                     appId = "live.aha.n";
                     break;
-                case R.ViewId.layout_get_free_super_likes_aloha:
+                case R.id.layout_get_free_super_likes_aloha:
                     appId = "live.alohanow";
                     break;
-                case R.ViewId.layout_get_free_super_likes_10s:
+                case R.id.layout_get_free_super_likes_10s:
                     appId = "live.brainbattle";
                     break;
             }
@@ -435,7 +435,7 @@ public class BillingNewActivity extends AppCompatActivity {
             ((TextView) view.findViewById(android.R.id.text1)).setText(v(R.string.subscription_offer_hint_first, TextUtils.isEmpty(productId) ? fallbackProductId : productId));
             ((TextView) view.findViewById(android.R.id.text2)).setText(v(R.string.subscription_offer_hint_next, fallbackProductId));
             view.findViewById(android.R.id.button1).setOnClickListener(new MultiClickListener(this, 1));
-            view.findViewById(R.ViewId.closeButton).setOnClickListener(new SettingsClickListener(this, 0));
+            view.findViewById(R.id.closeButton).setOnClickListener(new SettingsClickListener(this, 0));
         }
 
         /**

@@ -83,15 +83,15 @@ public class BillingNewActivityInstant extends AppCompatActivity {
         @Override
         public final void f0(View view) {
             view.findViewById(android.R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
-            view.findViewById(R.ViewId.closeButton).setOnClickListener(new ProfileMenuClickListener(this, 1));
+            view.findViewById(R.id.closeButton).setOnClickListener(new ProfileMenuClickListener(this, 1));
             if (type == 3) {
-                ((RadioButton) view.findViewById(R.ViewId.super_like_1)).setText(v(R.string.privilege_superlikes, String.valueOf(5)));
-                ((RadioButton) view.findViewById(R.ViewId.super_like_2)).setText(v(R.string.privilege_superlikes, String.valueOf(25)));
-                ((RadioButton) view.findViewById(R.ViewId.super_like_3)).setText(v(R.string.privilege_superlikes, String.valueOf(60)));
+                ((RadioButton) view.findViewById(R.id.super_like_1)).setText(v(R.string.privilege_superlikes, String.valueOf(5)));
+                ((RadioButton) view.findViewById(R.id.super_like_2)).setText(v(R.string.privilege_superlikes, String.valueOf(25)));
+                ((RadioButton) view.findViewById(R.id.super_like_3)).setText(v(R.string.privilege_superlikes, String.valueOf(60)));
             } else {
-                ((RadioButton) view.findViewById(R.ViewId.vip_1)).setText(v(R.string.privilege_month, 1));
-                ((RadioButton) view.findViewById(R.ViewId.vip_2)).setText(v(R.string.privilege_months, 3));
-                ((RadioButton) view.findViewById(R.ViewId.vip_3)).setText(v(R.string.privilege_months, 12));
+                ((RadioButton) view.findViewById(R.id.vip_1)).setText(v(R.string.privilege_month, 1));
+                ((RadioButton) view.findViewById(R.id.vip_2)).setText(v(R.string.privilege_months, 3));
+                ((RadioButton) view.findViewById(R.id.vip_3)).setText(v(R.string.privilege_months, 12));
             }
             view.findViewById(android.R.id.button1).setOnClickListener(new MenuClickListener(this, 0));
             // Only the superlike layout has the second button.
@@ -130,13 +130,13 @@ public class BillingNewActivityInstant extends AppCompatActivity {
         public final void onClick(View v) {
             String appId = null;
             int viewId = v.getId();
-            if (viewId == R.ViewId.layout_get_free_super_likes_sayhi) {
+            if (viewId == R.id.layout_get_free_super_likes_sayhi) {
                 appId = "com.velbetro.sayhi";
-            } else if (viewId == R.ViewId.layout_get_free_super_likes_aha) {
+            } else if (viewId == R.id.layout_get_free_super_likes_aha) {
                 appId = "live.aha.n";
-            } else if (viewId == R.ViewId.layout_get_free_super_likes_aloha) {
+            } else if (viewId == R.id.layout_get_free_super_likes_aloha) {
                 appId = "live.alohanow";
-            } else if (viewId == R.ViewId.layout_get_free_super_likes_10s) {
+            } else if (viewId == R.id.layout_get_free_super_likes_10s) {
                 appId = "live.brainbattle";
             }
             if (appId != null) {

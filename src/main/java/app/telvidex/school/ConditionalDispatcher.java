@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import java.util.List;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Uses the same rule as TargetedDispatcher: failure is reported only for a nonzero event with flag

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.telvidex.dialog.ReportDialog;
 import loader.ListLoader;
-import loader.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * onLoaded ignores type and always treats target as a CardStackAdapter. onResult casts target
@@ -24,7 +24,7 @@ public final class DispatchingCallback implements ListLoader.ListCallback, Resul
         ((MainActivity.CardStackAdapter) this.target).setCards(list);
     }
 
-    @Override // loader.ResultCallback
+    @Override // callback.ResultCallback
     public final void onResult(int i, Object obj) {
         int i2 = this.type;
         Object obj2 = this.target;

@@ -53,7 +53,7 @@ import app.alert.AlertBuilder;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import app.billing.PhotoUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.ActionClickListener;
 import app.chat.ClickDispatcher;
 import app.chat.ClickRouter;

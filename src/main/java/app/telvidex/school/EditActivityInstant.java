@@ -44,7 +44,7 @@ import app.account.ChatMessageUtils;
 import app.account.AppPrefs;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.ConsumeTouchListener;
 import app.chat.DialogButtonListener;
 import app.chat.DismissListener;

@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import androidx.appcompat.app.AlertDialog;
 import app.chat.EditActivityDialogListener;
-import loader.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Acts only on result 0. It confirms the action, then builds a follow-up AlertDialog whose

@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-import loader.ResultCallback;
+import callback.ResultCallback;
 
 final class EditNameCallback implements ResultCallback {
     final EditActivity.NameCallback holder;

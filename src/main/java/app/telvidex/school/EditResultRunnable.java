@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import app.billing.AppUtils;
 import app.account.ChatDataHelper;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Applies an age edit result on the UI thread. Kind 0 serves EditActivity via

@@ -3,7 +3,7 @@ package app.telvidex.school;
 import java.util.List;
 
 import loader.ListLoader;
-import loader.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * onLoaded always treats target as MainActivity. onResult uses type 0 for the step listener and
@@ -23,7 +23,7 @@ public final class FirstTimeCallback implements ResultCallback, ListLoader.ListC
         MainActivity.onCardListUpdated((MainActivity) this.target, list);
     }
 
-    @Override // loader.ResultCallback
+    @Override // callback.ResultCallback
     public final void onResult(int i, Object obj) {
         int i2 = this.type;
         Object obj2 = this.target;

@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import java.util.List;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Routes like ResultDispatcher. Mode 0 needs a MainActivity.ResultCounter target and other modes a

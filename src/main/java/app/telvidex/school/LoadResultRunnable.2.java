@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * The first constructor is for name edit results, with kind 0 for EditActivity and 1 for

@@ -14,7 +14,7 @@ final class LocationResultCallback implements app.callback.ResultCallback {
         // Only code 0 carries a MyLocation. Any other code leaves pendingLoginToken as it was.
         if (i == 0) {
             MyLocation location = (MyLocation) o;
-            activity.pendingLoginToken = location.address;
+            activity.pendingLoginToken = location.countryCode;
         }
     }
 }

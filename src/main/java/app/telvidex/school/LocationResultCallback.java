@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 final class LocationResultCallback implements ResultCallback {
     final FirstTimeLoginActivity activity;
@@ -13,10 +13,10 @@ final class LocationResultCallback implements ResultCallback {
 
     @Override
     public void onEvent(int eventId, Object data) {
-        // On success, the location's address is stored in sessionKey, which ProfileUploadCallback
-        // later passes to doLogin.
+        // On success, the location's country code is stored in sessionKey, which
+        // ProfileUploadCallback later passes to doLogin.
         if (eventId == 0) {
-            activity.sessionKey = ((MyLocation) data).address;
+            activity.sessionKey = ((MyLocation) data).countryCode;
         }
     }
 }

@@ -114,7 +114,7 @@ import loader.CursorViewModel
 import model.Card
 import model.ChatPeer
 import nearby.NearbyLoader
-import nearby.ResultCallback
+import callback.ResultCallback
 import provider.MatchContract
 import app.account.AccountManager
 import server.AppState
@@ -1046,8 +1046,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				e.printStackTrace()
 			}
 			// With no country from the location, the device locale's country is used.
-			if (TextUtils.isEmpty(location.country)) {
-				location.country = Locale.getDefault().country
+			if (TextUtils.isEmpty(location.countryCode)) {
+				location.countryCode = Locale.getDefault().country
 			}
 			// The adapter and loader are created only once. Later location results only refresh
 			// the self-info view.

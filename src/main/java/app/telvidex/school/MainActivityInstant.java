@@ -909,7 +909,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
 
         public final void setLocation(MyLocation location) {
             // A null or unset location is ignored and the previous one stays.
-            if (location != null && !location.isUnset()) {
+            if (location != null && !location.isEmpty()) {
                 this.location = location;
             }
         }

@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import android.app.Activity;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.telvidex.dialog.ReportDialog;
 
 /**

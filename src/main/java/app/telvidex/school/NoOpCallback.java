@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * This serves where a ResultCallback is required but the result is not used.

@@ -1,7 +1,7 @@
 package app.telvidex.school;
 
 import app.account.AccountManager2;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.ProfileResultRunnable;
 import app.chat.model.UserEntry;
 import app.chat.model.UserSummary;

@@ -8,7 +8,7 @@ import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.billing.AppUtils;
 import app.billing.RegistrationPrefs;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 

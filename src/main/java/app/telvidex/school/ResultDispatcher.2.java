@@ -8,7 +8,7 @@ import app.account.AccountManager;
 import app.account.AccountManager2;
 import app.billing.ProfileNavigator;
 import app.callback.ListFetcher;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.GotMatchRunnable;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;

@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import java.util.List;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Routes one result by mode. Mode 0 needs a MainActivity.ResultCounter target, and any other mode

@@ -3,7 +3,7 @@ package app.telvidex.school;
 import android.app.Activity;
 
 import app.billing.AppUtils;
-import util.ResultCallback;
+import callback.ResultCallback;
 
 final class ResultHandler implements ResultCallback
 {

@@ -1,7 +1,7 @@
 package app.telvidex.school;
 
 import app.billing.AppUtils;
-import net.ResultCallback;
+import callback.ResultCallback;
 
 final class ResultListener implements ResultCallback {
     final AddSchoolActivity activity;

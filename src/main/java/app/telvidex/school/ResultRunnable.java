@@ -24,7 +24,7 @@ final class ResultRunnable implements Runnable {
             if (result == null || result instanceof String) {
                 AddSchoolActivity schoolActivity = resultListener.activity;
                 AddSchoolActivity.getAdapter(schoolActivity).notifyDataSetChanged();
-                schoolActivity.findViewById(R.ViewId.tv_save).setVisibility(View.GONE);
+                schoolActivity.findViewById(R.id.tv_save).setVisibility(View.GONE);
                 return;
             }
             ArrayList<String> iis = (ArrayList<String>) result;

@@ -36,7 +36,7 @@ import app.matchapi.MatchFetchTask;
 import app.provider.MatchesUris;
 import app.provider.MessagesUris;
 import app.task.DelayedTask;
-import app.task.ResultCallback;
+import callback.ResultCallback;
 
 import java.text.DateFormat;
 import java.util.List;
@@ -367,7 +367,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             lastMatchTime = -3L;
             AccountManager.enqueueCallback(new DelayedTask(System.currentTimeMillis()) {
                 @Override
-                public final void onRun() {
+                public final void execute() {
                     // Here `this` is the DelayedTask, not the activity, and runOnUiThread resolves
                     // to the enclosing activity.
                     final Runnable task = new ShareFriendsResetRunnable(this, sinceFrom);

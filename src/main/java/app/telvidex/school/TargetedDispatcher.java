@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import java.util.List;
 
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Reports to a MainActivity.ResultCounter. onFailure is called only when the event is nonzero and

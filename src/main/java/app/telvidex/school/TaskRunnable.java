@@ -1,7 +1,7 @@
 package app.telvidex.school;
 
 import app.account.CdnConfig;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.ReportAbuseRunnable;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;

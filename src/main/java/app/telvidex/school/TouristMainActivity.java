@@ -55,7 +55,7 @@ import app.chat.model.ChatUser;
 import app.chat.model.UserSummary;
 import app.resource.LoadException;
 import transition.ImageTransitions;
-import util.ResultCallback;
+import callback.ResultCallback;
 
 import java.io.File;
 import java.util.ArrayList;

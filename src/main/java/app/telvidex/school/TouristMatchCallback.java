@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import java.util.List;
 
-import loader.ResultCallback;
+import callback.ResultCallback;
 
 public final class TouristMatchCallback implements ResultCallback {
     public final TouristMainActivity activity;
@@ -21,7 +21,7 @@ public final class TouristMatchCallback implements ResultCallback {
      * Cards are loaded only for result 0, and that load is posted to the UI thread. Other results
      * leave the adapter unchanged.
      */
-    @Override // loader.ResultCallback
+    @Override // callback.ResultCallback
     public final void onResult(int i, Object obj) {
         TouristMainActivity touristMainActivity = this.activity;
         int i2 = TouristMainActivity.DEFAULT_POSITION;

@@ -16,7 +16,7 @@ import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.avatar.AvatarConfig;
 import app.billing.AppUtils;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.chat.TextViewUpdater;
 import app.chat.TrackingResultCallback;
 import app.chat.TrackingTask;

@@ -36,7 +36,7 @@ import com.velbetro.sayhi.viewhelper.SmileyPanel;
 import listener.SendClickListener;
 import app.message.DispatchingClickListener;
 import app.chat.model.ChatUser;
-import utils.AppUtils;
+import app.billing.AppUtils;
 
 public class BubbleChatActivity extends AppCompatActivity {
 

@@ -2,7 +2,7 @@ package com.velbetro.sayhi;
 
 import android.app.Activity;
 
-import core.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Reacts only to a resultCode of 0; every other code, and the message, are ignored.

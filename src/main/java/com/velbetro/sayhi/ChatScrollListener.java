@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.AppUtils;
+import app.billing.AppUtils;
 
 final class ChatScrollListener extends RecyclerView.p_2{
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.telvidex.school.R;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Runs one of two fixed actions chosen by code. The target must be of the type that code expects,

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.telvidex.school.R;
-import common.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Shows CameraPreviewFragment over the whole content view, tagged "EyeBlinkDetector".

@@ -35,7 +35,7 @@ import app.chat.model.ChatUser;
 import provider.ChatContract;
 import ui.AppConstants;
 import app.billing.ActivityFinisher;
-import utils.AppUtils;
+import app.billing.AppUtils;
 import app.billing.PermissionHelper;
 
 public class HistoryActivity

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lib.photoeditor.EditImageActivity;
 
-import common.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Opens EditImageActivity on the picked image through the file-pick launcher.

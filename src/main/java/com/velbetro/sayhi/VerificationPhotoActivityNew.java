@@ -51,7 +51,7 @@ import java.util.List;
 
 import popup.AlertBuilder;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Hosts the blink check. The camera permission is requested here, and the preview fragment is

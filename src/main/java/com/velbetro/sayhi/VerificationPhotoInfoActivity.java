@@ -29,7 +29,7 @@ import app.message.DialogClickListener;
 
 import popup.AlertDialogBuilder;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Decides between asking to upload a real avatar and going straight to the blink check. The avatar

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.chat.model.JsonRecord;
 import app.match.FilterRequest;
 import app.rtc.PeerConnectionInterface;

@@ -27,7 +27,7 @@ import app.account.ChatDataHelper;
 import app.account.ProgressDialogHelper;
 import activityresult.ActivityLauncher;
 import activityresult.EditCallbackHolder;
-import billing.AppUtils;
+import app.billing.AppUtils;
 import broadcast.LocalBroadcaster;
 import callback.ResultCallback;
 import dialog.AlertBuilder;

@@ -26,7 +26,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.account.ChatMessageUtils;
-import billing.AppUtils;
+import app.billing.AppUtils;
 import broadcast.LocalBroadcaster;
 import app.chat.model.ChatUser;
 import app.telvidex.school.TrackingInstant;

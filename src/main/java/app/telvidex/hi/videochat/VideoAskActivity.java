@@ -18,7 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.account.ChatDataHelper;
 import app.account.ChatManager;
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.chat.model.ChatUser;
 import app.match.ApiBase;
 import app.matchapi.FriendDeclineRequest;

@@ -35,7 +35,7 @@ import app.account.AccountManager;
 import app.telvidex.school.R;
 
 import app.billing.ActivityFinisher;
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.billing.PermissionHelper;
 
 public class CropImageActivityNew extends AppCompatActivity {

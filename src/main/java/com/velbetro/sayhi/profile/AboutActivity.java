@@ -16,7 +16,7 @@ import app.match.EncryptedRequest;
 import app.account.AppPrefs;
 
 import app.billing.ActivityFinisher;
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.billing.CallHelper;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;

@@ -27,7 +27,7 @@ import app.account.ChatDataHelper;
 
 import dialog.AlertDialogBuilder;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.billing.ActivityFinisher;
 
 import app.async.TextBuilder;

@@ -2,7 +2,7 @@ package com.velbetro.sayhi.profile;
 
 import app.account.ResultCallback;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Only shows the deletion result text. It never changes the stored deleting flag or the label.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.telvidex.school.R;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.billing.PermissionHelper;
 
 import callback.ResultCallback;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 import app.billing.PermissionHelper;
 
 import callback.ResultCallback;

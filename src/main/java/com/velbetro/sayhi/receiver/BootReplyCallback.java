@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.account.NotificationHelper;
 import app.account.ChatDataHelper;
-import account.ResultCallback;
+import callback.ResultCallback;
 import app.chat.model.ChatUser;
 import app.telvidex.school.R;
 

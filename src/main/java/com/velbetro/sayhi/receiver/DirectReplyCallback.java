@@ -2,11 +2,11 @@ package com.velbetro.sayhi.receiver;
 
 import app.account.ChatDataHelper;
 import app.account.NotificationHelper;
-import account.ResultCallback;
+import callback.ResultCallback;
 import app.chat.model.ChatUser;
 import app.telvidex.school.R;
 
-import billing.AppUtils;
+import app.billing.AppUtils;
 
 final class DirectReplyCallback implements ResultCallback {
 	final DirectReplyActivity activity;

@@ -8,7 +8,7 @@ import app.telvidex.school.R;
 
 import java.util.ArrayList;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Routes a result by kind: 0 refreshes the smiley grid, and 1 or any other kind checks an anim

@@ -53,7 +53,7 @@ import profile.ui.ValueObserver;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-import e4.ResultCallback;
+import callback.ResultCallback;
 
 import f.ActivityLauncher;
 import f4.AppConstants;

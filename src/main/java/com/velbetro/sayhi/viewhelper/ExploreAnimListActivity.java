@@ -33,7 +33,7 @@ import launcher.ActivityLauncher;
 import app.chat.model.ThemeDescriptor;
 import com.velbetro.sayhi.viewhelper.SmileyViewModel;
 import app.billing.ActivityFinisher;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.SwipeActionBarActivity;

@@ -12,7 +12,7 @@ import g0.b_2;
 
 import java.util.ArrayList;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Kind 0 replaces the smiley grid items. Any other kind updates the favourite button from a result

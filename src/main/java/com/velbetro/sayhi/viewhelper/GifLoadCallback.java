@@ -8,7 +8,7 @@ import app.telvidex.school.R;
 
 import app.gif.OpenRunnable;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 import callback.ResultCallback;
 

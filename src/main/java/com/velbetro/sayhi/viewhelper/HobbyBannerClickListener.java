@@ -7,7 +7,7 @@ import androidx.lifecycle.t_2;
 
 import app.account.AccountManager;
 import app.gif.KeywordRunnable;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 public final class HobbyBannerClickListener implements TenorGifHelper.OnGifClickListener {
     public final TenorGifHelper.GifSearchFragment helper;

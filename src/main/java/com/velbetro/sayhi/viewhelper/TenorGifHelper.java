@@ -62,7 +62,7 @@ import gif.SaveGroupClickListener;
 import kotlin.jvm.functions.Function1;
 import profile.ui.ValueObserver;
 import ui.CancelClickListener;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

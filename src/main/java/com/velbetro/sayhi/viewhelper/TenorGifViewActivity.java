@@ -25,7 +25,7 @@ import androidx.work.impl.x_2;
 import app.account.AccountManager;
 import app.telvidex.school.R;
 import app.chat.GotMatchOpenClickListener;
-import common.ResultCallback;
+import callback.ResultCallback;
 import contract.ActivityResultHelper;
 import data.GifResult;
 import files.FileTaskRunnable;
@@ -33,7 +33,7 @@ import handlers.RootClickListener;
 import launcher.ActivityLauncher;
 import listener.SaveCallback;
 import ui.DeleteClickListener;
-import util.AppUtils;
+import app.billing.AppUtils;
 
 import com.bumptech.glide.Glide;
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.telvidex.school.R;
 
-import util.AppUtils;
+import app.billing.AppUtils;
 
 /**
  * Shows a floating preview above a touched item inside the container. A single ImageView is kept

@@ -1,4 +1,4 @@
-package common;
+package app.billing;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
