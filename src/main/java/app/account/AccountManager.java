@@ -25,7 +25,6 @@ import app.message.RuleWriter;
 import app.session.LoginHooks;
 import app.sync.SyncManager;
 import app.task.DelayedTask;
-import app.task.ResultListener;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 import com.velbetro.sayhi.ChatActivity;
@@ -46,7 +45,7 @@ public final class AccountManager {
     /**
      * Work started here shares this executor with ChatDataHelper queries.
      */
-    public static final ExecutorService executor = ChatDataHelper.queryExecutor;
+    public static final ExecutorService executor = ChatDataHelper.executor;
 
     /**
      * Tasks waiting for a successful login. flushPendingCallbacks submits them all and then
@@ -61,10 +60,10 @@ public final class AccountManager {
     public static ChatUser currentProfile;
 
     /**
-     * Same map object as TrackingInstant.profileCache, so changes made through either name are
+     * Same map object as TrackingInstant.userCache, so changes made through either name are
      * seen by both.
      */
-    public static final ConcurrentHashMap<String, ChatUser> userCache = TrackingInstant.profileCache;
+    public static final ConcurrentHashMap<String, ChatUser> userCache = TrackingInstant.userCache;
 
     public static String userName;
 
@@ -106,9 +105,9 @@ public final class AccountManager {
     protected static String publicKey = null;
 
     /**
-     * Same set object as TrackingInstant.profileFields.
+     * Same set object as TrackingInstant.pendingRequests.
      */
-    public static final HashSet<String> trackedFields = TrackingInstant.profileFields;
+    public static final HashSet<String> trackedFields = TrackingInstant.pendingRequests;
 
     final Context context;
 
@@ -119,7 +118,7 @@ public final class AccountManager {
         // A null or empty city, or the city already saved, sends nothing.
         if (city == null || city.length() == 0) return;
 
-        if (city.equals(RegistrationPrefs.getSavedCity(ctx))) return;
+        if (city.equals(RegistrationPrefs.getRegistrationId(ctx))) return;
 
 
         // With a session token the update goes straight to the executor. Without one it waits in
@@ -308,7 +307,7 @@ public final class AccountManager {
                     }
                     intervalMode = req.response.optInt("ii", 2);
 
-                    req.applyResponse();
+                    req.loadKey();
 
                     try {
                         if (req.response.has("ts")) {
@@ -474,7 +473,7 @@ public final class AccountManager {
                     if (token != null) {
 
                         authToken = token;
-                        TrackingInstant.setToken(context, token);
+                        TrackingInstant.useAccountTables(context, token);
 
                         // A missing "g" stores group 0.
                         int group = 0;
@@ -493,7 +492,7 @@ public final class AccountManager {
                             e.printStackTrace();
                         }
 
-                        AppPrefs.saveLoginInfo(AccountManager.userGroup, context, authToken);
+                        AppPrefs.saveGenderAndNumber(AccountManager.userGroup, context, authToken);
 
                         if (callback != null) {
                             try {
@@ -732,7 +731,7 @@ public final class AccountManager {
     private void sendFallback(long timestamp, String phone, String self) {
         try {
             ChatUser user = currentProfile;
-            String selfId = user == null ? "" : user.id;
+            String selfId = user == null ? "" : user.userId;
             FileSyncRequest request = new FileSyncRequest(context, selfId, phone, timestamp);
             int res = request.execute();
             handleResultCode(res, self, timestamp);
@@ -793,8 +792,8 @@ public final class AccountManager {
         // Only the stored login types 2 and 4 log in again. For any other type the queued callback
         // keeps waiting.
         if (loginType == 2 || loginType == 4) {
-            String regId = AppPrefs.getSessionId(context);
-            String sessionIde = AppPrefs.getPrimaryText(context);
+            String regId = AppPrefs.getPrimaryText(context);
+            String sessionIde = AppPrefs.getSecondaryText(context);
             String signature = ChatDataHelper.selfId;
             try {
                 // broadcastLogin is false, so a null primary text cannot reach the relaunch
@@ -888,9 +887,9 @@ public final class AccountManager {
                 executor.execute(new SendFeedbackTask(timestamp, cb, this, dId, jet2, null, flag));
             } else {
 
-                Translator.translate(context, jet3, jet2, new ResultListener() {
+                Translator.translate(context, jet3, jet2, new callback.ResultCallback() {
                     @Override
-                    public final void onComplete(int code, Object data) {
+                    public final void onResult(int code, Object data) {
 
                         if (code == 0) {
 
@@ -1004,7 +1003,7 @@ public final class AccountManager {
     public final void retrieveItem(final long timestamp) {
         ChatUser user = currentProfile;
         // Uses the current user's id as the peer. With no profile it is "".
-        String selfId = user == null ? "" : user.id;
+        String selfId = user == null ? "" : user.userId;
 
         if (!checkNetwork()) {
             ChatDataHelper.markDelivered(resolver, selfId, timestamp);
@@ -1074,11 +1073,11 @@ public final class AccountManager {
 
             final int result = request.execute();
 
-            // On 44 the ResendCallback is queued by login and gets 0 and null after the next
+            // On 44 the ServerResultHandler is queued by login and gets 0 and null after the next
             // successful login.
             if (result == 44) {
                 try {
-                    self.login(new ResendCallback(self, request, peerId, created));
+                    self.login(new ServerResultHandler(self, request, peerId, created));
                 } catch (Exception e) {
                     e.getMessage();
                     e.printStackTrace();
@@ -1092,7 +1091,7 @@ public final class AccountManager {
 
     public final void reportPhoto(final String cloudPath) {
         final ChatUser user = currentProfile;
-        final String self = user == null ? "" : user.id;
+        final String self = user == null ? "" : user.userId;
 
         final String jet = "p://".concat(cloudPath);
 

@@ -12,7 +12,7 @@ import app.friends.FriendManager;
 import app.location.LocationCallback;
 import app.match.ApiBase;
 import app.match.DirectLoginRequest;
-import app.match.UpdateProfileRequest;
+import app.matchapi.ProfileUpdateRequest;
 import app.profile.ProfileUpdateCallback;
 import app.task.DelayedTask;
 import app.work.RefreshFriendsTask;
@@ -101,7 +101,7 @@ public final class AccountManager2 {
                             final ArrayList vl = new ArrayList();
                             kl.add("c");
                             vl.add(country);
-                            UpdateProfileRequest.submitLists(manager.appContext, kl, vl,
+                            ProfileUpdateRequest.updateProfileFromLists(manager.appContext, kl, vl,
                                     new ProfileUpdateCallback(3, manager, country));
                         }
                     } else {
@@ -213,7 +213,7 @@ public final class AccountManager2 {
 
         // When offline, the callback gets 19235 and the attempt is abandoned by the check below.
         if (!AppUtils.isNetworkConnected(context)) {
-            dataStore.notifyOffline();
+            dataStore.sendNetworkError();
             if (callback != null) {
                 try {
                     callback.onResult(19235, "");
@@ -225,7 +225,7 @@ public final class AccountManager2 {
 
         if (!AppUtils.isNetworkConnected(context)) {
             noNetwork = true;
-            dataStore.notifyOffline();
+            dataStore.sendNetworkError();
         }
         // Type 0 means there is nothing to log in with.
         if (noNetwork || type == 0) {
@@ -428,7 +428,7 @@ public final class AccountManager2 {
                                 kl.add("c");
                                 vl.add(country);
                                 ChatDataHelper.selfId = country;
-                                UpdateProfileRequest.submitLists(context, kl, vl, new NoOpCallback());
+                                ProfileUpdateRequest.updateProfileFromLists(context, kl, vl, new NoopCallback());
                             }
                         }
                     } catch (Exception e) {

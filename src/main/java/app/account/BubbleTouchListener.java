@@ -14,7 +14,7 @@ public final class BubbleTouchListener implements android.view.View.OnTouchListe
 
     @Override
     public final boolean onTouch(android.view.View v, MotionEvent event) {
-        BubbleChatActivity.ChatFragment.handleTouch(fragment, event);
+        BubbleChatActivity.ChatFragment.onInputTouch(fragment, event);
         // Returning false leaves the event unconsumed, so the view's own touch handling still runs
         // after the fragment has seen it.
         return false;

@@ -22,7 +22,7 @@ import app.billing.AppUtils;
 import com.velbetro.sayhi.ChatActivity;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,8 +64,8 @@ public final class ChatDataHelper {
     }
     public static long getElapsedTime(){
         // This is the time base for pauseUntil and blockUntil: wall-clock time minus
-        // ApiBase.elapsedRealtimeOffset. Values stored in those fields must use the same base.
-        return System.currentTimeMillis() - ApiBase.elapsedRealtimeOffset;
+        // ApiBase.timeOffset. Values stored in those fields must use the same base.
+        return System.currentTimeMillis() - ApiBase.timeOffset;
     }
     public static boolean isPauseActive() {
         return  (getElapsedTime()) < pauseUntil ;
@@ -98,7 +98,7 @@ public final class ChatDataHelper {
      * Upserts contact metadata from a chat user update.
      */
     public static void upsertUser(final ContentResolver cr, final ChatUser user) {
-        final String hino = user.hino;
+        final String hino = user.userId;
         // Contact rows are keyed by hino.hashCode(), the same value stored as title on message
         // rows. Every caller must derive the key from the same hino string, and two hinos with
         // equal hash codes share one row.
@@ -116,20 +116,20 @@ public final class ChatDataHelper {
                 final ContentValues cv = new ContentValues();
                 cv.put("_id", id);
                 cv.put("hino", hino);
-                cv.put("name", user.getName());
+                cv.put("name", user.getNickname());
                 cv.put("gender", gender);
-                cv.put("img", user.img);
-                cv.put("status", user.getStatus());
-                cv.put("ls", user.getLs());
-                cv.put("nn", user.nn);
-                cv.put("ut", user.getUt());
-                cv.put("pt", user.pt);
-                cv.put("c", user.getC());
+                cv.put("img", user.avatarUrl);
+                cv.put("status", user.toExtrasJson());
+                cv.put("ls", user.getCachedAt());
+                cv.put("nn", user.serverId);
+                cv.put("ut", user.getUpdateTime());
+                cv.put("pt", user.status);
+                cv.put("c", user.getCountry());
                 cr.insert(MessagesUris.CONTENT_URI, cv);
             } else {
                 c.moveToFirst();
                 final String status = c.getString(5);
-                final String uStatus = user.getStatus();
+                final String uStatus = user.toExtrasJson();
                 // && binds tighter than ||, so the image check applies only when the incoming img
                 // is non-empty. An empty img never forces a rewrite by itself. Status counts as
                 // unchanged when both sides are null or empty. A stored ls of 0 always forces a
@@ -137,23 +137,23 @@ public final class ChatDataHelper {
                 if ((TextUtils.isEmpty(status)
                         ? !TextUtils.isEmpty(uStatus)
                         : !status.equals(uStatus))
-                        || user.img.length()>0
-                            &&!user.img.equals(c.getString(0)) || c.getLong(3)==0 || !user.getName().equals(c.getString(2)
+                        || user.avatarUrl.length()>0
+                            &&!user.avatarUrl.equals(c.getString(0)) || c.getLong(3)==0 || !user.getNickname().equals(c.getString(2)
                 )
 
-                        ||  !user.getC().equals(c.getString(8))){
+                        ||  !user.getCountry().equals(c.getString(8))){
                     final ContentValues cv = new ContentValues();
                     cv.put("_id", id);
                     cv.put("gender", gender);
                     cv.put("hino", hino);
-                    cv.put("name", user.getName());
-                    cv.put("img", user.img);
-                    cv.put("status", user.getStatus());
-                    cv.put("ls", user.getLs());
-                    cv.put("nn", user.nn);
-                    cv.put("ut", user.getUt());
-                    cv.put("pt", user.pt);
-                    cv.put("c", user.getC());
+                    cv.put("name", user.getNickname());
+                    cv.put("img", user.avatarUrl);
+                    cv.put("status", user.toExtrasJson());
+                    cv.put("ls", user.getCachedAt());
+                    cv.put("nn", user.serverId);
+                    cv.put("ut", user.getUpdateTime());
+                    cv.put("pt", user.status);
+                    cv.put("c", user.getCountry());
                     cr.update(MessagesUris.CONTENT_URI, cv, "_id="+id, null);
 
                 }
@@ -250,7 +250,7 @@ public final class ChatDataHelper {
             ContentResolver cr,
             ChatUser user
     ) {
-        final String hino = user.hino;
+        final String hino = user.userId;
         final int id = hino.hashCode();
         final Cursor c = cr.query(
                 MessagesUris.CONTENT_URI,
@@ -268,14 +268,14 @@ public final class ChatDataHelper {
                 cv.put("_id", id);
                 cv.put("hino", hino);
                 cv.put("gender", user.gender);
-                cv.put("name", user.getName());
-                cv.put("img", user.img);
-                cv.put("status", user.getStatus());
-                cv.put("ls", user.getLs());
-                cv.put("nn", user.nn);
-                cv.put("ut", user.getUt());
-                cv.put("pt", user.pt);
-                cv.put("c", user.getC());
+                cv.put("name", user.getNickname());
+                cv.put("img", user.avatarUrl);
+                cv.put("status", user.toExtrasJson());
+                cv.put("ls", user.getCachedAt());
+                cv.put("nn", user.serverId);
+                cv.put("ut", user.getUpdateTime());
+                cv.put("pt", user.status);
+                cv.put("c", user.getCountry());
                 cr.insert(MessagesUris.CONTENT_URI, cv);
             }
         } catch (Exception e) {
@@ -578,19 +578,19 @@ public final class ChatDataHelper {
      */
     public static Uri insertContact(ContentResolver cr, UserEvent event) {
         ContentValues cv = new ContentValues();
-        cv.put("hino", event.hino);
-        cv.put("name", event.name);
-        cv.put("created", event.created);
+        cv.put("hino", event.userId);
+        cv.put("name", event.nickname);
+        cv.put("created", event.timestamp);
         cv.put("title", event.title);
         // New and updated contact rows always start with l and r set to false.
         cv.put("l", Boolean.FALSE);
-        cv.put("img", event.img);
+        cv.put("img", event.avatarUrl);
         cv.put("gender", event.gender);
 
         cv.put("r", Boolean.FALSE);
-        cv.put("dur", event.dur);
+        cv.put("dur", event.state);
         cv.put("type", event.type);
-        cv.put("pl", event.pl);
+        cv.put("pl", event.action);
         return cr.insert(EventUris.CONTENT_URI, cv);
     }
 
@@ -599,20 +599,20 @@ public final class ChatDataHelper {
      *
      */
     public static void upsertContact(ContentResolver cr, UserEvent event) {
-        final String hino = event.hino;
+        final String hino = event.userId;
         if (contactExists(cr,hino)) {
             final ContentValues cv = new ContentValues();
             cv.put("hino", hino);
-            cv.put("name", event.name);
-            cv.put("created", event.created);
+            cv.put("name", event.nickname);
+            cv.put("created", event.timestamp);
             cv.put("title", event.title);
             cv.put("l", Boolean.FALSE);
-            cv.put("img", event.img);
+            cv.put("img", event.avatarUrl);
             cv.put("gender", event.gender);
             cv.put("r", Boolean.FALSE);
-            cv.put("dur", event.dur);
+            cv.put("dur", event.state);
             cv.put("type", event.type);
-            cv.put("pl", event.pl);
+            cv.put("pl", event.action);
             cr.update(
                     EventUris.CONTENT_URI,
                     cv,
@@ -868,14 +868,14 @@ public final class ChatDataHelper {
                 final ChatUser toUser = new ChatUser(gender, hino, name);
                 final String str = c.getString(0);
                 if (str != null) {
-                    toUser.setImg(str);
+                    toUser.setAvatarUrl(str);
                 }
-                toUser.setStatus(c.getString(5));
-                toUser.setC(c.getString(8));
-                toUser.setUt(c.getLong(4));
-                toUser.nn=c.getLong(6);
-                toUser.pt=c.getLong(7);
-                toUser.setLs(c.getLong(3));
+                toUser.applyExtras(c.getString(5));
+                toUser.setCountry(c.getString(8));
+                toUser.setUpdateTime(c.getLong(4));
+                toUser.serverId=c.getLong(6);
+                toUser.status=c.getLong(7);
+                toUser.setCachedAt(c.getLong(3));
                 c.close();
                 return toUser;
             } catch (Exception e) {
@@ -926,7 +926,7 @@ public final class ChatDataHelper {
             );
         }
     }
-    public static void pickImageWithCallback(final ChatActivity chatActivity, final ActivityLauncher launcher) {
+    public static void pickImageWithCallback(final ChatActivity chatActivity, final ActivityResultLauncher launcher) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Use the modern Photo Picker
             Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);

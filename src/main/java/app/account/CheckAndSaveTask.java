@@ -19,7 +19,7 @@ public final class CheckAndSaveTask implements Runnable {
     public void run() {
         // The number is saved to registration prefs only when the tracking request returns 0.
         if (new UserTrackingRequest(phone).execute() == 0) {
-            RegistrationPrefs.savePhone(context, phone);
+            RegistrationPrefs.saveRegistrationId(context, phone);
         }
     }
 

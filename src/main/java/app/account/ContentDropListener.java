@@ -40,7 +40,7 @@ public final class ContentDropListener implements OnReceiveContentListener {
             if (clip.getItemCount() > 0) {
                 Uri uri = clip.getItemAt(0).getUri();
                 DistanceCalculator.loadImage(
-                        fragment.getHostActivity(),
+                        fragment.getActivity(),
                         uri,
                         new BubbleChatItemListener(fragment));
             }

@@ -11,7 +11,7 @@ public final class DismissFinishListener implements android.view.View.OnClickLis
     public final ChatActivity chat;
 
     public DismissFinishListener(ChatActivity chat,
-                                 androidx.appcompat.app.b_2 dialog) {
+                                 androidx.appcompat.app.AlertDialog dialog) {
         this.chat = chat;
         this.dialog = dialog;
     }

@@ -32,10 +32,10 @@ public final class LoadAvatarTask implements Runnable {
 
         Bitmap largeIcon = null;
         try {
-            largeIcon = ((GlideRequestManager) Glide.with(context))
+            largeIcon = (Bitmap) ((GlideRequestManager) Glide.with(context))
                     .asBitmap()
-                    .z0(ChatMessageUtils.resolveIconPath(user.getUser().avatarUrl))
-                    .v0()
+                    .load(ChatMessageUtils.resolveIconPath(user.getUser().avatarUrl))
+                    .submit()
                     .get();
         } catch (ExecutionException e) {
             e.printStackTrace();

@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.async.MiscUtils;
 import app.billing.AppUtils;
 import app.chat.DeferredActivityTask;
@@ -35,11 +37,11 @@ public final class MessageDispatcher {
     public static final int NONE = 0;
     protected final AccountManager state;
     protected final Context context;
-    protected final NameUploadCallback notifier;
+    protected final MessageNotifier notifier;
     // last command seen per message timestamp, used to drop duplicates
     private static final HashMap<Long, String> recentCallIds = new HashMap<>();
 
-    public MessageDispatcher(Context ctx, AccountManager as, NameUploadCallback cb) {
+    public MessageDispatcher(Context ctx, AccountManager as, MessageNotifier cb) {
         this.state = as;
         this.context = ctx;
         this.notifier = cb;
@@ -47,14 +49,14 @@ public final class MessageDispatcher {
 
     public static void handlePush(Context ctx, JsonRecord record){
         try {
-            String cmd = record.getString("k");
+            String cmd = record.getStringField("k");
             if (cmd.equals("friendcall")) {
                 // new friend call
                 long millis = record.getTimestamp();
-                String requestId = record.getId();
+                String requestId = record.getDetail();
                 String sessionId = null;
-                if (record.has("s")) {
-                    sessionId = record.getString("s");
+                if (record.hasField("s")) {
+                    sessionId = record.getStringField("s");
                 }
                 // Without the "videochat" module installed, this requests its install and declines
                 // with code 2 instead of ringing.
@@ -104,13 +106,13 @@ public final class MessageDispatcher {
                     return;
                 }
 
-                JSONObject obj = record.getData();
-                int gt = record.getInt("gt");
+                JSONObject obj = record.getUserJson();
+                int gt = record.getIntField("gt");
                 long tst = record.getTimestamp();
                 UserEntry ui = UserEntry.parse(obj);
                 // The caller is cached and stored before the time check, so even a stale call
                 // leaves the user saved.
-                AccountManager.pendingTasks.put(ui.getUser().id, ui.getUser());
+                AccountManager.userCache.put(ui.getUser().userId, ui.getUser());
                 ChatDataHelper.upsertUser(ctx.getContentResolver(), ui.getUser());
                 long timeNow = System.currentTimeMillis();
                 long offset = ApiBase.timeOffset;
@@ -123,12 +125,12 @@ public final class MessageDispatcher {
                 // offset). For example, with now 1,000,000, offset 2,000 and millis 950,000 the
                 // gap is 48,000, so the call is stored as media with status 1 and never rings.
                 if(Math.abs(timeNow - offset - millis) > 45000L){
-                    ChatDataHelper.insertOrUpdateMedia(ctx.getContentResolver(), ui.getUser().id, gt == 0, 1, tst, null);
+                    ChatDataHelper.insertOrUpdateMedia(ctx.getContentResolver(), ui.getUser().userId, gt == 0, 1, tst, null);
                     return;
                 }
                 // This inserts a live media row with status 0. The guest id is set before the null
                 // check, so it changes even when no row comes back.
-                Uri uri = ChatDataHelper.insertOrUpdateMedia(ctx.getContentResolver(), ui.getUser().id, gt == 0, 0, tst, null);
+                Uri uri = ChatDataHelper.insertOrUpdateMedia(ctx.getContentResolver(), ui.getUser().userId, gt == 0, 0, tst, null);
                 if (sessionId != null) {
                     ApiBase.guestId = sessionId;
                 }
@@ -139,14 +141,14 @@ public final class MessageDispatcher {
                 // Builds "0,<userId>,<now>,<requestId>,<v|a>", where gt 0 gives "v". For example,
                 // "0,u1,123,r9,v".
                 StringBuffer dt= new StringBuffer();
-                dt.append("0,").append(ui.getUser().id).
+                dt.append("0,").append(ui.getUser().userId).
                         append(",").append(System.currentTimeMillis()).
                         append(",").append(requestId).
                         append(",").append(gt == 0? "v" :"a");
 
                 Bundle bundle = new Bundle();
                 bundle.putString("app.him.dt2", dt.toString());
-                bundle.putString("app.him.dt3", ui.getUser().id);
+                bundle.putString("app.him.dt3", ui.getUser().userId);
                 bundle.putParcelable("app.him.dt4", uri);
                 // The avatar loads off the calling thread. The bundle carries the call data, the
                 // user id and the media row uri.
@@ -155,29 +157,29 @@ public final class MessageDispatcher {
             }
             // Passes the friend id and the gt decline code on through a local broadcast.
             if (cmd.equals("frienddecline")) {
-                String friendId = record.getId();
-                int decline = record.getInt("gt");
+                String friendId = record.getDetail();
+                int decline = record.getIntField("gt");
 
                 Intent intent = new Intent("him.friend.decline");
                 intent.putExtra("app.him.dt", friendId);
                 intent.putExtra("app.him.dt2", decline);
-                h1.a_2.b(ctx).d(intent);
-                androidx.core.app.w_2.e(ctx)
-                        .b();
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
+                androidx.core.app.NotificationManagerCompat.from(ctx)
+                        .cancelAll();
                 return;
             }
             if (cmd.equals("friendendcall")) {
-                String friendId = record.getId();
+                String friendId = record.getDetail();
                 Intent intent = new Intent("him.friend.remotecel");
                 intent.putExtra("app.him.dt", friendId);
-                h1.a_2.b(ctx).d(intent);
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
 
-                androidx.core.app.w_2.e(ctx)
-                        .b();
+                androidx.core.app.NotificationManagerCompat.from(ctx)
+                        .cancelAll();
                 return;
             }
             if (cmd.equals("matched")) {
-                JSONObject obj = record.getData();
+                JSONObject obj = record.getUserJson();
                 // A match without data is ignored. Otherwise the first photo, if any, becomes the
                 // thumbnail.
                 if (obj == null) {
@@ -186,48 +188,48 @@ public final class MessageDispatcher {
 
                 UserEntry ui = UserEntry.parse(obj);
                 if (ui.photos != null && ui.photos.size() > 0) {
-                    ui.getUser().thumbnail = ui.photos.get(0);
+                    ui.getUser().avatarUrl = ui.photos.get(0);
                 }
                 ChatDataHelper.upsertUser(ctx.getContentResolver(), ui.getUser());
 
-                TrackingInstant.infoCache.put(ui.getUser().id, ui);
-                JSONObject eobj = record.getJson();
+                TrackingInstant.infoCache.put(ui.getUser().userId, ui);
+                JSONObject eobj = record.getJsonObject();
                 // Only the presence of the "slk" key sets shocked. Its value is not read.
                 boolean shocked = eobj.has("slk");
                 String extras = UserEvent.buildExtras(ui.getUser().birthday, shocked);
 
-                UserEvent event = new UserEvent(ui.getUser(), -1, record.getContent(), extras);
+                UserEvent event = new UserEvent(ui.getUser(), -1, record.getTimestamp(), extras);
                 ChatDataHelper.upsertContact(ctx.getContentResolver(), event);
-                ChatDataHelper.insertMessageIfAbsent(record.getTimestamp(), ctx.getContentResolver(), event.id, "TYPE_FIRSTMATCH_CARD", (short)0);
+                ChatDataHelper.insertMessageIfAbsent(record.getTimestamp(), ctx.getContentResolver(), event.userId, "TYPE_FIRSTMATCH_CARD", (short)0);
 
                 // A notification shows only when TrackingInstant.enabled is false. The "him.nlks"
                 // broadcast is sent either way.
                 if (!TrackingInstant.enabled) {
-                    if (ui.getUser().thumbnail != null && ui.getUser().thumbnail.length() > 0) {
+                    if (ui.getUser().avatarUrl != null && ui.getUser().avatarUrl.length() > 0) {
                         AccountManager.executor.execute(new ImageTask(ctx, ui, record, 2));
                     } else {
-                        NotificationHelper.showMatchNotification(ctx, ui, record.getContent(), null);
+                        NotificationHelper.showMatchNotification(ctx, ui, record.getTimestamp(), null);
                     }
                 }
                 Intent intent = new Intent("him.nlks");
-                intent.putExtra("app.him.dt", event.id);
-                intent.putExtra("app.him.dt2", record.getContent());
-                h1.a_2.b(ctx).d(intent);
+                intent.putExtra("app.him.dt", event.userId);
+                intent.putExtra("app.him.dt2", record.getTimestamp());
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                 return;
             }
             if (cmd.equals("exit")) {
-                String friendId = record.getString("d");
+                String friendId = record.getStringField("d");
                 Intent intent = new Intent("him.rmex");
                 intent.putExtra("app.him.dt", friendId);
-                h1.a_2.b(ctx).d(intent);
+                LocalBroadcastManager.getInstance(ctx).sendBroadcast(intent);
                 return;
             }
             if (cmd.equals("low")) {
-                long lowLimit = record.getJson().optLong("low", 0L);
+                long lowLimit = record.getJsonObject().optLong("low", 0L);
                 return;
             }
             if (cmd.equals("score")) {
-                int accountAs = record.getJson().optInt("as", -1);
+                int accountAs = record.getJsonObject().optInt("as", -1);
                 // A missing or negative "as" leaves the account status unchanged, since the
                 // default of -1 fails the test.
                 if (accountAs >= 0) {
@@ -238,8 +240,8 @@ public final class MessageDispatcher {
             if (cmd.equals("unlink")) {
                 // An unlink without "h" does nothing. This is the one push path that uses a
                 // system-wide broadcast.
-                if (record.has("h")) {
-                    String friendId = record.getString("h");
+                if (record.hasField("h")) {
+                    String friendId = record.getStringField("h");
                     ChatDataHelper.deleteContact(ctx.getContentResolver(), friendId);
                     ChatDataHelper.deleteMessages(ctx, friendId);
                     Intent intent = new Intent("him.unlink");
@@ -249,20 +251,20 @@ public final class MessageDispatcher {
                 return;
             }
             if (cmd.equals("superlike")) {
-                JSONObject obj = record.getData();
+                JSONObject obj = record.getUserJson();
                 if (obj == null) {
                     return;
                 }
                 UserEntry ui = UserEntry.parse(obj);
                 if (ui.photos != null && ui.photos.size() > 0) {
-                    ui.getUser().thumbnail = ui.photos.get(0);
+                    ui.getUser().avatarUrl = ui.photos.get(0);
                 }
                 ChatDataHelper.upsertUser(ctx.getContentResolver(), ui.getUser());
                 JSONObject ext = new JSONObject();
                 ext.put("bir", ui.getUser().birthday);
-                UserEvent event = new UserEvent(ui.getUser(), -2, record.getContent(), ext.toString());
+                UserEvent event = new UserEvent(ui.getUser(), -2, record.getTimestamp(), ext.toString());
                 ChatDataHelper.insertContact(ctx.getContentResolver(), event);
-                TrackingInstant.infoCache.put(ui.getUser().id, ui);
+                TrackingInstant.infoCache.put(ui.getUser().userId, ui);
                 // Gender 1 selects the female wording, and any other value selects the male
                 // wording.
                 String txt = ui.getUser().gender == 1 ?
@@ -270,7 +272,7 @@ public final class MessageDispatcher {
                         ctx.getString(R.string.got_super_like_male);
                 // With a thumbnail, the notification is built on the executor. Without one, a
                 // plain text notification is shown right away.
-                if (ui.getUser().thumbnail != null && ui.getUser().thumbnail.length() > 0) {
+                if (ui.getUser().avatarUrl != null && ui.getUser().avatarUrl.length() > 0) {
                     AccountManager.executor.execute(new androidx.work.impl.r_2(ctx, ui, txt, 4));
                 } else {
                     NotificationHelper.showPlainNotification(ctx, txt, txt, null);
@@ -285,8 +287,8 @@ public final class MessageDispatcher {
     /**
      * A missing "gt" throws JSONException to the caller. Values with no case are ignored.
      */
-    public static void handleSystemMessage(final Context ctx, final JsonRecord rec, final NameUploadCallback notifier, final AccountManager state) throws JSONException {
-        int gt = rec.getJson().getInt("gt");
+    public static void handleSystemMessage(final Context ctx, final JsonRecord rec, final MessageNotifier notifier, final AccountManager state) throws JSONException {
+        int gt = rec.getJsonObject().getInt("gt");
         switch (gt) {
             // Codes 37 and 38 take the same path, with the code itself turned into the message
             // text.
@@ -298,7 +300,7 @@ public final class MessageDispatcher {
             }
             case 9: {
                 // delete account response
-                int result = rec.getInt("d");
+                int result = rec.getIntField("d");
                 // A value of 0 means the deletion failed. Any other value reports error 407 and
                 // logs out, if an account manager was given.
                 if (result == 0) {
@@ -314,7 +316,7 @@ public final class MessageDispatcher {
             }
             case 8: {
                 //update avatar status
-                int result = rec.getInt("d");
+                int result = rec.getIntField("d");
                 long deadTime = rec.getTimestamp();
                 String msg = null;
                 ChatUser officialUser = AppUtils.getMessageCenterItem(ctx);
@@ -366,7 +368,7 @@ public final class MessageDispatcher {
             case 14: {
                 // banned_user
                 ChatUser officialUser = AppUtils.getMessageCenterItem(ctx);
-                String msg = ctx.getString(R.string.report_abuse_response_banned, rec.getString("d"));
+                String msg = ctx.getString(R.string.report_abuse_response_banned, rec.getStringField("d"));
                 long banTime = rec.getTimestamp();
                 notifier.sendStatus(officialUser, msg, banTime);
                 break;
@@ -387,7 +389,7 @@ public final class MessageDispatcher {
                 // still lets the status message go out.
                 if (TrackingInstant.hasSession()) {
                     try {
-                        int slk = rec.getJson().getJSONObject("d").getInt("slk");
+                        int slk = rec.getJsonObject().getJSONObject("d").getInt("slk");
                         ChatDataHelper.unreadCount = slk;
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -402,7 +404,7 @@ public final class MessageDispatcher {
                 // abuse
                 String msg = null;
                 long abuseTime = rec.getTimestamp();
-                int abuseType = rec.getInt("d");
+                int abuseType = rec.getIntField("d");
                 // Codes 2 to 6 put a reason for the removed profile part before the warning. Any
                 // other code shows only the warning.
                 switch (abuseType) {
@@ -443,7 +445,7 @@ public final class MessageDispatcher {
      * handling, and everything else is treated as a chat from a user.
      */
     public final void dispatch(JsonRecord rec) throws JSONException {
-        String top = rec.getType();
+        String top = rec.getText();
         rec.toString();
         if (!top.equals("o")) {
             if (top.equals("esm")) {
@@ -451,23 +453,23 @@ public final class MessageDispatcher {
             } else if (top.equals("aha")) {
                 handlePush(context, rec);
             } else {
-                final String uid = rec.getFrom();
+                final String uid = rec.getLabel();
                 ChatUser contact = TrackingInstant.getUserInfo(context, uid);
 
                 // An unknown sender is built from the record's own fields. A full profile load and
                 // a pending entry happen only for ids that are not fake emails.
                 if (contact == null) {//load user data for new user ids
                     String nm = rec.getName();
-                    int gender = rec.getGender();
+                    int gender = rec.getKind();
                     contact = new ChatUser(gender, uid, nm);
-                    if (rec.has("img"))
-                        contact.setAvatarUrl(rec.getAvatar());
-                    if (rec.has("lan"))
-                        contact.setLanguage(rec.getString("lan"));
-                    if (rec.has("c"))
-                        contact.setCountry(rec.getString("c"));
+                    if (rec.hasField("img"))
+                        contact.setAvatarUrl(rec.getImageUrl());
+                    if (rec.hasField("lan"))
+                        contact.setLanguage(rec.getStringField("lan"));
+                    if (rec.hasField("c"))
+                        contact.setCountry(rec.getStringField("c"));
                     if (!AppUtils.isFakeEmail(uid)) {
-                        AccountManager.pendingTasks.put(uid, contact);
+                        AccountManager.userCache.put(uid, contact);
                         ChatManager.getInstance().loadUser(context, null, uid);
                     }
                 }
@@ -475,8 +477,8 @@ public final class MessageDispatcher {
                 user.setCachedAt(System.currentTimeMillis());
 
                 // The user is rewritten only when the language is empty or has changed.
-                if (rec.has("lan")) {
-                    String lan = rec.getString("lan");
+                if (rec.hasField("lan")) {
+                    String lan = rec.getStringField("lan");
                     if (user.getLanguage() == null || user.getLanguage().length() == 0) {
                         user.setLanguage(lan);
                         ChatDataHelper.upsertUser(context.getContentResolver(), user);
@@ -549,7 +551,7 @@ public final class MessageDispatcher {
                         } else if (cmd.equals("1")) {
                             // cancel
                             Intent intent = new Intent("him.cancel");
-                            h1.a_2.b(context).d(intent);
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         } else if (cmd.equals("2")) {
                             // rejected
                             context.sendBroadcast(new Intent("him.rejected"));
@@ -560,15 +562,15 @@ public final class MessageDispatcher {
                             // accepted by the other side
                             context.sendBroadcast(new Intent("him.accped"));
                         }
-                    } else if (rec.has("d2")) {
+                    } else if (rec.hasField("d2")) {
                         long createdAt = rec.getTimestamp();
-                        String token = rec.getString("d2");
+                        String token = rec.getStringField("d2");
                         notifier.sendMessageWithText(user, txt, createdAt, token);
                     } else {
                         notifier.sendMessage(user, txt, rec.getTimestamp());
                     }
                 } else if (type.equals("np")) {
-                    String key = rec.getString("d");
+                    String key = rec.getStringField("d");
                     long createdAt = rec.getTimestamp();
                     AccountManager.executor.execute(new Runnable() {
                         @Override

@@ -2,13 +2,11 @@ package app.account;
 
 import android.content.ContentResolver;
 
-import app.task.ResultListener;
-
 /**
  * Completes a deferred upload once translation finishes. Every outcome sends the request, so the
  * message never stays unsent.
  */
-final class NameCallback implements ResultListener {
+final class NameCallback implements callback.ResultCallback {
     final DelayedNameTask owner;
 
     NameCallback(DelayedNameTask owner) {
@@ -16,7 +14,7 @@ final class NameCallback implements ResultListener {
     }
 
     @Override
-    public final void onComplete(int code, Object result) {
+    public final void onResult(int code, Object result) {
         DelayedNameTask task = owner;
         if (code == 0) {
             String text = (String) result;

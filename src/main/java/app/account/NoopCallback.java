@@ -1,11 +1,11 @@
 package app.account;
 
-import app.task.ResultListener;
+import callback.ResultCallback;
 
 /**
  * Ignores the outcome. Used where a profile update needs no follow-up.
  */
-final class NoopCallback implements ResultListener {
+final class NoopCallback implements ResultCallback {
     @Override
-    public final void onComplete(int code, Object result) {}
+    public final void onResult(int code, Object result) {}
 }

@@ -12,6 +12,7 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -19,9 +20,14 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.p_2;
-import androidx.core.app.q_2;
-import androidx.core.app.w_2;
-import androidx.core.app.z_2;
+import androidx.core.app.NotificationChannelCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.Person;
+import androidx.core.app.RemoteInput;
+import androidx.core.content.LocusIdCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,8 +35,6 @@ import app.telvidex.school.R;
 import app.telvidex.school.TrackingInstant;
 
 import com.velbetro.sayhi.BubbleChatActivity;
-
-import d0.e_2;
 
 import app.telvidex.dialog.EmojiProvider;
 
@@ -59,7 +63,7 @@ public final class NotificationHelper {
      * Sets a large icon and optional bubble, then sound, then posts under id userId.hashCode(). A
      * later message from the same user replaces the earlier notification.
      */
-    public static void showChatNotification(ChatUser profile, Context context, q_2 builder, boolean vibrate, String text, w_2 manager) {
+    public static void showChatNotification(ChatUser profile, Context context, NotificationCompat.Builder builder, boolean vibrate, String text, NotificationManagerCompat manager) {
         String iconUrl = profile.avatarUrl;
         if (TextUtils.isEmpty(iconUrl)) {
             ChatUser chatUser = ChatDataHelper.loadUser(context.getContentResolver(), profile.userId);
@@ -73,7 +77,7 @@ public final class NotificationHelper {
         // image.
         if (TextUtils.isEmpty(iconUrl)) {
             Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.avatar_unknown_default);
-            builder.o(iconBitmap);
+            builder.setLargeIcon(iconBitmap);
             if (vibrate) {
                 // The file name is the md5 hex of a fixed key, so the default icon is written to
                 // the share dir once and reused.
@@ -96,11 +100,11 @@ public final class NotificationHelper {
             try {
                 // get() waits for each load to finish; on failure, the notification is posted
                 // without a large icon.
-                File iconFile = (File) com.bumptech.glide.c_2.o(context).n()
-                        .t0(ChatMessageUtils.resolveIconPath(iconUrl)).v0().get();
-                Bitmap iconBitmap = (Bitmap) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.o(context).i()
-                        .t0(ChatMessageUtils.resolveIconPath(iconUrl)).c()).v0().get();
-                builder.o(iconBitmap);
+                File iconFile = (File) com.bumptech.glide.Glide.with(context).downloadOnly()
+                        .load(ChatMessageUtils.resolveIconPath(iconUrl)).submit().get();
+                Bitmap iconBitmap = (Bitmap) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asBitmap()
+                        .load(ChatMessageUtils.resolveIconPath(iconUrl)).circleCrop()).submit().get();
+                builder.setLargeIcon(iconBitmap);
                 if (vibrate) {
                     // Files are named by the md5 of the avatar URL, so each avatar is copied once
                     // and later messages reuse it.
@@ -126,21 +130,21 @@ public final class NotificationHelper {
             if (soundUri != null && soundUri.toString().length() > 0) {
                 int apiVersion = android.os.Build.VERSION.SDK_INT;
                 if (apiVersion >= Build.VERSION_CODES.N && "file".equals(soundUri.getScheme())) {
-                    builder.y(Settings.System.DEFAULT_NOTIFICATION_URI);
+                    builder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
                 } else {
-                    builder.y(soundUri);
+                    builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION);
                 }
             } else {
                 // A null or empty sound URI makes the notification silent.
-                builder.x(null);
+                builder.setSound(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final Notification notification = builder.b();
+        final Notification notification = builder.build();
         // Bit 0x1 is Notification.FLAG_SHOW_LIGHTS, so the configured light is used.
         notification.flags |= 0x00000001;
-        manager.h(profile.userId.hashCode(), notification);
+        manager.notify(profile.userId.hashCode(), notification);
     }
 
     /**
@@ -231,7 +235,7 @@ public final class NotificationHelper {
      * URI. Vibration defaults to on.
      */
     public static void loadPrefs(Context context) {
-        final SharedPreferences pref = androidx.preference.a_2.a((Context) context);
+        final SharedPreferences pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences((Context) context);
         vibrate = pref.getBoolean("pre_vibrate", true);
         String str = pref.getString("pre_sound", "unknown");
         if (str.equals("unknown")) {
@@ -254,7 +258,7 @@ public final class NotificationHelper {
      * Publishes a conversation shortcut for the sender and attaches bubble and messaging-style
      * data to the builder.
      */
-    private static void showBubble(Context context, q_2 builder,
+    private static void showBubble(Context context, NotificationCompat.Builder builder,
                                    ChatUser param, Uri icon, String content) {
         String name = param.getDisplayName(context);
         Class mainActivityClass = ((TrackingInstant) context.getApplicationContext()).getMainActivityClass();
@@ -274,35 +278,35 @@ public final class NotificationHelper {
         }
         IconCompat iconCompat;
         if (android.os.Build.VERSION.SDK_INT >= 30) {
-            iconCompat = IconCompat.d(icon);
+            iconCompat = IconCompat.createWithAdaptiveBitmapContentUri(icon);
         } else {
-            iconCompat = IconCompat.f(icon);
+            iconCompat = IconCompat.createWithContentUri(icon);
         }
-        final ArrayList<d0.e_2> list = new ArrayList<>(cap);
-        final e_2.b_2 sb = new e_2.b_2(context, userId);
-        sb.e(new androidx.core.content.b_2(userId));
+        final ArrayList<ShortcutInfoCompat> list = new ArrayList<>(cap);
+        final ShortcutInfoCompat.Builder sb = new ShortcutInfoCompat.Builder(context, userId);
+        sb.setLocusId(new LocusIdCompat(userId));
         Class activityClass = ((TrackingInstant) context.getApplicationContext()).getMainActivityClass();
-        sb.b(new ComponentName(context, activityClass));
-        sb.h(name);
-        sb.f();
-        sb.c(iconCompat);
-        sb.d(intent);
-        z_2.c_2 personBuilder = new z_2.c_2();
-        personBuilder.b(iconCompat);
-        personBuilder.c(name);
-        sb.g(personBuilder.a());
-        list.add(sb.a());
+        sb.setActivity(new ComponentName(context, activityClass));
+        sb.setShortLabel(name);
+        sb.setLongLived();
+        sb.setIcon(iconCompat);
+        sb.setIntent(intent);
+        Person.Builder personBuilder = new Person.Builder();
+        personBuilder.setIcon(iconCompat);
+        personBuilder.setName(name);
+        sb.setPerson(personBuilder.build());
+        list.add(sb.build());
         // The new shortcut comes first. Existing ones for other users fill the remaining slots up
         // to cap, and an old entry for this user is skipped.
-        final Iterator<e_2> iterator = d0.g_2.b(context).iterator();
+        final Iterator<ShortcutInfoCompat> iterator = ShortcutManagerCompat.getDynamicShortcuts(context).iterator();
         while ((list.size() < cap) && iterator.hasNext()) {
-            e_2 shortcutList = iterator.next();
-            if (!TextUtils.equals(shortcutList.a(), userId)) {
+            ShortcutInfoCompat shortcutList = iterator.next();
+            if (!TextUtils.equals(shortcutList.getId(), userId)) {
                 list.add(shortcutList);
             }
         }
         try {
-            d0.g_2.a(context, list);
+            ShortcutManagerCompat.addDynamicShortcuts(context, list);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -315,38 +319,38 @@ public final class NotificationHelper {
         final PendingIntent pendingIntent =
                 PendingIntent.getActivity(context, 5, pm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
-        androidx.core.app.p_2.c_2 conBuilder = new androidx.core.app.p_2.c_2(pendingIntent, iconCompat);
+        NotificationCompat.BubbleMetadata.Builder conBuilder = new NotificationCompat.BubbleMetadata.Builder(pendingIntent, iconCompat);
         // Expands to 400 dp in pixels, e.g. 1000 px at 2.5x density.
         int bubbleHeight = AppUtils.dpToPx(context, 400);
-        conBuilder.b(bubbleHeight);
-        builder.e(conBuilder.a());
+        conBuilder.setDesiredHeight(bubbleHeight);
+        builder.setBubbleMetadata(conBuilder.build());
 
 
         //build shortcut for id
-        builder.u(userId);
-        builder.r(new androidx.core.content.b_2(userId));
+        builder.setShortcutId(userId);
+        builder.setLocusId(new LocusIdCompat(userId));
         //build the sender
-        z_2.c_2 senderBuilder = new z_2.c_2();
-        senderBuilder.b(iconCompat);
-        senderBuilder.c(name);
-        z_2 sender = senderBuilder.a();
+        Person.Builder senderBuilder = new Person.Builder();
+        senderBuilder.setIcon(iconCompat);
+        senderBuilder.setName(name);
+        Person sender = senderBuilder.build();
         //add the sender as a person
-        builder.c.add(sender);
+        builder.mPersonList.add(sender);
 
         //build the receiver
-        z_2.c_2 receiverBuilder = new z_2.c_2();
-        receiverBuilder.c("You");
-        z_2 receiver = receiverBuilder.a();
+        Person.Builder receiverBuilder = new Person.Builder();
+        receiverBuilder.setName("You");
+        Person receiver = receiverBuilder.build();
         //build message style
-        androidx.core.app.s_2 style = new androidx.core.app.s_2(receiver);
+        NotificationCompat.MessagingStyle style = new NotificationCompat.MessagingStyle(receiver);
         long timestamp = System.currentTimeMillis();
 
-        z_2.c_2 messengerBuilder = new z_2.c_2();
-        messengerBuilder.b(iconCompat);
-        messengerBuilder.c(name);
-        z_2 messenger = messengerBuilder.a();
-        style.e(new androidx.core.app.s_2.d_2(content, timestamp, messenger));
-        builder.z(style);
+        Person.Builder messengerBuilder = new Person.Builder();
+        messengerBuilder.setIcon(iconCompat);
+        messengerBuilder.setName(name);
+        Person messenger = messengerBuilder.build();
+        style.addMessage(new NotificationCompat.MessagingStyle.Message(content, timestamp, messenger));
+        builder.setStyle(style);
 
     }
 
@@ -397,29 +401,29 @@ public final class NotificationHelper {
             androidx.core.app.g_2.p(ch);
             manager.createNotificationChannel(ch);
         }
-        final q_2 mBuilder = new q_2(context, "him_notif");
-        mBuilder.k(context.getString(R.string.app_name_him));
-        final androidx.core.app.o_2 style = new androidx.core.app.o_2();
-        style.e(content);
-        mBuilder.z(style);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "him_notif");
+        mBuilder.setContentTitle(context.getString(R.string.app_name_him));
+        final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(content);
+        mBuilder.setStyle(style);
 
-        mBuilder.j(content);
-        mBuilder.w(R.drawable.statusbar_notif);
+        mBuilder.setContentText(content);
+        mBuilder.setSmallIcon(R.drawable.statusbar_notif);
 
-        mBuilder.o(avatar != null ? avatar : BitmapFactory.decodeResource(context.getResources(),
+        mBuilder.setLargeIcon(avatar != null ? avatar : BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher));
 
-        mBuilder.i(contentIntent);
-        mBuilder.d(true);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setAutoCancel(true);
 
-        mBuilder.A(content);
-        mBuilder.C(v);
-        mBuilder.p(Color.GREEN, 200, 2000);
+        mBuilder.setTicker(content);
+        mBuilder.setVibrate(v);
+        mBuilder.setLights(Color.GREEN, 200, 2000);
         try {
-            mBuilder.y(Settings.System.DEFAULT_NOTIFICATION_URI);
+            mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
         } catch (Exception e) {
         }
-        final Notification notification = mBuilder.b();
+        final Notification notification = mBuilder.build();
         notification.flags |= 0x00000001;
 
         // Shares the userId.hashCode() id scheme with chat notifications, so a match replaces a
@@ -429,7 +433,7 @@ public final class NotificationHelper {
 
     public static void showMessageNotification(Context context, ChatUser increased, String content, long replyTimestamp) {
         final boolean inNight = AppPrefs.isInNightWindow(context);
-        w_2 manager = w_2.e(context);
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
         final String orignText = content;
 
 
@@ -510,43 +514,43 @@ public final class NotificationHelper {
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
-        // The group summary is created only when g() returns null.
-        if (manager.g() == null) {
-            final androidx.core.app.l_2.b_2 group = new androidx.core.app.l_2.b_2();
-            group.d(context.getString(R.string.app_name_him));
-            group.b(context.getString(R.string.notif_new_msg));
-            group.c();
-            group.f(v);
-            group.e();
-            manager.d(group.a());
+        // The channel is created only when getNotificationChannel returns null.
+        if (manager.getNotificationChannel("him_notif") == null) {
+            final NotificationChannelCompat.Builder group = new NotificationChannelCompat.Builder("him_notif", NotificationManagerCompat.IMPORTANCE_DEFAULT);
+            group.setName(context.getString(R.string.app_name_him));
+            group.setDescription(context.getString(R.string.notif_new_msg));
+            group.setLightsEnabled(true);
+            group.setVibrationPattern(v);
+            group.setVibrationEnabled(true);
+            manager.createNotificationChannel(group.build());
         }
-        final q_2 mBuilder = new q_2(context, "him_notif");
-        final androidx.core.app.o_2 style = new androidx.core.app.o_2();
-        style.e(content);
-        mBuilder.z(style);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "him_notif");
+        final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(content);
+        mBuilder.setStyle(style);
 
-        mBuilder.w(R.drawable.statusbar_notif);
-        mBuilder.i(contentIntent);
-        mBuilder.d(true);
+        mBuilder.setSmallIcon(R.drawable.statusbar_notif);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setAutoCancel(true);
 
-        mBuilder.A(senderName + ":" + content);
-        mBuilder.C(v);
-        mBuilder.p(Color.GREEN, 200, 2000);
+        mBuilder.setTicker(senderName + ":" + content);
+        mBuilder.setVibrate(v);
+        mBuilder.setLights(Color.GREEN, 200, 2000);
 
         // An empty sender name uses the send-failed string as the title and an empty body.
         if (TextUtils.isEmpty(senderName)) {
-            mBuilder.k(context.getString(R.string.msg_status_send_failed));
-            mBuilder.j("");
+            mBuilder.setContentTitle(context.getString(R.string.msg_status_send_failed));
+            mBuilder.setContentText("");
         } else {
-            mBuilder.k(senderName);
-            mBuilder.j(content);
+            mBuilder.setContentTitle(senderName);
+            mBuilder.setContentText(content);
         }
 
         if (showReply) {
             String replyLabel = context.getString(R.string.show_reply_to, senderName);
-            final androidx.core.app.b0_2.d_2 remoteInputBuilder = new androidx.core.app.b0_2.d_2();
-            remoteInputBuilder.b(replyLabel);
-            androidx.core.app.b0_2 remoteInput = remoteInputBuilder.a();
+            final RemoteInput.Builder remoteInputBuilder = new RemoteInput.Builder("ktReply");
+            remoteInputBuilder.setLabel(replyLabel);
+            RemoteInput remoteInput = remoteInputBuilder.build();
             //build notification action
             PendingIntent replyPendingIntent;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -566,10 +570,10 @@ public final class NotificationHelper {
                         replyIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             }
-            androidx.core.app.m_2.a_2 notificationActionBuilder = new androidx.core.app.m_2.a_2(context.getString(R.string.reply), replyPendingIntent);
-            notificationActionBuilder.a(remoteInput);
-            androidx.core.app.m_2 replyAction = notificationActionBuilder.b();
-            mBuilder.b.add(replyAction);
+            NotificationCompat.Action.Builder notificationActionBuilder = new NotificationCompat.Action.Builder(0, context.getString(R.string.reply), replyPendingIntent);
+            notificationActionBuilder.addRemoteInput(remoteInput);
+            NotificationCompat.Action replyAction = notificationActionBuilder.build();
+            mBuilder.mActions.add(replyAction);
         }
 
         NotificationPostTask postTask = new NotificationPostTask(increased, context, mBuilder, showReply, content, manager);
@@ -612,31 +616,31 @@ public final class NotificationHelper {
             androidx.core.app.g_2.p(ch);
             manager.createNotificationChannel(ch);
         }
-        final q_2 mBuilder = new q_2(context, "him_notif");
-        mBuilder.k(title);
+        final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "him_notif");
+        mBuilder.setContentTitle(title);
 
-        final androidx.core.app.o_2 style = new androidx.core.app.o_2();
-        style.e(content);
-        mBuilder.z(style);
+        final NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(content);
+        mBuilder.setStyle(style);
 
 
-        mBuilder.j(content);
+        mBuilder.setContentText(content);
 
-        mBuilder.w(R.drawable.statusbar_notif);
+        mBuilder.setSmallIcon(R.drawable.statusbar_notif);
 
-        mBuilder.o(avatar != null ? avatar : BitmapFactory.decodeResource(context.getResources(),
+        mBuilder.setLargeIcon(avatar != null ? avatar : BitmapFactory.decodeResource(context.getResources(),
                 R.mipmap.ic_launcher));
 
-        mBuilder.i(contentIntent);
-        mBuilder.d(true);
-        mBuilder.A(content);
-        mBuilder.C(v);
-        mBuilder.p(Color.GREEN, 200, 2000);
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setTicker(content);
+        mBuilder.setVibrate(v);
+        mBuilder.setLights(Color.GREEN, 200, 2000);
         try {
-            mBuilder.y(Settings.System.DEFAULT_NOTIFICATION_URI);
+            mBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, AudioManager.STREAM_NOTIFICATION);
         } catch (Exception e) {
         }
-        final Notification notification = mBuilder.b();
+        final Notification notification = mBuilder.build();
         notification.flags |= 0x00000001;
         manager.notify(15212, notification);
     }

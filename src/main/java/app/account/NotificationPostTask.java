@@ -2,8 +2,8 @@ package app.account;
 
 import android.content.Context;
 
-import androidx.core.app.q_2;
-import androidx.core.app.w_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.chat.model.ChatUser;
 
@@ -14,12 +14,12 @@ import app.chat.model.ChatUser;
 public final class NotificationPostTask implements Runnable {
     public final ChatUser profile;
     public final Context context;
-    public final q_2 builder;
+    public final NotificationCompat.Builder builder;
     public final boolean vibrate;
     public final String text;
-    public final w_2 manager;
+    public final NotificationManagerCompat manager;
 
-    public NotificationPostTask(ChatUser profile, Context context, q_2 builder, boolean vibrate, String text, w_2 manager) {
+    public NotificationPostTask(ChatUser profile, Context context, NotificationCompat.Builder builder, boolean vibrate, String text, NotificationManagerCompat manager) {
         this.profile = profile;
         this.context = context;
         this.builder = builder;

@@ -15,7 +15,7 @@ public final class NotificationPrefs {
      * NotificationHelper.loadPrefs.
      */
     public static void loadPrefs(Context context) {
-        final SharedPreferences pref = androidx.preference.a_2.a((Context) context);
+        final SharedPreferences pref = androidx.preference.PreferenceManager.getDefaultSharedPreferences((Context) context);
         vibrate = pref.getBoolean("pre_vibrate", true);
         String str = pref.getString("pre_sound", "unknown");
         if (str.equals("unknown")) {

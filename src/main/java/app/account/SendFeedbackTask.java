@@ -12,16 +12,16 @@ import app.match.ProfileSubmitRequest;
  */
 final class SendFeedbackTask implements Runnable {
     final String extra;
-    final AccountHelper owner;
-    final SendCallback callback;
+    final AccountManager owner;
+    final ResultCallback callback;
     final long timestamp;
     final String phone;
     final String label;
 
     SendFeedbackTask(
             long timestamp,
-            SendCallback callback,
-            AccountHelper owner,
+            ResultCallback callback,
+            AccountManager owner,
             String phone,
             String label,
             String extra,
@@ -39,13 +39,13 @@ final class SendFeedbackTask implements Runnable {
         String p = this.phone;
         try {
             boolean fake = AppUtils.isFakeEmail(p);
-            AccountHelper owner = this.owner;
+            AccountManager owner = this.owner;
             try {
                 ProfileSubmitRequest req = fake
                         ? new ProfileSubmitRequest(owner.context, this.phone, label, extra, timestamp)
                         : new ProfileSubmitRequest(owner.context, this.phone, label, extra, timestamp);
                 int code = req.executeWithTimeout(20000);
-                boolean reported = AccountHelper.reportResult(owner, code, p, timestamp);
+                boolean reported = AccountManager.reportResult(owner, code, p, timestamp);
                 Context ctx = owner.context;
                 try {
                     // The fallback message applies only when the report succeeded and isFakeEmail
@@ -57,7 +57,7 @@ final class SendFeedbackTask implements Runnable {
                                 .getLong("sendSp", 0L);
                         // at most once every 12 hours
                         if (now - lastSend > 43200000L) {
-                            AccountHelper.errorNotifier.sendFallback(
+                            AccountManager.errorNotifier.sendFallback(
                                     now, p, ctx.getString(R.string.support_msg_feedback));
                         }
                         // The time is stored on every qualifying report, even when the send was
@@ -70,7 +70,7 @@ final class SendFeedbackTask implements Runnable {
                         }
                     }
                     // Runs whether or not the report succeeded and passes the raw code.
-                    SendCallback cb = this.callback;
+                    ResultCallback cb = this.callback;
                     if (cb != null) {
                         cb.onResult(code, null);
                     }

@@ -4,6 +4,8 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.telvidex.school.R;
 import app.telvidex.school.TrackingInstant;
 
@@ -82,7 +84,7 @@ public final class ServerEventHandler {
                 final ChatUser cu = AppUtils.getMessageCenterItem(this.context);
                 cu.setCachedAt(System.currentTimeMillis());
                 final long ts = json.getTimestampOrNow();
-                ChatDataHelper.flags |= 4L;
+                ChatDataHelper.lastSyncTime |= 4L;
                 final String c = this.context.getString(R.string.sys_msg_account_suspended, "reinstate@support.example");
                 this.sender.sendStatus(cu, c, ts);
                 final DelayedResetTask resetTask = new DelayedResetTask();
@@ -99,7 +101,7 @@ public final class ServerEventHandler {
                     s = this.context.getString(R.string.msg_verify_avatar_failed_no_match_new);
                     AppPrefs.resetUpdateTime(this.context);
                 } else {
-                    ChatDataHelper.flags |= 0x10L;
+                    ChatDataHelper.lastSyncTime |= 0x10L;
                     s = this.context.getString(R.string.msg_verify_avatar_succeed);
                 }
                 this.sender.sendStatus(cu, s, json.getTimestampOrNow());
@@ -129,46 +131,46 @@ public final class ServerEventHandler {
             try {
                 final String kind = json.getStringField("k");
                 if (kind.equals("matched")) {
-                    final JSONObject object = json.getDataObject();
+                    final JSONObject object = json.getUserJson();
                     if (object != null) {
-                        final UserEntry entry = UserEntry.fromJson(object);
-                        final ArrayList<String> images = entry.images;
+                        final UserEntry entry = UserEntry.parse(object);
+                        final ArrayList<String> images = entry.photos;
                         if (images != null && images.size() > 0) {
-                            entry.getUser().image = entry.images.get(0);
+                            entry.getUser().avatarUrl = entry.photos.get(0);
                         }
                         ChatDataHelper.upsertUser(this.context.getContentResolver(), entry.getUser());
-                        TrackingInstant.matches.put(entry.getUser().userId, entry);
-                        final String text = UserEvent.buildText(entry.getUser().name, json.getJsonObject().has("slk"));
+                        TrackingInstant.infoCache.put(entry.getUser().userId, entry);
+                        final String text = UserEvent.buildExtras(entry.getUser().birthday, json.getJsonObject().has("slk"));
                         final ChatUser matchedUser = entry.getUser();
                         final long matchTime = json.getTimestamp();
                         final UserEvent event = new UserEvent(matchedUser, -1, matchTime, text);
-                        ChatDataHelper.insertEvent(this.context.getContentResolver(), event);
+                        ChatDataHelper.upsertContact(this.context.getContentResolver(), event);
                         final ContentResolver resolver = this.context.getContentResolver();
-                        final String eventId = event.id;
+                        final String eventId = event.userId;
                         ChatDataHelper.insertMessageIfAbsent(json.getTimestampOrNow(), resolver, eventId, "TYPE_FIRSTMATCH_CARD", (short) 0);
                         final Intent intent = new Intent("him.nlks");
-                        intent.putExtra("app.him.dt", event.id);
+                        intent.putExtra("app.him.dt", event.userId);
                         intent.putExtra("app.him.dt2", json.getTimestamp());
-                        h1.a_2.b(this.context).d(intent);
+                        LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
                     }
                 } else if (kind.equals("exit")) {
                     final String data = json.getStringField("d");
                     final Intent intent = new Intent("him.rmex");
                     intent.putExtra("app.him.dt", data);
-                    h1.a_2.b(this.context).d(intent);
+                    LocalBroadcastManager.getInstance(this.context).sendBroadcast(intent);
                 } else if (kind.equals("low")) {
                     json.getJsonObject().optLong("low", 0L);
                     ExecutorService executorService = AccountManager2.executor;
                 } else if (kind.equals("score")) {
                     final int score = json.getJsonObject().optInt("as", -1);
                     if (score >= 0) {
-                        AccountManager2.score = score;
+                        AccountManager2.accountState = score;
                     }
                 } else if (kind.equals("unlink")) {
                     if (json.hasField("h")) {
                         final String unlinkedId = json.getStringField("h");
-                        ChatDataHelper.deleteUser(this.context.getContentResolver(), unlinkedId);
-                        ChatDataHelper.removeUserData(this.context, unlinkedId);
+                        ChatDataHelper.deleteContact(this.context.getContentResolver(), unlinkedId);
+                        ChatDataHelper.deleteMessages(this.context, unlinkedId);
                         final Intent intent = new Intent("him.unlink");
                         intent.putExtra("app.him.dt", unlinkedId);
                         this.context.sendBroadcast(intent);

@@ -38,7 +38,7 @@ public final class TaskRunner implements Runnable {
             }
             case 1: {
                 DelayedTask task = (DelayedTask) target;
-                ExecutorService executor = BackgroundTasks.executor;
+                ExecutorService executor = ChatDataHelper.executor;
                 try {
                     task.execute();
                 } catch (Exception ex) {

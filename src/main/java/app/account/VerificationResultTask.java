@@ -36,7 +36,7 @@ public final class VerificationResultTask implements Runnable {
                     // result below be delivered.
                     final Fragment fragment = manager.findFragmentByTag("progress");
                     if (fragment != null && fragment instanceof DialogFragment) {
-                        ((DialogFragment) fragment).Q0();
+                        ((DialogFragment) fragment).dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -11,7 +11,7 @@ public final class ActivityCallback implements GenericCallback
 	public final int requestCode;
 
 	/**
-	 * This passes the caller's request code through to ProfileLauncher.launch, unlike
+	 * This passes the caller's request code through to ProfileLauncher.startProfile, unlike
 	 * ActivityResultCallback.
 	 */
 	public ActivityCallback(Activity activity, int requestCode)
@@ -23,6 +23,6 @@ public final class ActivityCallback implements GenericCallback
 	@Override
 	public final void onResult(ChatUser remoteUser)
 	{
-		ProfileLauncher.launch(activity, remoteUser, requestCode);
+		ProfileLauncher.startProfile(activity, remoteUser, requestCode);
 	}
 }

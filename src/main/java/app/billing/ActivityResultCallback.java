@@ -23,6 +23,6 @@ public final class ActivityResultCallback implements GenericCallback
 	@Override
 	public final void onResult(ChatUser remoteUser)
 	{
-		ProfileLauncher.launch(activity, remoteUser, requestCode);
+		ProfileLauncher.startProfile(activity, remoteUser, requestCode);
 	}
 }

@@ -47,7 +47,7 @@ public final class AnimationLoader implements Runnable
 			else {
 				ResultCallback listener = failureListener;
 				if (listener == null) return;
-				listener.onComplete(195, null);
+				listener.onResult(195, null);
 			}
 		}
 		catch (Exception e) {

@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.account.CdnConfig;
-import app.account.PackageUtils;
+import app.account.ChatDataHelper;
 
 /**
  * Loads animations described by a JSON config whose "AnimationSets" object holds an "Animation"
@@ -141,7 +141,7 @@ public final class AnimationLoader2 {
     final String pkg = this.targetPackage;
     String json = null;
     try {
-      if (!ctx.getPackageName().equals(pkg) && !PackageUtils.isPackageInstalled(ctx, pkg)) {
+      if (!ctx.getPackageName().equals(pkg) && !ChatDataHelper.isPackageInstalled(ctx, pkg)) {
         final String local = simpleName(pkg);
         json = readLocalConfig(local);
         if (json == null || json.length() == 0) {
@@ -424,7 +424,7 @@ public final class AnimationLoader2 {
     final Context ctx = this.context;
     final String pkg = this.targetPackage;
 
-    if (!pkg.equals(ctx.getPackageName()) && !PackageUtils.isPackageInstalled(ctx, pkg)) {
+    if (!pkg.equals(ctx.getPackageName()) && !ChatDataHelper.isPackageInstalled(ctx, pkg)) {
       // local file mode: missing frames are downloaded first
       boolean missingFile = false;
       // The package folder is reached with the same last segment that simpleName uses.

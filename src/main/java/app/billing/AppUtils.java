@@ -102,7 +102,7 @@ public class AppUtils {
     public static Uri getShareFileUri(Context context, String fileName) {
         File shareDir = getShareDir(context);
         if (shareDir != null) {
-            return FileProvider.d(context, new File(shareDir, fileName));
+            return FileProvider.getUriForFile(context, "app.telvidex.hi.fileprovider", new File(shareDir, fileName));
         }
         return null;
     }
@@ -532,7 +532,7 @@ public class AppUtils {
 
     public static LinearLayoutManager createLayoutManager() {
         SafeLinearLayoutManager safeLinearLayoutManager = new SafeLinearLayoutManager();
-        safeLinearLayoutManager.P0();
+        safeLinearLayoutManager.setItemPrefetchEnabled(false);
         return safeLinearLayoutManager;
     }
 
@@ -1353,7 +1353,7 @@ public class AppUtils {
             }
         }
         if (exif != null) {
-            orientation = exif.c(-1);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
             if (orientation != -1) {
                 // We only recognize a subset of orientation tag values
                 if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {

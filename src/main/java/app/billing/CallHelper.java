@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.fragment.app.DialogFragment;
@@ -24,9 +26,7 @@ import app.telvidex.school.R;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
-import contract.ActivityResultHelper;
 import app.account.AppPrefs;
-import launcher.ActivityLauncher;
 
 public final class CallHelper extends AppUtils {
 
@@ -81,8 +81,8 @@ public final class CallHelper extends AppUtils {
 			}
 
 			if (isOnTop == false) {
-				NotificationManagerCompat nm = NotificationManagerCompat.e(ctx);
-				nm.c(androidx.appcompat.app.q_2.a());
+				NotificationManagerCompat nm = NotificationManagerCompat.from(ctx);
+				nm.createNotificationChannel(androidx.appcompat.app.q_2.a());
 				// Posted on the "videocall" channel.
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "videocall");
 				String bodyString = isVideoCall ? ctx
@@ -113,26 +113,26 @@ public final class CallHelper extends AppUtils {
 								| PendingIntent.FLAG_IMMUTABLE
 								| PendingIntent.FLAG_UPDATE_CURRENT);
 
-				builder.n(cpi);
-				builder.w(R.mipmap.ic_launcher);
-				builder.k(tickerDisplayName);
-				builder.w(R.mipmap.ic_launcher);
-				builder.j(bodyString);
-				builder.i(cpi);
-				builder.a(R.drawable.img_checked,
+				builder.setFullScreenIntent(cpi, true);
+				builder.setSmallIcon(R.mipmap.ic_launcher);
+				builder.setContentTitle(tickerDisplayName);
+				builder.setSmallIcon(R.mipmap.ic_launcher);
+				builder.setContentText(bodyString);
+				builder.setContentIntent(cpi);
+				builder.addAction(R.drawable.img_checked,
 						ctx.getString(R.string.accept), pi);
-				builder.a(R.drawable.img_delete,
+				builder.addAction(R.drawable.img_delete,
 						ctx.getString(R.string.decline), pen);
-				builder.f();
-				builder.t(1);
-				builder.B();
-				builder.d(true);
+				builder.setCategory(NotificationCompat.CATEGORY_CALL);
+				builder.setPriority(1);
+				builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+				builder.setAutoCancel(true);
 				if (avatar != null) {
-					builder.o(avatar);
+					builder.setLargeIcon(avatar);
 				}
 
 				// Fixed notification id 101, so a newer call notification replaces an older one.
-				nm.h(101, builder.b());
+				nm.notify(101, builder.build());
 				return;
 			}
 		}
@@ -150,7 +150,7 @@ public final class CallHelper extends AppUtils {
 	}
 
 	public static class NotificationHintFragment extends DialogFragment {
-		private ActivityLauncher<String> permissionLauncher;
+		private ActivityResultLauncher<String> permissionLauncher;
 
 		/**
 		 * Launches the notification permission request, then stores false under "notify_perm" plus
@@ -158,50 +158,50 @@ public final class CallHelper extends AppUtils {
 		 */
 		public static void requestNotificationPermission(NotificationHintFragment fragment) {
 			fragment.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
-			Context context = fragment.k();
+			Context context = fragment.getActivity();
 			context.getSharedPreferences(
 					"rxs",
 					Context.MODE_PRIVATE)
 					.edit()
-					.putBoolean("notify_perm" + AppPrefs.keySuffix(context), false)
+					.putBoolean("notify_perm" + AppPrefs.getPhoneNumber(context), false)
 					.apply();
-			fragment.Q0(); // Dismiss the dialog
+			fragment.dismiss(); // Dismiss the dialog
 		}
 
 		@Override
-		public void R(@Nullable Bundle savedInstanceState) {
-			super.R(savedInstanceState);
-			a1();
+		public void onCreate(@Nullable Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			setStyle(STYLE_NO_TITLE, 0);
 
 			// Register ActivityResultLauncher
-			ActivityResultHelper getContent = new ActivityResultHelper();
+			ActivityResultContracts.RequestPermission getContent = new ActivityResultContracts.RequestPermission();
 			// Only a grant dismisses the dialog here. A denial leaves it showing.
-			permissionLauncher = u0(
+			permissionLauncher = registerForActivityResult(getContent,
 					isGranted -> {
 						if (isGranted) {
-							Q0(); // Dismiss the dialog
+							dismiss(); // Dismiss the dialog
 						}
-					}, getContent);
+					});
 		}
 
 		@Nullable
 		@Override
-		public View T(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 			// Dims the area behind the dialog at 0.65 and makes the status bar transparent.
-			AppUtils.setDialogDimAmount(T0(), 0.65f);
-			T0().getWindow().setStatusBarColor(Color.TRANSPARENT);
+			AppUtils.setDialogDimAmount(requireDialog(), 0.65f);
+			requireDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
 			return inflater.inflate(R.layout.dialog_notification_hint, container, false);
 
 		}
 
 		@Override
-		public void b0() {
-			super.b0();
+		public void onResume() {
+			super.onResume();
 
 		}
 
 		@Override
-		public void f0(View v) {
+		public void onViewCreated(@NonNull View v, @Nullable Bundle savedInstanceState) {
 
 			// The positive button starts the permission request.
 			v.findViewById(android.R.id.button1)

@@ -13,7 +13,7 @@ final class CancelClickListener implements View.OnClickListener {
 
     final int requestCode;
 
-    CancelClickListener(PermissionHelper helper, androidx.appcompat.app.b_2 dialog, int requestCode) {
+    CancelClickListener(PermissionHelper helper, androidx.appcompat.app.AlertDialog dialog, int requestCode) {
         this.helper = helper;
         this.dialog = dialog;
         this.requestCode = requestCode;

@@ -72,22 +72,22 @@ public final class GreetingCache {
 						i %=hellos.size();
 					}
 					lastIndex = i;
-					callback.dispatch(0, hellos.get(i));
+					callback.onResult(0, hellos.get(i));
 				} else {
-					callback.dispatch(159, null);
+					callback.onResult(159, null);
 				}
 				return;
 			}
 			// When offline, 19235 is reported and the fetch below is still queued.
 			if (AppUtils.isNetworkConnected(ctx) == false) {
-				callback.dispatch(19235, null);
+				callback.onResult(19235, null);
 			}
 			// Set before the fetch starts. Calls made while the fetch runs take the size-zero
 			// branch and get 159 instead of starting another fetch.
 			hellos = new ArrayList<String>();
 			ChatDataHelper.executor.execute(new CallbackRunTask(callback));
 		} catch (Exception e) {
-			callback.dispatch(159, null);
+			callback.onResult(159, null);
 			e.printStackTrace();
 		}
 	}

@@ -114,7 +114,7 @@ public final class LocationResolver {
             int defaultFlag = AppPrefs.DEFAULT_FLAG;
             // Latitude and longitude are saved as "lat,lon"; the fallback below splits them on the
             // comma.
-            context.getSharedPreferences("rxs", 0).edit().putString("zlatlon", String.valueOf(result.latitude) + "," + String.valueOf(result.longitude)).putString("zCountry", result.country).putString("zArea", result.area).putString("zLocal", result.locality).putLong("zLocTs", now).apply();
+            context.getSharedPreferences("rxs", 0).edit().putString("zlatlon", String.valueOf(result.latitude) + "," + String.valueOf(result.longitude)).putString("zCountry", result.countryCode).putString("zArea", result.area).putString("zLocal", result.locality).putLong("zLocTs", now).apply();
         } else {
             int defaultFlag = AppPrefs.DEFAULT_FLAG;
 

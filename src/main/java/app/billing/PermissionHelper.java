@@ -100,7 +100,7 @@ public final class PermissionHelper {
             for (String p : list) {
                 // At the first denied permission that fails this check, a dialog is shown and the
                 // method returns. The callback stays registered until a button completes it.
-                if (!androidx.core.app.b_2.b(a, p)) {
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(a, p)) {
                     final int code = reqCode;
                     AlertBuilder builder = new AlertBuilder(a, 0);
                     builder.applyTheme();
@@ -108,7 +108,7 @@ public final class PermissionHelper {
                     builder.applyDefaults();
                     builder.setTitle(R.string.notice);
                     builder.setMessage(callback.getDeniedMessage());
-                    final androidx.appcompat.app.b_2 dialog = builder.show();
+                    final androidx.appcompat.app.AlertDialog dialog = builder.show();
                     // The buttons are bound to the returned dialog so that their listeners can
                     // dismiss it.
                     builder.setPositiveButton(android.R.string.ok, new SettingsClickListener(this, dialog, a, code));
@@ -137,9 +137,9 @@ public final class PermissionHelper {
         final Activity a = activity;
         boolean shouldNote = false;
         for (String p : permissions) {
-            if (androidx.core.content.a_2.checkSelfPermission(a, p) == PackageManager.PERMISSION_GRANTED) continue;
+            if (androidx.core.content.ContextCompat.checkSelfPermission(a, p) == PackageManager.PERMISSION_GRANTED) continue;
             list.add(p);
-            if (hasNote && androidx.core.app.b_2.b(a, p)) {
+            if (hasNote && androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(a, p)) {
                 shouldNote = true;
             }
         }
@@ -158,10 +158,10 @@ public final class PermissionHelper {
                 builder.applyDefaults();
                 builder.setTitle(R.string.notice);
                 builder.setMessage(callback.getRationale());
-                final androidx.appcompat.app.b_2 dialog = builder.show();
+                final androidx.appcompat.app.AlertDialog dialog = builder.show();
                 builder.setPositiveButton(android.R.string.ok, new RequestClickListener(dialog, a, ps, code));
             } else {
-                androidx.core.app.b_2.a(activity, ps, reqCode);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, ps, reqCode);
             }
             return false;
         }

@@ -15,9 +15,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.telvidex.school.R;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import image.ImageOptions;
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.concurrent.ExecutionException;
 
@@ -33,8 +34,8 @@ public final class PhotoUtils {
 	public static boolean hasFace(AppCompatActivity a, Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = Glide.o(a).i().q0(uri).f(ImageOptions.DEFAULT_OPTIONS)
-					.Z(true).i().Q().v0().get();
+			bitmap = Glide.with(a).asBitmap().load(uri).diskCacheStrategy(DiskCacheStrategy.NONE)
+					.skipMemoryCache(true).format(DecodeFormat.PREFER_RGB_565).override(240).submit().get();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -77,7 +78,7 @@ public final class PhotoUtils {
 	 */
 	@SuppressLint("InlinedApi")
 	public static void pickImage(
-			Activity a, ActivityLauncher launcher) {
+			Activity a, ActivityResultLauncher launcher) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			Intent intent = new Intent(MediaStore.ACTION_PICK_IMAGES);
 			intent.setType("image/*");
@@ -101,7 +102,7 @@ public final class PhotoUtils {
 	 * and returns null.
 	 */
 	public static Uri takePhoto(Activity a, String fileName,
-								ActivityLauncher launcher) {
+								ActivityResultLauncher launcher) {
 		boolean isSuccess = false;
 		Uri uri = null;
 		// Runs once. break after a successful launch skips straight to the result check.

@@ -18,7 +18,7 @@ import com.velbetro.sayhi.ChatOfficialActivity;
 import java.util.concurrent.ExecutorService;
 
 public final class ProfileNavigator
-extends ActivityUtils {
+extends ActivityFinisher {
 
     /**
      * Same as openProfileForResult with "app.him.dt8" set to 0. Both methods start the activity
@@ -29,7 +29,7 @@ extends ActivityUtils {
         i3.putExtra("app.him.dt", user.userId);
         i3.putExtra("app.him.dt8", 0);
         activity.startActivityForResult(i3, 155);
-        applyOpenAnimation(activity);
+        afterStart(activity);
     }
 
     public static void openProfileForResult(Activity activity, ChatUser user, int requestCode) {
@@ -37,7 +37,7 @@ extends ActivityUtils {
         i.putExtra("app.him.dt", user.userId);
         i.putExtra("app.him.dt8", requestCode);
         activity.startActivityForResult(i, 155);
-        applyOpenAnimation(activity);
+        afterStart(activity);
     }
 
     /**
@@ -54,7 +54,7 @@ extends ActivityUtils {
         ExecutorService ex = AccountManager.executor;
         boolean sessionExist = TrackingInstant.hasSession();
         if (sessionExist) {
-            ChatManager.getInstance().openChatById(activity, new com.facebook.login.l_2(activity, 0), userId);
+            ChatManager.getInstance().openChatById(activity, new ProfileOpenCallback(activity, 0), userId);
         } else {
             AccountManager.enqueueCallback(new InstantLookupTask(System.currentTimeMillis(), activity, userId));
         }

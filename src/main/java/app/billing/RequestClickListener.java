@@ -14,7 +14,7 @@ final class RequestClickListener implements View.OnClickListener {
     final String[] permissions;
     final int requestCode;
 
-    RequestClickListener(androidx.appcompat.app.b_2 dialog, Activity activity, String[] permissions, int requestCode) {
+    RequestClickListener(androidx.appcompat.app.AlertDialog dialog, Activity activity, String[] permissions, int requestCode) {
         this.dialog = dialog;
         this.activity = activity;
         this.permissions = permissions;
@@ -27,6 +27,6 @@ final class RequestClickListener implements View.OnClickListener {
         dialog.dismiss();
         String[] ps = permissions;
         int code = requestCode;
-        androidx.core.app.b_2.a(activity, ps, code);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, ps, code);
     }
 }

@@ -10,20 +10,21 @@ import androidx.recyclerview.widget.RecyclerView;
 final class SafeLinearLayoutManager extends LinearLayoutManager {
 
 	public SafeLinearLayoutManager() {
+		super(null);
 	}
 
 	@Override
-	public boolean Z0() {
+	public boolean supportsPredictiveItemAnimations() {
 		return false;
 	}
 
 	@Override
-	public void y0(RecyclerView.Recycler recycler,
+	public void onLayoutChildren(RecyclerView.Recycler recycler,
 			   RecyclerView.State state) {
 		try {
 			// Only IndexOutOfBoundsException is swallowed. Every other exception from the base
 			// call still propagates.
-			super.y0(recycler, state);
+			super.onLayoutChildren(recycler, state);
 		} catch (IndexOutOfBoundsException e) {
 
 		}

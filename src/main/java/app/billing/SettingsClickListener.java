@@ -20,7 +20,7 @@ final class SettingsClickListener implements View.OnClickListener {
     final boolean fromResult;
     final int requestCode;
 
-    SettingsClickListener(PermissionHelper helper, androidx.appcompat.app.b_2 dialog, Activity activity, int requestCode) {
+    SettingsClickListener(PermissionHelper helper, androidx.appcompat.app.AlertDialog dialog, Activity activity, int requestCode) {
         super();
         this.helper = helper;
         this.dialog = dialog;

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((EditActivity.EditDialog) this.target).dismiss();
+                ((EditActivity.PhotoAddDialog) this.target).dismiss();
                 return;
             case 1: {
                 MessageActivity activity = (MessageActivity) this.target;
@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 3:
-                MainActivityInstant.promptInstall((MyProfileActivityInstant) this.target);
+                MainActivityInstant.showLoginDialogFromActivity((MyProfileActivityInstant) this.target);
                 return;
             case 4: {
                 SelfPhotoViewActivityInstant instant = (SelfPhotoViewActivityInstant) this.target;
@@ -83,11 +83,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 6:
-                ShareHelper.share((SettingActivityInstant) this.target);
+                ShareHelper.shareText((SettingActivityInstant) this.target);
                 return;
             // Kinds other than 0 to 6 go to the card adapter's header click.
             default:
-                TouristMainActivity.CardAdapter.onHeaderClick((TouristMainActivity.CardAdapter) this.target);
+                TouristMainActivity.CardAdapter.showLoginDialog((TouristMainActivity.CardAdapter) this.target);
                 return;
         }
     }

@@ -50,7 +50,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 String string = myEditText.getText().toString().trim();
                 // Empty or whitespace-only input sends nothing and leaves the activity open.
                 if (string.length() != 0) {
-                    ProfileNavigator.sendMessage(gotMatchActivity, chatUser, string);
+                    ProfileNavigator.openChatWithMessage(gotMatchActivity, chatUser, string);
                     gotMatchActivity.finish();
                     break;
                 }

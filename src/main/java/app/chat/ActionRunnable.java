@@ -52,7 +52,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 1: {
                 MainActivity activity = (MainActivity) this.target;
-                AppUtils.showToast(activity,
+                AppUtils.showShortToast(activity,
                         activity.getString(R.string.get_free_super_likes_succeed, String.valueOf(AppPrefs.superLikeCount)));
                 return;
             }
@@ -68,7 +68,7 @@ public final class ActionRunnable implements Runnable {
                 OthersProfileActivityInstant instant = (OthersProfileActivityInstant) this.target;
                 // The refresh is requested before the retry-later toast.
                 AppPrefs.requestRefresh();
-                AppUtils.showToastRes(instant, R.string.error_try_later);
+                AppUtils.showShortToast(instant, R.string.error_try_later);
                 return;
             }
             default: {
@@ -79,7 +79,7 @@ public final class ActionRunnable implements Runnable {
                 ChatDataHelper.clear(activity);
                 NotificationHelper.cancelAll(activity);
                 AppConstants.reset();
-                RegistrationPrefs.save(activity, "");
+                RegistrationPrefs.saveRegistrationId(activity, "");
                 ApiBase.current = null;
                 // Logout runs only when an AccountManager instance exists; a failure is logged and
                 // cleanup continues.

@@ -1,15 +1,23 @@
 package app.chat;
 
-import x3.a_2;
-import x3.h_2;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Each override casts the superclass result to AnimationOptions, so chained calls keep this type.
  * The cast throws ClassCastException if super ever returns another type.
  */
-public final class AnimationOptions extends h_2 {
+public final class AnimationOptions extends RequestOptions {
 	@Override
-	public a_2 c(){
+	public RequestOptions circleCrop(){
 		throw null; 
 	}
 	  
@@ -17,110 +25,105 @@ public final class AnimationOptions extends h_2 {
 	 * Typed entry point for a(options) that returns AnimationOptions without a cast at the call
 	 * site.
 	 */
-	public final AnimationOptions applyOptions(a_2<?> options) {
-		return (AnimationOptions) super.a(options);
+	public final AnimationOptions applyOptions(BaseRequestOptions<?> options) {
+		return (AnimationOptions) super.apply(options);
 	}
 
 	@Override
-	public final a_2 d_5() {
-		return (AnimationOptions) super.d_5();
-	}
-
-	@Override
-	public final Object clone() {
-		return (AnimationOptions) super.d_5();
+	public final RequestOptions clone() {
+		return (AnimationOptions) super.clone();
 	}
 	
 	@Override
-	public final a_2 f0() {
-		return (AnimationOptions) super.f0();
+	public final RequestOptions useAnimationPool(boolean flag) {
+		return (AnimationOptions) super.useAnimationPool(flag);
 	}
 
 	@Override
-	public final a_2 a(a_2 other) {
-		return (AnimationOptions) super.a(other);
+	public final RequestOptions apply(BaseRequestOptions<?> other) {
+		return (AnimationOptions) super.apply(other);
 	}
 
 	@Override
-	public final a_2 b() {
-		return (AnimationOptions) super.b();
+	public final RequestOptions autoClone() {
+		return (AnimationOptions) super.autoClone();
 	}
 
 	@Override
-	public final a_2 e(Class clazz) {
-		return (AnimationOptions) super.e(clazz);
+	public final RequestOptions decode(Class clazz) {
+		return (AnimationOptions) super.decode(clazz);
 	}
 
 	@Override
-	public final a_2 f(h3.l_2 data) {
-		return (AnimationOptions) super.f(data);
+	public final RequestOptions diskCacheStrategy(DiskCacheStrategy data) {
+		return (AnimationOptions) super.diskCacheStrategy(data);
 	}
 
 	@Override
-	public final a_2 g(o3.l_2 downsampleStrategy) {
-		return (AnimationOptions) super.g(downsampleStrategy);
+	public final RequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+		return (AnimationOptions) super.downsample(downsampleStrategy);
 	}
 	
 	@Override
-	public final a_2 L() {
+	public final RequestOptions lock() {
 		// Unlike the other overrides, this ignores the return value of super and returns this.
-		super.L();
+		super.lock();
 		return this;
 	}
 
 	@Override
-	public final a_2 M() {
-		return (AnimationOptions) super.M();
+	public final RequestOptions optionalCenterCrop() {
+		return (AnimationOptions) super.optionalCenterCrop();
 	}
 
 	@Override
-	public final a_2 N() {
-		return (AnimationOptions) super.N();
+	public final RequestOptions optionalCenterInside() {
+		return (AnimationOptions) super.optionalCenterInside();
 	}
 
 	@Override
-	public final a_2 O() {
-		return (AnimationOptions) super.O();
+	public final RequestOptions optionalFitCenter() {
+		return (AnimationOptions) super.optionalFitCenter();
 	}
 
 	@Override
-	public final a_2 R(int overrideWidth, int overrideHeight) {
-		return (AnimationOptions) super.R(overrideWidth, overrideHeight);
+	public final RequestOptions override(int overrideWidth, int overrideHeight) {
+		return (AnimationOptions) super.override(overrideWidth, overrideHeight);
 	}
 
 	@Override
-	public final a_2 S() {
-		return (AnimationOptions) super.S();
+	public final RequestOptions placeholder(int resourceId) {
+		return (AnimationOptions) super.placeholder(resourceId);
 	}
 
 	@Override
-	public final a_2 T(com.airbnb.lottie.g_2 priority) {
-		return (AnimationOptions) super.T(priority);
+	public final RequestOptions placeholder(Drawable priority) {
+		return (AnimationOptions) super.placeholder(priority);
 	}
 
 	@Override
-	public final a_2 U() {
-		return (AnimationOptions) super.U();
+	public final RequestOptions priority(Priority priority) {
+		return (AnimationOptions) super.priority(priority);
 	}
 
 	@Override
-	public final a_2 X(f3.h_2 option, Object value) {
-		return (AnimationOptions) super.X(option, value);
+	public final RequestOptions set(Option option, Object value) {
+		return (AnimationOptions) super.set(option, value);
 	}
 
 	@Override
-	public final a_2 Y(f3.f_2 key) {
-		return (AnimationOptions) super.Y(key);
+	public final RequestOptions signature(Key key) {
+		return (AnimationOptions) super.signature(key);
 	}
 
 	@Override
-	public final a_2 Z(boolean isTransformationAllowed) {
-		return (AnimationOptions) super.Z(true);
+	public final RequestOptions skipMemoryCache(boolean isTransformationAllowed) {
+		return (AnimationOptions) super.skipMemoryCache(true);
 	}
 
 	@Override
-	public final a_2 a0(f3.m_2 transformation) {
-		return (AnimationOptions) super.a0(transformation);
+	public final RequestOptions transform(Transformation transformation) {
+		return (AnimationOptions) super.transform(transformation);
 	}
 
 }

@@ -8,7 +8,7 @@ import app.data.DataLoader;
 import app.telvidex.school.MainActivity;
 
 /**
- * Forwards any click to refreshNearbyUsers with the views captured at construction. The clicked
+ * Forwards any click to onRefreshClicked with the views captured at construction. The clicked
  * view itself is ignored.
  */
 public final class ButtonClickListener implements View.OnClickListener {
@@ -30,6 +30,6 @@ public final class ButtonClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		MainActivity.refreshNearbyUsers(activity, holder, button, textView, view);
+		MainActivity.onRefreshClicked(activity, holder, button, textView, view);
 	}
 }

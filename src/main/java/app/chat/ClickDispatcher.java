@@ -33,7 +33,7 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                MainActivity.PhotoAdapter.onItemClick((MainActivity.PhotoAdapter) this.target, (MainActivity.PhotoViewHolder) this.argument);
+                MainActivity.PhotoAdapter.onPhotoClick((MainActivity.PhotoAdapter) this.target, (MainActivity.PhotoViewHolder) this.argument);
                 return;
             case 1: {
                 Context context = (Context) this.target;
@@ -42,29 +42,29 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // instant support reports available.
                 if (InstantSupport.isAvailable(context)) {
                     dialog.dismiss();
-                    MainActivityInstant.startInstall(context);
+                    MainActivityInstant.openMarketPage(context);
                 } else {
                     dialog.dismiss();
                 }
                 return;
             }
             case 2:
-                MessageActivity.onConfirmReadAll((MessageActivity) this.target, (Dialog) this.argument);
+                MessageActivity.onDismissDialog((MessageActivity) this.target, (Dialog) this.argument);
                 return;
             case 3: {
                 OthersProfileActivityInstant instant = (OthersProfileActivityInstant) this.target;
                 UserEntry entry = (UserEntry) this.argument;
                 // The report dialog gets a MenuActionListener of kind 2 bound to the same activity
                 // and entry.
-                new ReportAbuseDialog(instant, entry.getProfile().userId, entry.getProfile().getName(), new MenuActionListener(2, instant, entry)).show();
+                new ReportAbuseDialog(instant, entry.getUser().userId, entry.getUser().getNickname(), new MenuActionListener(2, instant, entry)).show();
                 return;
             }
             case 4:
-                SelfPhotoViewActivityInstant.PhotoAdapter.onItemClick((SelfPhotoViewActivityInstant.PhotoAdapter) this.target, (SelfPhotoViewActivityInstant.PhotoViewHolder) this.argument);
+                SelfPhotoViewActivityInstant.PhotoAdapter.selectItem((SelfPhotoViewActivityInstant.PhotoAdapter) this.target, (SelfPhotoViewActivityInstant.PhotoViewHolder) this.argument);
                 return;
             // Any kind other than 0 to 4 is treated as a tourist card click.
             default:
-                TouristMainActivity.CardAdapter.onItemClick((TouristMainActivity.CardAdapter) this.target, (TouristMainActivity.CardViewHolder) this.argument);
+                TouristMainActivity.CardAdapter.showReportDialog((TouristMainActivity.CardAdapter) this.target, (TouristMainActivity.CardViewHolder) this.argument);
                 return;
         }
     }

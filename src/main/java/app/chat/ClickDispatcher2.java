@@ -36,7 +36,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 		// SettingActivityInstant.
 		switch (kind) {
 		case 0:
-			EditActivity.onSaveClicked((EditActivity) target);
+			EditActivity.onSaveClick((EditActivity) target);
 			break;
 		case 1:
 			EditActivity.PhotoClickHandler.onPhotoClicked((EditActivity.PhotoClickHandler) target);
@@ -61,9 +61,9 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 						.toArray(new String[AccountManager.phoneNumbers
 								.size()]));
 				p.startActivity(intent);
-				// The profile screen is finished only on the non-empty path, after the new
+				// The open transition plays only on the non-empty path, after the new
 				// activity is started.
-				ActivityFinisher.finishActivity(p);
+				ActivityFinisher.afterStart(p);
 			}
 			break;
 		case 4:
@@ -97,9 +97,9 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 			// Key "t" carries the logout text and "c" an empty string.
 			aBundle.putString("t", t_logout);
 			aBundle.putString("c", "");
-			confirmDialog.A0(aBundle);
-			confirmDialog.K0(100, null);
-			confirmDialog.c1(fm, "alert");
+			confirmDialog.setArguments(aBundle);
+			confirmDialog.setTargetFragment(null, 100);
+			confirmDialog.show(fm, "alert");
 			break;
 		}
 	}

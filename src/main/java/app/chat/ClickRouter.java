@@ -34,10 +34,10 @@ public final class ClickRouter implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                BillingNewActivity.BillingDialog.onOptionClick((BillingNewActivity.BillingDialog) this.target, (View) this.argument);
+                BillingNewActivity.BillingDialog.purchaseSelected((BillingNewActivity.BillingDialog) this.target, (View) this.argument);
                 return;
             case 1:
-                EditActivity.FieldWatcher.onFieldClick((EditActivity.FieldWatcher) this.target, (EditText) this.argument);
+                EditActivity.NameEditFragment.onConfirmName((EditActivity.NameEditFragment) this.target, (EditText) this.argument);
                 return;
             case 2: {
                 GotMatchActivityInstant instant = (GotMatchActivityInstant) this.target;
@@ -45,12 +45,12 @@ public final class ClickRouter implements View.OnClickListener {
                 // Whitespace-only text counts as empty, so the install prompt needs at least one
                 // non-whitespace character.
                 if (editText.getText().toString().trim().length() != 0) {
-                    MainActivityInstant.promptInstall(instant);
+                    MainActivityInstant.showLoginDialogFromActivity(instant);
                 }
                 return;
             }
             case 3:
-                MainActivityInstant.PhotoAdapter.onItemClick((MainActivityInstant.PhotoAdapter) this.target, (MainActivityInstant.PhotoViewHolder) this.argument);
+                MainActivityInstant.PhotoAdapter.onPhotoClicked((MainActivityInstant.PhotoAdapter) this.target, (MainActivityInstant.PhotoViewHolder) this.argument);
                 return;
             case 4:
                 // Confirms marking all messages read and closes the given dialog.
@@ -58,7 +58,7 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             // Kinds other than 0 to 4 fall through to the tourist photo adapter.
             default:
-                TouristMainActivity.PhotoAdapter.onItemClick((TouristMainActivity.PhotoAdapter) this.target, (TouristMainActivity.PhotoViewHolder) this.argument);
+                TouristMainActivity.PhotoAdapter.onPhotoClicked((TouristMainActivity.PhotoAdapter) this.target, (TouristMainActivity.PhotoViewHolder) this.argument);
                 return;
         }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.telvidex.school.EditActivity;
 
 /**
- * flag is always true, so onConfirmDialog gets true whichever button was pressed.
+ * flag is always true, so onSaveConfirmed gets true whichever button was pressed.
  */
 public final class ConfirmDialogClick implements DialogInterface.OnClickListener {
 	private final EditActivity activity;
@@ -19,6 +19,6 @@ public final class ConfirmDialogClick implements DialogInterface.OnClickListener
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		EditActivity.onConfirmDialog(activity, flag, dialog);
+		EditActivity.onSaveConfirmed(activity, flag, dialog);
 	}
 }

@@ -6,10 +6,10 @@ import app.telvidex.school.MainActivityInstant;
 import app.telvidex.school.MessageActivityInstant;
 
 /**
- * Forwards each Cursor to onLikeCursor for action 0, or to updateFirstTabCount for any other
+ * Forwards each Cursor to onMessagesChanged for action 0, or to updateFirstTabCount for any other
  * action. The target must be of the matching type.
  */
-public final class CursorObserver implements androidx.lifecycle.w_2 {
+public final class CursorObserver implements androidx.lifecycle.Observer {
     public final int action;
     public final Object target;
     public CursorObserver(Object obj, int i) {
@@ -18,12 +18,12 @@ public final class CursorObserver implements androidx.lifecycle.w_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.action;
         Object target = this.target;
         switch (i) {
             case 0:
-                MainActivityInstant.UnreadCountViewModel.onLikeCursor((MainActivityInstant.UnreadCountViewModel) target, (Cursor) obj);
+                MainActivityInstant.UnreadCountViewModel.onMessagesChanged((MainActivityInstant.UnreadCountViewModel) target, (Cursor) obj);
                 return;
             default:
                 MessageActivityInstant.updateFirstTabCount((MessageActivityInstant) target, (Cursor) obj);

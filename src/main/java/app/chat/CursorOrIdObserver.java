@@ -22,10 +22,10 @@ public final class CursorOrIdObserver implements androidx.lifecycle.Observer {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0:
-                MainActivity.UnreadCountViewModel.updateUnreadCount((MainActivity.UnreadCountViewModel) this.owner, (Cursor) value);
+                MainActivity.UnreadCountViewModel.updateFromRequests((MainActivity.UnreadCountViewModel) this.owner, (Cursor) value);
                 return;
             default:
-                MessageActivity.updateReadAllVisibility((MessageActivity) this.owner, (Integer) value);
+                MessageActivity.updateReadAll((MessageActivity) this.owner, (Integer) value);
                 return;
         }
     }

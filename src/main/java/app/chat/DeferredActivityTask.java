@@ -46,10 +46,10 @@ public final class DeferredActivityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                SetHobbyActivity.onHobbyResult((int) this.code, (SetHobbyActivity) this.target, this.extra, (String) this.text);
+                SetHobbyActivity.onHobbiesLoaded((int) this.code, (SetHobbyActivity) this.target, this.extra, (String) this.text);
                 return;
             case 1:
-                WhoLikeMeFragment.UnlinkDialogFragment.onUnlinkResult((WhoLikeMeFragment.UnlinkDialogFragment) this.target, (int) this.code, (String) this.text);
+                WhoLikeMeFragment.UnlinkDialogFragment.collectResult((WhoLikeMeFragment.UnlinkDialogFragment) this.target, (int) this.code, (String) this.text);
                 return;
             // Any kind other than 0 or 1 lands here, and only the third constructor sets 2.
             default:

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 
 import app.data.DataLoader;
+import app.telvidex.hi.FirstTimeNewUsrActivityInstant;
 import app.telvidex.school.FirstTimeLoginActivityInstant;
-import app.telvidex.school.FirstTimeNewUsrActivityInstant;
 
 import java.util.ArrayList;
 import java.util.List;

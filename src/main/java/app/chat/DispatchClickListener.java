@@ -27,7 +27,7 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0:
                 DialogInterface.OnDismissListener onDismissListener = (DialogInterface.OnDismissListener) this.first;
                 AppCompatDialog dialog = (AlertDialog) this.second;
-                int i = EditActivity.DEFAULT_VALUE;
+                int i = EditActivity.DEFAULT_CODE;
                 // The listener runs before the dialog is dismissed. An exception from either is
                 // printed and swallowed, so the dialog stays open if the listener throws.
                 try {
@@ -39,7 +39,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                MainActivity.CardStackAdapter.onRewindClick((MainActivity.CardStackAdapter) this.first, (MainActivity.CardViewHolder) this.second);
+                MainActivity.CardStackAdapter.onRewind((MainActivity.CardStackAdapter) this.first, (MainActivity.CardViewHolder) this.second);
                 return;
             // Any kind other than 0 or 1 is treated as a photo click, so first and second must be
             // the photo adapter and view holder.

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.telvidex.school.EditActivity;
 
 /**
- * Dialog click listener that hands the clicked index to EditActivity.onDialogChoice.
+ * Dialog click listener that hands the clicked index to EditActivity.onPhotoSourceChosen.
  */
 public final class EditActivityDialogListener implements DialogInterface.OnClickListener {
     public final EditActivity editActivity;
@@ -20,6 +20,6 @@ public final class EditActivityDialogListener implements DialogInterface.OnClick
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // i is the framework's "which" value: a button constant or a list item position.
-        EditActivity.onDialogChoice(this.editActivity, this.activity, i);
+        EditActivity.onPhotoSourceChosen(this.editActivity, this.activity, i);
     }
 }

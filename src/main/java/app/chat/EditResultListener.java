@@ -21,7 +21,7 @@ public final class EditResultListener implements ResultCallback,
 
 	@Override
 	public final void onResult(int resultCode, Object data) {
-		EditActivity.onEditResult((EditActivity)activity, flag, resultCode, data);
+		EditActivity.onPhotoOrderResponse((EditActivity)activity, flag, resultCode, data);
 	}
 
 }

@@ -9,7 +9,7 @@ public final class EditTouchBlocker implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = EditActivity.DEFAULT_VALUE;
+        int i = EditActivity.DEFAULT_CODE;
         // Returning true consumes every touch event, so the view it is attached to never handles
         // touches itself.
         return true;

@@ -3,7 +3,7 @@ package app.chat;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.telvidex.school.FirstTimeNewUsrActivity;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 
 public final class FirstTimeDialogClick implements DialogInterface.OnClickListener {
 	private final FirstTimeNewUsrActivity activity;
@@ -17,8 +17,8 @@ public final class FirstTimeDialogClick implements DialogInterface.OnClickListen
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// which is passed through unchanged, so handleChoice sees the button or item index exactly
+		// which is passed through unchanged, so onPhotoSourceSelected sees the button or item index exactly
 		// as the dialog gives it.
-		FirstTimeNewUsrActivity.handleChoice(activity, hostActivity, which);
+		FirstTimeNewUsrActivity.onPhotoSourceSelected(activity, hostActivity, which);
 	}
 }

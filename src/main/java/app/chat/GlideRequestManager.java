@@ -12,6 +12,9 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
@@ -21,7 +24,7 @@ import java.io.File;
  */
 public final class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide glide, u3.k_2 lifecycle, u3.p_2 requestTracker,
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode requestTracker,
             Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
@@ -30,19 +33,19 @@ public final class GlideRequestManager extends RequestManager {
     @NonNull
     @CheckResult
     public final <ResourceType> TypedGlideRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
-        return new TypedGlideRequestBuilder<>(a, this, resourceClass, b);
+        return new TypedGlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @NonNull
     @CheckResult
     public final TypedGlideRequestBuilder<Bitmap> asBitmap() {
-        return (TypedGlideRequestBuilder) super.i();
+        return (TypedGlideRequestBuilder) super.asBitmap();
     }
 
     @NonNull
     @CheckResult
     public final TypedGlideRequestBuilder<File> asFile() {
-        return (TypedGlideRequestBuilder) super.n();
+        return (TypedGlideRequestBuilder) super.asFile();
     }
 
     @NonNull
@@ -60,52 +63,31 @@ public final class GlideRequestManager extends RequestManager {
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder m() {
-        // This goes through this.as(Drawable.class) rather than super.m(), so the result is built
-        // by the override above.
+    public final RequestBuilder asDrawable() {
+        // This goes through this.as(Drawable.class) rather than super.asDrawable(), so the result
+        // is built by the override above.
         return (TypedGlideRequestBuilder) this.as(Drawable.class);
     }
 
+    @Override
     @NonNull
     @CheckResult
-    public final TypedGlideRequestBuilder asDrawable() {
-        // Same call as t() below, with an explicit typed return.
-        return (TypedGlideRequestBuilder) super.t();
+    public final RequestBuilder asGif() {
+        return (TypedGlideRequestBuilder) super.asGif();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder i() {
-        return (TypedGlideRequestBuilder) super.i();
+    public final RequestBuilder downloadOnly() {
+        return (TypedGlideRequestBuilder) super.downloadOnly();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final RequestBuilder n() {
-        return (TypedGlideRequestBuilder) super.n();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder o() {
-        return (TypedGlideRequestBuilder) super.o();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder q() {
-        return (TypedGlideRequestBuilder) super.q();
-    }
-
-    @Override
-    @NonNull
-    @CheckResult
-    public final RequestBuilder t() {
-        return (TypedGlideRequestBuilder) super.t();
+    public final RequestBuilder load(@Nullable Drawable drawable) {
+        return (TypedGlideRequestBuilder) super.load(drawable);
     }
 
     @Override
@@ -131,13 +113,13 @@ public final class GlideRequestManager extends RequestManager {
     }
 
     @Override
-    protected final void A(x3.h_2 options) {
+    protected final void setRequestOptions(RequestOptions options) {
         // Options that are already AnimationOptions pass through unchanged. Any others are applied
         // onto a fresh AnimationOptions before they reach the superclass.
         if (options instanceof AnimationOptions) {
-            super.A(options);
+            super.setRequestOptions(options);
         } else {
-            super.A(new AnimationOptions().applyOptions(options));
+            super.setRequestOptions(new AnimationOptions().applyOptions(options));
         }
     }
 }

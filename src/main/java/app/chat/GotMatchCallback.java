@@ -1,15 +1,17 @@
 package app.chat;
 
 import app.telvidex.school.ShareCallback;
+import com.tencent.qgame.animplayer.AnimConfig;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 import common.customview.MyEditTextInstant;
 
 import android.app.Activity;
 
 /**
- * Only a() does work: it posts a ShareCallback for the edit text to the UI thread. e() returns
- * true for every config.
+ * Only onVideoComplete() does work: it posts a ShareCallback for the edit text to the UI thread.
+ * onVideoConfigReady() returns true for every config.
  */
-final class GotMatchCallback implements fc.a_2 {
+final class GotMatchCallback implements IAnimListener {
     final GotMatchTarget target;
 
     GotMatchCallback(GotMatchTarget target) {
@@ -17,7 +19,7 @@ final class GotMatchCallback implements fc.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onVideoComplete() {
         GotMatchTarget target = this.target;
         Activity activity = target.activity;
         MyEditTextInstant editText = target.editText;
@@ -25,23 +27,23 @@ final class GotMatchCallback implements fc.a_2 {
     }
 
     @Override
-    public final void b(int i, String s) {
+    public final void onFailed(int i, String s) {
     }
 
     @Override
-    public final void c() {
+    public final void onVideoDestroy() {
     }
 
     @Override
-    public final void d(int i, dc.a_2 config) {
+    public final void onVideoRender(int i, AnimConfig config) {
     }
 
     @Override
-    public final boolean e(dc.a_2 config) {
+    public final boolean onVideoConfigReady(AnimConfig config) {
         return true;
     }
 
     @Override
-    public final void f() {
+    public final void onVideoStart() {
     }
 }

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import app.telvidex.school.GotMatchActivity;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.qgame.animplayer.AnimView;
 
 import common.customview.MyEditText;
@@ -14,15 +16,15 @@ import java.io.File;
  * Holds the activity and edit text so that the ImageLoadCallback built from this target can reach
  * them.
  */
-final class GotMatchGifTarget extends y3.d_2 {
+final class GotMatchGifTarget extends CustomViewTarget {
     final GotMatchActivity activity;
     final MyEditText editText;
 
     @Override
-    public final void b(final Drawable placeholder) {}
+    public final void onLoadFailed(final Drawable placeholder) {}
 
     @Override
-    protected final void i(final Drawable placeholder) {}
+    protected final void onResourceCleared(final Drawable placeholder) {}
     GotMatchGifTarget(GotMatchActivity activity, AnimView view, MyEditText editText) {
         super(view);
         this.activity = activity;
@@ -30,12 +32,12 @@ final class GotMatchGifTarget extends y3.d_2 {
     }
 
     @Override
-    public final void j(final Object resource,
-                        final z3.d_2 glideAnimation) {
+    public final void onResourceReady(final Object resource,
+                        final Transition glideAnimation) {
         // This cast requires the load to deliver a File. Any other resource type throws
         // ClassCastException here.
         File resourceOb = (File) resource;
-        ((AnimView) e()).j(new ImageLoadCallback(this));
-        ((AnimView) e()).k(resourceOb);
+        ((AnimView) getView()).setAnimListener(new ImageLoadCallback(this));
+        ((AnimView) getView()).startPlay(resourceOb);
     }
 }

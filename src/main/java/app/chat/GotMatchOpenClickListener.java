@@ -10,7 +10,8 @@ import app.async.TextBuilder;
 import callback.ResultCallback;
 import app.telvidex.school.GotMatchActivityInstant;
 import app.telvidex.school.R;
-import app.permission.PermissionLauncher;
+
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.tencent.qgame.animplayer.AnimView;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
@@ -58,10 +59,10 @@ public final class GotMatchOpenClickListener implements View.OnClickListener {
                 // match_open.mp4 is requested with asFile() because GotMatchTarget casts its
                 // resource to File.
                 view.startAnimation(AnimationUtils.loadAnimation(gotMatchActivityInstant, R.anim.shake));
-                ((GlideRequestManager) com.bumptech.glide.c_2.r(gotMatchActivityInstant)).asFile().z0(TextBuilder.buildPath(new StringBuilder(), CdnConfig.imageHost, "match_open.mp4")).l0(new GotMatchTarget(gotMatchActivityInstant, animationView, myEditTextInstant));
+                ((GlideRequestManager) com.bumptech.glide.Glide.with(gotMatchActivityInstant)).asFile().load(TextBuilder.buildPath(new StringBuilder(), CdnConfig.imageHost, "match_open.mp4")).into(new GotMatchTarget(gotMatchActivityInstant, animationView, myEditTextInstant));
                 return;
             default:
-                TenorGifViewActivity.TenorGifFragment.saveGifWithPermission((TenorGifViewActivity.TenorGifFragment) activity, (TenorGifHelper.GifPreviewViewModel) animator, (ResultCallback) animView, (PermissionLauncher) editText);
+                TenorGifViewActivity.TenorGifFragment.saveGifWithPermission((TenorGifViewActivity.TenorGifFragment) activity, (TenorGifHelper.GifPreviewViewModel) animator, (ResultCallback) animView, (ActivityResultLauncher) editText);
                 return;
         }
     }

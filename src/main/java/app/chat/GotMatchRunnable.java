@@ -56,7 +56,7 @@ public final class GotMatchRunnable implements Runnable {
                 view2.setOnClickListener(new GotMatchOpenClickListener(gotMatchActivityInstant, ofPropertyValuesHolder, view2, myEditTextInstant, 0));
                 return;
             default:
-                MainActivity.showFirstUseGuide((MainActivity) appCompatActivity, view);
+                MainActivity.showSwipeGuide((MainActivity) appCompatActivity, view);
                 return;
         }
     }

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import app.telvidex.school.GotMatchActivityInstant;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.qgame.animplayer.AnimView;
 
 import common.customview.MyEditTextInstant;
@@ -14,15 +16,15 @@ import java.io.File;
  * Receives the match_open.mp4 file requested by GotMatchOpenClickListener and keeps the activity
  * and edit text for GotMatchCallback.
  */
-final class GotMatchTarget extends y3.d_2 {
+final class GotMatchTarget extends CustomViewTarget {
     final GotMatchActivityInstant activity;
     final MyEditTextInstant editText;
 
     @Override
-    public final void b(final Drawable placeholder) {}
+    public final void onLoadFailed(final Drawable placeholder) {}
 
     @Override
-    protected final void i(final Drawable placeholder) {}
+    protected final void onResourceCleared(final Drawable placeholder) {}
     GotMatchTarget(GotMatchActivityInstant activity, AnimView view, MyEditTextInstant editText) {
         super(view);
         this.activity = activity;
@@ -30,11 +32,11 @@ final class GotMatchTarget extends y3.d_2 {
     }
 
     @Override
-    public final void j(final Object resource,
-                        final z3.d_2 glideAnimation) {
+    public final void onResourceReady(final Object resource,
+                        final Transition glideAnimation) {
         // This cast requires a file load. Any other resource type throws ClassCastException.
         File resourceOb = (File) resource;
-        ((AnimView) e()).j(new GotMatchCallback(this));
-        ((AnimView) e()).k(resourceOb);
+        ((AnimView) getView()).setAnimListener(new GotMatchCallback(this));
+        ((AnimView) getView()).startPlay(resourceOb);
     }
 }

@@ -2,13 +2,13 @@ package app.chat;
 
 import android.app.Activity;
 
-import quavivio.AnimInfo;
+import com.tencent.qgame.animplayer.AnimConfig;
 
 import common.customview.MyEditText;
 
-import animcallback.AnimCallback;
+import com.tencent.qgame.animplayer.inter.IAnimListener;
 
-final class ImageLoadCallback implements AnimCallback {
+final class ImageLoadCallback implements IAnimListener {
     final GotMatchGifTarget target;
 
     ImageLoadCallback(GotMatchGifTarget target) {
@@ -16,7 +16,7 @@ final class ImageLoadCallback implements AnimCallback {
     }
 
     @Override
-    public final void onFinished() {
+    public final void onVideoComplete() {
         GotMatchGifTarget target = this.target;
         Activity activity = target.activity;
         MyEditText editText = target.editText;
@@ -30,20 +30,20 @@ final class ImageLoadCallback implements AnimCallback {
     }
 
     @Override
-    public final void onDestroy() {
+    public final void onVideoDestroy() {
     }
 
     @Override
-    public final void onFrame(int frame, AnimInfo anim) {
+    public final void onVideoRender(int frame, AnimConfig anim) {
     }
 
     @Override
-    public final boolean accept(AnimInfo anim) {
+    public final boolean onVideoConfigReady(AnimConfig anim) {
         // Accepts every animation info without checking it.
         return true;
     }
 
     @Override
-    public final void onPause() {
+    public final void onVideoStart() {
     }
 }

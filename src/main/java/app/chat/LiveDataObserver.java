@@ -12,7 +12,7 @@ import app.purchase.PurchaseOffer;
  * For action 0 the target must be a View and each value a PurchaseOffer. For any other action the
  * target must be a MessageActivity and each value a Cursor.
  */
-public final class LiveDataObserver implements androidx.lifecycle.w_2 {
+public final class LiveDataObserver implements androidx.lifecycle.Observer {
     public final int action;
     public final KeyEvent.Callback target;
     public LiveDataObserver(KeyEvent.Callback callback, int i) {
@@ -21,7 +21,7 @@ public final class LiveDataObserver implements androidx.lifecycle.w_2 {
     }
 
     @Override
-    public final void b(Object obj) {
+    public final void onChanged(Object obj) {
         int i = this.action;
         KeyEvent.Callback callback = this.target;
         switch (i) {
@@ -33,7 +33,7 @@ public final class LiveDataObserver implements androidx.lifecycle.w_2 {
                 view.setVisibility(offer == null ? 8 : 0);
                 return;
             default:
-                MessageActivity.updateFirstTabCount((MessageActivity) callback, (Cursor) obj);
+                MessageActivity.updateMatchTabCount((MessageActivity) callback, (Cursor) obj);
                 return;
         }
     }

@@ -19,8 +19,8 @@ public final class LottieProgressListener implements ValueAnimator.AnimatorUpdat
         // the first one.
         if (valueAnimator.getAnimatedFraction() > 0.6d) {
             LottieAnimationView lottieAnimationView = this.animationView;
-            lottieAnimationView.w(24, 42);
-            lottieAnimationView.p();
+            lottieAnimationView.setMinAndMaxFrame(24, 42);
+            lottieAnimationView.playAnimation();
         }
     }
 }

@@ -18,7 +18,7 @@ public final class LottieUpdateListener implements ValueAnimator.AnimatorUpdateL
         if (it.getAnimatedFraction() > 0.6) {
             LottieAnimationView animationView = this.animationView;
             animationView.setMinAndMaxFrame(24, 42);
-            animationView.p();
+            animationView.playAnimation();
         }
     }
 }

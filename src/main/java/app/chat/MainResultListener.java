@@ -23,11 +23,11 @@ public final class MainResultListener implements ResultCallback, DataLoader.Load
 
 	@Override
 	public final void onResult(int resultCode, Object data) {
-		MainActivity.onCardsFetched(activity, view, data);
+		MainActivity.onNearbyResult(activity, view, data);
 	}
 
 	@Override
 	public final void onListLoaded(List rec) {
-		MainActivity.onCardsFetchedList(activity, view, rec);
+		MainActivity.onMoreNearbyResult(activity, view, rec);
 	}
 }

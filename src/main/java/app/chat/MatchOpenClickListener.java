@@ -37,8 +37,8 @@ public final class MatchOpenClickListener implements View.OnClickListener {
         // Cancels the animator first so it does not keep running under the shake.
         this.animator.cancel();
         view.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.shake));
-        // Path is CdnConfig.baseUrl followed by the video file name.
-        String path = TextBuilder.concat(new StringBuilder(), CdnConfig.baseUrl, "match_open.mp4");
-        ((GlideRequests) Glide.with(activity)).F().load(path).l0(new GotMatchGifTarget(activity, this.animView, this.editText));
+        // Path is CdnConfig.imageHost followed by the video file name.
+        String path = TextBuilder.concat(new StringBuilder(), CdnConfig.imageHost, "match_open.mp4");
+        ((GlideRequestManager) Glide.with(activity)).asFile().load(path).into(new GotMatchGifTarget(activity, this.animView, this.editText));
     }
 }

@@ -40,7 +40,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0:
                 Fragment billingDialog = (BillingNewActivityInstant.InstantBillingDialog) target;
                 int i2 = BillingNewActivityInstant.InstantBillingDialog.NO_TYPE;
-                MainActivityInstant.showLoginDialog(billingDialog.n());
+                MainActivityInstant.showLoginDialog(billingDialog.getContext());
                 return;
             case 1:
                 Dialog dialog = (Dialog) target;
@@ -70,7 +70,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int i5 = SettingActivity.DEFAULT_VALUE;
                 settingActivity.getClass();
                 settingActivity.startActivity(new Intent(settingActivity, AccountActivity.class));
-                ActivityFinisher.finish(settingActivity);
+                ActivityFinisher.afterStart(settingActivity);
                 return;
             default:
                 ComponentActivity settingActivityInstant = (SettingActivityInstant) target;

@@ -43,9 +43,9 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
 			// Once both are non-null, later clicks only toggle visibility and never rebuild the
 			// list.
-			if (rv.Q() != null && rv.Y() != null) {
+			if (rv.getAdapter() != null && rv.getLayoutManager() != null) {
 				rv.setVisibility(rv.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-				rv.Q().i();
+				rv.getAdapter().notifyDataSetChanged();
 			} else {
 				// The list starts below tv_score and is sized to the higher of bottom_info and
 				// iv_tag, less icon1's top. Example: 300, 900, 850 and 40 give f = 850 - 300 - 40
@@ -56,16 +56,16 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				f = f - e - OthersProfileActivityInstant.findViewById(android.R.id.icon1).getTop();
 				ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) rv.getLayoutParams();
 				mlp.topMargin = e;
-				rv.F0(new LinearLayoutManager());
+				rv.setLayoutManager(new LinearLayoutManager(OthersProfileActivityInstant));
 				OthersProfileActivityInstant.TagAdapter adapter = new OthersProfileActivityInstant.TagAdapter(OthersProfileActivityInstant);
 				adapter.setTags(tags, f);
-				rv.C0(adapter);
+				rv.setAdapter(adapter);
 				rv.setVisibility(View.VISIBLE);
 			}
 		} else {
 			final TenorGifHelper.GifViewModel self = (TenorGifHelper.GifViewModel)instantRef;
 			final TenorGifHelper.GifItem gifItem = (TenorGifHelper.GifItem)viewRef;
-			final androidx.appcompat.app.v_2 dlg = (androidx.appcompat.app.b_2)arg;
+			final androidx.appcompat.app.AppCompatDialog dlg = (androidx.appcompat.app.AlertDialog)arg;
 			// Added with false as the second argument, then the dialog closes in the same click.
 			self.addFavourite(gifItem, false);
 			dlg.dismiss();

@@ -45,17 +45,17 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 BillingNewActivity.BillingDialog billingDialog = (BillingNewActivity.BillingDialog) this.owner;
-                // An exception from Q0 is logged, and the finish() call below still runs.
+                // An exception from dismiss is logged, and the finish() call below still runs.
                 try {
-                    billingDialog.Q0();
+                    billingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                billingDialog.k().finish();
+                billingDialog.getActivity().finish();
                 return;
             }
             case 1:
-                BillingNewActivity.IntroBillingDialog.onCloseClick((BillingNewActivity.IntroBillingDialog) this.owner);
+                BillingNewActivity.IntroBillingDialog.retryPurchase((BillingNewActivity.IntroBillingDialog) this.owner);
                 return;
             case 2: {
                 MainActivity activity = (MainActivity) this.owner;
@@ -81,7 +81,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 AlertDialog dialog = builder.show();
                 // OK routes to ClickRouter kind 4, which confirms marking everything as read.
                 builder.setPositiveButton(android.R.string.ok, new ClickRouter(4, instant, dialog));
-                builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(dialog, 3));
+                builder.setNegativeButton(android.R.string.cancel, new ProfileMenuClickListener(dialog, 3));
                 return;
             }
             case 4: {
@@ -104,7 +104,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             }
             case 7:
-                MainActivityInstant.promptInstall((OthersProfileActivityInstant) this.owner);
+                MainActivityInstant.showLoginDialogFromActivity((OthersProfileActivityInstant) this.owner);
                 return;
             case 8:
                 CallHelper.shareApp((SettingActivity) this.owner);

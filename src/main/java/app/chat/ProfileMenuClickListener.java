@@ -9,10 +9,10 @@ import androidx.activity.ComponentActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.billing.ActivityFinisher;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 import app.telvidex.school.BillingNewActivity;
 import app.telvidex.school.BillingNewActivityInstant;
 import app.telvidex.school.EditActivity;
-import app.telvidex.school.FirstTimeNewUsrActivity;
 import app.telvidex.school.LocationResultCallback2;
 import app.telvidex.school.MessageActivityInstant;
 import app.telvidex.school.MyProfileActivity;
@@ -44,26 +44,26 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
             case 0:
                 BillingNewActivity.BillingDialog billingDialog = (BillingNewActivity.BillingDialog) onCreateContextMenuListener;
                 int i2 = BillingNewActivity.BillingDialog.NO_TYPE;
-                FragmentActivity activity = billingDialog.k();
-                ((Tracking) billingDialog.k().getApplication()).getManager().start(billingDialog.k(), new ListenerDispatcher(billingDialog, activity));
+                FragmentActivity activity = billingDialog.getActivity();
+                ((Tracking) billingDialog.getActivity().getApplication()).getManager().start(billingDialog.getActivity(), new ListenerDispatcher(billingDialog, activity));
                 return;
             case 1:
                 BillingNewActivityInstant.InstantBillingDialog instantBillingDialog = (BillingNewActivityInstant.InstantBillingDialog) onCreateContextMenuListener;
                 int i3 = BillingNewActivityInstant.InstantBillingDialog.NO_TYPE;
                 instantBillingDialog.getClass();
-                // A failure in Q0 is only printed, so the activity below is finished either way.
+                // A failure in dismiss is only printed, so the activity below is finished either way.
                 try {
-                    instantBillingDialog.Q0();
+                    instantBillingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                instantBillingDialog.k().finish();
+                instantBillingDialog.getActivity().finish();
                 return;
             case 2:
                 FirstTimeNewUsrActivity firstTimeNewUsrActivity = (FirstTimeNewUsrActivity) onCreateContextMenuListener;
                 int i4 = FirstTimeNewUsrActivity.DEFAULT_VALUE;
                 firstTimeNewUsrActivity.getClass();
-                new EditActivity.EditDialog(firstTimeNewUsrActivity, 1, new LocationResultCallback2(firstTimeNewUsrActivity, 1)).show();
+                new EditActivity.PhotoAddDialog(firstTimeNewUsrActivity, 1, new LocationResultCallback2(firstTimeNewUsrActivity, 1)).show();
                 return;
             case 3:
                 Dialog dialog = (Dialog) onCreateContextMenuListener;
@@ -77,7 +77,7 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 int i6 = MyProfileActivity.DEFAULT_VALUE;
                 myProfileActivity.getClass();
                 myProfileActivity.startActivityForResult(new Intent(myProfileActivity, SettingActivity.class), 101);
-                ActivityFinisher.finish(myProfileActivity);
+                ActivityFinisher.afterStart(myProfileActivity);
                 return;
             case 5:
                 Context myProfileActivityInstant = (MyProfileActivityInstant) onCreateContextMenuListener;
@@ -94,7 +94,7 @@ public final class ProfileMenuClickListener implements View.OnClickListener {
                 int i8 = SettingActivity.DEFAULT_VALUE;
                 settingActivity.getClass();
                 settingActivity.startActivity(new Intent(settingActivity, AboutActivity.class));
-                ActivityFinisher.finish(settingActivity);
+                ActivityFinisher.afterStart(settingActivity);
                 return;
             default:
                 ComponentActivity settingActivityInstant = (SettingActivityInstant) onCreateContextMenuListener;

@@ -22,9 +22,9 @@ public final class ProgressAnimListener
         // Past 60% of the animation this runs on every update frame, not once. For example,
         // fractions 0.61, 0.7 and 1.0 all trigger it.
         if (animation.getAnimatedFraction() > 0.6) {
-            animationView.w(24, 42);
+            animationView.setMinAndMaxFrame(24, 42);
             try {
-                animationView.p();
+                animationView.playAnimation();
             } catch (StackOverflowError ignored) {
             }
         }

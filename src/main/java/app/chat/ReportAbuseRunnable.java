@@ -33,9 +33,9 @@ public final class ReportAbuseRunnable implements Runnable {
 		// sends nothing.
 		if (resultCode == 0) {
 			AppUtils.showShortToast(a, R.string.abuse_submitted);
-			final String pda = profileHolder.getUser().birthday;
+			final String pda = profileHolder.getUser().userId;
 			ChatDataHelper.showProgress(a, R.string.unmatch);
-			// The unlink request is keyed by the profile's birthday field, read just above.
+			// The unlink request is keyed by the profile's user id, read just above.
 			UnlinkRequest.requestUnlink(a, pda,
 					new ListResultCallback(a, pda, 1));
 		} else {

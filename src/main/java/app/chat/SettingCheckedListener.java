@@ -15,6 +15,6 @@ public final class SettingCheckedListener implements CompoundButton.OnCheckedCha
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         // Every toggle, on or off, prompts the install; the checked state itself is not read.
-        MainActivityInstant.promptInstall(this.activity);
+        MainActivityInstant.showLoginDialogFromActivity(this.activity);
     }
 }

@@ -15,12 +15,12 @@ public final class SettingDialogClickListener2 implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = SettingActivity.ConfirmDialogFragment.DEFAULT_VALUE;
+        int i2 = SettingActivity.ConfirmDialogFragment.DIALOG_DEFAULT;
         SettingActivity.ConfirmDialogFragment dialogFragment = this.fragment;
-        // Nothing happens unless k() returns a SettingActivity.
-        if (dialogFragment.k() instanceof SettingActivity) {
-            SettingActivity settingActivity = (SettingActivity) dialogFragment.k();
-            int B = dialogFragment.B();
+        // Nothing happens unless getActivity() returns a SettingActivity.
+        if (dialogFragment.getActivity() instanceof SettingActivity) {
+            SettingActivity settingActivity = (SettingActivity) dialogFragment.getActivity();
+            int B = dialogFragment.getTargetRequestCode();
             settingActivity.getClass();
             // Only code 100 acts. It shows a progress dialog on this thread and then runs
             // ActionRunnable kind 4 on a new thread, keeping that work off the calling thread.

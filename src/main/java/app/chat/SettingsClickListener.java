@@ -42,13 +42,13 @@ public final class SettingsClickListener implements View.OnClickListener {
         // default branch.
         switch (i) {
             case 0:
-                androidx.fragment.app.m_2 introBillingDialog = (BillingNewActivity.IntroBillingDialog) onCreateContextMenuListener;
+                androidx.fragment.app.DialogFragment introBillingDialog = (BillingNewActivity.IntroBillingDialog) onCreateContextMenuListener;
                 int i2 = BillingNewActivity.IntroBillingDialog.NO_TYPE;
                 introBillingDialog.getClass();
                 try {
                     // Any exception from this call is only printed, and the click returns
                     // normally.
-                    introBillingDialog.T0().cancel();
+                    introBillingDialog.getDialog().cancel();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -65,14 +65,14 @@ public final class SettingsClickListener implements View.OnClickListener {
                 int i4 = MyProfileActivity.DEFAULT_VALUE;
                 myProfileActivity.getClass();
                 myProfileActivity.startActivityForResult(new Intent(myProfileActivity, EditActivity.class), 101);
-                ActivityFinisher.finish(myProfileActivity);
+                ActivityFinisher.afterStart(myProfileActivity);
                 return;
             case 3:
                 ComponentActivity myProfileActivityInstant = (MyProfileActivityInstant) onCreateContextMenuListener;
                 int i5 = MyProfileActivityInstant.DEFAULT_VALUE;
                 myProfileActivityInstant.getClass();
                 myProfileActivityInstant.startActivityForResult(new Intent(myProfileActivityInstant, SettingActivityInstant.class), 101);
-                ActivityFinisher.finish(myProfileActivityInstant);
+                ActivityFinisher.afterStart(myProfileActivityInstant);
                 return;
             case 4:
                 SelfPhotoViewActivity selfPhotoViewActivity = (SelfPhotoViewActivity) onCreateContextMenuListener;
@@ -84,7 +84,7 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 5:
                 SettingActivity settingActivity = (SettingActivity) onCreateContextMenuListener;
                 int i7 = SettingActivity.DEFAULT_VALUE;
-                FragmentManager manager = settingActivity.Y();
+                FragmentManager manager = settingActivity.getSupportFragmentManager();
                 String string = settingActivity.getString(R.string.logout_account);
                 SettingActivity.ConfirmDialogFragment confirmDialogFragment = new SettingActivity.ConfirmDialogFragment();
                 // Keys "t" and "c" carry the logout text and an empty string. They must match what
@@ -92,18 +92,18 @@ public final class SettingsClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("t", string);
                 bundle.putString("c", "");
-                confirmDialogFragment.A0(bundle);
-                confirmDialogFragment.K0(100, null);
-                confirmDialogFragment.c1(manager, "alert");
+                confirmDialogFragment.setArguments(bundle);
+                confirmDialogFragment.setTargetFragment(null, 100);
+                confirmDialogFragment.show(manager, "alert");
                 return;
             case 6:
                 SettingActivityInstant settingActivityInstant = (SettingActivityInstant) onCreateContextMenuListener;
                 int i8 = SettingActivityInstant.DEFAULT_VALUE;
                 settingActivityInstant.getClass();
-                // No result is requested here, unlike actions 2 and 3. The settings screen is
-                // finished after the account screen starts.
+                // No result is requested here, unlike actions 2 and 3. The account screen slides in
+                // over the settings screen, which stays open.
                 settingActivityInstant.startActivity(new Intent(settingActivityInstant, AccountActivityInstant.class));
-                ActivityFinisher.finish(settingActivityInstant);
+                ActivityFinisher.afterStart(settingActivityInstant);
                 return;
             default:
                 TouristMainActivity touristMainActivity = (TouristMainActivity) onCreateContextMenuListener;

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.telvidex.school.FieldSubmitListener;
 import app.telvidex.school.MainActivity;
 import app.telvidex.school.R;
 
@@ -44,6 +43,6 @@ public final class ShowErrorStateRunnable implements Runnable {
 		a.findViewById(R.id.card_stack_view).setVisibility(View.GONE);
 
 		// setOnClickListener replaces any earlier listener, so repeated runs never stack handlers.
-		refresh.setOnClickListener(new FieldSubmitListener(2, a, refresh));
+		refresh.setOnClickListener(new app.telvidex.school.ClickDispatcher(2, a, refresh));
 	}
 }

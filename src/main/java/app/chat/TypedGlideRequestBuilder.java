@@ -2,6 +2,7 @@ package app.chat;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import androidx.annotation.CheckResult;
@@ -14,7 +15,16 @@ import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
-import x3.a_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Every override casts the superclass result back to this class so that chained calls keep the
@@ -29,189 +39,168 @@ public final class TypedGlideRequestBuilder<TranscodeType> extends RequestBuilde
 
     @Override
     @NonNull
-    public final a_2 L() {
-        super.L();
+    public final BaseRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 M() {
-        return (TypedGlideRequestBuilder) super.M();
+    public final BaseRequestOptions optionalCenterCrop() {
+        return (TypedGlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 N() {
-        return (TypedGlideRequestBuilder) super.N();
+    public final BaseRequestOptions optionalCenterInside() {
+        return (TypedGlideRequestBuilder) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 O() {
-        return (TypedGlideRequestBuilder) super.O();
+    public final BaseRequestOptions optionalFitCenter() {
+        return (TypedGlideRequestBuilder) super.optionalFitCenter();
     }
 
     @NonNull
     @Override
-    public final a_2 Q() {
-        // This does not call super.Q(). It always requests a fixed size of 240 by 240 through R.
-        return (TypedGlideRequestBuilder) super.R(240, 240);
+    public final BaseRequestOptions override(int size) {
+        return (TypedGlideRequestBuilder) super.override(size);
     }
 
     @NonNull
     @Override
-    public final a_2 R(int width, int height) {
-        return (TypedGlideRequestBuilder) super.R(width, height);
+    public final BaseRequestOptions override(int width, int height) {
+        return (TypedGlideRequestBuilder) super.override(width, height);
     }
 
     @NonNull
     @Override
-    public final a_2 S() {
-        return (TypedGlideRequestBuilder) super.S();
+    public final BaseRequestOptions placeholder(int resourceId) {
+        return (TypedGlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @NonNull
     @Override
-    public final a_2 T(com.airbnb.lottie.g_2 value) {
-        return (TypedGlideRequestBuilder) super.T(value);
+    public final BaseRequestOptions placeholder(Drawable value) {
+        return (TypedGlideRequestBuilder) super.placeholder(value);
     }
 
     @NonNull
     @Override
-    public final a_2 U() {
-        return (TypedGlideRequestBuilder) super.U();
+    public final BaseRequestOptions priority(Priority priority) {
+        return (TypedGlideRequestBuilder) super.priority(priority);
     }
 
     @NonNull
     @Override
-    public final a_2 X(f3.h_2 option, @NonNull Object value) {
-        return (TypedGlideRequestBuilder) super.X(option, value);
+    public final BaseRequestOptions set(Option option, @NonNull Object value) {
+        return (TypedGlideRequestBuilder) super.set(option, value);
     }
 
     @NonNull
     @Override
-    public final a_2 Y(f3.f_2 key) {
-        return (TypedGlideRequestBuilder) super.Y(key);
+    public final BaseRequestOptions signature(Key key) {
+        return (TypedGlideRequestBuilder) super.signature(key);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 Z(boolean bl) {
+    public final BaseRequestOptions skipMemoryCache(boolean bl) {
         // The argument is ignored, and the superclass always receives true.
-        return (TypedGlideRequestBuilder) super.Z(true);
+        return (TypedGlideRequestBuilder) super.skipMemoryCache(true);
+    }
+
+    @NonNull
+    @Override
+    public final BaseRequestOptions transform(@NonNull Transformation transformation) {
+        return (TypedGlideRequestBuilder) super.transform(transformation);
+    }
+
+    @CheckResult
+    @Override
+    public final BaseRequestOptions circleCrop() {
+        return (TypedGlideRequestBuilder) super.circleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 a(@Nullable a_2 options) {
-        // This delegates to h0_4, not super.a, so a() and h0_4() take the same path.
-        return (TypedGlideRequestBuilder) super.h0_4(options);
+    public final BaseRequestOptions decode(@NonNull Class resourceClass) {
+        return (TypedGlideRequestBuilder) super.decode(resourceClass);
     }
 
     @NonNull
     @Override
-    public final a_2 a0(@NonNull f3.m_2 transformation) {
-        return (TypedGlideRequestBuilder) super.a0(transformation);
-    }
-
-    @CheckResult
-    @Override
-    public final a_2 c() {
-        return (TypedGlideRequestBuilder) super.c();
-    }
-
-    @Override
-    public final Object clone() {
-        // clone() and d_5() both return whatever j0_3 returns, cast to this type.
-        return (TypedGlideRequestBuilder) super.j0_3();
-    }
-
-    @CheckResult
-    @Override
-    public final a_2 d_5() {
-        return (TypedGlideRequestBuilder) super.j0_3();
-    }
-
-    @CheckResult
-    @NonNull
-    @Override
-    public final a_2 e(@NonNull Class resourceClass) {
-        return (TypedGlideRequestBuilder) super.e(resourceClass);
-    }
-
-    @NonNull
-    @Override
-    public final a_2 e0(@NonNull f3.m_2[] transformations) {
-        return (TypedGlideRequestBuilder) super.e0(transformations);
+    public final BaseRequestOptions transform(@NonNull Transformation... transformations) {
+        return (TypedGlideRequestBuilder) super.transform(transformations);
     }
 
     /**
-     * Same call as f(), but declared with the generic return type so callers need no cast.
+     * Same call as diskCacheStrategy(), but declared with the generic return type so callers need no cast.
      */
-    public final TypedGlideRequestBuilder<TranscodeType> withStrategy(@NonNull h3.l_2 strategy) {
-        return (TypedGlideRequestBuilder) super.f(strategy);
+    public final TypedGlideRequestBuilder<TranscodeType> withStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (TypedGlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 f(@NonNull h3.l_2 strategy) {
-        return (TypedGlideRequestBuilder) super.f(strategy);
+    public final BaseRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (TypedGlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final a_2 f0() {
-        return (TypedGlideRequestBuilder) super.f0();
+    public final BaseRequestOptions useAnimationPool(boolean flag) {
+        return (TypedGlideRequestBuilder) super.useAnimationPool(flag);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public final a_2 g(@NonNull o3.l_2 transform) {
-        return (TypedGlideRequestBuilder) super.g(transform);
+    public final BaseRequestOptions downsample(@NonNull DownsampleStrategy transform) {
+        return (TypedGlideRequestBuilder) super.downsample(transform);
     }
 
     @Override
-    public final RequestBuilder g0(x3.g_2 listener) {
-        return (TypedGlideRequestBuilder) super.g0(listener);
-    }
-
-    @CheckResult
-    @Override
-    public final a_2 h() {
-        return (TypedGlideRequestBuilder) super.h();
-    }
-
-    @Override
-    public final RequestBuilder h0_4(@Nullable a_2 request) {
-        return (TypedGlideRequestBuilder) super.h0_4(request);
+    public final RequestBuilder addListener(RequestListener listener) {
+        return (TypedGlideRequestBuilder) super.addListener(listener);
     }
 
     @CheckResult
     @Override
-    public final a_2 i() {
-        return (TypedGlideRequestBuilder) super.i();
+    public final BaseRequestOptions fitCenter() {
+        return (TypedGlideRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public final RequestBuilder j0_3() {
-        return (TypedGlideRequestBuilder) super.j0_3();
+    public final RequestBuilder apply(@Nullable BaseRequestOptions request) {
+        return (TypedGlideRequestBuilder) super.apply(request);
+    }
+
+    @CheckResult
+    @Override
+    public final BaseRequestOptions format(DecodeFormat format) {
+        return (TypedGlideRequestBuilder) super.format(format);
     }
 
     @Override
-    public final RequestBuilder n0(x3.g_2 listener) {
-        return (TypedGlideRequestBuilder) super.n0(listener);
+    public final RequestBuilder clone() {
+        return (TypedGlideRequestBuilder) super.clone();
     }
 
     @Override
-    public final RequestBuilder o0() {
-        return (TypedGlideRequestBuilder) super.o0();
+    public final RequestBuilder listener(RequestListener listener) {
+        return (TypedGlideRequestBuilder) super.listener(listener);
+    }
+
+    @Override
+    public final RequestBuilder load(@Nullable Drawable drawable) {
+        return (TypedGlideRequestBuilder) super.load(drawable);
     }
 
     @CheckResult
@@ -219,7 +208,7 @@ public final class TypedGlideRequestBuilder<TranscodeType> extends RequestBuilde
     public final TypedGlideRequestBuilder<TranscodeType> castSelf() {
         // Only the static type changes. The unchecked cast does not verify TranscodeType at
         // runtime.
-        return (TypedGlideRequestBuilder<TranscodeType>) super.c();
+        return (TypedGlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @CheckResult
@@ -240,8 +229,8 @@ public final class TypedGlideRequestBuilder<TranscodeType> extends RequestBuilde
     }
 
     @Override
-    public final RequestBuilder r0(e3.a_2 model) {
-        return (TypedGlideRequestBuilder) super.r0(model);
+    public final RequestBuilder load(Object model) {
+        return (TypedGlideRequestBuilder) super.load(model);
     }
 
     @Override
@@ -255,7 +244,7 @@ public final class TypedGlideRequestBuilder<TranscodeType> extends RequestBuilde
     }
 
     @Override
-    public final RequestBuilder w0(q3.d_2 options) {
-        return (TypedGlideRequestBuilder) super.w0(options);
+    public final RequestBuilder transition(TransitionOptions options) {
+        return (TypedGlideRequestBuilder) super.transition(options);
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
  * Queries a Cursor off the main thread from the subclass's uri, projection and selection, and
  * queries again on content changes. Sort order is always null.
  */
-public abstract class CursorLoader extends s_2<Cursor> {
+public abstract class CursorLoader extends LiveData<Cursor> {
 
     private final ContentChangeObserver contentObserver;
     /**
@@ -34,12 +34,12 @@ public abstract class CursorLoader extends s_2<Cursor> {
     }
 
     @Override
-    protected void k() {
+    protected void onActive() {
         reload(false);
     }
 
     @Override
-    protected void l() {
+    protected void onInactive() {
         // cancel(false) does not interrupt a running query. A cancelled task closes its result
         // instead of delivering it.
         if (loadTask != null && !loadTask.getStatus().equals(AsyncTask.Status.FINISHED)) {
@@ -55,7 +55,7 @@ public abstract class CursorLoader extends s_2<Cursor> {
      */
     protected final void reload(boolean force) {
         if (!force) {
-            Cursor cursor = e();
+            Cursor cursor = getValue();
             if (cursor != null && !cursor.isClosed()) {
                 return;
             }
@@ -72,15 +72,15 @@ public abstract class CursorLoader extends s_2<Cursor> {
     }
 
     @Override
-    protected final void o(Cursor cursor) {
+    protected final void setValue(Cursor cursor) {
         // The previous cursor is closed before the new one is passed on, leaving at most one
         // delivered cursor open.
-        Cursor cursor2 = e();
+        Cursor cursor2 = getValue();
         if (cursor2 != null) {
             cursor2.close();
         }
 
-        super.o(cursor);
+        super.setValue(cursor);
     }
 
     protected final ContentObserver getContentObserver() {
@@ -194,7 +194,7 @@ public abstract class CursorLoader extends s_2<Cursor> {
         protected final void onPostExecute(Cursor result) {
             // Null or already-closed results are never delivered.
             if (result != null && !result.isClosed()) {
-                this.loader.o(result);
+                this.loader.setValue(result);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 /**
  * Holds one loader, created once during construction.
  */
-public abstract class CursorViewModel<D extends CursorLoader> extends androidx.lifecycle.a_2 {
+public abstract class CursorViewModel<D extends CursorLoader> extends androidx.lifecycle.AndroidViewModel {
 
     protected final D loader;
 
@@ -20,9 +20,9 @@ public abstract class CursorViewModel<D extends CursorLoader> extends androidx.l
     protected abstract D createLoader(Application application);
 
     @Override
-    protected final void d() {
+    protected final void onCleared() {
         // Closes only the current cursor if still open. Earlier ones were closed on replacement.
-        Cursor cursor = loader.e();
+        Cursor cursor = loader.getValue();
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }

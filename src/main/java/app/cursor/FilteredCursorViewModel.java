@@ -6,7 +6,7 @@ import android.database.Cursor;
 /**
  * Holds one loader, created once during construction.
  */
-public abstract class FilteredCursorViewModel<D extends FilteredCursorLoader> extends androidx.lifecycle.a_2 {
+public abstract class FilteredCursorViewModel<D extends FilteredCursorLoader> extends androidx.lifecycle.AndroidViewModel {
 
     protected final D loader;
 
@@ -20,10 +20,10 @@ public abstract class FilteredCursorViewModel<D extends FilteredCursorLoader> ex
     protected abstract D createLoader(Application application);
 
     @Override
-    protected final void d() {
+    protected final void onCleared() {
         // Closes only the current cursor if still open. Earlier ones were closed when they were
         // replaced.
-        Cursor cursor = loader.e();
+        Cursor cursor = loader.getValue();
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
         }

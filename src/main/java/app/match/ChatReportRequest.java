@@ -135,7 +135,7 @@ public final class ChatReportRequest extends ApiRequest {
                 if (hasSession) {
                     urlBuilder.append("?ed=").append(EncryptedRequest.encodeWithStoredKey(sb.toString()));
                 } else {
-                    urlBuilder.append("?ed=").append(EncryptedRequest.encodeForGuest(sb.toString())).append("&A=1");
+                    urlBuilder.append("?ed=").append(EncryptedRequest.encodeWithRsaKey(sb.toString())).append("&A=1");
                 }
                 return urlBuilder.toString();
             } catch (Exception e) {
@@ -173,7 +173,7 @@ public final class ChatReportRequest extends ApiRequest {
             if (hasSession2) {
                 urlBuilder2.append("?ed=").append(EncryptedRequest.encodeWithStoredKey(sb2.toString()));
             } else {
-                urlBuilder2.append("?ed=").append(EncryptedRequest.encodeForGuest(sb2.toString())).append("&A=1");
+                urlBuilder2.append("?ed=").append(EncryptedRequest.encodeWithRsaKey(sb2.toString())).append("&A=1");
             }
             return urlBuilder2.toString();
         } catch (Exception e) {

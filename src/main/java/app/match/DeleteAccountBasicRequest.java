@@ -14,17 +14,17 @@ public final class DeleteAccountBasicRequest extends ApiRequest {
     public DeleteAccountBasicRequest(Context context, String str, String str2) {
         super(true, true);
         try {
-            this.params.putString("gt", "delete_account");
-            this.params.putString("h", str);
+            this.http.putString("gt", "delete_account");
+            this.http.putString("h", str);
             if (str2 != null && str2.length() > 0) {
                 String supportedLanguage = AppUtils.getSupportedLanguage();
                 if (supportedLanguage == null) {
                     // The language defaults to "en" when none is supported.
                     supportedLanguage = "en";
                 }
-                this.params.putString("lan", supportedLanguage);
+                this.http.putString("lan", supportedLanguage);
             }
-            AppUtils.addCommonParams(context, this.params);
+            AppUtils.addCommonParams(context, this.http);
         } catch (Exception e) {
             e.printStackTrace();
         }

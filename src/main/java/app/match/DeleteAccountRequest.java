@@ -16,18 +16,18 @@ public final class DeleteAccountRequest extends ApiRequest {
     public DeleteAccountRequest(Context context, String str, String str2) {
         super(true, true);
         try {
-            this.params.putString("gt", "delete_account");
-            this.params.putString("h", str);
+            this.http.putString("gt", "delete_account");
+            this.http.putString("h", str);
             if (str2 != null && str2.length() > 0) {
-                this.params.putString("d", URLEncoder.encode(str2, "UTF-8"));
+                this.http.putString("d", URLEncoder.encode(str2, "UTF-8"));
                 String supportedLanguage = AppUtils.getSupportedLanguage();
                 if (supportedLanguage == null) {
                     // The language falls back to "en" when AppUtils reports none.
                     supportedLanguage = "en";
                 }
-                this.params.putString("lan", supportedLanguage);
+                this.http.putString("lan", supportedLanguage);
             }
-            AppUtils.addCommonParams(context, this.params);
+            AppUtils.addCommonParams(context, this.http);
         } catch (Exception e) {
             e.printStackTrace();
         }

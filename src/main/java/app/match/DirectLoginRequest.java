@@ -20,7 +20,7 @@ import app.account.AppPrefs;
 import app.account.CdnConfig;
 import app.async.TextBuilder;
 import app.billing.AppUtils;
-import app.billing.ByteCodec2;
+import android.util.Base64;
 import app.billing.DeviceIdProvider;
 
 public final class DirectLoginRequest extends ApiRequest {
@@ -166,8 +166,8 @@ public final class DirectLoginRequest extends ApiRequest {
             sb.append(TimeZone.getDefault().getRawOffset() / 1800000);
             sb.append("&");
             AppUtils.appendCommonParams(context, sb);
-            this.http.put("ed", encodeWithRsaKey(sb.toString()));
-            this.http.request(1, "A");
+            this.http.putString("ed", encodeWithRsaKey(sb.toString()));
+            this.http.putInt(1, "A");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -185,7 +185,7 @@ public final class DirectLoginRequest extends ApiRequest {
             if (key == null || key.length() == 0) {
                 return "";
             }
-            return URLEncoder.encode(ByteCodec2.encode(rc4Encrypt(plaintext, key).getBytes("iso-8859-1")), "UTF-8");
+            return URLEncoder.encode(Base64.encodeToString(rc4Encrypt(plaintext, key).getBytes("iso-8859-1"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -199,11 +199,11 @@ public final class DirectLoginRequest extends ApiRequest {
             Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             instance.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
             try {
-                bytes = instance.doFinal(ByteCodec2.pad("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1")));
+                bytes = instance.doFinal(Base64.decode("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1"), Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
-                bytes = instance.doFinal(ByteCodec2.pad("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes()));
+                bytes = instance.doFinal(Base64.decode("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes(), Base64.DEFAULT));
             }
-            return URLEncoder.encode(ByteCodec2.encode(rc4Encrypt(plaintext, new String(bytes)).getBytes("iso-8859-1")), "UTF-8");
+            return URLEncoder.encode(Base64.encodeToString(rc4Encrypt(plaintext, new String(bytes)).getBytes("iso-8859-1"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -222,9 +222,9 @@ public final class DirectLoginRequest extends ApiRequest {
             Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             instance.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
             try {
-                key = new String(instance.doFinal(ByteCodec2.pad(ed.getBytes("iso-8859-1"))));
+                key = new String(instance.doFinal(Base64.decode(ed.getBytes("iso-8859-1"), Base64.DEFAULT)));
             } catch (UnsupportedEncodingException e) {
-                key = new String(instance.doFinal(ByteCodec2.pad(ed.getBytes())));
+                key = new String(instance.doFinal(Base64.decode(ed.getBytes(), Base64.DEFAULT)));
             }
         } catch (Exception e) {
             e.printStackTrace();

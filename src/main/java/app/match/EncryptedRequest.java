@@ -12,7 +12,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.billing.ByteCodec;
+import android.util.Base64;
 
 public abstract class EncryptedRequest extends ApiRequest {
     private static String key = "";
@@ -32,7 +32,7 @@ public abstract class EncryptedRequest extends ApiRequest {
         try {
             if (key == null || key.length() == 0)
                 return "";
-            return URLEncoder.encode(ByteCodec.encode(rc4Encrypt(plaintext, key).getBytes("iso-8859-1")), "UTF-8");
+            return URLEncoder.encode(Base64.encodeToString(rc4Encrypt(plaintext, key).getBytes("iso-8859-1"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -47,12 +47,12 @@ public abstract class EncryptedRequest extends ApiRequest {
             cipher.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
             try {
                 byte[] bytes = "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1");
-                keyBytes = cipher.doFinal(ByteCodec.pad(bytes, bytes.length));
+                keyBytes = cipher.doFinal(Base64.decode(bytes, 0, bytes.length, Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
                 byte[] bytes2 = "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes();
-                keyBytes = cipher.doFinal(ByteCodec.pad(bytes2, bytes2.length));
+                keyBytes = cipher.doFinal(Base64.decode(bytes2, 0, bytes2.length, Base64.DEFAULT));
             }
-            return URLEncoder.encode(ByteCodec.encode(rc4Encrypt(plaintext, new String(keyBytes)).getBytes("iso-8859-1")), "UTF-8");
+            return URLEncoder.encode(Base64.encodeToString(rc4Encrypt(plaintext, new String(keyBytes)).getBytes("iso-8859-1"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
@@ -72,10 +72,10 @@ public abstract class EncryptedRequest extends ApiRequest {
             cipher.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
             try {
                 byte[] edBytes = ed.getBytes("iso-8859-1");
-                key = new String(cipher.doFinal(ByteCodec.pad(edBytes, edBytes.length)));
+                key = new String(cipher.doFinal(Base64.decode(edBytes, 0, edBytes.length, Base64.DEFAULT)));
             } catch (UnsupportedEncodingException e) {
                 byte[] edBytes2 = ed.getBytes();
-                key = new String(cipher.doFinal(ByteCodec.pad(edBytes2, edBytes2.length)));
+                key = new String(cipher.doFinal(Base64.decode(edBytes2, 0, edBytes2.length, Base64.DEFAULT)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,7 @@ import app.async.TextBuilder;
 import app.billing.AppUtils;
 import app.chat.model.JsonRecord;
 import app.telvidex.school.TrackingInstant;
-import util.GifResult;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -20,31 +20,31 @@ public final class FetchEncountersRequest extends ApiRequest {
      * "d" array, and 159 means its items could not be wrapped. Otherwise the code comes from
      * execute().
      */
-    public static GifResult<Integer, ArrayList<JsonRecord>> fetchEncounters(Context context, long j) {
+    public static Pair<Integer, ArrayList<JsonRecord>> fetchEncounters(Context context, long j) {
         if (!TrackingInstant.hasSession()) {
-            return new GifResult<>(103, null);
+            return new Pair<>(103, null);
         }
         if (!AppUtils.isNetworkConnected(context)) {
-            return new GifResult<>(19235, null);
+            return new Pair<>(19235, null);
         }
         FetchEncountersRequest fetchEncountersRequest = new FetchEncountersRequest(true, true);
-        fetchEncountersRequest.params.putString("gt", "ef");
+        fetchEncountersRequest.http.putString("gt", "ef");
         // j is sent as the "ts" parameter.
-        fetchEncountersRequest.params.putLong(j, "ts");
+        fetchEncountersRequest.http.putLong(j, "ts");
         int iExecute = fetchEncountersRequest.execute();
         if (iExecute != 0) {
-            return new GifResult<>(iExecute, null);
+            return new Pair<>(iExecute, null);
         }
         JSONArray jSONArrayOptJSONArray = fetchEncountersRequest.response.optJSONArray("d");
         if (jSONArrayOptJSONArray != null) {
             try {
-                return new GifResult<>(iExecute, JsonRecord.wrapAll(jSONArrayOptJSONArray));
+                return new Pair<>(iExecute, JsonRecord.wrapAll(jSONArrayOptJSONArray));
             } catch (JSONException e) {
                 e.printStackTrace();
-                return new GifResult<>(159, null);
+                return new Pair<>(159, null);
             }
         }
-        return new GifResult<>(128, null);
+        return new Pair<>(128, null);
     }
 
     public FetchEncountersRequest(boolean z, boolean z2) {

@@ -34,7 +34,7 @@ public final class GetUsersByIdsLegacyRequest extends JsonListRequest<ChatUser> 
         textBuilderStart.append(sb.toString());
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(context, textBuilderStart);
-        this.params.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
+        this.http.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
     }
 
     @Override // app.match.ApiRequest

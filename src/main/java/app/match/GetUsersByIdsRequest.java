@@ -33,8 +33,8 @@ public final class GetUsersByIdsRequest extends JsonListRequest<ChatUser> {
         textBuilderStart.append(sb.toString());
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(context, textBuilderStart);
-        // The body is encoded with ParamCodec, unlike GetUsersByIdsLegacyRequest.
-        this.params.putString("ed", ParamCodec.encode(textBuilderStart.toString()));
+        // The body is encoded with EncryptedRequest.encodeWithStoredKey, unlike GetUsersByIdsLegacyRequest.
+        this.http.putString("ed", EncryptedRequest.encodeWithStoredKey(textBuilderStart.toString()));
     }
 
     @Override // app.match.ApiRequest

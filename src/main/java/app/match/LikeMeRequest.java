@@ -15,7 +15,7 @@ public final class LikeMeRequest extends ApiRequest {
         textBuilderStart.append(j);
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(context, textBuilderStart);
-        this.params.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
+        this.http.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
     }
 
     @Override // app.match.ApiRequest

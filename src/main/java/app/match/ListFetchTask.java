@@ -37,7 +37,7 @@ public final class ListFetchTask implements Runnable {
                 try {
                     MatchUniversityRequest matchUniversityRequest = new MatchUniversityRequest(false, true);
                     try {
-                        matchUniversityRequest.http.put("d", URLEncoder.encode(query, "UTF-8"));
+                        matchUniversityRequest.http.putString("d", URLEncoder.encode(query, "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

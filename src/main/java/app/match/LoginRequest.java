@@ -164,8 +164,8 @@ public final class LoginRequest extends EncryptedRequest {
             }
             sb.append("&");
             AppUtils.appendCommonParams(context, sb);
-            this.http.put("ed", EncryptedRequest.encodeWithRsaKey(sb.toString()));
-            this.http.request(1, "A");
+            this.http.putString("ed", EncryptedRequest.encodeWithRsaKey(sb.toString()));
+            this.http.putInt(1, "A");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

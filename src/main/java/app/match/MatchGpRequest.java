@@ -51,7 +51,7 @@ public final class MatchGpRequest extends ApiRequest {
         textBuilderStart.append(ApiBase.sessionToken);
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(context, textBuilderStart);
-        this.params.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
+        this.http.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
     }
 
     @Override // app.match.ApiRequest

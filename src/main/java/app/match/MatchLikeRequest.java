@@ -5,7 +5,7 @@ import android.content.Context;
 import app.account.CdnConfig;
 import app.async.TextBuilder;
 import app.billing.AppUtils;
-import util.GifResult;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Sends a batch of likes as three parallel comma-separated lists that share one order.
  */
 public final class MatchLikeRequest extends ApiRequest {
-    public MatchLikeRequest(Context context, List<GifResult<String, String>> list) {
+    public MatchLikeRequest(Context context, List<Pair<String, String>> list) {
         super(false, true);
         StringBuilder textBuilderStart = TextBuilder.start("s=");
         textBuilderStart.append(ApiBase.sessionToken);
@@ -22,7 +22,7 @@ public final class MatchLikeRequest extends ApiRequest {
         StringBuilder sb2 = new StringBuilder(list.size() * 3);
         StringBuilder sb3 = new StringBuilder(list.size() * 20);
         // Each second value must be non-empty, because substring(0, 1) throws on "".
-        for (GifResult<String, String> gifResult : list) {
+        for (Pair<String, String> gifResult : list) {
             if (sb.length() != 0) {
                 sb.append(",");
             }
@@ -46,7 +46,7 @@ public final class MatchLikeRequest extends ApiRequest {
         textBuilderStart.append(sb3);
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(context, textBuilderStart);
-        this.params.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
+        this.http.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
     }
 
     @Override // app.match.ApiRequest

@@ -30,7 +30,7 @@ public final class MatchListRequest extends ApiRequest {
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(context, textBuilderStart);
         DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString());
-        this.params.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
+        this.http.putString("ed", DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString()));
     }
 
     @Override // app.match.ApiRequest

@@ -5,14 +5,14 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import app.account.AccountManager;
-import app.account.AccountState;
+import app.account.AccountManager2;
 import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
 import app.telvidex.school.EditActivity;
 import app.telvidex.school.FirstTimeLoginActivityInstant;
 import app.telvidex.school.IntroPurchaseCallback;
-import app.telvidex.school.PhotoUploadCallback;
-import app.matchapi.EditPhotoUploadRequest;
+import app.telvidex.school.MultiCallbackListener;
+import app.matchapi.PhotoUploadRequest;
 import callback.ResultCallback;
 import editor.EditorPanel;
 
@@ -37,7 +37,7 @@ public final class PhotoUploadTask implements Runnable {
      * Mode 1 re-uploads from the edit screen. The photo is read through uri, with file as the
      * fallback source.
      */
-    public PhotoUploadTask(final EditActivity editActivity, final Uri uri, final PhotoUploadCallback photoUploadCallback, final File file) {
+    public PhotoUploadTask(final EditActivity editActivity, final Uri uri, final MultiCallbackListener photoUploadCallback, final File file) {
         this.mode = 1;
         this.source = editActivity;
         this.key = uri;
@@ -153,7 +153,7 @@ public final class PhotoUploadTask implements Runnable {
                         photoUploadCallback.onResult(128, null);
                         return;
                     }
-                    ApiRequest apiRequest2 = new EditPhotoUploadRequest(editActivity, file2, fileCompressToThumb2, strMd5OfStream3);
+                    ApiRequest apiRequest2 = new PhotoUploadRequest(editActivity, file2, fileCompressToThumb2, strMd5OfStream3);
                     int iExecute2 = apiRequest2.execute();
                     fileCompressToThumb2.delete();
                     if (iExecute2 != 0) {
@@ -167,8 +167,8 @@ public final class PhotoUploadTask implements Runnable {
                         e6.printStackTrace();
                     }
                     if (apiRequest2.response.has("as")) {
-                        // Mode 1 updates AccountState, while mode 0 updates AccountManager.
-                        AccountState.accountStatus = apiRequest2.response.optInt("as", AccountState.accountStatus);
+                        // Mode 1 updates AccountManager2, while mode 0 updates AccountManager.
+                        AccountManager2.accountState = apiRequest2.response.optInt("as", AccountManager2.accountState);
                     }
                     photoUploadCallback.onResult(iExecute2, strOptString2);
                     return;

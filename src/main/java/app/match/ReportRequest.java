@@ -27,7 +27,7 @@ public final class ReportRequest extends ApiRequest {
             sb.append("&");
         }
         AppUtils.appendCommonParams(context, sb);
-        this.http.put("ed", EncryptedRequest.encodeWithStoredKey(sb.toString()));
+        this.http.putString("ed", EncryptedRequest.encodeWithStoredKey(sb.toString()));
     }
 
     public static void report(Context context, String referrer) {

@@ -66,8 +66,8 @@ public final class BackgroundTask implements Runnable {
                 AnimListActivity.AnimViewModel.load(
                         vm,
                         context, tag,
-                        ((androidx.lifecycle.v_2) data2),
-                        ((androidx.lifecycle.v_2) data3)
+                        ((androidx.lifecycle.MutableLiveData) data2),
+                        ((androidx.lifecycle.MutableLiveData) data3)
                 );
 
                 break;
@@ -76,7 +76,7 @@ public final class BackgroundTask implements Runnable {
 
     }
 
-    public BackgroundTask(AnimListActivity.AnimViewModel vm,Application context, String tag, androidx.lifecycle.v_2 stat, androidx.lifecycle.v_2 ids) {
+    public BackgroundTask(AnimListActivity.AnimViewModel vm,Application context, String tag, androidx.lifecycle.MutableLiveData stat, androidx.lifecycle.MutableLiveData ids) {
         this.taskType = 1;
         this.data1 = vm;
         this.context = context;

@@ -8,7 +8,7 @@ import app.billing.AppUtils;
 import app.chat.model.JsonRecord;
 import app.telvidex.school.TrackingInstant;
 import app.match.ApiRequest;
-import app.util.GifResult;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -27,9 +27,9 @@ public final class EventListRequest extends ApiRequest {
      * parsing fails. Otherwise it returns the server code, with the events only when that code is
      * 0.
      */
-    public static GifResult<Integer, ArrayList<JsonRecord>> fetchEvents(Context c, long timestamp) {
-        if (!TrackingInstant.hasSession()) return new GifResult<>(103, null);
-        if (!AppUtils.isNetworkConnected(c)) return new GifResult<>(19235, null);
+    public static Pair<Integer, ArrayList<JsonRecord>> fetchEvents(Context c, long timestamp) {
+        if (!TrackingInstant.hasSession()) return new Pair<>(103, null);
+        if (!AppUtils.isNetworkConnected(c)) return new Pair<>(19235, null);
 
         EventListRequest req = new EventListRequest(true, true);
         req.http.putString("gt", "ef");
@@ -40,19 +40,19 @@ public final class EventListRequest extends ApiRequest {
         if (ret == 0) {
             JSONArray d = req.response.optJSONArray("d");
             if (d == null) {
-             return new GifResult<>(128,null);
+             return new Pair<>(128,null);
             }
 
             try {
                 final ArrayList<JsonRecord> list = JsonRecord.wrapAll(d);
-                return new GifResult<>(ret, list);
+                return new Pair<>(ret, list);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return new GifResult<>(159,null);
+            return new Pair<>(159,null);
 
         } else {
-           return new GifResult<>(ret,null);
+           return new Pair<>(ret,null);
         }
 
     }

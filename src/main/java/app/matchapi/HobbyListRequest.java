@@ -8,7 +8,6 @@ import app.account.AccountManager;
 import app.account.CdnConfig;
 import app.async.TextBuilder;
 import app.billing.AppUtils;
-import app.telvidex.school.HobbyCallback;
 import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
@@ -16,7 +15,7 @@ import app.match.EncryptedRequest;
 import callbacks.HobbyListRunnable;
 import callback.ResultCallback;
 
-import common.GifResult;
+import androidx.core.util.Pair;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -33,12 +32,12 @@ import org.json.JSONException;
  */
 public final class HobbyListRequest extends ApiRequest {
     // Cached hobby lists per category: unfiltered, and keyed by filter text
-    private static final SparseArray<GifResult<String[], Boolean>> hobbyCache = new SparseArray<>(8);
+    private static final SparseArray<Pair<String[], Boolean>> hobbyCache = new SparseArray<>(8);
     /**
      * Filtered results are keyed by the exact filter text. A category's map is created on its
      * first filtered result and is never cleared here.
      */
-    private static final SparseArray<HashMap<String, GifResult<String[], Boolean>>> keyedHobbyCache = new SparseArray<>(8);
+    private static final SparseArray<HashMap<String, Pair<String[], Boolean>>> keyedHobbyCache = new SparseArray<>(8);
 
     public HobbyListRequest(boolean isEncryptionActive, boolean needParams) {
         super(isEncryptionActive, needParams);
@@ -46,7 +45,7 @@ public final class HobbyListRequest extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/hob";
     }
 
@@ -75,7 +74,7 @@ public final class HobbyListRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encryptedData = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        request.params.put("ed", encryptedData);
+        request.http.putString("ed", encryptedData);
 
         int resultCode = request.execute();
         ArrayList<String> hobbies = null;
@@ -94,12 +93,12 @@ public final class HobbyListRequest extends ApiRequest {
                 // flag is cached with the list.
                 isTruncated = request.response.has("n");
                 String[] hobbyArray = hobbies.toArray(new String[hobbies.size()]);
-                GifResult<String[], Boolean> cacheEntry = new GifResult<>(hobbyArray, isTruncated);
+                Pair<String[], Boolean> cacheEntry = new Pair<>(hobbyArray, isTruncated);
 
                 if (TextUtils.isEmpty(filter)) {
                     hobbyCache.put(categoryId, cacheEntry);
                 } else {
-                    HashMap<String, GifResult<String[], Boolean>> filterMap;
+                    HashMap<String, Pair<String[], Boolean>> filterMap;
                     if (keyedHobbyCache.get(categoryId) == null) {
                         filterMap = new HashMap<>();
                         keyedHobbyCache.put(categoryId, filterMap);
@@ -122,12 +121,12 @@ public final class HobbyListRequest extends ApiRequest {
         callback.onResult(resultCode, hobbies);
     }
 
-    public static void loadHobbies(final Context context, final int categoryId, final String language, final String filter, final HobbyCallback callback) {
+    public static void loadHobbies(final Context context, final int categoryId, final String language, final String filter, final ResultCallback callback) {
         // Nothing is looked up or sent unless checkReady passes.
         if (!ApiBase.checkReady(context, callback)) return;
 
         boolean isNullOrEmpty = TextUtils.isEmpty(filter);
-        GifResult<String[], Boolean> cachedData = null;
+        Pair<String[], Boolean> cachedData = null;
 
         // Cache hits are answered at once on the calling thread, with -1 for a truncated entry,
         // matching the network path.

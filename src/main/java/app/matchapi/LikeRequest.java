@@ -10,7 +10,7 @@ import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
 
-import common.GifResult;
+import androidx.core.util.Pair;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public final class LikeRequest extends ApiRequest {
      * Each entry adds one item to three parallel lists. For example, ("u7","1555") and ("u9","0")
      * give d=u7,u9, k=1,0 and ph=555, with the second phone left empty.
      */
-    public LikeRequest(Context context, List<GifResult<String, String>> likeData) {
+    public LikeRequest(Context context, List<Pair<String, String>> likeData) {
         super(false, true);
         StringBuilder sb = TextBuilder.start("s=");
         sb.append(ApiBase.sessionToken);
@@ -30,7 +30,7 @@ public final class LikeRequest extends ApiRequest {
         StringBuilder keysBuilder = new StringBuilder(likeData.size() * 3);
         StringBuilder phonesBuilder = new StringBuilder(likeData.size() * 20);
 
-        for (GifResult<String, String> entry : likeData) {
+        for (Pair<String, String> entry : likeData) {
             if (idsBuilder.length() != 0) {
                 idsBuilder.append(",");
             }
@@ -59,7 +59,7 @@ public final class LikeRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encrypted = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        this.params.put("ed", encrypted);
+        this.http.putString("ed", encrypted);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class LikeRequest extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/like";
     }
 }

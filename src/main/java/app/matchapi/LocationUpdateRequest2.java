@@ -25,7 +25,7 @@ public final class LocationUpdateRequest2 extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        return TextBuilder.join(new StringBuilder(), CdnConfig.baseUrl, "u");
+        return TextBuilder.join(new StringBuilder(), CdnConfig.serverUrl, "u");
     }
 
     /**
@@ -72,7 +72,7 @@ public final class LocationUpdateRequest2 extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encryptedData = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        request.params.put("ed", encryptedData);
+        request.http.putString("ed", encryptedData);
 
         int resultCode = request.execute();
         if (resultCode == 0) {

@@ -41,12 +41,12 @@ public final class PhotoOrderRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encrypted = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        this.params.put("ed", encrypted);
+        this.http.putString("ed", encrypted);
     }
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/photo_order";
     }
 

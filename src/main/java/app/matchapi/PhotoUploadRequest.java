@@ -37,7 +37,7 @@ public final class PhotoUploadRequest extends ApiRequest {
      */
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         StringBuilder sb = TextBuilder.start("s=");
         sb.append(ApiBase.sessionToken);
         sb.append("&md5=").append(this.md5);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import app.account.AccountManager;
 import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
-import app.chat.ListResultCallback;
 import app.telvidex.school.FirstTimeLoginActivity;
 import callback.ResultCallback;
 
@@ -20,7 +19,7 @@ public final class PhotoUploadTask implements Runnable {
     public final ResultCallback callback;
     public final Context context;
 
-    public PhotoUploadTask(FirstTimeLoginActivity context, ListResultCallback callback, File file, String md5) {
+    public PhotoUploadTask(FirstTimeLoginActivity context, ResultCallback callback, File file, String md5) {
         this.md5 = md5;
         this.file = file;
         this.callback = callback;
@@ -38,7 +37,7 @@ public final class PhotoUploadTask implements Runnable {
             if (TextUtils.isEmpty(this.md5)) {
                 try {
                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file1));
-                    AppUtils.readStream(bis);
+                    AppUtils.md5OfStream(bis);
                     bis.close();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -26,7 +26,7 @@ public final class ProfileUpdateRequest extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/updateprofile";
     }
 
@@ -56,7 +56,7 @@ public final class ProfileUpdateRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encryptedData = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        request.params.put("ed", encryptedData);
+        request.http.putString("ed", encryptedData);
 
         int resultCode = request.execute();
         // Local account fields change only after the server accepts the update, and only for these

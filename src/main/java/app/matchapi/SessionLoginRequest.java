@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.account.CdnConfig;
 import app.async.TextBuilder;
 import app.billing.AppUtils;
-import app.billing.ByteCodec;
+import android.util.Base64;
 import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
@@ -28,7 +28,7 @@ public final class SessionLoginRequest extends ApiRequest {
         sb.append("&d=").append(d.toString());
 
         byte[] uidBytes = uidHint.getBytes();
-        BigInteger uBig = new BigInteger(ByteCodec.encode(uidBytes, uidBytes.length));
+        BigInteger uBig = new BigInteger(Base64.encode(uidBytes, 0, uidBytes.length, Base64.NO_WRAP));
         sb.append("&u=").append(uBig.toString());
 
         sb.append("&");

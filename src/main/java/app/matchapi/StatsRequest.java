@@ -18,7 +18,7 @@ public final class StatsRequest extends ApiRequest {
         // Unlike the other requests here, this passes true as the first flag. "gt" is sent as a
         // plain parameter next to "ed".
         super(true, true);
-        this.params.put("gt", "aap");
+        this.http.putString("gt", "aap");
 
         long elapsedRealtime = ChatDataHelper.getElapsedTime();
         StringBuilder builder = new StringBuilder();
@@ -32,12 +32,12 @@ public final class StatsRequest extends ApiRequest {
         builder.append("&f=").append(statType);
         builder.append("&k=").append(checkMd5);
 
-        this.params.put("ed", EncryptedRequest.encodeWithStoredKey(builder.toString()));
+        this.http.putString("ed", EncryptedRequest.encodeWithStoredKey(builder.toString()));
     }
 
     @Override
     protected final String getUrl() {
-        return TextBuilder.join(new StringBuilder(), CdnConfig.baseUrl, "sop");
+        return TextBuilder.join(new StringBuilder(), CdnConfig.serverUrl, "sop");
     }
 
     public static void requestStats(Activity context, int gold, int type, ResultCallback callback) {

@@ -6,7 +6,7 @@ import app.account.AppPrefs;
 import app.account.CdnConfig;
 import app.async.TextBuilder;
 import app.billing.AppUtils;
-import app.billing.ByteCodec;
+import android.util.Base64;
 import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
@@ -32,8 +32,8 @@ public final class SubmitRequest extends ApiRequest {
         sb.append("k=").append(new BigInteger(key.getBytes()).toString());
         sb.append("&");
         byte[] valueBytes = value.getBytes();
-        // The value goes through ByteCodec first and is then sent the same way.
-        sb.append("u=").append(new BigInteger(ByteCodec.encode(valueBytes, valueBytes.length)).toString());
+        // The value goes through Base64 first and is then sent the same way.
+        sb.append("u=").append(new BigInteger(Base64.encode(valueBytes, 0, valueBytes.length, Base64.NO_WRAP)).toString());
         sb.append("&");
 
         String phone = AppPrefs.getPhoneNumber(context);
@@ -46,11 +46,11 @@ public final class SubmitRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encryptedData = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        this.params.put("ed", encryptedData);
+        this.http.putString("ed", encryptedData);
     }
 
     @Override
     protected final String getUrl() {
-        return TextBuilder.join(new StringBuilder(), CdnConfig.baseUrl, "sop");
+        return TextBuilder.join(new StringBuilder(), CdnConfig.serverUrl, "sop");
     }
 }

@@ -23,12 +23,12 @@ public final class SuperLikeRequest extends ApiRequest {
 
         // The session token and all fields travel only inside the encrypted "ed" value.
         String encrypted = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        this.params.put("ed", encrypted);
+        this.http.putString("ed", encrypted);
     }
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/superlike";
     }
 }

@@ -18,7 +18,7 @@ public final class UniversityListRequest extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/university";
     }
 
@@ -32,7 +32,7 @@ public final class UniversityListRequest extends ApiRequest {
             UniversityListRequest request = new UniversityListRequest(false, true);
 
             try {
-                request.params.put("d", URLEncoder.encode(searchTerm, "UTF-8"));
+                request.http.putString("d", URLEncoder.encode(searchTerm, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import app.billing.AppUtils;
 import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.EncryptedRequest;
-import app.match.ProfileTaskRunnable;
+import app.work.ImageTask;
 import callback.ResultCallback;
 
 public final class UnlinkRequest extends ApiRequest {
@@ -26,22 +26,22 @@ public final class UnlinkRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encrypted = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        this.params.put("ed", encrypted);
+        this.http.putString("ed", encrypted);
     }
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/unlink";
     }
 
     /**
      * Does nothing unless checkReady passes. Otherwise it hands userId and the callback to
-     * ProfileTaskRunnable on the shared executor, with 1 as its last argument.
+     * ImageTask on the shared executor, with 1 as its last argument.
      */
     public static void requestUnlink(Activity context, String userId, ResultCallback callback) {
         if (ApiBase.checkReady(context, callback)) {
-            AccountManager.executor.execute(new ProfileTaskRunnable(context, userId, callback, 1));
+            AccountManager.executor.execute(new ImageTask(context, userId, callback, 1));
         }
     }
 }

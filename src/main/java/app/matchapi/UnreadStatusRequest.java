@@ -24,12 +24,12 @@ public final class UnreadStatusRequest extends ApiRequest {
         AppUtils.appendCommonParams(context, sb);
 
         String encrypted = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        this.params.put("ed", encrypted);
+        this.http.putString("ed", encrypted);
     }
 
     @Override
     protected final String getUrl() {
-        return TextBuilder.join(new StringBuilder(), CdnConfig.baseUrl, "sop");
+        return TextBuilder.join(new StringBuilder(), CdnConfig.serverUrl, "sop");
     }
 
     /**

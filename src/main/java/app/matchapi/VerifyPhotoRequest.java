@@ -23,7 +23,7 @@ public final class VerifyPhotoRequest extends ApiRequest {
 
     @Override
     protected final String getUrl() {
-        String host = CdnConfig.matchHost;
+        String host = CdnConfig.serverUrl;
         return "https://api.service.example/match/verp?s=" + ApiBase.sessionToken;
     }
 

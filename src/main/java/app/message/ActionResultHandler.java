@@ -8,15 +8,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import callback.ResultCallback;
 import app.chat.DeferredActivityTask;
-import core.LocalRecords;
+import app.account.ChatDataHelper;
 
 public final class ActionResultHandler implements ResultCallback {
-	public final ConversationFragment.UnlinkDialogFragment fragment;
+	public final WhoLikeMeFragment.UnlinkDialogFragment fragment;
 	public final Activity activity;
 	public final String dataId;
 	public final Handler handler;
 	
-	public ActionResultHandler(@NonNull ConversationFragment.UnlinkDialogFragment fragment, FragmentActivity a, String dataId, Handler handler) {
+	public ActionResultHandler(@NonNull WhoLikeMeFragment.UnlinkDialogFragment fragment, FragmentActivity a, String dataId, Handler handler) {
 		this.fragment = fragment;
 		activity = a;
 		this.dataId = dataId;
@@ -28,8 +28,8 @@ public final class ActionResultHandler implements ResultCallback {
 		// Only result 0 removes the stored record and its cached copy. Every result is still
 		// forwarded.
 		if (result == 0) {
-			LocalRecords.removeRecord(activity.getContentResolver(), dataId);
-			LocalRecords.removeCached(activity, dataId);
+			ChatDataHelper.deleteContact(activity.getContentResolver(), dataId);
+			ChatDataHelper.deleteMessages(activity, dataId);
 		}
 		// Posting runs the follow-up on the handler's thread after the removals, not on the
 		// callback's thread.

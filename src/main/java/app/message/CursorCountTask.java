@@ -2,7 +2,7 @@ package app.message;
 
 import android.database.Cursor;
 
-import androidx.collection.f_2;
+import androidx.collection.LongSparseArray;
 import androidx.lifecycle.MutableLiveData;
 
 /**
@@ -11,9 +11,9 @@ import androidx.lifecycle.MutableLiveData;
 public final class CursorCountTask implements Runnable {
 	public final int kind;
 	public final Cursor cursor;
-	public final MutableLiveData<f_2<Integer>>result;
+	public final MutableLiveData<LongSparseArray<Integer>>result;
 
-	public CursorCountTask(Cursor cursor, MutableLiveData<f_2 <Integer>> result, int kind) {
+	public CursorCountTask(Cursor cursor, MutableLiveData<LongSparseArray<Integer>> result, int kind) {
 		this.kind = kind;
 		this.cursor = cursor;
 		this.result = result;
@@ -24,16 +24,16 @@ public final class CursorCountTask implements Runnable {
 		switch (kind) {
 		case 0:
 			try {
-				final f_2<Integer> badges = new f_2<Integer>();
+				final LongSparseArray<Integer> badges = new LongSparseArray<Integer>();
 				// Rewinds first, so every row is read and the cursor ends after the last row.
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					final long title = cursor.getLong(cursor.getColumnIndex("title"));
-					if (badges.d(title)) {
-						badges.i(1 + badges.f(null,title), title);
+					if (badges.containsKey(title)) {
+						badges.put(title, 1 + badges.get(title, null));
 					}
 					else {
-						badges.i(1, title);
+						badges.put(title, 1);
 					}
 					cursor.moveToNext();
 				}
@@ -48,15 +48,15 @@ public final class CursorCountTask implements Runnable {
 			break;
 		default:
 			try {
-				final f_2<Integer> badges = new f_2<Integer>();
+				final LongSparseArray<Integer> badges = new LongSparseArray<Integer>();
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
 					final long title = cursor.getLong(cursor.getColumnIndex("title"));
-					if (badges.d(title)) {
-						badges.i(1 + badges.f(null,title), title);
+					if (badges.containsKey(title)) {
+						badges.put(title, 1 + badges.get(title, null));
 					}
 					else {
-						badges.i(1, title);
+						badges.put(title, 1);
 					}
 					cursor.moveToNext();
 				}

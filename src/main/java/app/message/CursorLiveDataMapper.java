@@ -2,11 +2,10 @@ package app.message;
 
 import android.database.Cursor;
 
-import androidx.collection.f_2;
+import androidx.collection.LongSparseArray;
 import androidx.lifecycle.MutableLiveData;
 
-import core.CursorWorkers;
-import core.TaskWorkers;
+import app.account.ChatDataHelper;
 import functions.OneArgFunction;
 
 /**
@@ -27,25 +26,25 @@ public final class CursorLiveDataMapper implements OneArgFunction {
 		
 		switch (kind) {
 		case 0:
-			final MutableLiveData<f_2<Integer>> result = new MutableLiveData<f_2<Integer>>();
+			final MutableLiveData<LongSparseArray<Integer>> result = new MutableLiveData<LongSparseArray<Integer>>();
 			// A null, closed or empty cursor gets a value at once through setValue, which LiveData
 			// allows only on the main thread.
 			if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
-				result.setValue(new f_2<Integer>(0));
+				result.setValue(new LongSparseArray<Integer>(0));
 			}
 			else {
 				// Otherwise the live data stays unset until CursorCountTask posts its result.
-				TaskWorkers.executor.execute(new CursorCountTask(cursor, result, 0));
+				ChatDataHelper.executor.execute(new CursorCountTask(cursor, result, 0));
 			}
 			
 			return result;
 		default:
-			final MutableLiveData<f_2<Integer>> result2 = new MutableLiveData<f_2<Integer>>();
+			final MutableLiveData<LongSparseArray<Integer>> result2 = new MutableLiveData<LongSparseArray<Integer>>();
 			if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
-				result2.setValue(new f_2<Integer>(0));
+				result2.setValue(new LongSparseArray<Integer>(0));
 			}
 			else {
-				CursorWorkers.executor.execute(new CursorCountTask(cursor, result2, 1));
+				ChatDataHelper.executor.execute(new CursorCountTask(cursor, result2, 1));
 			}
 			
 			return result2;

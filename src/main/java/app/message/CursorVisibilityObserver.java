@@ -7,8 +7,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Kind 0 expects a MessageAdapter and any other kind a MessageListAdapter. Both branches treat the
- * view the same way.
+ * Every kind expects a MessageAdapter. Both branches treat the view the same way.
  */
 public final class CursorVisibilityObserver implements Observer {
 	public final int kind;
@@ -35,18 +34,18 @@ public final class CursorVisibilityObserver implements Observer {
 				view.setVisibility(View.VISIBLE);
 			}
 			// A null cursor is passed on too, and in that case the view stays visible.
-			messageAdapter.changeCursor(cursor);
+			messageAdapter.updateCursor(cursor);
 			break;
 		}
 		default: {
-			MessageListFragment.MessageListAdapter listAdapter = (MessageListFragment.MessageListAdapter) adapter;
+			MessageFragment.MessageAdapter listAdapter = (MessageFragment.MessageAdapter) adapter;
 			Cursor cursor = (Cursor) data;
 			if (cursor != null && cursor.getCount() > 0) {
 				view.setVisibility(View.GONE);
 			} else {
 				view.setVisibility(View.VISIBLE);
 			}
-			listAdapter.changeCursor(cursor);
+			listAdapter.updateCursor(cursor);
 			break;
 		}
 		}

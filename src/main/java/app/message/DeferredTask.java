@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * The owner and payload types depend on kind: 0 takes a ResultHandler and a List, and any other
+ * The owner and payload types depend on kind: 0 takes a MatchFragment and a List, and any other
  * kind a MessageAdapter and an Intent.
  */
 public final class DeferredTask implements Runnable {
@@ -26,7 +26,7 @@ public final class DeferredTask implements Runnable {
 	public final void run() {
 		switch (kind) {
 		case 0:
-			onFailure((MatchListFragment.ResultHandler) owner, (List) payload);
+			onFailure((MatchFragment) owner, (List) payload);
 			return;
 		default:
 			MessageFragment.MessageAdapter.launchIntent((MessageFragment.MessageAdapter) owner, (Intent) payload);
@@ -35,8 +35,8 @@ public final class DeferredTask implements Runnable {
 	}
 	
 	@AnyThread
-	private static void onFailure(@NonNull MatchListFragment.ResultHandler self, @NonNull List<?> photos) {
+	private static void onFailure(@NonNull MatchFragment self, @NonNull List<?> photos) {
 		// An empty list records -2 and a non-empty one -1.
-		MatchListFragment.setPendingLoadTime(self.owner, photos.isEmpty() ? -2L : -1L);
+		MatchFragment.setPendingLoadTime(self, photos.isEmpty() ? -2L : -1L);
 	}
 }

@@ -23,10 +23,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (kind) {
 		case 0:
-			ConversationFragment.UnlinkDialogFragment self = (ConversationFragment.UnlinkDialogFragment) target;
-			// Skipped when z() returns null.
-			if (self.z() != null) {
-				self.z().P(self.B(), 0, null);
+			WhoLikeMeFragment.UnlinkDialogFragment self = (WhoLikeMeFragment.UnlinkDialogFragment) target;
+			// Skipped when getTargetFragment() returns null.
+			if (self.getTargetFragment() != null) {
+				self.getTargetFragment().onActivityResult(self.getTargetRequestCode(), 0, null);
 			}
 			break;
 		default:

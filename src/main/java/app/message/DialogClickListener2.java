@@ -33,7 +33,7 @@ public final class DialogClickListener2 implements View.OnClickListener {
                 return;
             // Any kind other than 0 or 1 is treated as an appcompat alert dialog.
             default:
-                androidx.appcompat.app.v_2 alertDialog = (androidx.appcompat.app.b_2) dialog;
+                androidx.appcompat.app.AppCompatDialog alertDialog = (androidx.appcompat.app.AlertDialog) dialog;
                 int gifValue = TenorGifViewActivity.TenorGifFragment.DEFAULT_VALUE;
                 alertDialog.dismiss();
                 return;

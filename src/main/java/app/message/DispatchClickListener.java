@@ -26,9 +26,9 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0:
                 MatchFragment fragment = (MatchFragment) listener;
                 int state = MatchFragment.DEFAULT_STATE;
-                Intent intent = new Intent(fragment.k(), WhoLikeMeActivity.class);
-                fragment.L0(intent);
-                ActivityFinisher.afterLaunch(fragment.k());
+                Intent intent = new Intent(fragment.getActivity(), WhoLikeMeActivity.class);
+                fragment.startActivity(intent);
+                ActivityFinisher.afterStart(fragment.getActivity());
                 return;
             default:
                 WhoLikeMeFragment.UnmatchDialog dialog = (WhoLikeMeFragment.UnmatchDialog) listener;

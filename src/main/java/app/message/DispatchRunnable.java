@@ -37,13 +37,13 @@ public final class DispatchRunnable implements Runnable {
             case 1:
                 MessageFragment.MessageAdapter adapter = (MessageFragment.MessageAdapter) target;
                 Cursor cursor = (Cursor) payload;
-                MessageFragment.MessageAdapter.swapCursor(adapter, cursor);
+                MessageFragment.MessageAdapter.setCursor(adapter, cursor);
                 return;
             default:
 
-                MessageListFragment.MessageListAdapter messageListAdapter = (MessageListFragment.MessageListAdapter) target;
+                MessageFragment.MessageAdapter messageListAdapter = (MessageFragment.MessageAdapter) target;
                 Set ids = (Set) payload;
-                MessageListFragment.MessageListAdapter.updateSuperLikeIds(messageListAdapter, ids);
+                MessageFragment.MessageAdapter.setSuperLikedIds(messageListAdapter, ids);
         }
     }
 }

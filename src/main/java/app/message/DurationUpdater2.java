@@ -24,6 +24,6 @@ public final class DurationUpdater2 implements Runnable {
 	public final void run() {
 		ContentValues values = new ContentValues();
 		values.put("dur", Integer.valueOf(0));
-		MatchListFragment.MatchAdapter.getActivity(owner.owner).getContentResolver().update(MatchTable.CONTENT_URI, values, "_id=" + rowId, null);
+		MatchFragment.MatchAdapter.getActivity(owner.owner).getContentResolver().update(MatchTable.CONTENT_URI, values, "_id=" + rowId, null);
 	}
 }

@@ -65,12 +65,12 @@ public final class ForwardCallback implements MatchFragment.MatchAdapter.OnLastI
     }
 
     @Override
-    public final void onEvent(int result, Object data) {
+    public final void onResult(int result, Object data) {
         AnimListActivity.GifEncoderDialog dialog = (AnimListActivity.GifEncoderDialog) target;
         int i = AnimListActivity.GifEncoderDialog.DEFAULT_FLAGS;
-        FragmentActivity activity = dialog.k();
+        FragmentActivity activity = dialog.getActivity();
         // The toast is posted to the UI thread through runOnUiThread. Nothing is shown once
-        // dialog.k() returns null.
+        // dialog.getActivity() returns null.
         if (activity != null) {
             activity.runOnUiThread(new ToastRunnable(dialog, result, activity));
         }

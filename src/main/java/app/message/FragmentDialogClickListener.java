@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import androidx.annotation.NonNull;
 
 public final class FragmentDialogClickListener implements DialogInterface.OnClickListener {
-	public final MatchListFragment.MatchUnlinkDialogFragment owner;
-	public FragmentDialogClickListener(@NonNull MatchListFragment.MatchUnlinkDialogFragment owner) {
+	public final MatchFragment.UnlinkDialogFragment owner;
+	public FragmentDialogClickListener(@NonNull MatchFragment.UnlinkDialogFragment owner) {
 		this.owner = owner;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Same action as DialogClickListener kind 0, for the match list's unlink dialog. Skipped
-		// when z() returns null.
-		if (owner.z() != null) {
-			owner.z().P(owner.B(), 0, null);
+		// when getTargetFragment() returns null.
+		if (owner.getTargetFragment() != null) {
+			owner.getTargetFragment().onActivityResult(owner.getTargetRequestCode(), 0, null);
 		}
 	}
 }

@@ -8,15 +8,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import callback.ResultCallback;
 import app.chat.MultiTaskRunnable;
-import core.LocalRecords;
+import app.account.ChatDataHelper;
 
 public final class FragmentResultHandler implements ResultCallback {
-	public final MatchListFragment.MatchUnlinkDialogFragment owner;
+	public final MatchFragment.UnlinkDialogFragment owner;
 	public final Activity activity;
 	public final String dataId;
 	public final Handler handler;
 	
-	public FragmentResultHandler(@NonNull MatchListFragment.MatchUnlinkDialogFragment fragment, FragmentActivity a, String dataId, Handler handler) {
+	public FragmentResultHandler(@NonNull MatchFragment.UnlinkDialogFragment fragment, FragmentActivity a, String dataId, Handler handler) {
 		this.owner = fragment;
 		activity = a;
 		this.dataId = dataId;
@@ -28,8 +28,8 @@ public final class FragmentResultHandler implements ResultCallback {
 		// Only result 0 deletes the stored record and its cached copy. The follow-up is posted for
 		// every result.
 		if (result == 0) {
-			LocalRecords.removeRecord(activity.getContentResolver(), dataId);
-			LocalRecords.removeCached(activity, dataId);
+			ChatDataHelper.deleteContact(activity.getContentResolver(), dataId);
+			ChatDataHelper.deleteMessages(activity, dataId);
 		}
 		// Posting runs MultiTaskRunnable on the handler's thread, after the removals above.
 		handler.post(new MultiTaskRunnable(owner, activity, result, dataId));

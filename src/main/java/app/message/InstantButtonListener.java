@@ -17,6 +17,6 @@ public final class InstantButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         int i = WhoLikeMeFragment.NONE;
-        MainActivityInstant.showLoginDialog(fragment.k());
+        MainActivityInstant.showLoginDialog(fragment.getActivity());
     }
 }

@@ -13,20 +13,20 @@ import java.util.HashSet;
 import app.billing.ActivityFinisher;
 
 final class ItemClickListener implements View.OnClickListener {
-	final MatchListFragment.MatchAdapter owner;
-	final MatchListFragment.MatchViewHolder holder;
+	final MatchFragment.MatchAdapter owner;
+	final MatchFragment.MatchViewHolder holder;
 
-	ItemClickListener(@NonNull MatchListFragment.MatchAdapter matchAdapter, @NonNull MatchListFragment.MatchViewHolder holder) {
+	ItemClickListener(@NonNull MatchFragment.MatchAdapter matchAdapter, @NonNull MatchFragment.MatchViewHolder holder) {
 		owner = matchAdapter;
 		this.holder = holder;
 	}
 	@Override
 	public final void onClick(@NonNull View v) {
-		final int pos = holder.f();
+		final int pos = holder.getAdapterPosition();
 		// A position of -1 is ignored, as is one the cursor cannot move to.
 		if (pos == -1) return;
 
-		MatchListFragment.MatchAdapter ma = owner;
+		MatchFragment.MatchAdapter ma = owner;
 
 		if (!ma.cursor.moveToPosition(pos)) return;
 
@@ -35,15 +35,15 @@ final class ItemClickListener implements View.OnClickListener {
 		final int dur = ma.cursor.getInt(ma.cursor.getColumnIndex("dur"));
 
 		// In selection mode a click toggles hino in the selected set and does nothing else.
-		if (MatchListFragment.MatchAdapter.isSelecting(ma)) {
-			final HashSet<String> set = MatchListFragment.MatchAdapter.getSelectedSet(ma);
+		if (MatchFragment.MatchAdapter.isSelecting(ma)) {
+			final HashSet<String> set = MatchFragment.MatchAdapter.getSelectedSet(ma);
 			if (set.contains(hino)) {
 				set.remove(hino);
 			}
 			else {
 				set.add(hino);
 			}
-			ma.notifySelectionChanged();
+			ma.notifyDataSetChanged();
 			return;
 		}
 		
@@ -54,10 +54,10 @@ final class ItemClickListener implements View.OnClickListener {
 			new Thread(new DurationUpdater2(this, rowId)).start();
 		}
 		
-		final Intent intent = new Intent(MatchListFragment.MatchAdapter.getActivity(ma), OthersProfileActivity.class);
+		final Intent intent = new Intent(MatchFragment.MatchAdapter.getActivity(ma), OthersProfileActivity.class);
 		intent.putExtra("app.him.dt", hino);
-		MatchListFragment.MatchAdapter.getActivity(ma).startActivity(intent);
+		MatchFragment.MatchAdapter.getActivity(ma).startActivity(intent);
 		
-		ActivityFinisher.finish(MatchListFragment.MatchAdapter.getActivity(ma));
+		ActivityFinisher.afterStart(MatchFragment.MatchAdapter.getActivity(ma));
 	}
 }

@@ -1,12 +1,11 @@
 package app.message;
 
-import androidx.collection.f_2;
+import androidx.collection.LongSparseArray;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Kind 0 hands the value to a MessageAdapter and any other kind to a MessageListAdapter. The owner
- * must be of the matching type.
+ * Every kind hands the value to a MessageAdapter, so the owner must be one.
  */
 public final class LiveDataObserver implements Observer {
 	public final int kind;
@@ -22,10 +21,10 @@ public final class LiveDataObserver implements Observer {
 	public final void onChanged(Object t) {
 		switch (kind) {
 		case 0:
-			((MessageFragment.MessageAdapter) owner).updateBadges((f_2<Integer>) t);
+			((MessageFragment.MessageAdapter) owner).updateBadges((LongSparseArray<Integer>) t);
 			break;
 		default:
-			((MessageListFragment.MessageListAdapter) owner).postBadgeIds((f_2<Integer>) t);
+			((MessageFragment.MessageAdapter) owner).updateBadges((LongSparseArray<Integer>) t);
 			break;
 		}
 	}

@@ -1,10 +1,10 @@
 package app.message;
 
-final class LottieResultListener implements com.airbnb.lottie.i_2
+final class LottieResultListener implements com.airbnb.lottie.LottieListener
 {
-    final com.airbnb.lottie.g_2 compositionHolder;
+    final com.airbnb.lottie.LottieDrawable compositionHolder;
 
-    LottieResultListener(com.airbnb.lottie.g_2 compositionHolder) {
+    LottieResultListener(com.airbnb.lottie.LottieDrawable compositionHolder) {
         this.compositionHolder = compositionHolder;
     }
 
@@ -12,11 +12,11 @@ final class LottieResultListener implements com.airbnb.lottie.i_2
     public final void onResult(java.lang.Object result) {
         // The result is cast straight to the composition type, so any other value throws
         // ClassCastException.
-        com.airbnb.lottie.d_2 composition = (com.airbnb.lottie.d_2) result;
-        com.airbnb.lottie.g_2 holder = this.compositionHolder;
-        holder.x(composition);
-        holder.D(20, 90);
-        holder.v();
-        holder.H(-1);
+        com.airbnb.lottie.LottieComposition composition = (com.airbnb.lottie.LottieComposition) result;
+        com.airbnb.lottie.LottieDrawable holder = this.compositionHolder;
+        holder.setComposition(composition);
+        holder.setMinAndMaxFrame(20, 90);
+        holder.playAnimation();
+        holder.setRepeatCount(-1);
     }
 }

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.g_2;
+import com.airbnb.lottie.LottieDrawable;
 
 final class LottieResultListener2 implements LottieListener<LottieComposition> {
-	final g_2 owner;
-	LottieResultListener2(g_2 owner) {
+	final LottieDrawable owner;
+	LottieResultListener2(LottieDrawable owner) {
 		this.owner = owner;
 	}
 	
@@ -20,10 +20,10 @@ final class LottieResultListener2 implements LottieListener<LottieComposition> {
 	/**
 	 * Passes the loaded composition to owner first, then makes the remaining calls in this order.
 	 */
-	private static void onCompositionLoaded(@NonNull g_2 owner, @NonNull LottieComposition result) {
-		owner.x(result);
-		owner.D(20, 90);
-		owner.v();
-		owner.H(-1);
+	private static void onCompositionLoaded(@NonNull LottieDrawable owner, @NonNull LottieComposition result) {
+		owner.setComposition(result);
+		owner.setMinAndMaxFrame(20, 90);
+		owner.playAnimation();
+		owner.setRepeatCount(-1);
 	}
 }

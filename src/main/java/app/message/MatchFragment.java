@@ -21,10 +21,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.account.AccountManager;
 import app.account.ChatDataHelper;
@@ -80,7 +90,7 @@ public class MatchFragment extends Fragment {
     public static void refreshMatchCount(MatchFragment fragment, Activity activity, TextView emptyMatchTV,
                                          String countFormat, TextView matchStateTV, LinearLayout matchStateLL) {
         MatchListRequest request = new MatchListRequest(activity, fragment.lastMatchTime);
-        if (request.getStatus() == 0) {
+        if (request.execute() == 0) {
             long newTime = request.getEarliestTimestamp();
             List<UserSummary> list = request.parseMatchList();
             fragment.handler.post(new FragmentUpdateRunnable(fragment, newTime,
@@ -139,19 +149,19 @@ public class MatchFragment extends Fragment {
                 @Override
                 public final void execute() {
                     Fragment fragment = MatchFragment.this;
-                    if (fragment.k() != null) {
-                        fragment.k().runOnUiThread(new MatchRetryTask(MatchFragment.this, timestamp));
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(new MatchRetryTask(MatchFragment.this, timestamp));
                     }
                 }
             });
         } else if (pendingLoadTime == -1) {
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             // Without an activity it returns before marking, so a later call can still fetch.
             if (activity == null) return;
             pendingLoadTime = timestamp;
             ResultCallback callback = new ResultCallback() {
                 @Override
-                public final void onEvent(int result, java.lang.Object data) {
+                public final void onResult(int result, java.lang.Object data) {
                     // A null result adds nothing. Contacts already stored are skipped so that
                     // repeated pages do not insert duplicates, and all inserts finish before the
                     // UI task is posted.
@@ -164,7 +174,7 @@ public class MatchFragment extends Fragment {
                                     ChatDataHelper.insertContact(fragmentActivity.getContentResolver(), event);
                                 }
                             }
-                            fragmentActivity.runOnUiThread(new DeferredTask(0, this, matches));
+                            fragmentActivity.runOnUiThread(new DeferredTask(0, MatchFragment.this, matches));
                         }
                     }
                 }
@@ -178,40 +188,40 @@ public class MatchFragment extends Fragment {
     }
 
     @Override
-    public final void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        TextView emptyMatchTV = (TextView) C().findViewById(R.id.wholikeme_tv);
-        LinearLayout matchStateLL = (LinearLayout) C().findViewById(R.id.wholikeme_state_ll);
-        TextView matchStateTV = (TextView) C().findViewById(R.id.wholikeme_state_tv);
-        String countFormat = s().getString(R.string.to_be_matched);
+        TextView emptyMatchTV = (TextView) getView().findViewById(R.id.wholikeme_tv);
+        LinearLayout matchStateLL = (LinearLayout) getView().findViewById(R.id.wholikeme_state_ll);
+        TextView matchStateTV = (TextView) getView().findViewById(R.id.wholikeme_state_tv);
+        String countFormat = getResources().getString(R.string.to_be_matched);
 
-        FragmentActivity fragmentActivity = k();
+        FragmentActivity fragmentActivity = getActivity();
         // Without an activity no count task, adapter or observer is set, so matchAdapter stays
         // null and isInSelectionMode returns false.
         if (fragmentActivity == null) return;
         AccountManager.executor.execute(new CountUpdateTask(this, fragmentActivity, emptyMatchTV, countFormat, matchStateTV, matchStateLL));
 
-        C().findViewById(R.id.wholikeme_rl).setOnClickListener(new DispatchClickListener(this, 0));
+        getView().findViewById(R.id.wholikeme_rl).setOnClickListener(new DispatchClickListener(this, 0));
 
-        View rootView = C();
+        View rootView = getView();
         final View emptyView = rootView.findViewById(R.id.tv_empty_match);
         final RecyclerView matchList = (RecyclerView) rootView.findViewById(R.id.match_list);
 
-        k();
+        getActivity();
         LinearLayoutManager layoutManager = AppUtils.createLayoutManager();
-        layoutManager.D1(1);
-        matchList.F0(layoutManager);
+        layoutManager.setOrientation(1);
+        matchList.setLayoutManager(layoutManager);
 
-        matchAdapter = new MatchAdapter(k());
+        matchAdapter = new MatchAdapter(getActivity());
         matchAdapter.setListener(new ForwardCallback(this));
-        matchList.C0(matchAdapter);
+        matchList.setAdapter(matchAdapter);
 
-        MatchViewModel viewModel = new androidx.lifecycle.v0_2(k()).a(MatchViewModel.class);
+        MatchViewModel viewModel = new ViewModelProvider(getActivity()).get(MatchViewModel.class);
         // An empty cursor triggers a fetch from timestamp 0. The empty view shows for a null,
         // closed or empty cursor, and the adapter receives the cursor in every case, including
         // null.
-        viewModel.getDataSource().i(D(), data -> {
+        viewModel.getDataSource().observe(getViewLifecycleOwner(), data -> {
             MatchFragment fragment = MatchFragment.this;
             if (data != null && data.getCount() == 0) {
                 loadMatches(0);
@@ -231,7 +241,7 @@ public class MatchFragment extends Fragment {
         // Activity.RESULT_OK.
         if (requestCode == 123) {
             if (resultCode == -1) {
-                ((MessageActivity) k()).closeActiveSearch();
+                ((MessageActivity) getActivity()).closeActiveSearch();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -252,7 +262,7 @@ public class MatchFragment extends Fragment {
         // search.
         HashSet<String> hinos = matchAdapter.getSelectedHinos();
         if (hinos.isEmpty()) {
-            ((MessageActivity) k()).closeActiveSearch();
+            ((MessageActivity) getActivity()).closeActiveSearch();
         } else {
             // The ids reach the dialog as the "hl" string array, and request code 123 routes its
             // result back to onActivityResult here.
@@ -260,9 +270,9 @@ public class MatchFragment extends Fragment {
             Bundle args = new Bundle();
             args.putStringArray("hl", hinoArr);
             UnlinkDialogFragment dialog = new UnlinkDialogFragment();
-            dialog.A0(args);
-            dialog.K0(123, this);
-            dialog.c1(r(), "unlink");
+            dialog.setArguments(args);
+            dialog.setTargetFragment(this, 123);
+            dialog.show(getParentFragmentManager(), "unlink");
         }
     }
 
@@ -274,7 +284,7 @@ public class MatchFragment extends Fragment {
      * Asks to confirm unlinking the ids in "hl", sends one request per id, and reports back after
      * a reply has arrived for every id.
      */
-    public static class UnlinkDialogFragment extends androidx.fragment.app.m_2 {
+    public static class UnlinkDialogFragment extends DialogFragment {
         private ArrayList<String> collectedIds = null;
         private String[] hinos;
         private boolean[] flags = null;
@@ -287,17 +297,17 @@ public class MatchFragment extends Fragment {
 
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
-            androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(k());
-            builder.t(R.string.group_news_remove);
-            hinos = l().getStringArray("hl");
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.group_news_remove);
+            hinos = getArguments().getStringArray("hl");
             // The message is only the number of ids, e.g. three ids show "3".
-            builder.i(String.valueOf(hinos.length));
-            builder.k(android.R.string.cancel, new FragmentDialogClickListener(this));
-            builder.q(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(String.valueOf(hinos.length));
+            builder.setNegativeButton(android.R.string.cancel, new FragmentDialogClickListener(this));
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface di, int which) {
                     UnlinkDialogFragment dialog = UnlinkDialogFragment.this;
-                    FragmentActivity activity = dialog.k();
+                    FragmentActivity activity = dialog.getActivity();
                     String[] hinos = UnlinkDialogFragment.getHinos(dialog);
                     // One Handler, created here, is shared by the result handlers of all ids.
                     Handler handler = new Handler();
@@ -309,7 +319,7 @@ public class MatchFragment extends Fragment {
                     }
                 }
             });
-            return builder.a();
+            return builder.create();
         }
 
         /**
@@ -333,12 +343,12 @@ public class MatchFragment extends Fragment {
             // with "ids" and "req" only after hinos.length replies.
             if (dialog.collectedIds.size() == dialog.hinos.length) {
                 ChatDataHelper.dismissProgress();
-                if (dialog.z() != null) {
+                if (dialog.getTargetFragment() != null) {
                     Intent result = new Intent();
                     ArrayList<String> ids = dialog.collectedIds;
                     result.putExtra("ids", ids.toArray(new String[ids.size()]));
                     result.putExtra("req", dialog.flags);
-                    dialog.z().onActivityResult(dialog.B(), -1, result);
+                    dialog.getTargetFragment().onActivityResult(dialog.getTargetRequestCode(), -1, result);
                 }
             }
         }
@@ -348,7 +358,7 @@ public class MatchFragment extends Fragment {
         }
     }
 
-    public static final class MatchViewHolder extends RecyclerView.y_2 {
+    public static final class MatchViewHolder extends RecyclerView.ViewHolder {
         public final ImageView profileView;
         public final ImageView tagView;
         public final TextView nameView;
@@ -387,16 +397,16 @@ public class MatchFragment extends Fragment {
         }
 
         @Override
-        protected final void onStartObserving() {
+        protected final void onActive() {
             getContext().getContentResolver().registerContentObserver(MessagesUris.CONTENT_URI, true, getContentObserver());
             reload(true);
         }
 
         @Override
-        protected final void onStopObserving() {
-            // The superclass stops first, then the observer registered in onStartObserving is
+        protected final void onInactive() {
+            // The superclass stops first, then the observer registered in onActive is
             // removed.
-            super.onStopObserving();
+            super.onInactive();
             getContext().getContentResolver().unregisterContentObserver(getContentObserver());
         }
     }
@@ -408,7 +418,7 @@ public class MatchFragment extends Fragment {
 
         @Override
         protected final FilteredCursorLoader createLoader(Application app) {
-            return new MatchLoader(f());
+            return new MatchLoader(getApplication());
         }
 
         public final FilteredCursorLoader getDataSource() {
@@ -449,7 +459,7 @@ public class MatchFragment extends Fragment {
         public static void confirm(UnmatchDialog dialog) {
             ResultCallback cb = dialog.callback;
             if (cb != null) {
-                cb.onEvent(0, null);
+                cb.onResult(0, null);
             }
             dialog.dismiss();
         }
@@ -464,7 +474,7 @@ public class MatchFragment extends Fragment {
      * latestMatchTime is the smallest created value bound so far and is used to request older
      * matches.
      */
-    public static final class MatchAdapter extends RecyclerView.e_2 {
+    public static final class MatchAdapter extends RecyclerView.Adapter {
         private final Activity activity;
         private final LayoutInflater inflater;
         public Cursor cursor;
@@ -488,7 +498,7 @@ public class MatchFragment extends Fragment {
         public final void clearSelection() {
             selectedHinos.clear();
             selectionMode = false;
-            i();
+            notifyDataSetChanged();
         }
 
         public final boolean isSelectionMode() {
@@ -515,7 +525,7 @@ public class MatchFragment extends Fragment {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.y_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             MatchViewHolder mh = (MatchViewHolder) holder;
             cursor.moveToPosition(position);
             String hino = cursor.getString(cursor.getColumnIndex("hino"));
@@ -533,14 +543,14 @@ public class MatchFragment extends Fragment {
                 ChatDataHelper.ensureTracking(activity);
                 mh.profileView.setImageResource(R.drawable.avatar_unknown_default);
             } else {
-                com.airbnb.lottie.g_2 lottieDrawable = new com.airbnb.lottie.g_2();
-                com.airbnb.lottie.e_2.h(activity, R.raw.loading).f(new LottieResultListener2(lottieDrawable));
-                x3.h_2 opts = (x3.h_2) x3.h_2.h0().T(lottieDrawable);
-                com.bumptech.glide.c_2.p(mh.profileView)
-                        .x(ChatMessageUtils.resolveIconPath(imgPath))
-                        .h0_4(opts)
-                        .w0(q3.d_2.d())
-                        .k0(mh.profileView);
+                LottieDrawable lottieDrawable = new LottieDrawable();
+                LottieCompositionFactory.fromRawRes(activity, R.raw.loading).addListener(new LottieResultListener2(lottieDrawable));
+                RequestOptions opts = (RequestOptions) RequestOptions.circleCropTransform().placeholder(lottieDrawable);
+                Glide.with(mh.profileView)
+                        .load(ChatMessageUtils.resolveIconPath(imgPath))
+                        .apply(opts)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(mh.profileView);
             }
 
             // The birthday is read from status first. Only a value of 0 or less falls back to
@@ -585,11 +595,11 @@ public class MatchFragment extends Fragment {
                 leftDrawable = R.drawable.super_like_sign3x;
             }
 
-            int layoutDirectionFlag = androidx.core.view.q0_2.g;
+            int layoutDirectionFlag = ViewCompat.getLayoutDirection(mh.itemView);
             // Direction 1 is View.LAYOUT_DIRECTION_RTL. The sign goes in the left slot there and
             // in the right slot otherwise, so it always follows the end of the name. A value of 0
             // shows no sign.
-            if (mh.a.getLayoutDirection() == 1) {
+            if (mh.itemView.getLayoutDirection() == 1) {
                 mh.nameView.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, 0, 0, 0);
             } else {
                 mh.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, leftDrawable, 0);
@@ -628,7 +638,7 @@ public class MatchFragment extends Fragment {
         }
 
         @Override
-        public final RecyclerView.y_2 onCreateViewHolder(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_match, parent, false);
             MatchViewHolder holder = new MatchViewHolder(view);
             view.setOnClickListener(new ItemClickListener(this, holder));
@@ -641,7 +651,7 @@ public class MatchFragment extends Fragment {
          */
         public static void showUnmatchDialog(MatchAdapter adapter, MatchViewHolder holder) {
             adapter.getClass();
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             if (position == -1) return;
             if (adapter.cursor.moveToPosition(position)) {
                 adapter.cursor.getLong(adapter.cursor.getColumnIndex("_id"));

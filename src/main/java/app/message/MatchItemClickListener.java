@@ -18,7 +18,7 @@ final class MatchItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Get the current adapter position of this view holder.
-        int pos = holder.f();
+        int pos = holder.getAdapterPosition();
         // A position of -1 cannot be read from the cursor, so the click is ignored.
         if (pos == -1) return;
         WhoLikeMeFragment.MatchAdapter adp = this.adapter;
@@ -41,7 +41,7 @@ final class MatchItemClickListener implements View.OnClickListener {
             } else {
                 WhoLikeMeFragment.MatchAdapter.selectedIdsOf(adp).add(contactId);
             }
-            adp.i();
+            adp.notifyDataSetChanged();
 
         } else {
             // normal mode: open profile
@@ -51,7 +51,7 @@ final class MatchItemClickListener implements View.OnClickListener {
             Intent intent = new Intent(WhoLikeMeFragment.MatchAdapter.activityOf(adp), OthersProfileActivityInstant.class);
             intent.putExtra("app.him.dt", contactId);
             WhoLikeMeFragment.MatchAdapter.activityOf(adp).startActivity(intent);
-            ActivityFinisher.finish(WhoLikeMeFragment.MatchAdapter.activityOf(adp));
+            ActivityFinisher.afterStart(WhoLikeMeFragment.MatchAdapter.activityOf(adp));
         }
     }
 }

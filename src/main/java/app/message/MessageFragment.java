@@ -13,9 +13,20 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.arch.core.util.Function;
+import androidx.collection.LongSparseArray;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.account.AppPrefs;
 import app.account.ChatManager;
@@ -41,8 +52,6 @@ import fragment.BadgeUpdateRunnable;
 import provider.ChatContract;
 import provider.MessageUris;
 import provider.MessagesUris;
-import request.ImageRequestOptions;
-import transition.ImageTransitions;
 import viewholder.MessageViewHolder;
 
 import java.text.DateFormat;
@@ -55,7 +64,7 @@ import java.util.Set;
 public class MessageFragment extends Fragment {
 
     @Override
-    public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_message, container, false);
     }
 
@@ -64,37 +73,37 @@ public class MessageFragment extends Fragment {
      * the observers reach them.
      */
     @Override
-    public final void O(Bundle savedInstanceState) {
-        super.O(savedInstanceState);
-        final View vgBase = C();
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final View vgBase = getView();
         final View emptyView = vgBase.findViewById(R.id.tv_empty_msg);
-        final MessageAdapter adapter = new MessageAdapter(k());
+        final MessageAdapter adapter = new MessageAdapter(getActivity());
 
         // Setup Message List
         final RecyclerView messageList = (RecyclerView) vgBase.findViewById(R.id.message_list);
-        k();
-        messageList.F0(AppUtils.createLayoutManager());
-        messageList.C0(adapter);
+        getActivity();
+        messageList.setLayoutManager(AppUtils.createLayoutManager());
+        messageList.setAdapter(adapter);
 
         // Main message data
-        new androidx.lifecycle.v0_2(this).a(MessageViewModel.class).getRepository().i(D(), new CursorVisibilityObserver(emptyView, adapter, defaultType));
+        new ViewModelProvider(this).get(MessageViewModel.class).getRepository().observe(getViewLifecycleOwner(), new CursorVisibilityObserver(emptyView, adapter, defaultType));
 
-        androidx.lifecycle.q0_2.a(new androidx.lifecycle.v0_2(k()).a(MatchFragment.MatchViewModel.class).getData(),
-                new CursorToSetMapper(defaultType)
-        ).i(D(), new SetObserver<>(defaultType, adapter));
+        Transformations.map(new ViewModelProvider(getActivity()).get(MatchFragment.MatchViewModel.class).getDataSource(),
+                new CursorToSetMapper(defaultType)::invoke
+        ).observe(getViewLifecycleOwner(), new SetObserver(defaultType, adapter));
 
-        androidx.lifecycle.q0_2.b(new androidx.lifecycle.v0_2(k()).a(MessageActivity.ContactListViewModel.class).getData(),
-                new CursorLiveDataMapper(defaultType)
-        ).i(D(), new LiveDataObserver<>(defaultType, adapter));
+        Transformations.switchMap(new ViewModelProvider(getActivity()).get(MessageActivity.ContactListViewModel.class).getContactListData(),
+                (Function) new CursorLiveDataMapper(defaultType)::invoke
+        ).observe(getViewLifecycleOwner(), new LiveDataObserver(defaultType, adapter));
     }
 
     @Override
-    public final void b0() {
-        super.b0();
+    public final void onResume() {
+        super.onResume();
     }
 
     /**
-     * The only view type the adapter creates holders for; any other type makes s return null.
+     * The only view type the adapter creates holders for; any other type makes onCreateViewHolder return null.
      */
     public static final int defaultType = 0;
 
@@ -102,12 +111,12 @@ public class MessageFragment extends Fragment {
      * Holds the cursor, badges and super-liked ids. Each may be swapped while the list is showing,
      * and each swap is followed by a refresh.
      */
-    public static final class MessageAdapter extends RecyclerView.e_2 {
+    public static final class MessageAdapter extends RecyclerView.Adapter {
         private final LayoutInflater inflater;
         private Activity activity;
         private Cursor cursor;
 
-        private androidx.collection.f_2<Integer> badges;
+        private LongSparseArray<Integer> badges;
         private Set<String> superLikedIds = null;
 
         public MessageAdapter(FragmentActivity a) {
@@ -116,7 +125,7 @@ public class MessageFragment extends Fragment {
         }
 
         @Override
-        public final RecyclerView.y_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             MessageViewHolder vh = null;
             switch (viewType) {
                 case defaultType:
@@ -157,7 +166,7 @@ public class MessageFragment extends Fragment {
             a.runOnUiThread(new BadgeUpdateRunnable(3, this, result));
         }
 
-        public final void updateBadges(final androidx.collection.f_2<Integer> badges) {
+        public final void updateBadges(final LongSparseArray<Integer> badges) {
             final Activity a = activity;
             if (a == null || a.isFinishing() || a.isDestroyed()) {
                 return;
@@ -166,7 +175,7 @@ public class MessageFragment extends Fragment {
         }
 
         @Override
-        public final void r(RecyclerView.y_2 vh0, int pos) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder vh0, int pos) {
             final MessageViewHolder vh = (MessageViewHolder) vh0;
             // Every column below is read from the row at pos, so the cursor must still be open and
             // hold that row.
@@ -191,11 +200,11 @@ public class MessageFragment extends Fragment {
                 vh.icon.setImageDrawable(activity.getResources().getDrawable(defIcon));
             } else {
                 // Lottie loading animation used as the placeholder while the avatar loads
-                final com.airbnb.lottie.g_2 drawable = new com.airbnb.lottie.g_2();
-                com.airbnb.lottie.e_2.h(activity, R.raw.loading).f(new LottieResultListener3(drawable));
-                final ImageRequestOptions options = (ImageRequestOptions) ImageRequestOptions.defaults().placeholder(drawable);
-                com.bumptech.glide.c_2.n(activity).x(ChatMessageUtils.resolveIconPath(fileName)).h0_4(options)
-                        .w0(ImageTransitions.crossFade()).k0(vh.icon);
+                final LottieDrawable drawable = new LottieDrawable();
+                LottieCompositionFactory.fromRawRes(activity, R.raw.loading).addListener(new LottieResultListener3(drawable));
+                final RequestOptions options = (RequestOptions) RequestOptions.circleCropTransform().placeholder(drawable);
+                Glide.with(activity).load(ChatMessageUtils.resolveIconPath(fileName)).apply(options)
+                        .transition(DrawableTransitionOptions.withCrossFade()).into(vh.icon);
             }
 
             // Id 10003 overrides both the stored name and the banned flag. Otherwise bit value 4
@@ -207,8 +216,8 @@ public class MessageFragment extends Fragment {
             // Both branches set the name drawables, so a recycled row never keeps another row's
             // super-like mark.
             if (superLikedIds != null && superLikedIds.contains(fId)) {
-                final int compatValue = androidx.core.view.q0_2.g;
-                super_like(vh.a.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL, vh);
+                final int compatValue = ViewCompat.getLayoutDirection(vh.itemView);
+                super_like(vh.itemView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL, vh);
             } else {
                 vh.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
@@ -245,7 +254,7 @@ public class MessageFragment extends Fragment {
                     }
                     break;
                 case 4:
-                    CharSequence vbString = activity.getResources().getString(R.string.got_new_match);
+                    String vbString = activity.getResources().getString(R.string.got_new_match);
                     output.setText(AppUtils.buildEmojiText(activity, vbString));
                     break;
                 case 24:
@@ -297,7 +306,7 @@ public class MessageFragment extends Fragment {
             }
 
             // Both branches are set so recycled rows reset the notification-off icon.
-            if (!AppPrefs.isNotificationEnabled(activity, fId)) {
+            if (!AppPrefs.isPeerSettingOn(activity, fId)) {
                 vh.lastSeenView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.notification_off, 0, 0, 0);
             } else {
                 vh.lastSeenView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
@@ -310,15 +319,15 @@ public class MessageFragment extends Fragment {
 
             // The badge collection is queried with the hash of the id string, not with the id
             // itself.
-            if (badges != null && badges.d(fId.hashCode())) {
-                vh.unreadView.setBackground(BadgeDrawable.create(activity, (Integer) badges.f(null, fId.hashCode())));
+            if (badges != null && badges.containsKey(fId.hashCode())) {
+                vh.unreadView.setBackground(BadgeDrawable.create(activity, (Integer) badges.get(fId.hashCode(), null)));
             } else {
                 vh.unreadView.setBackground(null);
             }
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             // A null or closed cursor reports zero rows.
             return cursor == null || cursor.isClosed() ? 0 : cursor.getCount();
         }
@@ -339,10 +348,10 @@ public class MessageFragment extends Fragment {
          * The field is assigned before the refresh. If the refresh throws, the new value stays and
          * the exception is only printed.
          */
-        public static void setBadges(MessageAdapter adapter, androidx.collection.f_2<Integer> result) {
+        public static void setBadges(MessageAdapter adapter, LongSparseArray<Integer> result) {
             try {
                 adapter.badges = result;
-                adapter.i();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -354,7 +363,7 @@ public class MessageFragment extends Fragment {
          * raw id.
          */
         public static void openChat(MessageAdapter adapter, final MessageViewHolder vh) {
-            final int position = vh.f();
+            final int position = vh.getAdapterPosition();
             if (position != -1 && adapter.cursor != null) {
                 adapter.cursor.moveToPosition(position);
                 final String fId = String.valueOf(adapter.cursor.getLong(adapter.cursor.getColumnIndex("_id")));
@@ -387,7 +396,7 @@ public class MessageFragment extends Fragment {
         public static void setSuperLikedIds(MessageAdapter adapter, Set<String> friendIds) {
             try {
                 adapter.superLikedIds = friendIds;
-                adapter.i();
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -396,7 +405,7 @@ public class MessageFragment extends Fragment {
         public static void setCursor(MessageAdapter a, Cursor c) {
             try {
                 a.cursor = c;
-                a.i();
+                a.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -424,18 +433,18 @@ public class MessageFragment extends Fragment {
 
         /**
          * One observer watches both URIs and their descendants. The single unregister in
-         * onStopLoading relies on getContentObserver returning the same observer each time.
+         * onInactive relies on getContentObserver returning the same observer each time.
          */
         @Override
-        protected final void onStartLoading() {
+        protected final void onActive() {
             getContext().getContentResolver().registerContentObserver(ChatContract.CONTENT_URI, true, getContentObserver());
             getContext().getContentResolver().registerContentObserver(MessagesUris.CONTENT_URI, true, getContentObserver());
             reload(true);
         }
 
         @Override
-        protected final void onStopLoading() {
-            super.onStopLoading();
+        protected final void onInactive() {
+            super.onInactive();
             getContext().getContentResolver().unregisterContentObserver(getContentObserver());
         }
     }

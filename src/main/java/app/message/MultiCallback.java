@@ -16,12 +16,12 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * Each kind expects its own types for target and argument, so the constructor's kind must match
- * the objects passed or the casts in onEvent throw ClassCastException. Any kind other than 0 and 2
+ * the objects passed or the casts in onResult throw ClassCastException. Any kind other than 0 and 2
  * takes the default branch.
  */
 public final class MultiCallback implements ResultCallback, ProgressHost.ProgressListener
 {
-    public final int kind; // chooses the action onEvent runs
+    public final int kind; // chooses the action onResult runs
     public final Object target;
     public final java.lang.Object argument;
 
@@ -39,7 +39,7 @@ public final class MultiCallback implements ResultCallback, ProgressHost.Progres
     }
 
     @Override
-    public final void onEvent(int result, java.lang.Object data) {
+    public final void onResult(int result, java.lang.Object data) {
         int kind = this.kind;
         java.lang.Object arg = this.argument;
         java.lang.Object tgt = this.target;

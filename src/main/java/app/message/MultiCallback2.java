@@ -40,6 +40,6 @@ public final class MultiCallback2 implements ResultCallback, Guard.ResultListene
 	}
 	@Override
 	public final void onResult(int which, Object value) {
-		MatchListFragment.MatchAdapter.deleteLocalMatch((MatchListFragment.MatchAdapter) first, (String) second, which);
+		MatchFragment.MatchAdapter.deleteLocalMatch((MatchFragment.MatchAdapter) first, (String) second, which);
 	}
 }

@@ -15,10 +15,10 @@ public final class NotifyRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        RecyclerView.e_2 matchAdapter = (MatchFragment.MatchAdapter) adapter;
+        RecyclerView.Adapter matchAdapter = (MatchFragment.MatchAdapter) adapter;
         matchAdapter.getClass();
         try {
-            matchAdapter.i();
+            matchAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import sync.ProgressHost;
 import worker.ContextWorker;
 
 /**
- * compute() casts target and argument to ContextWorker and WorkContext, while onEvent casts them
+ * compute() casts target and argument to ContextWorker and WorkContext, while onResult casts them
  * to MatchAdapter and String. Only the method that fits the stored types may be called.
  */
 public final class RemoveMatchCallback implements ResultCallback, ProgressHost.ProgressListener
@@ -25,7 +25,7 @@ public final class RemoveMatchCallback implements ResultCallback, ProgressHost.P
     }
 
     @Override
-    public final void onEvent(int result, java.lang.Object data) {
+    public final void onResult(int result, java.lang.Object data) {
         WhoLikeMeFragment.MatchAdapter.removeMatchRecord((WhoLikeMeFragment.MatchAdapter) target, (String) argument, result);
     }
 }

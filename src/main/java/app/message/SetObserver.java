@@ -6,8 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashSet;
 
 /**
- * Kind 0 passes the set to a MessageAdapter and any other kind to a MessageListAdapter. The owner
- * must be of the matching type.
+ * Every kind passes the set to a MessageAdapter, so the owner must be one.
  */
 public final class SetObserver implements Observer {
 	public final int kind;
@@ -26,7 +25,7 @@ public final class SetObserver implements Observer {
 			((MessageFragment.MessageAdapter) owner).updateSuperLikedIds((HashSet) t);
 			break;
 		default:
-			((MessageListFragment.MessageListAdapter) owner).postSuperLikeIds((HashSet) t);
+			((MessageFragment.MessageAdapter) owner).updateSuperLikedIds((HashSet) t);
 			break;
 		}
 	}

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -41,6 +42,8 @@ import app.billing.AppUtils;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import graphics.HeartProgressDrawable;
 import app.cursor.CursorLoader;
 import app.cursor.CursorViewModel;
@@ -48,7 +51,7 @@ import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.FetchMatchesTask;
 import app.match.LikeMeRequest;
-import app.match.UnlinkRequest;
+import app.matchapi.UnlinkRequest;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEvent;
 import app.chat.model.UserSummary;
@@ -66,7 +69,8 @@ import org.json.JSONObject;
 public class WhoLikeMeFragment extends Fragment {
 
     /**
-     * Created in O once the view exists, so methods that touch it need O to have run first.
+     * Created in onActivityCreated once the view exists, so methods that touch it need it to have
+     * run first.
      */
     private MatchAdapter adapter;
     private int matchCount;
@@ -157,7 +161,7 @@ public class WhoLikeMeFragment extends Fragment {
         public final void clearSelection() {
             this.selectedIds.clear();
             this.selectionMode = false;
-            i();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -196,9 +200,9 @@ public class WhoLikeMeFragment extends Fragment {
                 holder.profileView.setImageResource(R.drawable.avatar_unknown_default);
             } else {
                 LottieDrawable loadingDrawable = new LottieDrawable();
-                LottieCompositionFactory.h(activity, R.raw.loading).f(new LottieResultListener(loadingDrawable));
-                x3.h_2 requestOptions = (x3.h_2) x3.h_2.h0().T(loadingDrawable);
-                Glide.p(holder.profileView).x(ChatMessageUtils.resolveIconPath(s)).h0_4(requestOptions).w0(q3.d_2.d()).k0(holder.profileView);
+                LottieCompositionFactory.fromRawRes(activity, R.raw.loading).addListener(new LottieResultListener(loadingDrawable));
+                RequestOptions requestOptions = (RequestOptions) RequestOptions.circleCropTransform().placeholder(loadingDrawable);
+                Glide.with(holder.profileView).load(ChatMessageUtils.resolveIconPath(s)).apply(requestOptions).transition(DrawableTransitionOptions.withCrossFade()).into(holder.profileView);
             }
 
             // The status extras take priority. The "bir" field of the pl JSON is used only when
@@ -248,8 +252,8 @@ public class WhoLikeMeFragment extends Fragment {
 
             // In RTL (direction 1) the left slot is the trailing end, so the super-like sign
             // always follows the name.
-            int layoutFlag = androidx.core.view.q0_2.g;
-            boolean rtl = holder.a.getLayoutDirection() == 1;
+            int layoutFlag = ViewCompat.getLayoutDirection(holder.itemView);
+            boolean rtl = holder.itemView.getLayoutDirection() == 1;
             if (rtl) {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(superLike, 0, 0, 0);
             } else {
@@ -315,7 +319,7 @@ public class WhoLikeMeFragment extends Fragment {
          * the dialog, and hino is the id handed to the callback.
          */
         public static void showUnmatchDialog(MatchAdapter adapter, MatchViewHolder holder) {
-            int adapterPosition = holder.f();
+            int adapterPosition = holder.getAdapterPosition();
             if (adapterPosition != -1) {
                 Cursor cursor = adapter.cursor;
 
@@ -352,7 +356,7 @@ public class WhoLikeMeFragment extends Fragment {
             if (code == 0) {
                 UnlinkCallback callback = new UnlinkCallback(adapter, userId);
 
-                UnlinkRequest.unlink(adapter.activity, userId, callback);
+                UnlinkRequest.requestUnlink(adapter.activity, userId, callback);
             }
         }
 
@@ -382,18 +386,18 @@ public class WhoLikeMeFragment extends Fragment {
         @Override
         public final Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(k());
-            builder.t(R.string.group_news_remove);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setTitle(R.string.group_news_remove);
             // The ids come from the "hl" argument set in showUnlinkDialog. The dialog text shows
             // only how many there are.
-            ids = l().getStringArray("hl");
+            ids = getArguments().getStringArray("hl");
             String message = String.valueOf(ids.length);
 
 
-            builder.i(message).k(android.R.string.cancel, new DialogClickListener(this, 0)).q(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(message).setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 0)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    FragmentActivity activity = k();
+                    FragmentActivity activity = getActivity();
                     String[] targetIds = UnlinkDialogFragment.getIds(UnlinkDialogFragment.this);
                     Handler handler = new Handler();
                     // One progress indicator covers every request, and collectResult dismisses it
@@ -401,12 +405,12 @@ public class WhoLikeMeFragment extends Fragment {
                     ChatDataHelper.showProgress(activity, R.string.please_wait);
                     // One independent request per id. Their answers may arrive in any order.
                     for (String id : targetIds) {
-                        UnlinkRequest.unlink(activity, id, new ActionResultHandler(UnlinkDialogFragment.this, activity, id, handler));
+                        UnlinkRequest.requestUnlink(activity, id, new ActionResultHandler(UnlinkDialogFragment.this, activity, id, handler));
                     }
 
                 }
             });
-            return builder.a();
+            return builder.create();
         }
 
         /**
@@ -434,12 +438,12 @@ public class WhoLikeMeFragment extends Fragment {
                 ChatDataHelper.dismissProgress();
 
 
-                if (fragment.z() != null) {
+                if (fragment.getTargetFragment() != null) {
                     Intent data = new Intent();
                     data.putExtra("ids", fragment.collectedIds.toArray(new String[fragment.collectedIds.size()]));
                     data.putExtra("req", fragment.results);
 
-                    fragment.z().onActivityResult(fragment.B(), Activity.RESULT_OK, data);
+                    fragment.getTargetFragment().onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, data);
                 }
             }
 
@@ -487,10 +491,10 @@ public class WhoLikeMeFragment extends Fragment {
             getWindow().setBackgroundDrawable(new ColorDrawable(0));
             setContentView(R.layout.dialog_unmatch);
             ((TextView) findViewById(android.R.id.title)).setText(title);
-            findViewById(android.R.id.button1).setOnClickListener(new UnmatchConfirmListener(this));
+            findViewById(android.R.id.button1).setOnClickListener(new ButtonClickListener(this));
             // button2 dismisses without calling the callback.
             findViewById(android.R.id.button2).setOnClickListener(new DispatchClickListener(this, 1));
-            setOnDismissListener(new UnmatchDismissListener(this));
+            setOnDismissListener(new DismissListener(this));
         }
     }
 
@@ -589,8 +593,8 @@ public class WhoLikeMeFragment extends Fragment {
                 @Override
                 public final void execute() {
                     Fragment fragment = WhoLikeMeFragment.this;
-                    if (fragment.k() != null) {
-                        fragment.k().runOnUiThread(new LoadMessagesRunnable(this, offset));
+                    if (fragment.getActivity() != null) {
+                        fragment.getActivity().runOnUiThread(new LoadMessagesRunnable(this, offset));
                     }
                 }
             };
@@ -600,7 +604,7 @@ public class WhoLikeMeFragment extends Fragment {
         }
         if (this.loadState == -1L) {
 
-            FragmentActivity host = k();
+            FragmentActivity host = getActivity();
             if (host != null) {
                 // Storing the offset marks a load as pending and blocks further calls until
                 // DispatchRunnable resets the state.
@@ -655,36 +659,36 @@ public class WhoLikeMeFragment extends Fragment {
     }
 
     @Override
-    public final void O(Bundle bundle) {
-        super.O(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
 
-        TextView emptyLabel = C().findViewById(R.id.wholikeme_tv);
-        LinearLayout bottomLayout = C().findViewById(R.id.wholikeme_state_ll);
-        TextView countLabel = C().findViewById(R.id.wholikeme_state_tv);
-        String format = this.s().getString(R.string.to_be_matched);
-        FragmentActivity host = k();
+        TextView emptyLabel = getView().findViewById(R.id.wholikeme_tv);
+        LinearLayout bottomLayout = getView().findViewById(R.id.wholikeme_state_ll);
+        TextView countLabel = getView().findViewById(R.id.wholikeme_state_tv);
+        String format = this.getResources().getString(R.string.to_be_matched);
+        FragmentActivity host = getActivity();
         if (host != null) {
             // The like count is fetched on the background executor, apart from the match list.
             AccountManager2.executor.execute(new FetchMatchesRunnable(this, host, emptyLabel, format, countLabel, bottomLayout));
 
-            C().findViewById(R.id.wholikeme_rl).setOnClickListener(new InstantButtonListener(this));
+            getView().findViewById(R.id.wholikeme_rl).setOnClickListener(new InstantButtonListener(this));
 
-            View parent = C();
+            View parent = getView();
             View emptyView = parent.findViewById(R.id.tv_empty_match);
             RecyclerView listView = parent.findViewById(R.id.match_list);
-            k();
+            getActivity();
             LinearLayoutManager layoutManager = AppUtils.createLayoutManager();
-            layoutManager.D1(1);
-            listView.F0(layoutManager);
-            this.adapter = new MatchAdapter(this.k());
+            layoutManager.setOrientation(1);
+            listView.setLayoutManager(layoutManager);
+            this.adapter = new MatchAdapter(this.getActivity());
             this.adapter.setListener(new OuterRefHolder(this));
-            listView.C0(this.adapter);
+            listView.setAdapter(this.adapter);
             WhoLikeMeFragment outer = this;
             // Scoped to the activity, so the loader and its cursor are shared with any other
             // fragment of that activity that asks for the same ViewModel.
-            ViewModelProvider viewModelProvider = new ViewModelProvider(this.k());
-            MatchViewModelFactory viewModel = viewModelProvider.a(WhoLikeMeFragment.MatchViewModelFactory.class);
-            viewModel.getLoader().i(this.D(), cursor -> {
+            ViewModelProvider viewModelProvider = new ViewModelProvider(this.getActivity());
+            MatchViewModelFactory viewModel = viewModelProvider.get(WhoLikeMeFragment.MatchViewModelFactory.class);
+            viewModel.getLoader().observe(this.getViewLifecycleOwner(), cursor -> {
 
                 if (cursor != null) {
                     // An empty table triggers the first fetch, from offset 0.
@@ -728,7 +732,7 @@ public class WhoLikeMeFragment extends Fragment {
         // unlink has answered.
         if (requestCode == 0x7B) {
             if (resultCode == -1) {
-                MessageActivityInstant activity = (MessageActivityInstant) k();
+                MessageActivityInstant activity = (MessageActivityInstant) getActivity();
                 activity.exitSelectionMode();
             }
 
@@ -756,7 +760,7 @@ public class WhoLikeMeFragment extends Fragment {
     public final void showUnlinkDialog() {
         HashSet selectedIds = adapter.getSelectedIds();
         if (selectedIds.isEmpty()) {
-            MessageActivityInstant activity = (MessageActivityInstant) k();
+            MessageActivityInstant activity = (MessageActivityInstant) getActivity();
             activity.exitSelectionMode();
         } else {
             String[] ids = (String[]) selectedIds.toArray(new String[selectedIds.size()]);
@@ -765,12 +769,12 @@ public class WhoLikeMeFragment extends Fragment {
             arguments.putStringArray("hl", ids);
 
             UnlinkDialogFragment dialog = new UnlinkDialogFragment();
-            dialog.A0(arguments);
+            dialog.setArguments(arguments);
 
 
             int requestCode = 0x7B;
-            dialog.K0(requestCode, this);
-            dialog.c1(this.r(), "unlink");
+            dialog.setTargetFragment(this, requestCode);
+            dialog.show(this.getParentFragmentManager(), "unlink");
         }
     }
 
@@ -783,7 +787,7 @@ public class WhoLikeMeFragment extends Fragment {
 
 
         @Override
-        protected final void k() {
+        protected final void onActive() {
 
             MatchCursorLoader loader = this;
             // The rows come from MatchUris, but changes under MessagesUris and its descendants
@@ -795,9 +799,9 @@ public class WhoLikeMeFragment extends Fragment {
         }
 
         @Override
-        protected final void l() {
-            // Unregisters the observer that k registered.
-            super.l();
+        protected final void onInactive() {
+            // Unregisters the observer that onActive registered.
+            super.onInactive();
             MatchCursorLoader loader = this;
             loader.getContext().getContentResolver().unregisterContentObserver(loader.getContentObserver());
 
@@ -829,7 +833,7 @@ public class WhoLikeMeFragment extends Fragment {
         @Override
         protected final CursorLoader createLoader(Application context) {
 
-            return new MatchCursorLoader(this.f());
+            return new MatchCursorLoader(this.getApplication());
         }
 
         public MatchViewModelFactory(Application app) {

@@ -37,9 +37,9 @@ public final class GlideEffectImageLoader
                     // get() blocks this thread until the bitmap is ready, so this kind must run on
                     // a background executor.
                     Bitmap bmp = (Bitmap) Glide.with( activity )
-                            .i()
-                            .t0( url )
-                            .v0()
+                            .asBitmap()
+                            .load( url )
+                            .submit()
                             .get();
                       // The renderer's drawable is replaced on the UI thread. On an execution
                       // failure or an interruption, nothing is posted.

@@ -2,10 +2,10 @@ package app.videoeffect;
 
 import app.telvidex.hi.videochat.MoxiActivity;
 
-import app.result.EditCallbackHolder;
+import androidx.activity.result.ActivityResultCallback;
 
 public final class MoxiActivityCallback
-   implements EditCallbackHolder {
+   implements ActivityResultCallback {
 
    public final MoxiActivity activity;
 
@@ -14,10 +14,10 @@ public final class MoxiActivityCallback
    }
 
    @Override
-   public final void onResult( Object result) {
+   public final void onActivityResult( Object result) {
       Boolean granted = (Boolean) result;
       // The permission check runs for any result. A result that is not a Boolean throws
       // ClassCastException first.
-      MoxiActivity.checkCallPermissions(this.activity);
+      MoxiActivity.checkPermissions(this.activity);
    }
 }

@@ -35,9 +35,9 @@ public final  class MoxiRunnableCallback implements ResultCallback {
     }
 
     @Override
-    public final void onComplete( int code, Object result) {
+    public final void onResult( int code, Object result) {
         MoxiActivity moxiActivity = this.activity;
-        // onComplete may arrive on any thread. handleCallResponse runs on the UI thread with the
+        // onResult may arrive on any thread. handleCallResponse runs on the UI thread with the
         // values captured at construction.
         moxiActivity.runOnUiThread( () ->MoxiActivity.handleCallResponse(code, moxiActivity,
                 holder, result, key, value, cached, enabled ) );

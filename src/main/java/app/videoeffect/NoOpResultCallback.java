@@ -8,7 +8,7 @@ public final class NoOpResultCallback
        * Ignores both the code and the result, for callers that need a callback object.
        */
       @Override
-      public final void onComplete(int code, Object result) {
+      public final void onResult(int code, Object result) {
         
       }
   }

@@ -48,7 +48,7 @@ public final class PluginAnimationLoader
                       for (int s = array.length(); i < s; i++) {
                           res.add(array.getJSONObject(i).getString("name"));
                       }
-                      callback.onComplete(0,res);
+                      callback.onResult(0,res);
                   }
               } catch (Exception ex) {
                   ex.printStackTrace();

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import app.telvidex.hi.videochat.VideoAskActivity;
 
 /**
- * Finishes the activity from any button it is attached to.
+ * Finishes the activity from any button it is attached to, or when the dialog is dismissed.
  */
-public final class VideoAskCloseClickListener implements DialogInterface.OnClickListener {
+public final class VideoAskCloseClickListener implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
   public final VideoAskActivity activity;
 
   public VideoAskCloseClickListener(VideoAskActivity videoAskActivity) {
@@ -18,5 +18,10 @@ public final class VideoAskCloseClickListener implements DialogInterface.OnClick
   public final void onClick(DialogInterface dialogInterface, int i) {
     boolean z = VideoAskActivity.moxiOpen;
     this.activity.finish();
+  }
+
+  @Override
+  public final void onDismiss(DialogInterface dialogInterface) {
+    onClick(dialogInterface, 0);
   }
 }

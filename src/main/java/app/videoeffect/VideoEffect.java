@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import app.account.TaskExecutors;
+import app.account.ChatDataHelper;
 import callback.ResultCallback;
 import app.chat.model.JsonRecord;
 import app.telvidex.hi.videochat.R;
@@ -23,14 +23,14 @@ import org.webrtc.AHASurfaceViewRenderer;
  */
 public final class VideoEffect {
 
-    private final EffectFilter effect;
+    private final ShaderEffect effect;
     private final String key;
     private final int type;
 
     public VideoEffect(int type, Context context, String key) {
         this.type = type;
         this.key = key;
-        EffectFilter a = null;
+        ShaderEffect a = null;
         // Only type 0 gets a filter. A type-0 key that matches none of these strings also leaves
         // it null.
         if (type == 0) {
@@ -39,27 +39,27 @@ public final class VideoEffect {
             if (key.equals(context.getString(R.string.effect_key_black_and_white))) {
                 a = new BlackAndWhiteFilter(0.0F);
             } else if (key.equals(context.getString(R.string.effect_key_brightness))) {
-                a = new BrightnessFilter(0.7f);
+                a = new BrightnessEffect(0.7f);
             } else if (key.equals(context.getString(R.string.effect_key_contrast))) {
-                a = new ContrastFilter(0.8f);
+                a = new ContrastEffect(0.8f);
             } else if (key.equals(context.getString(R.string.effect_key_cross_process))) {
                 a = new CrossProcessFilter(0.0F);
             } else if (key.equals(context.getString(R.string.effect_key_documentary))) {
                 a = new DocumentaryFilter(0.0F);
             } else if (key.equals(context.getString(R.string.effect_key_duotone))) {
-                a = new DuotoneFilter(12330519, 13432126, context.getString(R.string.effect_value_duotone));
+                a = new DuotoneEffect(12330519, 13432126, context.getString(R.string.effect_value_duotone));
             } else if (key.equals("DU2")) {
-                a = new DuotoneFilter(5451068, 14936742, context.getString(R.string.effect_value_duotone2));
+                a = new DuotoneEffect(5451068, 14936742, context.getString(R.string.effect_value_duotone2));
             } else if (key.equals(context.getString(R.string.effect_key_fillLight))) {
                 a = new FillLightFilter(0.3f);
             } else if (key.equals(context.getString(R.string.effect_key_gamma))) {
-                a = new GammaFilter(0.8f);
+                a = new GammaEffect(0.8f);
             } else if (key.equals(context.getString(R.string.effect_key_hue))) {
                 a = new HueFilter(0.9f);
             } else if (key.equals(context.getString(R.string.effect_key_lamoish))) {
                 a = new LamoishFilter(0.0F);
             } else if (key.equals(context.getString(R.string.effect_key_no_effect))) {
-                a = new NoEffectFilter();
+                a = new NoEffect();
             } else if (key.equals(context.getString(R.string.effect_key_posterize))) {
                 a = new PosterizeFilter(0.0F);
             } else if (key.equals(context.getString(R.string.effect_key_saturation))) {
@@ -67,13 +67,13 @@ public final class VideoEffect {
             } else if (key.equals(context.getString(R.string.effect_key_sepia))) {
                 a = new SepiaFilter(0.0F);
             } else if (key.equals(context.getString(R.string.effect_key_sharpness))) {
-                a = new SharpnessFilter(0.7f);
+                a = new SharpnessEffect(0.7f);
             } else if (key.equals(context.getString(R.string.effect_key_temperature))) {
-                a = new TemperatureFilter(0.7f);
+                a = new TemperatureEffect(0.7f);
             } else if (key.equals(context.getString(R.string.effect_key_tint))) {
-                a = new TintFilter();
+                a = new TintEffect();
             } else if (key.equals(context.getString(R.string.effect_key_vignette))) {
-                a = new VignetteFilter();
+                a = new VignetteEffect();
             }
             this.effect = a;
         } else {
@@ -111,13 +111,13 @@ public final class VideoEffect {
         String key = this.key;
         try {
             // "cancel" clears the renderer's frame. Any other key loads an image named after it on
-            // TaskExecutors.executor.
+            // ChatDataHelper.executor.
             if (key.equals("cancel")) {
                 renderer.updateFrameDrawable(null);
             } else {
                 String imageUrl = "http://cdn-a.example/" + key;
                 Runnable task = new GlideEffectImageLoader( activity, imageUrl, renderer,0 );
-                TaskExecutors.executor.execute(task);
+                ChatDataHelper.executor.execute(task);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -145,17 +145,17 @@ public final class VideoEffect {
             } else {
                 str2 = "http://cdn-a.example/" + key.toLowerCase();
             }
-            Glide.with(activity).x(str2).h0_4((ImageRequestOptions) new ImageRequestOptions().withDefaults()).k0(imageView);
+            Glide.with(activity).load(str2).apply((ImageRequestOptions) new ImageRequestOptions().withDefaults()).into(imageView);
         }
     }
 
     public final void loadScaledPreview(Activity activity, ImageView imageView, String str) {
         // Always uses the second host, whatever the type.
         String str2 = "http://cdn-b.example/" + this.key + "/scale/" + str;
-        Glide.with(activity).x(str2).h0_4((ImageRequestOptions) new ImageRequestOptions().withDefaults()).k0(imageView);
+        Glide.with(activity).load(str2).apply((ImageRequestOptions) new ImageRequestOptions().withDefaults()).into(imageView);
     }
 
-    public final EffectFilter getEffect() {
+    public final ShaderEffect getEffect() {
         return this.effect;
     }
 
@@ -164,7 +164,7 @@ public final class VideoEffect {
     }
 
     public final String getDisplayName(Activity activity) {
-        EffectFilter effect = this.effect;
+        ShaderEffect effect = this.effect;
         // Without a filter, which covers non-zero types and unknown keys, the localized "random"
         // text is shown.
         return effect != null ? effect.getDisplayName(activity) : activity.getString(app.telvidex.school.R.string.random);
@@ -176,11 +176,11 @@ public final class VideoEffect {
 
     public final void loadPluginEffect(Activity activity, ResultCallback resultCallback) {
         // The plugin package is the fixed prefix plus the key. Names are read on
-        // TaskExecutors.executor and delivered to the callback.
+        // ChatDataHelper.executor and delivered to the callback.
         String packageName = "com.sayhi.plugin." + this.key;
         Runnable task = new PluginAnimationLoader(
                 activity, packageName, resultCallback, 0);
-        TaskExecutors.executor.execute(task);
+        ChatDataHelper.executor.execute(task);
     }
 
     public final JsonRecord toRequest() {

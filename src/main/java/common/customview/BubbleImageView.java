@@ -17,11 +17,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.core.view.b0_2;
+import androidx.core.view.ViewCompat;
 
 import app.telvidex.hi.R;
 
-import util.TimeUtils;
+import app.billing.AppUtils;
 
 import data.ImageCache;
 
@@ -60,9 +60,9 @@ public class BubbleImageView extends ImageView {
 		super(context, attrs, defStyle);
 		// Arrow depth is 7dp. The radius is then set to 20dp, which places the arrow tip 27dp
 		// below the top.
-		bubbleRadius=bubbleInset=TimeUtils.dpToPx(context,7);
+		bubbleRadius=bubbleInset=AppUtils.dpToPx(context,7);
 		
-		bubbleRadius=TimeUtils.dpToPx(context,20);
+		bubbleRadius=AppUtils.dpToPx(context,20);
 		bounds=new RectF();
 		shaderMatrix=new Matrix();
 
@@ -170,8 +170,8 @@ public class BubbleImageView extends ImageView {
 				path.setFillType(android.graphics.Path.FillType.EVEN_ODD);
 				final RectF bounds=this.bounds;
 				// arrow on the left side, otherwise on the right side
-				if((BitUtils.isSet(LEFT,bubbleStyle)&& b0_2.t(this)==View.LAYOUT_DIRECTION_LTR )
-						|| (BitUtils.isSet(RIGHT,bubbleStyle)&& b0_2.t(this)==View.LAYOUT_DIRECTION_RTL )
+				if((BitUtils.isSet(LEFT,bubbleStyle)&& ViewCompat.getLayoutDirection(this)==View.LAYOUT_DIRECTION_LTR )
+						|| (BitUtils.isSet(RIGHT,bubbleStyle)&& ViewCompat.getLayoutDirection(this)==View.LAYOUT_DIRECTION_RTL )
 						) {
 					
 					float l=nl+ml;

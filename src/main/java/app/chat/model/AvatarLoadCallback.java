@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import callback.ResultCallback;
-import adapter.ViewHolder;
+import app.chat.holder.NewsViewHolder;
 
 /**
  * Decodes the file named by data, under the CdnConfig.secondaryKey path, and shows it in
@@ -22,10 +22,10 @@ import adapter.ViewHolder;
 final class AvatarLoadCallback implements ResultCallback {
 	final NewsItem host;
 	final int requestTag;
-	final ViewHolder holder;
+	final NewsViewHolder holder;
 	final Activity activity;
 
-	AvatarLoadCallback(NewsItem host, int requestTag, ViewHolder holder,
+	AvatarLoadCallback(NewsItem host, int requestTag, NewsViewHolder holder,
 			Activity activity) {
 		super();
 

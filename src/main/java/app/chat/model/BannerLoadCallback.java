@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import callback.ResultCallback;
-import adapter.ViewHolder;
+import app.chat.holder.NewsViewHolder;
 
 /**
  * Decodes the file named by data, under the CdnConfig.secondaryKey path, and sets it as the
@@ -21,10 +21,10 @@ import adapter.ViewHolder;
 final class BannerLoadCallback implements ResultCallback {
 	final NewsItem host;
 	final int requestTag;
-	final ViewHolder holder;
+	final NewsViewHolder holder;
 	final Activity activity;
 
-	BannerLoadCallback(NewsItem host, int requestTag, ViewHolder holder,
+	BannerLoadCallback(NewsItem host, int requestTag, NewsViewHolder holder,
 			Activity activity) {
 		super();
 		this.host = host;

@@ -3,13 +3,13 @@ package app.chat.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import androidx.core.util.Pair;
+
 import app.telvidex.school.R;
 
 import app.match.ApiBase;
 
 import com.ezroid.chatroulette.structs.MyLocation;
-
-import util.GifResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,36 +142,36 @@ public final class ChatUser {
 			String[] allPhotos = this.photos;
 			String lang = this.language;
 			String hobby = this.hobbies;
-			final ArrayList<GifResult> fields = new ArrayList<GifResult>(3);
+			final ArrayList<Pair> fields = new ArrayList<Pair>(3);
 
 			if (birthDate > 0) {
-				fields.add(new GifResult("bir", birthDate));
+				fields.add(new Pair("bir", birthDate));
 			}
 
 			if (allPhotos != null && allPhotos.length > 0) {
-				fields.add(new GifResult("plk", Arrays.asList(allPhotos)));
+				fields.add(new Pair("plk", Arrays.asList(allPhotos)));
 			}
 
 			if (!TextUtils.isEmpty(lang)) {
-				fields.add(new GifResult("lan", lang));
+				fields.add(new Pair("lan", lang));
 			}
 
 			if (!TextUtils.isEmpty(hobby)) {
-				fields.add(new GifResult("hob", hobby));
+				fields.add(new Pair("hob", hobby));
 			}
 
 			JSONObject object = new JSONObject();
-			for (GifResult ngif : fields) {
+			for (Pair ngif : fields) {
 				// Lists are wrapped in JSONArray so the photos serialize as a JSON array.
-				if (ngif.value instanceof List) {
+				if (ngif.second instanceof List) {
 					try {
-						object.put((String) ngif.key, new JSONArray((List<?>) ngif.value));
+						object.put((String) ngif.first, new JSONArray((List<?>) ngif.second));
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
 				} else {
 					try {
-						object.put((String) ngif.key, ngif.value);
+						object.put((String) ngif.first, ngif.second);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}

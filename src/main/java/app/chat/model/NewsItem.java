@@ -349,14 +349,14 @@ public final class NewsItem {
                         case 1: // birthday candle
                             final Intent candleIntent = new Intent(activity, BirthdayCandleActivity.class);
                             activity.startActivity(candleIntent);
-                            ActivityFinisher.afterLaunch(activity);
+                            ActivityFinisher.afterStart(activity);
                             break;
                         case 3: // love detector / April Fool
                             final Intent detectorIntent = new Intent(activity, SafetyTipsActivity.class);
                             detectorIntent.putExtra("app.him.dt", "https://www.app-site.example/April/AprilFool.html");
                             detectorIntent.putExtra("app.him.dt2", activity.getString(R.string.love_detector));
                             activity.startActivity(detectorIntent);
-                            ActivityFinisher.afterLaunch(activity);
+                            ActivityFinisher.afterStart(activity);
                             break;
                     }
                 } catch (NumberFormatException e) {

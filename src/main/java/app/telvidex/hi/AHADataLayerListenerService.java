@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.api.internal.b0_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.WearableListenerService;
-import com.google.android.gms.wearable.internal.zzah;
-import com.google.android.gms.wearable.internal.zzfe;
-import com.google.android.gms.wearable.internal.zzfo;
+import com.google.android.gms.wearable.CapabilityApi;
+import com.google.android.gms.wearable.CapabilityInfo;
+import com.google.android.gms.wearable.Channel;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.Wearable;
 import com.velbetro.sayhi.ChatActivity;
 import com.velbetro.sayhi.receiver.DirectReplyActivity;
 
@@ -40,49 +43,48 @@ import format.Strings;
  * reuse the client built in onCreate.
  */
 public class AHADataLayerListenerService extends WearableListenerService {
-    private b0_2 apiClient;
+    private GoogleApiClient apiClient;
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The client is built once per service instance; onStartCommand and the message handlers
         // read this field and never rebuild it.
-        final g6.e_2.a_2 builder = new g6.e_2.a_2(this);
-        builder.a(x7.i_2.d);
-        builder.b(new ConnectionCallbacksListener());
-        builder.c(new ConnectionFailedListener());
-        apiClient = builder.d();
-        apiClient.j();
+        final GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
+        builder.addApi(Wearable.API);
+        builder.addConnectionCallbacks(new ConnectionCallbacksListener());
+        builder.addOnConnectionFailedListener(new ConnectionFailedListener());
+        apiClient = builder.build();
+        apiClient.connect();
         x7.i_2.a.a(apiClient);
     }
 
     @Override
-    public void e(final zzah capabilityInfo) {
-        for (final x7.h_2 node : (HashSet<x7.h_2>) (HashSet) capabilityInfo.W()) {
-            node.Q();
+    public void onCapabilityChanged(final CapabilityInfo capabilityInfo) {
+        for (final Node node : (HashSet<Node>) (HashSet) capabilityInfo.getNodes()) {
+            node.getDisplayName();
             node.getId();
-            node.l0();
+            node.isNearby();
         }
     }
 
     @Override
-    public void f(List<x7.h_2> list) {
-        for (final x7.h_2 node : list) {
-            node.Q();
+    public void onConnectedNodes(List<Node> list) {
+        for (final Node node : list) {
+            node.getDisplayName();
             node.getId();
-            node.l0();
+            node.isNearby();
         }
     }
 
-    @Override
     public void g() {
     	
     }
 
     @Override
-    public void h(final zzfe messageEvent) {
+    public void onMessageReceived(final MessageEvent messageEvent) {
         messageEvent.getClass();
-        final int size = messageEvent.O0().length;
+        final int size = messageEvent.getData().length;
         final String path;
         final String nodeId;
         
@@ -92,17 +94,17 @@ public class AHADataLayerListenerService extends WearableListenerService {
         
         // The message path selects the handler; a path matching none of these is ignored without a
         // reply.
-        if ((path = messageEvent.f()).equals("/check_version")) {
-            nodeId = messageEvent.P0();
-            x7.i_2.b.d(apiClient, nodeId, "/check_version", newVerPayload());
+        if ((path = messageEvent.getPath()).equals("/check_version")) {
+            nodeId = messageEvent.getSourceNodeId();
+            Wearable.MessageApi.sendMessage(apiClient, nodeId, "/check_version", newVerPayload());
         } else if (path.equals("/recent_session")) {
-            nodeId = messageEvent.P0();
+            nodeId = messageEvent.getSourceNodeId();
             byte[] respData = getRecentSessionsPayload(this);
             if (respData != null) sendReply(apiClient, "recent_chat_active", nodeId, path, respData);
         } else if (path.equals("/image/")) {
             // send the requested photos to the node
-            final String body = new String(messageEvent.O0());
-            nodeId = messageEvent.P0();
+            final String body = new String(messageEvent.getData());
+            nodeId = messageEvent.getSourceNodeId();
             try {
                 final JSONArray array = new JSONArray(body);
                 // Each array entry is one file name, and each gets its own send or its own
@@ -119,24 +121,24 @@ public class AHADataLayerListenerService extends WearableListenerService {
                         file2 = null;
                     }
                     if (file2 != null) {
-                        x7.i_2.c.a(apiClient, nodeId, "/image/" + fileName).i(new ImageSentCallback(this, file2));
+                        Wearable.ChannelApi.openChannel(apiClient, nodeId, "/image/" + fileName).setResultCallback(new ImageSentCallback(this, file2));
                     } else {
                         final String notFoundPath = "/image_not_found";
                         final byte[] bytes = fileName.getBytes();
-                        x7.i_2.b.d(apiClient, nodeId, notFoundPath, bytes);
+                        Wearable.MessageApi.sendMessage(apiClient, nodeId, notFoundPath, bytes);
                     }
                 }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         } else if (path.equals("/update_chat")) {
-            final byte[] data = getChatPayload(this, new String(messageEvent.O0()));
-            nodeId = messageEvent.P0();
+            final byte[] data = getChatPayload(this, new String(messageEvent.getData()));
+            nodeId = messageEvent.getSourceNodeId();
             if (data != null) sendReply(apiClient, "chat_active", nodeId, path, data);
         } else if (path.startsWith("/send/")) {
             // path suffix = session id, body = message
             final String sessionId = path.substring(6);
-            final String message = new String(messageEvent.O0());
+            final String message = new String(messageEvent.getData());
             final Intent intent = new Intent(this, DirectReplyActivity.class);
             intent.setFlags(268435456);
             final SessionRecord session = SessionDao.getInstance().findSession(getContentResolver(), sessionId);
@@ -148,17 +150,17 @@ public class AHADataLayerListenerService extends WearableListenerService {
             // The reply is always the int 0 as 4 big-endian bytes, sent after the activity start
             // is requested.
             final byte[] reply = ByteBuffer.allocate(4).putInt(0).array();
-            sendReply(this.apiClient, "chat_input_active", messageEvent.P0(), "/send/", reply);
+            sendReply(this.apiClient, "chat_input_active", messageEvent.getSourceNodeId(), "/send/", reply);
         }
     }
 
     @Override
-    public void i(final zzfo channel) {
+    public void onChannelOpened(final Channel channel) {
         channel.getClass();
     }
 
     @Override
-    public void j(final zzfo channel) {
+    public void onChannelClosed(final Channel channel, final int closeReason, final int appSpecificErrorCode) {
         channel.getClass();
     }
 
@@ -168,13 +170,13 @@ public class AHADataLayerListenerService extends WearableListenerService {
             if (intent.getAction().equals("action_new_msg_notify")) {
                 final String stringExtra = intent.getStringExtra("chat_id");
                 if (stringExtra != null) {
-                    final b0_2 apiClient = this.apiClient;
-                    x7.i_2.a.b(apiClient).i(new ChatUpdatedCallback(this, apiClient, stringExtra));
+                    final GoogleApiClient apiClient = this.apiClient;
+                    Wearable.CapabilityApi.getAllCapabilities(apiClient, CapabilityApi.FILTER_REACHABLE).setResultCallback(new ChatUpdatedCallback(this, apiClient, stringExtra));
                 }
             } else if (intent.getAction().equals("action_toast")) {
                 final String stringExtra2 = intent.getStringExtra("toast_msg");
                 if (stringExtra2 != null) {
-                    final b0_2 apiClient2 = this.apiClient;
+                    final GoogleApiClient apiClient2 = this.apiClient;
                     // Empty toast text sends nothing. A failed JSON build leaves bytes null, and
                     // then nothing is sent either.
                     if (!TextUtils.isEmpty(stringExtra2)) {
@@ -188,7 +190,7 @@ public class AHADataLayerListenerService extends WearableListenerService {
                             ex.printStackTrace();
                         }
                         if (bytes != null && bytes.length != 0) {
-                            x7.i_2.a.b(apiClient2).i(new ToastSentCallback(apiClient2, bytes));
+                            Wearable.CapabilityApi.getAllCapabilities(apiClient2, CapabilityApi.FILTER_REACHABLE).setResultCallback(new ToastSentCallback(apiClient2, bytes));
                         }
                     }
                 }
@@ -198,7 +200,7 @@ public class AHADataLayerListenerService extends WearableListenerService {
     }
 
     // package-level access to private members
-    static b0_2 getApiClient(AHADataLayerListenerService service) {
+    static GoogleApiClient getApiClient(AHADataLayerListenerService service) {
         return service.apiClient;
     }
 
@@ -228,8 +230,8 @@ public class AHADataLayerListenerService extends WearableListenerService {
      * The capability is looked up first; the node id, path key and data go to the callback that
      * handles the result.
      */
-    private static void sendReply(b0_2 client, String capability, String id, String sendKey, byte[] data) {
-        x7.i_2.a.c(client, capability).i(new SendResultCallback(client, id, sendKey, data));
+    private static void sendReply(GoogleApiClient client, String capability, String id, String sendKey, byte[] data) {
+        Wearable.CapabilityApi.getCapability(client, capability, CapabilityApi.FILTER_REACHABLE).setResultCallback(new SendResultCallback(client, id, sendKey, data));
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Both callbacks are empty, so connecting or suspension triggers nothing here.
  */
-final class ConnectionCallbacksListener implements g6.e_2.b_2 {
+final class ConnectionCallbacksListener implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks {
     @Override
     public void onConnected(Bundle bundle) {
     }

@@ -26,21 +26,23 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.velbetro.sayhi.crop.CropImageActivityNew;
 
 import java.io.File;
 import java.util.Calendar;
 
+import app.account.ChatDataHelper;
+import app.billing.AppUtils;
+import app.billing.PhotoUtils;
+import app.telvidex.school.MultiTaskRunnable;
 import callback.ResultCallback;
-import core.AppExecutors;
 import core.StorageConfig;
 import dialog.DialogBuilder;
 import helper.BitUtils;
 import listener.IndexedClickListener;
-import listener.PhotoSourceClickListener;
-import util.ImagePicker;
-import util.TimeUtils;
+import app.chat.FirstTimeDialogClick;
 
 /**
  * Sign-up wizard with three steps: 1 shows the logo, 2 asks for a photo and a name, 3 asks for a
@@ -53,13 +55,13 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
             cropLauncher,
             cameraLauncher;
 
-    private ImagePicker imagePicker;
+    private PhotoUtils imagePicker;
     private ImageView profileImage;
     private String fileBaseName = "", cropUriString = null, md5Hash = null;
     private File photoFile = null;
     private Uri photoUri = null;
     public static final int DEFAULT_VALUE = 0;
-    private ImagePicker.Callback imageCallback;
+    private PhotoUtils.PhotoResultCallback imageCallback;
     private int step = 1;
     private OnBackPressedCallback backCallback;
 
@@ -67,7 +69,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firsttime_usr);
-        TimeUtils.setupWindow(this, false);
+        AppUtils.setStatusBarTransparent(this, false);
         // From TIRAMISU on, back is also routed through an OnBackPressedCallback that mirrors
         // onKeyDown. The one difference is that on step 2 a visible keyboard is hidden first, and
         // the step stays put.
@@ -79,9 +81,9 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                         if ((BitUtils.matches(step, 3))) {
                             step = 2;
                         } else if ((BitUtils.matches(step, 2))) {
-                            if (TimeUtils.isKeyboardShown(FirstTimeNewUsrActivity.this)) {
+                            if (AppUtils.isKeyboardShown(FirstTimeNewUsrActivity.this)) {
                                 final EditText etName = findViewById(R.id.inputname_et);
-                                TimeUtils.hideKeyboard(FirstTimeNewUsrActivity.this, etName);
+                                AppUtils.hideKeyboard(FirstTimeNewUsrActivity.this, etName);
                             } else {
                                 step = 1;
                             }
@@ -97,20 +99,20 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
             // Registered disabled, so it intercepts nothing until it is enabled through
             // getBackCallback.
             backCallback.setEnabled(false);
-            e().a(this, backCallback);
+            getOnBackPressedDispatcher().addCallback(this, backCallback);
             // 获取 OnBackPressedDispatcher 并添加回调
             //攔截返回事件
         }
         // 初始化相机权限请求
         ActivityResultContracts.RequestPermission requestCameraPermissionContract = new ActivityResultContracts.RequestPermission();
-        cameraPermissionLauncher = U(new ActivityResultCallback() {
+        cameraPermissionLauncher = registerForActivityResult(requestCameraPermissionContract, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 // The result is a Boolean, so equals(Boolean.TRUE) treats false and null alike as
                 // a refusal.
                 if ((o).equals(Boolean.TRUE)) {
                     // 允许权限，启动相机
-                    photoUri = ImagePicker.takePhoto(FirstTimeNewUsrActivity.this, TextUtils.isEmpty(fileBaseName) ? "ph" : fileBaseName, cameraLauncher);
+                    photoUri = PhotoUtils.takePhoto(FirstTimeNewUsrActivity.this, TextUtils.isEmpty(fileBaseName) ? "ph" : fileBaseName, cameraLauncher);
                 } else {
                     // 权限被拒或禁止
                     // 用户点击了“拒绝并勾选不再询问”
@@ -128,21 +130,21 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                     }
                 }
             }
-        }, requestCameraPermissionContract);
+        });
         // 初始化截图Intent
         ActivityResultContracts.StartActivityForResult requestCutPhotoContract = new ActivityResultContracts.StartActivityForResult();
-        cropLauncher = U(new ActivityResultCallback() {
+        cropLauncher = registerForActivityResult(requestCutPhotoContract, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 ActivityResult result = (ActivityResult) o;
-                final Intent data = result.a();
-                if (result.b() == Activity.RESULT_OK && data != null) {
+                final Intent data = result.getData();
+                if (result.getResultCode() == Activity.RESULT_OK && data != null) {
                     // 获取裁剪后的图片路径
                     final Uri uri = data.getData();
                     // A RESULT_OK crop result must carry "rpath", because new File(null) throws
                     // NullPointerException.
                     File cropped = new File(data.getStringExtra("rpath"));
-                    Glide.with(profileImage).load(cropped).apply(((RequestOptions) new RequestOptions().f(m2.l_2.a)).Z(true)).into(profileImage);
+                    Glide.with(profileImage).load(cropped).apply(((RequestOptions) new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into(profileImage);
                     // The cropped file, its "ruri" string and its "md5" replace whatever an
                     // earlier pick left, and are read back through the accessors.
                     photoFile = cropped;
@@ -150,46 +152,46 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                     md5Hash = data.getStringExtra("md5");
                 }
             }
-        }, requestCutPhotoContract);
+        });
         ActivityResultContracts.StartActivityForResult recordPhotoContract = new ActivityResultContracts.StartActivityForResult();
-        cameraLauncher = U(new ActivityResultCallback() {
+        cameraLauncher = registerForActivityResult(recordPhotoContract, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 final ActivityResult result = (ActivityResult) o;
-                if (result.b() == Activity.RESULT_OK) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     // The camera writes to the URI that takePhoto returned, so that saved URI is
                     // used rather than anything in the result Intent.
                     final Uri uri = photoUri;
                     if (imageCallback != null) {
-                        imageCallback.onImagePicked(true, uri);
+                        imageCallback.onResult(true, uri);
                     }
                 }
             }
-        }, recordPhotoContract);
+        });
         ActivityResultContracts.StartActivityForResult pickImageContract = new ActivityResultContracts.StartActivityForResult();
-        galleryLauncher = U(new ActivityResultCallback() {
+        galleryLauncher = registerForActivityResult(pickImageContract, new ActivityResultCallback() {
             @Override
             public void onActivityResult(Object o) {
                 final ActivityResult result = (ActivityResult) o;
-                final Intent data = result.a();
-                if (result.b() == Activity.RESULT_OK && data != null) {
+                final Intent data = result.getData();
+                if (result.getResultCode() == Activity.RESULT_OK && data != null) {
                     // 获取图片的 Uri
                     final Uri selectedImageUri = data.getData();
                     if (imageCallback != null) {
-                        imageCallback.onImagePicked(false, selectedImageUri);
+                        imageCallback.onResult(false, selectedImageUri);
                     }
                 }
             }
-        }, pickImageContract);
+        });
         // 初始化图片选择器
         profileImage = findViewById(android.R.id.icon);
-        imageCallback = new ImagePicker.Callback() {
+        imageCallback = new PhotoUtils.PhotoResultCallback() {
             @Override
-            public void onImagePicked(boolean camera, Uri uri) {
-                // A camera shot is handed to PhotoProcessTask on AppExecutors.executor, off the
+            public void onResult(boolean camera, Uri uri) {
+                // A camera shot is handed to MultiTaskRunnable on ChatDataHelper.executor, off the
                 // main thread. A gallery pick goes straight to the crop screen.
                 if (camera) {
-                    AppExecutors.executor.execute(new PhotoProcessTask(0, this, uri));
+                    ChatDataHelper.executor.execute(new MultiTaskRunnable(0, this, uri));
                 } else {
                     final Intent cropIntent = new Intent(FirstTimeNewUsrActivity.this, CropImageActivityNew.class);
                     cropIntent.setData(uri);
@@ -203,7 +205,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                 }
             }
         };
-        imagePicker = new ImagePicker();
+        imagePicker = new PhotoUtils();
         // 设置点击事件
         profileImage.setOnClickListener(new IndexedClickListener(2, this));
         DatePicker datePicker = findViewById(R.id.datePicker);
@@ -238,7 +240,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
             } else {
                 // The file name falls back to "ph" while fileBaseName is empty. The returned URI
                 // must be kept, because the camera callback reads it back.
-                activity.photoUri = ImagePicker.takePhoto(host, TextUtils.isEmpty(activity.fileBaseName) ? "ph" : activity.fileBaseName, activity.cameraLauncher);
+                activity.photoUri = PhotoUtils.takePhoto(host, TextUtils.isEmpty(activity.fileBaseName) ? "ph" : activity.fileBaseName, activity.cameraLauncher);
             }
         } else if (which == 1) {
             activity.imagePicker.pickImage(host, activity.galleryLauncher);
@@ -251,15 +253,15 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
     public static void showConfirmDialogForStep(FirstTimeNewUsrActivity activity, int where) {
         if (where == 0) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.g(new PhotoSourceClickListener(activity, activity));
-            builder.w();
+            builder.setItems(R.array.select_media, new FirstTimeDialogClick(activity, activity));
+            builder.show();
         }
     }
 
     static void showPhotoSourceDialog(FirstTimeNewUsrActivity activity, FirstTimeNewUsrActivity host) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(host);
-        builder.g(new PhotoSourceClickListener(activity, host));
-        builder.w();
+        builder.setItems(R.array.select_media, new FirstTimeDialogClick(activity, host));
+        builder.show();
     }
 
     /**
@@ -277,8 +279,8 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         if ((BitUtils.matches(step, 1))) {
             // Step 1 hides the keyboard only if it is showing, while step 3 hides it
             // unconditionally.
-            if (TimeUtils.isKeyboardShown(this)) {
-                TimeUtils.hideKeyboard(FirstTimeNewUsrActivity.this, etName);
+            if (AppUtils.isKeyboardShown(this)) {
+                AppUtils.hideKeyboard(FirstTimeNewUsrActivity.this, etName);
             }
             continueButton.setText(R.string.complete_profile);
             logoIv.setVisibility(View.VISIBLE);
@@ -297,7 +299,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
             tvBirth.setVisibility(View.GONE);
             datePicker.setVisibility(View.GONE);
         } else if ((BitUtils.matches(step, 3))) {
-            TimeUtils.hideKeyboard(FirstTimeNewUsrActivity.this, etName);
+            AppUtils.hideKeyboard(FirstTimeNewUsrActivity.this, etName);
             continueButton.setText(R.string.done_register);
             logoIv.setVisibility(View.GONE);
             step2Iv.setImageDrawable(getResources().getDrawable(R.drawable.step_now_or_completed));
@@ -358,7 +360,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         return activity.md5Hash;
     }
 
-    static ImagePicker.Callback getImageCallback(FirstTimeNewUsrActivity activity) {
+    static PhotoUtils.PhotoResultCallback getImageCallback(FirstTimeNewUsrActivity activity) {
         return activity.imageCallback;
     }
 
@@ -431,7 +433,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
             return false;
         }
 
-        public final void launch(Activity activity, LaunchIntentBuilder intentBuilder, ProfileResultCallback callback) {
+        public final void launch(Activity activity, LaunchIntentBuilder intentBuilder, ResultCallback callback) {
             // While a callback is pending, further launches are dropped. The callback is cleared
             // only by handleActivityResult, so the host has to forward its activity results here.
             if (resultCallback != null) {

@@ -20,9 +20,9 @@ import com.bumptech.glide.Glide;
 
 import java.util.Calendar;
 
+import app.billing.AppUtils;
 import callback.ResultCallback;
 import helper.BitUtils;
-import util.TimeUtils;
 
 /**
  * Same three-step wizard as FirstTimeNewUsrActivity, without the photo picker. The avatar only
@@ -38,7 +38,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_firsttime_usr);
-        TimeUtils.setupWindow(this, false);
+        AppUtils.setStatusBarTransparent(this, false);
         // From TIRAMISU on, back also goes through this callback. Unlike onKeyDown, on step 2 it
         // hides a visible keyboard before it moves to step 1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -49,9 +49,9 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
                         if ((BitUtils.matches(step, 3))) {
                             step = 2;
                         } else if ((BitUtils.matches(step, 2))) {
-                            if (TimeUtils.isKeyboardShown(FirstTimeNewUsrActivityInstant.this)) {
+                            if (AppUtils.isKeyboardShown(FirstTimeNewUsrActivityInstant.this)) {
                                 final EditText etName = findViewById(R.id.inputname_et);
-                                TimeUtils.hideKeyboard(FirstTimeNewUsrActivityInstant.this, etName);
+                                AppUtils.hideKeyboard(FirstTimeNewUsrActivityInstant.this, etName);
                             } else {
                                 step = 1;
                             }
@@ -66,7 +66,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
             };
             // Registered disabled; it handles nothing until it is enabled through getBackCallback.
             backCallback.setEnabled(false);
-            e().a(this, backCallback);
+            getOnBackPressedDispatcher().addCallback(this, backCallback);
         }
         profileImage = findViewById(android.R.id.icon);
         DatePicker datePicker = findViewById(R.id.datePicker);
@@ -108,8 +108,8 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
         final TextView tvBirth = findViewById(R.id.birth_tv);
         final DatePicker datePicker = findViewById(R.id.datePicker);
         if ((BitUtils.matches(step, 1))) {
-            if (TimeUtils.isKeyboardShown(this)) {
-                TimeUtils.hideKeyboard(FirstTimeNewUsrActivityInstant.this, etName);
+            if (AppUtils.isKeyboardShown(this)) {
+                AppUtils.hideKeyboard(FirstTimeNewUsrActivityInstant.this, etName);
             }
             continueButton.setText(R.string.complete_profile);
             logoIv.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
             tvBirth.setVisibility(View.GONE);
             datePicker.setVisibility(View.GONE);
         } else if ((BitUtils.matches(step, 3))) {
-            TimeUtils.hideKeyboard(FirstTimeNewUsrActivityInstant.this, etName);
+            AppUtils.hideKeyboard(FirstTimeNewUsrActivityInstant.this, etName);
             continueButton.setText(R.string.done_register);
             logoIv.setVisibility(View.GONE);
             step2Iv.setImageDrawable(getResources().getDrawable(R.drawable.step_now_or_completed));
@@ -219,7 +219,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
             return false;
         }
 
-        public final void launch(Activity activity, InstantLaunchIntentBuilder intentBuilder, InstantProfileResultCallback callback) {
+        public final void launch(Activity activity, InstantLaunchIntentBuilder intentBuilder, ResultCallback callback) {
             // A second launch is ignored until handleActivityResult has delivered the pending
             // result.
             if (resultCallback != null) {

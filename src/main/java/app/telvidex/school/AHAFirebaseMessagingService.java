@@ -278,7 +278,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
 	}
 
 	@Override
-	public final void g(String fcmToken) {
+	public final void onNewToken(String fcmToken) {
 		// Only a non-empty token is passed to sendLocationUpdate.
 		if (fcmToken != null && fcmToken.length() > 0) {
 			AccountManager.sendLocationUpdate(this, fcmToken);

@@ -25,11 +25,11 @@ public class AboutActivityInstant extends SwipeActionBarActivity implements
 		int id = v.getId();
 		if (id == R.id.bt_terms) {
 			Intent it = new Intent(this, SafetyTipsActivityInstant.class);
-			// Terms opens the privacy policy page and closes this screen.
+			// Terms opens the privacy policy page over this screen.
 			it.putExtra("app.him.dt", "https://rs.sample-host.example/privacy_policy.html");
 			it.putExtra("app.him.dt2", getString(R.string.sign_up_term_button));
 			startActivity(it);
-            ActivityFinisher.finishActivity(this);
+            ActivityFinisher.afterStart(this);
         } else if (id == R.id.bt_share) {
 			ShareHelper.shareText(this);
 		} else if (id == R.id.bt_feedback) {
@@ -63,13 +63,13 @@ public class AboutActivityInstant extends SwipeActionBarActivity implements
 		// RTL layouts also pass a different drawable to the toolbar.
 		if (AppUtils.isRtl(this)) {
 			tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
-			tb.S(R.drawable.bkg_edit_go_btn_right);
+			tb.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
 		} else {
 			tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_LTR);
 		}
-		this.e0(tb);
-		tb.Z("");
-		this.c0().n(true);
+		this.setSupportActionBar(tb);
+		tb.setTitle("");
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		Intent myIntent = this.getIntent();
 		try {
@@ -91,7 +91,7 @@ public class AboutActivityInstant extends SwipeActionBarActivity implements
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			ActivityFinisher.finishActivityAnimated(this, false);
+			ActivityFinisher.finish(this, false);
 			return true;
 		} else {
 			return super.onOptionsItemSelected(item);

@@ -43,13 +43,13 @@ public class AccountActivityInstant extends SwipeActionBarActivity
 		final Toolbar tb = (Toolbar) findViewById(R.id.toolbar);
 		if (AppUtils.isRtl(this)) {
 			tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
-			tb.S(R.drawable.bkg_edit_go_btn_right);
+			tb.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
 		} else {
 			tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_LTR);
 		}
-		this.e0(tb);
-		tb.Z("");
-		this.c0().n(true);
+		this.setSupportActionBar(tb);
+		tb.setTitle("");
+		this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class AccountActivityInstant extends SwipeActionBarActivity
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-			ActivityFinisher.finishActivityAnimated(this, false);
+			ActivityFinisher.finish(this, false);
             return true;
         } else {
             return super.onOptionsItemSelected(item);

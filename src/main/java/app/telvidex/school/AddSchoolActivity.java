@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,7 +42,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
     private ArrayList<String> schools = new ArrayList<>();
     private String currentSchool;
     /**
-     * Read by SchoolInputWatcher through isSearchAllowed. It is false when no current school was
+     * Read by SchoolSearchWatcher through isSearchAllowed. It is false when no current school was
      * passed in.
      */
     private boolean allowSearch = true;
@@ -100,13 +102,13 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         final Toolbar tb = (Toolbar) findViewById(R.id.toolbar_addschool);
         if (AppUtils.isRtl(this)) {
             tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
-            tb.S(R.drawable.bkg_edit_go_btn_right);
+            tb.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             tb.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_LTR);
         }
-        this.e0(tb);
-        this.c0().r("");
-        this.c0().n(true);
+        this.setSupportActionBar(tb);
+        this.getSupportActionBar().setTitle("");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,9 +131,9 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
             allowSearch = false;
         }
 
-        inputEditText.addTextChangedListener(new SchoolInputWatcher(this));
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.D1(LinearLayoutManager.VERTICAL);
+        inputEditText.addTextChangedListener(new SchoolSearchWatcher(this));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         schoolList.setLayoutManager(layoutManager);
         adapter = new SchoolAdapter(activity, schools, inputEditText);
         schoolList.setAdapter(adapter);
@@ -208,7 +210,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_school, parent, false);
             SchoolViewHolder schoolVH = new SchoolViewHolder(view);
             schoolVH.schoolNameView = view.findViewById(R.id.school_tv);
@@ -259,13 +261,13 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
             ArrayList<String> schoolList = schools;
             int originalCount = schoolList.size();
             schoolList.clear();
-            adapter.o(0, originalCount);
+            adapter.notifyItemRangeRemoved(0, originalCount);
             for (int i = 0; i < ss.size(); i++) {
                 if (!schoolList.contains(ss.get(i))) {
                     schoolList.add(ss.get(i));
                 }
             }
-            adapter.n(0, ss.size());
+            adapter.notifyItemRangeInserted(0, ss.size());
         }
     }
 }

@@ -48,7 +48,7 @@ public final class BackgroundTask implements Runnable {
                 MainActivity activity = (MainActivity) first;
 
                 UserSummary item = (UserSummary) second;
-                int i = MainActivity.DEFAULT_CODE;
+                int i = MainActivity.DEFAULT_MODE;
                 final ContentResolver contentResolver = activity.getContentResolver();
                 String id = item.id;
                 HashMap<Integer, Timer> timers = ChatDataHelper.timers;
@@ -63,7 +63,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             default:
                 // Any other kind rewinds the dismissed card in the given direction.
-                MainActivity.rewindCardAfterDismiss((MainActivity) first, (SwipeDirection) second);
+                MainActivity.rewindCard((MainActivity) first, (SwipeDirection) second);
                 return;
         }
     }

@@ -55,19 +55,19 @@ public class BillingNewActivity extends AppCompatActivity {
 
         /**
          * A missing "t" argument reads as NO_TYPE (0), which falls through to the superlike layout
-         * in T.
+         * in onCreateView.
          */
         @Override
-        public final void R(Bundle savedInstanceState) {
-            super.R(savedInstanceState);
-            final Bundle bundle = l();
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            final Bundle bundle = getArguments();
             type = bundle.getInt("t", NO_TYPE);
         }
 
         @Override
-        public final View T(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        public final View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
             // Called before the layout is inflated and returned.
-            T0().requestWindowFeature(1);
+            getDialog().requestWindowFeature(1);
             switch (type) {
                 case 1:
                     return inflater.inflate(R.layout.dialog_buy_vip1, container, false);
@@ -78,35 +78,35 @@ public class BillingNewActivity extends AppCompatActivity {
         }
 
         /**
-         * Runs on every d0. Dims what is behind the dialog to 30% and clears the window background
+         * Runs on every onStart. Dims what is behind the dialog to 30% and clears the window background
          * so only the inflated layout shows. The width is set to the screen width from AppUtils,
          * the height wraps the content.
          */
         @Override
-        public final void d0() {
-            super.d0();
-            final Window window = T0().getWindow();
+        public final void onStart() {
+            super.onStart();
+            final Window window = getDialog().getWindow();
             WindowManager.LayoutParams p = window.getAttributes();
             p.dimAmount = 0.3f;
             window.setAttributes(p);
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            window.setLayout(AppUtils.getScreenWidth(k()),
+            window.setLayout(AppUtils.getScreenWidth(getActivity()),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @Override
-        public final void f0(View view) {
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
             // Only the subscription layouts get the notice. It is 150dp tall and scrolls, placed
             // below R.id.bottom and appended as the last child so it is added on top of the
             // inflated rows.
             if (type == 1 || type == 2) {
                 RelativeLayout layout = (RelativeLayout) view;
-                TextView tv = new TextView(k());
+                TextView tv = new TextView(getActivity());
                 // ARGB: alpha 0xaf (175 of 255, about 69% opaque) over light grey.
                 tv.setTextColor(0xafe7e7e7);
                 tv.setMovementMethod(new ScrollingMovementMethod());
                 tv.setText(R.string.subscription_notice);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(k(), 150));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(getActivity(), 150));
                 lp.addRule(RelativeLayout.BELOW, R.id.bottom);
                 layout.addView(tv, layout.getChildCount(), lp);
             }
@@ -114,21 +114,21 @@ public class BillingNewActivity extends AppCompatActivity {
             view.findViewById(android.R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.closeButton).setOnClickListener(new MultiClickListener(this, 0));
             if (type == 3) {
-                ((RadioButton) view.findViewById(R.id.super_like_1)).setText(v(R.string.privilege_superlikes, String.valueOf(5)));
-                ((RadioButton) view.findViewById(R.id.super_like_2)).setText(v(R.string.privilege_superlikes, String.valueOf(25)));
-                ((RadioButton) view.findViewById(R.id.super_like_3)).setText(v(R.string.privilege_superlikes, String.valueOf(60)));
+                ((RadioButton) view.findViewById(R.id.super_like_1)).setText(getString(R.string.privilege_superlikes, String.valueOf(5)));
+                ((RadioButton) view.findViewById(R.id.super_like_2)).setText(getString(R.string.privilege_superlikes, String.valueOf(25)));
+                ((RadioButton) view.findViewById(R.id.super_like_3)).setText(getString(R.string.privilege_superlikes, String.valueOf(60)));
             } else {
-                ((RadioButton) view.findViewById(R.id.vip_1)).setText(v(R.string.privilege_month, 1));
-                ((RadioButton) view.findViewById(R.id.vip_2)).setText(v(R.string.privilege_months, 3));
-                ((RadioButton) view.findViewById(R.id.vip_3)).setText(v(R.string.privilege_months, 12));
+                ((RadioButton) view.findViewById(R.id.vip_1)).setText(getString(R.string.privilege_month, 1));
+                ((RadioButton) view.findViewById(R.id.vip_2)).setText(getString(R.string.privilege_months, 3));
+                ((RadioButton) view.findViewById(R.id.vip_3)).setText(getString(R.string.privilege_months, 12));
             }
             view.findViewById(android.R.id.button1).setOnClickListener(new ClickRouter(0, this, view));
-            // Only the superlike layout has a second button. The observer is tied to D(), so it
+            // Only the superlike layout has a second button. The observer is tied to the view lifecycle owner, so it
             // follows this dialog's view lifecycle rather than the dialog's own.
             if (type == 3) {
                 View buyMoreButton = view.findViewById(android.R.id.button2);
                 buyMoreButton.setOnClickListener(new ProfileMenuClickListener(this, 0));
-                ((Tracking) k().getApplication()).getAppState().getStateData().i(D(), new LiveDataObserver(buyMoreButton, 0));
+                ((Tracking) getActivity().getApplication()).getAppState().getStateData().observe(getViewLifecycleOwner(), new LiveDataObserver(buyMoreButton, 0));
             }
             // Prices that arrived before the view existed were parked in prices. They are applied
             // here once the rows can be found.
@@ -138,11 +138,11 @@ public class BillingNewActivity extends AppCompatActivity {
         }
 
         /**
-         * Safe to call before the view exists: the flag alone makes f0 hide the progress later.
+         * Safe to call before the view exists: the flag alone makes onViewCreated hide the progress later.
          */
         public final void hideLoading() {
             loading = false;
-            View view = C();
+            View view = getView();
             if (view != null) {
                 view.findViewById(android.R.id.progress).setVisibility(View.GONE);
             }
@@ -154,7 +154,7 @@ public class BillingNewActivity extends AppCompatActivity {
 
         // Keeps the list until the view exists; otherwise writes each product's price into its row
         private void showPrices(List<PurchaseManager.ProductInfo> list) {
-            final View v = C();
+            final View v = getView();
             if (v == null) {
                 prices = list;
                 return;
@@ -216,39 +216,39 @@ public class BillingNewActivity extends AppCompatActivity {
             try {
                 // The cast fails if the host is not BillingNewActivity. That failure, like any
                 // billing error, lands in the catch and shows the retry-later toast.
-                PurchaseManager pm = BillingNewActivity.getBillingManager((BillingNewActivity) dialog.k());
+                PurchaseManager pm = BillingNewActivity.getBillingManager((BillingNewActivity) dialog.getActivity());
                 int type = dialog.type;
                 if (type == 1) {
                     int id = ((RadioGroup) v.findViewById(R.id.radio_group)).getCheckedRadioButtonId();
                     if (id == R.id.vip_1) {
-                        pm.buySubscription(PurchaseManager.vipSkus[0]);
+                        pm.launchBillingFlowWithOffer(PurchaseManager.vipSkus[0]);
                     } else if (id == R.id.vip_2) {
-                        pm.buySubscription(PurchaseManager.vipSkus[1]);
+                        pm.launchBillingFlowWithOffer(PurchaseManager.vipSkus[1]);
                     } else if (id == R.id.vip_3) {
-                        pm.buySubscription(PurchaseManager.vipSkus[2]);
+                        pm.launchBillingFlowWithOffer(PurchaseManager.vipSkus[2]);
                     }
                 } else if (type == 2) {
                     int id = ((RadioGroup) v.findViewById(R.id.radio_group)).getCheckedRadioButtonId();
                     if (id == R.id.vip_1) {
-                        pm.buySubscription(PurchaseManager.vip2Skus[0]);
+                        pm.launchBillingFlowWithOffer(PurchaseManager.vip2Skus[0]);
                     } else if (id == R.id.vip_2) {
-                        pm.buySubscription(PurchaseManager.vip2Skus[1]);
+                        pm.launchBillingFlowWithOffer(PurchaseManager.vip2Skus[1]);
                     } else if (id == R.id.vip_3) {
-                        pm.buySubscription(PurchaseManager.vip2Skus[2]);
+                        pm.launchBillingFlowWithOffer(PurchaseManager.vip2Skus[2]);
                     }
                 } else if (type == 3) {
                     int id = ((RadioGroup) v.findViewById(R.id.radio_group)).getCheckedRadioButtonId();
                     if (id == R.id.super_like_1) {
-                        pm.buyProduct(PurchaseManager.superLikeSkus[0]);
+                        pm.launchBillingFlow(PurchaseManager.superLikeSkus[0]);
                     } else if (id == R.id.super_like_2) {
-                        pm.buyProduct(PurchaseManager.superLikeSkus[1]);
+                        pm.launchBillingFlow(PurchaseManager.superLikeSkus[1]);
                     } else if (id == R.id.super_like_3) {
-                        pm.buyProduct(PurchaseManager.superLikeSkus[2]);
+                        pm.launchBillingFlow(PurchaseManager.superLikeSkus[2]);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppUtils.showShortToast(dialog.k(), R.string.error_try_later);
+                AppUtils.showShortToast(dialog.getActivity(), R.string.error_try_later);
             }
         }
 
@@ -258,8 +258,8 @@ public class BillingNewActivity extends AppCompatActivity {
          */
         @Override
         public final void onCancel(DialogInterface dialog) {
-            if (k() != null) {
-                k().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 
@@ -287,12 +287,12 @@ public class BillingNewActivity extends AppCompatActivity {
             if (appId != null) {
                 // The referrer is URL-encoded. %3D is "=" and %26 is "&", so utm_source and
                 // utm_campaign travel as one referrer parameter value.
-                String url = "market://details?id=" + appId + "&referrer=utm_source%3Dapp.telvidex.hi_" + AppPrefs.getPhoneNumber(k()) + "%26utm_campaign%3Dbonus";
+                String url = "market://details?id=" + appId + "&referrer=utm_source%3Dapp.telvidex.hi_" + AppPrefs.getPhoneNumber(getActivity()) + "%26utm_campaign%3Dbonus";
                 // With no app able to handle the market URI, the exception is only logged.
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -329,26 +329,26 @@ public class BillingNewActivity extends AppCompatActivity {
         PurchaseManager.ProductInfo introductoryInfo = (pInfo == null || TextUtils.isEmpty(pInfo.introPrice)) ? null : pInfo;
         if (introductoryInfo == null) {
             int dlgType = dialogType;
-            final FragmentManager fm = Y();
-            // A fragment already registered under this tag is passed to R0 before the new one is
+            final FragmentManager fm = getSupportFragmentManager();
+            // A fragment already registered under this tag is dismissed before the new one is
             // added under the same tag.
-            Fragment old = fm.Z("billdlg");
+            Fragment old = fm.findFragmentByTag("billdlg");
             if (old instanceof BillingDialog) {
-                ((BillingDialog) old).R0();
+                ((BillingDialog) old).dismiss();
             }
             Bundle args = new Bundle();
             args.putInt("t", dlgType);
             BillingDialog dialog = new BillingDialog();
-            dialog.A0(args);
-            dialog.c1(fm, "billdlg");
+            dialog.setArguments(args);
+            dialog.show(fm, "billdlg");
             // billingManager is assigned only after the dialog is shown. purchaseSelected and
             // retryPurchase read it through getBillingManager.
             billingManager = new PurchaseManager(this, dialogType, new ListenerDispatcher(0, this, dialog));
         } else {
-            final FragmentManager fm = Y();
-            Fragment old = fm.Z("introbilldlg");
+            final FragmentManager fm = getSupportFragmentManager();
+            Fragment old = fm.findFragmentByTag("introbilldlg");
             if (old instanceof IntroBillingDialog) {
-                ((IntroBillingDialog) old).R0();
+                ((IntroBillingDialog) old).dismiss();
             }
             Bundle args = new Bundle();
             args.putInt("t", dialogType);
@@ -357,8 +357,8 @@ public class BillingNewActivity extends AppCompatActivity {
             args.putString("p", introductoryInfo.introPrice);
             args.putString("fp", introductoryInfo.price);
             IntroBillingDialog dialog = new IntroBillingDialog();
-            dialog.A0(args);
-            dialog.c1(fm, "introbilldlg");
+            dialog.setArguments(args);
+            dialog.show(fm, "introbilldlg");
             billingManager = new PurchaseManager(this, dialogType, new IntroPurchaseCallback(1, this, dialog));
         }
     }
@@ -385,9 +385,9 @@ public class BillingNewActivity extends AppCompatActivity {
         public static final int NO_TYPE = 0;
 
         @Override
-        public final void R(Bundle savedInstanceState) {
-            super.R(savedInstanceState);
-            final Bundle bundle = l();
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            final Bundle bundle = getArguments();
             type = bundle.getInt("t", NO_TYPE);
             productId = bundle.getString("p");
             fallbackProductId = bundle.getString("fp");
@@ -397,7 +397,7 @@ public class BillingNewActivity extends AppCompatActivity {
          * Every type other than 1 gets the vip2 layout.
          */
         @Override
-        public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             if (type != 1) {
                 return inflater.inflate(R.layout.dialog_introductory_purchase_vip2, container, false);
             }
@@ -405,14 +405,14 @@ public class BillingNewActivity extends AppCompatActivity {
         }
 
         @Override
-        public final void d0() {
-            super.d0();
-            final Window window = T0().getWindow();
+        public final void onStart() {
+            super.onStart();
+            final Window window = getDialog().getWindow();
             WindowManager.LayoutParams p = window.getAttributes();
             p.dimAmount = 0.3f;
             window.setAttributes(p);
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            window.setLayout(AppUtils.getScreenWidth(k()),
+            window.setLayout(AppUtils.getScreenWidth(getActivity()),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
@@ -421,19 +421,19 @@ public class BillingNewActivity extends AppCompatActivity {
          * shows the full price.
          */
         @Override
-        public final void f0(View view) {
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
             ViewGroup layout = (ViewGroup) view;
-            TextView tv = new TextView(k());
+            TextView tv = new TextView(getActivity());
             tv.setTextColor(0xafe7e7e7);
             tv.setMovementMethod(new ScrollingMovementMethod());
             tv.setText(R.string.subscription_notice);
             // Appended as the last child with plain ViewGroup params, so its placement is left to
             // the root layout.
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(k(), 150));
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(getActivity(), 150));
             layout.addView(tv, layout.getChildCount(), lp);
             view.findViewById(android.R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
-            ((TextView) view.findViewById(android.R.id.text1)).setText(v(R.string.subscription_offer_hint_first, TextUtils.isEmpty(productId) ? fallbackProductId : productId));
-            ((TextView) view.findViewById(android.R.id.text2)).setText(v(R.string.subscription_offer_hint_next, fallbackProductId));
+            ((TextView) view.findViewById(android.R.id.text1)).setText(getString(R.string.subscription_offer_hint_first, TextUtils.isEmpty(productId) ? fallbackProductId : productId));
+            ((TextView) view.findViewById(android.R.id.text2)).setText(getString(R.string.subscription_offer_hint_next, fallbackProductId));
             view.findViewById(android.R.id.button1).setOnClickListener(new MultiClickListener(this, 1));
             view.findViewById(R.id.closeButton).setOnClickListener(new SettingsClickListener(this, 0));
         }
@@ -444,12 +444,12 @@ public class BillingNewActivity extends AppCompatActivity {
          */
         public static void retryPurchase(IntroBillingDialog dialog) {
             if (!dialog.loading) {
-                PurchaseManager pm = BillingNewActivity.getBillingManager((BillingNewActivity) dialog.k());
+                PurchaseManager pm = BillingNewActivity.getBillingManager((BillingNewActivity) dialog.getActivity());
                 int type = dialog.type;
                 if (type == 1) {
-                    pm.buySubscription(PurchaseManager.vipSkus[0]);
+                    pm.launchBillingFlowWithOffer(PurchaseManager.vipSkus[0]);
                 } else if (type == 2) {
-                    pm.buySubscription(PurchaseManager.vip2Skus[0]);
+                    pm.launchBillingFlowWithOffer(PurchaseManager.vip2Skus[0]);
                 }
             }
         }
@@ -461,23 +461,23 @@ public class BillingNewActivity extends AppCompatActivity {
                 // the activity.
                 if (prices != null) {
                     int dlgType = type;
-                    final FragmentManager fm = r();
-                    Fragment old = fm.Z("billdlg");
+                    final FragmentManager fm = getParentFragmentManager();
+                    Fragment old = fm.findFragmentByTag("billdlg");
                     if (old instanceof BillingDialog) {
-                        ((BillingDialog) old).R0();
+                        ((BillingDialog) old).dismiss();
                     }
                     Bundle args = new Bundle();
                     args.putInt("t", dlgType);
                     BillingDialog nextDialog = new BillingDialog();
-                    nextDialog.A0(args);
-                    nextDialog.c1(fm, "billdlg");
-                    // Order matters: hideLoading first so the new dialog's f0 hides the progress.
-                    // If its view is not built yet, deliverPrices parks the list for f0 to apply.
+                    nextDialog.setArguments(args);
+                    nextDialog.show(fm, "billdlg");
+                    // Order matters: hideLoading first so the new dialog's onViewCreated hides the progress.
+                    // If its view is not built yet, deliverPrices parks the list for onViewCreated to apply.
                     nextDialog.hideLoading();
                     BillingDialog.deliverPrices(nextDialog, prices);
                 } else {
                     // Without prices there is nothing to fall back to, so the activity ends.
-                    k().finish();
+                    getActivity().finish();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -490,7 +490,7 @@ public class BillingNewActivity extends AppCompatActivity {
         public final void onPricesLoaded(List pricesList) {
             loading = false;
             prices = pricesList;
-            View view = C();
+            View view = getView();
             if (view != null) {
                 view.findViewById(android.R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
             }

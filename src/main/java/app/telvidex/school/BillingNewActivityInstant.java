@@ -43,9 +43,9 @@ public class BillingNewActivityInstant extends AppCompatActivity {
         public static final int NO_TYPE = 0;
 
         @Override
-        public final void R(Bundle savedInstanceState) {
-            super.R(savedInstanceState);
-            final Bundle bundle = l();
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            final Bundle bundle = getArguments();
             type = bundle.getInt("t", NO_TYPE);
         }
 
@@ -53,8 +53,8 @@ public class BillingNewActivityInstant extends AppCompatActivity {
          * Any "t" other than 1 or 2, including NO_TYPE, gets the superlike layout.
          */
         @Override
-        public final View T(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-            T0().requestWindowFeature(1);
+        public final View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+            getDialog().requestWindowFeature(1);
             switch (type) {
                 case 1:
                     return inflater.inflate(R.layout.dialog_buy_vip1, container, false);
@@ -69,29 +69,29 @@ public class BillingNewActivityInstant extends AppCompatActivity {
          * wrapped height.
          */
         @Override
-        public final void d0() {
-            super.d0();
-            final Window window = T0().getWindow();
+        public final void onStart() {
+            super.onStart();
+            final Window window = getDialog().getWindow();
             WindowManager.LayoutParams p = window.getAttributes();
             p.dimAmount = 0.3f;
             window.setAttributes(p);
             window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-            window.setLayout(AppUtils.getScreenWidth(k()),
+            window.setLayout(AppUtils.getScreenWidth(getActivity()),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         @Override
-        public final void f0(View view) {
+        public final void onViewCreated(View view, Bundle savedInstanceState) {
             view.findViewById(android.R.id.progress).setVisibility(loading ? View.VISIBLE : View.GONE);
             view.findViewById(R.id.closeButton).setOnClickListener(new ProfileMenuClickListener(this, 1));
             if (type == 3) {
-                ((RadioButton) view.findViewById(R.id.super_like_1)).setText(v(R.string.privilege_superlikes, String.valueOf(5)));
-                ((RadioButton) view.findViewById(R.id.super_like_2)).setText(v(R.string.privilege_superlikes, String.valueOf(25)));
-                ((RadioButton) view.findViewById(R.id.super_like_3)).setText(v(R.string.privilege_superlikes, String.valueOf(60)));
+                ((RadioButton) view.findViewById(R.id.super_like_1)).setText(getString(R.string.privilege_superlikes, String.valueOf(5)));
+                ((RadioButton) view.findViewById(R.id.super_like_2)).setText(getString(R.string.privilege_superlikes, String.valueOf(25)));
+                ((RadioButton) view.findViewById(R.id.super_like_3)).setText(getString(R.string.privilege_superlikes, String.valueOf(60)));
             } else {
-                ((RadioButton) view.findViewById(R.id.vip_1)).setText(v(R.string.privilege_month, 1));
-                ((RadioButton) view.findViewById(R.id.vip_2)).setText(v(R.string.privilege_months, 3));
-                ((RadioButton) view.findViewById(R.id.vip_3)).setText(v(R.string.privilege_months, 12));
+                ((RadioButton) view.findViewById(R.id.vip_1)).setText(getString(R.string.privilege_month, 1));
+                ((RadioButton) view.findViewById(R.id.vip_2)).setText(getString(R.string.privilege_months, 3));
+                ((RadioButton) view.findViewById(R.id.vip_3)).setText(getString(R.string.privilege_months, 12));
             }
             view.findViewById(android.R.id.button1).setOnClickListener(new MenuClickListener(this, 0));
             // Only the superlike layout has the second button.
@@ -102,11 +102,11 @@ public class BillingNewActivityInstant extends AppCompatActivity {
         }
 
         /**
-         * Safe before the view exists. The flag makes f0 hide the progress later.
+         * Safe before the view exists. The flag makes onViewCreated hide the progress later.
          */
         public final void hideLoading() {
             loading = false;
-            View view = C();
+            View view = getView();
             if (view != null) {
                 view.findViewById(android.R.id.progress).setVisibility(View.GONE);
             }
@@ -117,8 +117,8 @@ public class BillingNewActivityInstant extends AppCompatActivity {
          */
         @Override
         public final void onCancel(DialogInterface dialog) {
-            if (k() != null) {
-                k().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
             }
         }
 
@@ -142,11 +142,11 @@ public class BillingNewActivityInstant extends AppCompatActivity {
             if (appId != null) {
                 // The referrer is URL-encoded: %3D is "=" and %26 is "&", keeping both utm values
                 // inside one referrer parameter.
-                String url = "market://details?id=" + appId + "&referrer=utm_source%3Dapp.telvidex.hi_" + AppPrefs.getPhoneNumber(k()) + "%26utm_campaign%3Dbonus";
+                String url = "market://details?id=" + appId + "&referrer=utm_source%3Dapp.telvidex.hi_" + AppPrefs.getPhoneNumber(getActivity()) + "%26utm_campaign%3Dbonus";
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    k().startActivity(intent);
+                    getActivity().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -163,15 +163,15 @@ public class BillingNewActivityInstant extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         activityRef = new WeakReference<>(this);
         dialogType = getIntent().getIntExtra("t", -1);
-        final FragmentManager fm = Y();
+        final FragmentManager fm = getSupportFragmentManager();
         int dlgType = dialogType;
         Bundle args = new Bundle();
         args.putInt("t", dlgType);
         InstantBillingDialog dialog = new InstantBillingDialog();
-        dialog.A0(args);
-        dialog.c1(fm, "billdlg");
+        dialog.setArguments(args);
+        dialog.show(fm, "billdlg");
         // Nothing loads here, so the progress is turned off right away. If the view is not built
-        // yet, the flag makes f0 hide it.
+        // yet, the flag makes onViewCreated hide it.
         dialog.hideLoading();
     }
 

@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import app.chat.model.ChatUser;
-import app.imageload.ImageLoadListener;
-import app.resource.LoadException;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * This receives the loaded avatar bitmap for a pinned chat shortcut.
  */
-final class BitmapLoadCallback implements ImageLoadListener<Bitmap> {
+final class BitmapLoadCallback implements RequestListener<Bitmap> {
 
     final Activity activity;
     final Intent intent;
@@ -24,7 +26,7 @@ final class BitmapLoadCallback implements ImageLoadListener<Bitmap> {
     }
 
     @Override
-    public final boolean onResourceReady(Bitmap bitmap) {
+    public final boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         // successfully load a bitmap, create shortcut for chat user portrait
         Tracking.onShortcutIconReady(activity, intent, user, bitmap);
         // false is returned after every successful load.
@@ -32,6 +34,8 @@ final class BitmapLoadCallback implements ImageLoadListener<Bitmap> {
     }
 
     @Override
-    public final void onLoadFailed(LoadException p) {
+    public final boolean onLoadFailed(GlideException p, Object model, Target<Bitmap> target, boolean isFirstResource) {
+        return false;
     }
+
 }

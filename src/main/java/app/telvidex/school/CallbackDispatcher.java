@@ -30,7 +30,7 @@ public final class CallbackDispatcher implements ResultCallback {
                 // The user is dismissed only on result 0. The result object is ignored.
                 if (resultCode == 0) {
                     SwipeDirection direction = SwipeDirection.Left;
-                    tourist.activity.dismissUser(userId);
+                    tourist.activity.swipeOutCard(userId);
                 }
                 return;
             case 1:

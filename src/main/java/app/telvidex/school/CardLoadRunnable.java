@@ -41,7 +41,7 @@ final class CardLoadRunnable implements Runnable {
                 }
             }
             // Notifies even when nothing new was added.
-            holder.notifyChanged();
+            holder.notifyDataSetChanged();
             photos.size();
         }
         // Only a refresh passes None to the layout manager and sets a new load listener.

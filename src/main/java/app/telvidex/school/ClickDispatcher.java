@@ -32,11 +32,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 EditActivityInstant.SetNameDialogFragment.saveName((EditActivityInstant.SetNameDialogFragment) target, (EditText) value);
                 return;
             case 2:
-                MainActivity.refreshUsersFromServer((MainActivity) target, (Button) value);
+                MainActivity.onRetryLogin((MainActivity) target, (Button) value);
                 return;
             // Any kind other than 0, 1 or 2 ends up here, so value must then be a CardViewHolder.
             default:
-                MainActivity.CardStackAdapter.showCardInfo((MainActivity.CardStackAdapter) target, (MainActivity.CardViewHolder) value);
+                MainActivity.CardStackAdapter.onReport((MainActivity.CardStackAdapter) target, (MainActivity.CardViewHolder) value);
                 return;
         }
     }

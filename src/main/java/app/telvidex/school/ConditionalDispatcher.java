@@ -6,7 +6,7 @@ import callback.ResultCallback;
 
 /**
  * Uses the same rule as TargetedDispatcher: failure is reported only for a nonzero event with flag
- * true, otherwise the stored list goes to onPartComplete. The tag argument is not kept.
+ * true, otherwise the stored list goes to countDown. The tag argument is not kept.
  */
 public final class ConditionalDispatcher implements ResultCallback {
     public final MainActivity.ResultCounter listener;
@@ -19,15 +19,15 @@ public final class ConditionalDispatcher implements ResultCallback {
         this.items = items;
     }
 
-    @Override // app.callback.ResultCallback
-    public final void onEvent(int eventId, Object data) {
-        int defaultCode = MainActivity.DEFAULT_CODE;
+    @Override // callback.ResultCallback
+    public final void onResult(int eventId, Object data) {
+        int defaultCode = MainActivity.DEFAULT_MODE;
         MainActivity.ResultCounter resultCounter = this.listener;
         List list = this.items;
         if (eventId != 0 && this.flag) {
-            resultCounter.onFailure(data);
+            resultCounter.fail(data);
         } else {
-            resultCounter.onPartComplete(list);
+            resultCounter.countDown(list);
         }
     }
 }

@@ -38,10 +38,10 @@ public final class CropLaunchRunnable implements Runnable {
             intent.putExtra("resize", false);
             intent.putExtra("face", false);
             firstTimeNewUsrActivity.getClass();
-            // Every launch passes the same output path, the file ph inside CdnConfig.photoDir.
-            intent.putExtra("path", new File(CdnConfig.photoDir, "ph").getAbsolutePath());
+            // Every launch passes the same output path, the file ph inside CdnConfig.secondaryKey.
+            intent.putExtra("path", new File(CdnConfig.secondaryKey, "ph").getAbsolutePath());
             intent.putExtra("rou", true);
-            FirstTimeNewUsrActivity.getCropLauncher(firstTimeNewUsrActivity).b(intent);
+            FirstTimeNewUsrActivity.getCropLauncher(firstTimeNewUsrActivity).launch(intent);
             return;
         }
         AppUtils.showShortToast(firstTimeNewUsrActivity, (int) R.string.face_not_detected);

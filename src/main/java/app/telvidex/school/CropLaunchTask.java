@@ -34,10 +34,10 @@ public final class CropLaunchTask implements Runnable {
             cropIntent.putExtra("rou", true);
             cropIntent.putExtra("resize", false);
             cropIntent.putExtra("face", false);
-            final int defaultValue = EditActivity.DEFAULT_VALUE;
+            final int defaultValue = EditActivity.DEFAULT_CODE;
             // The cropped output goes to a file named "ph" under CdnConfig.secondaryKey.
             cropIntent.putExtra("path", new File(CdnConfig.secondaryKey, "ph").getAbsolutePath());
-            EditActivity.getCropLauncher(owner).b(cropIntent);
+            EditActivity.getCropLauncher(owner).launch(cropIntent);
         } else {
             AppUtils.showShortToast(owner, R.string.face_not_detected);
         }

@@ -12,7 +12,7 @@ final class DismissAndSettingsClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    DismissAndSettingsClickListener(androidx.appcompat.app.b_2 dialog, EditActivity activity) {
+    DismissAndSettingsClickListener(androidx.appcompat.app.AlertDialog dialog, EditActivity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

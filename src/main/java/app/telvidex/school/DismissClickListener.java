@@ -7,7 +7,7 @@ final class DismissClickListener implements View.OnClickListener {
 
     final Dialog dialog;
 
-    DismissClickListener(androidx.appcompat.app.b_2 dialog) {
+    DismissClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

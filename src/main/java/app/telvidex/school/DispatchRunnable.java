@@ -66,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
                     return;
                 }
             case 3:
-                MainActivityInstant.showFirstUseGuide((MainActivityInstant) target, (View) value);
+                MainActivityInstant.showSwipeGuide((MainActivityInstant) target, (View) value);
                 return;
             default:
                 // value is passed on uncast.

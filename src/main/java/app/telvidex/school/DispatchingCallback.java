@@ -41,7 +41,7 @@ public final class DispatchingCallback implements ListLoader.ListCallback, Resul
                 // codes are ignored.
                 if (i == 0) {
                     String str = (String) obj;
-                    new ReportDialog(touristCallbackAdapter.activity, str, new HobbyCallback(0, touristCallbackAdapter, str)).show();
+                    new ReportDialog(touristCallbackAdapter.activity, str, new CallbackDispatcher(0, touristCallbackAdapter, str)).show();
                     return;
                 }
                 return;

@@ -368,7 +368,7 @@ public class EditActivity extends SwipeActionBarActivity {
 					new FinishDialogClick(this));
 			b.w();
 		} else {
-			ActivityFinisher.finishActivity(this, false);
+			ActivityFinisher.finish(this, false);
 		}
 	}
 
@@ -447,7 +447,7 @@ public class EditActivity extends SwipeActionBarActivity {
 	 */
 	public static void onPhotoSourceChosen(EditActivity activity, Activity host, int source) {
 		if (source == 0) {
-			if (androidx.core.content.a_2.checkSelfPermission(host, "android.permission.CAMERA") == 0) {
+			if (androidx.core.content.ContextCompat.checkSelfPermission(host, "android.permission.CAMERA") == 0) {
 				String name = activity.photoFileName;
 				// Without a stored file name, "ph" is used. The returned URI is kept, because the
 				// take-photo result handler reads it back.
@@ -759,7 +759,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				File savedPhoto = new File(data.getStringExtra("rpath"));
 				Uri original = Uri.parse(data.getStringExtra("ruri"));
                 ChatDataHelper.showProgress(EditActivity.this, R.string.show_uploading);
-				PhotoUploadCallback cb = new PhotoUploadCallback(EditActivity.this, 2);
+				MultiCallbackListener cb = new MultiCallbackListener(EditActivity.this, 2);
 				// The upload starts on the shared executor only if checkReady passes; the callback
 				// is handed over either way.
 				if (ApiBase.checkReady(EditActivity.this, cb)) {
@@ -965,13 +965,13 @@ public class EditActivity extends SwipeActionBarActivity {
 		final Toolbar btb = findViewById(R.id.toolbar_edit);
         if (AppUtils.isRtl(this)){
 			btb.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-			btb.S(R.drawable.bkg_edit_go_btn_right);
+			btb.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
 			btb.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
 		setSupportActionBar(btb);
-		c0().n(true);
-		c0().r("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("");
 		ageArrow = findViewById(R.id.togoArrow_age);
 		nameArrow = findViewById(R.id.togoArrow_name);
 		schoolArrow = findViewById(R.id.togoArrow_school);

@@ -89,7 +89,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
     private RelativeLayout schoolLayout;
 
     private HobbyPicker hobbyPicker;
-    private f.b_2<Intent> schoolLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent> schoolLauncher;
     private SimpleFlowLayoutInstant filmFlow;
     private SimpleFlowLayoutInstant travelFlow;
     private SimpleFlowLayoutInstant foodFlow;
@@ -100,7 +100,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
     private SparseArray<String[]> hobbies;
     private TextView saveText;
     private boolean hasHobbies;
-    private f.b_2<Intent>  hobbyLauncher;
+    private androidx.activity.result.ActivityResultLauncher<Intent>  hobbyLauncher;
     private EditActivityInstant activity;
     private ScrollView scrollView;
 
@@ -186,8 +186,8 @@ public class EditActivityInstant extends SwipeActionBarActivity {
     private void confirmExit() {
 
         if (hasUnsavedChanges()) {//dirty data check
-            androidx.appcompat.app.b_2.a_2 builder =
-                    new androidx.appcompat.app.b_2.a_2(this);
+            androidx.appcompat.app.AlertDialog.Builder builder =
+                    new androidx.appcompat.app.AlertDialog.Builder(this);
             builder.d();
             builder.j(R.string.quit_without_saving);
             builder.q(R.string.save, new EditDialogOkListener(this));
@@ -243,7 +243,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         // the callback does nothing, so back is swallowed. Older versions reach onKeyDown instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             e().h(this,
-                    new androidx.activity.p_2(true) {
+                    new androidx.activity.OnBackPressedCallback(true) {
 
                         @Override
                         public void d() {
@@ -254,8 +254,8 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                     });
         }
         {
-            g.d_2 contract = new g.d_2();
-            f.a_2 callbackHolder = new f.a_2() {
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+            androidx.activity.result.ActivityResultCallback callbackHolder = new androidx.activity.result.ActivityResultCallback() {
                 @Override
                 public void b(Object resultObject) {
                     ActivityResult result = (ActivityResult) resultObject;
@@ -281,8 +281,8 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             schoolLauncher = W(callbackHolder, contract);
         }
         {
-            g.d_2 contract = new g.d_2();
-            f.a_2 callbackHolder = new f.a_2() {
+            androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
+            androidx.activity.result.ActivityResultCallback callbackHolder = new androidx.activity.result.ActivityResultCallback() {
                 @Override
                 public void b(Object resultObject) {
                     ActivityResult result = (ActivityResult) resultObject;
@@ -401,12 +401,12 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             toolbar.setLayoutDirection(0);
         } else {
             toolbar.setLayoutDirection(1);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         }
         Toolbar bar = toolbar;
-        e0(bar);
-        c0().n(true);
-        c0().r("");
+        setSupportActionBar(bar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         ageArrow = findViewById(R.id.togoArrow_age);
         nameArrow = findViewById(R.id.togoArrow_name);
@@ -662,7 +662,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         }
     }
 
-    public static class DatePickFragment extends androidx.fragment.app.m_2
+    public static class DatePickFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog V0(Bundle savedInstanceState) {
@@ -767,7 +767,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
     /**
      * Field initializers run at construction, so these tasks exist before onCreate posts them.
      */
-    private final Runnable photoGuideTask = new PhotoGuideStarter(this);
+    private final Runnable photoGuideTask = new PhotoGuideStarterInstant(this);
 
     /**
      * The callback can arrive from the executor thread, so both branches post to the UI thread. On
@@ -821,7 +821,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         activity.invalidateOptionsMenu();
     }
 
-    public static class SetNameDialogFragment extends androidx.fragment.app.m_2 {
+    public static class SetNameDialogFragment extends androidx.fragment.app.DialogFragment {
         public static final int DEFAULT_MODE = 0;
         /**
          * Starts as "" so saveName's equals call never sees null when no "n" argument is given.
@@ -1044,11 +1044,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         return activity.showVerifyGuide;
     }
 
-    static f.b_2 getSchoolLauncher(EditActivityInstant activity) {
+    static androidx.activity.result.ActivityResultLauncher getSchoolLauncher(EditActivityInstant activity) {
         return activity.schoolLauncher;
     }
 
-    static f.b_2 getHobbyLauncher(EditActivityInstant activity) {
+    static androidx.activity.result.ActivityResultLauncher getHobbyLauncher(EditActivityInstant activity) {
         return activity.hobbyLauncher;
     }
 

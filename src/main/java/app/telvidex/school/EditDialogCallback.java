@@ -21,8 +21,8 @@ final class EditDialogCallback implements ResultCallback {
             EditActivity.onActionConfirmed(this.holder.activity);
             EditActivity activity = this.holder.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.g(new EditActivityDialogListener(activity, activity));
-            builder.w();
+            builder.setItems(R.array.select_media, new EditActivityDialogListener(activity, activity));
+            builder.show();
         }
     }
 }

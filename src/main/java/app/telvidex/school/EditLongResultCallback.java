@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-final class EditLongResultCallback implements app.callback.ResultCallback {
+final class EditLongResultCallback implements callback.ResultCallback {
     final EditActivity activity;
     final String text;
     final long timestamp;

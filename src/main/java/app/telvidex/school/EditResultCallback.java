@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-final class EditResultCallback implements app.callback.ResultCallback {
+final class EditResultCallback implements callback.ResultCallback {
     final EditActivity activity;
     final int kind;
 

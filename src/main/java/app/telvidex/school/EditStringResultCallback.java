@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-final class EditStringResultCallback implements app.callback.ResultCallback {
+final class EditStringResultCallback implements callback.ResultCallback {
     final EditActivity activity;
     final String text;
 
@@ -13,7 +13,7 @@ final class EditStringResultCallback implements app.callback.ResultCallback {
     public final void onResult(int i, Object o) {
         // Forwards the code with the name saved at construction; the response object is dropped.
         // Kind 0 is the EditActivity branch.
-        LoadResultRunnable runnable = new LoadResultRunnable(this, i, text, 0);
+        EditStringRunnable runnable = new EditStringRunnable(this, i, text, 0);
         activity.runOnUiThread(runnable);
     }
 }

@@ -2,14 +2,14 @@ package app.telvidex.school;
 
 import com.facebook.Profile;
 import callback.ProfileListener;
-import social.ProfileError;
-import social.ProfileLoginCallback;
-import social.ProfileManager;
-import social.ProfileTracker;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.ProfileManager;
+import com.facebook.ProfileTracker;
 
 import java.util.Objects;
 
-final class FacebookLoginCallback implements ProfileLoginCallback<com.facebook.login.u_2> {
+final class FacebookLoginCallback implements FacebookCallback<com.facebook.login.LoginResult> {
     final FirstTimeLoginActivity.CallbackHolder owner;
     final ProfileListener callback;
 
@@ -19,11 +19,11 @@ final class FacebookLoginCallback implements ProfileLoginCallback<com.facebook.l
     }
 
     @Override
-    public final void onSuccess(com.facebook.login.u_2 result) {
-        // Reads the current profile from ProfileManager's session, not from result.
-        Profile profile = ProfileManager.instance.getSession().getCurrentProfile();
+    public final void onSuccess(com.facebook.login.LoginResult result) {
+        // Reads the current profile from ProfileManager, not from result.
+        Profile profile = ProfileManager.getInstance().getCurrentProfile();
         if (profile != null) {
-            result.a().getClass();
+            result.getAccessToken().getClass();
             ((FirstTimeLoginActivity.LoginHandler) this.callback).onLoggedIn(profile, result);
             return;
         }
@@ -42,8 +42,8 @@ final class FacebookLoginCallback implements ProfileLoginCallback<com.facebook.l
                     oldProfile = null;
                 }
                 if (oldProfile != null) {
-                    Objects.toString(oldProfile.b());
-                    result.a().getClass();
+                    Objects.toString(oldProfile.getId());
+                    result.getAccessToken().getClass();
                     ((FirstTimeLoginActivity.LoginHandler) outer.callback).onLoggedIn(oldProfile, result);
                 }
             }
@@ -55,7 +55,11 @@ final class FacebookLoginCallback implements ProfileLoginCallback<com.facebook.l
     }
 
     @Override
-    public final void onError(ProfileError error) {
+    public final void onCancel() {
+    }
+
+    @Override
+    public final void onError(FacebookException error) {
         // Errors are only printed; the listener is never told.
         error.printStackTrace();
         error.toString();

@@ -4,13 +4,14 @@ import android.os.Parcelable;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
 
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
 
-final class FacebookProfileCallback implements GraphRequest.d_2 {
+final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     final int mode;
     final FirstTimeLoginActivity activity;
 
@@ -20,7 +21,7 @@ final class FacebookProfileCallback implements GraphRequest.d_2 {
     }
 
     @Override
-    public void a(JSONObject object) {
+    public void onCompleted(JSONObject object, GraphResponse response) {
         try {
             object.toString();
             final String link;
@@ -48,10 +49,10 @@ final class FacebookProfileCallback implements GraphRequest.d_2 {
             builder.setName(object.getString("name"));
             object.getString("name");
             Parcelable.Creator<AccessToken> creator = AccessToken.CREATOR;
-            final AccessToken token = AccessToken.b_2.b();
-            // The token's k() value is passed both raw and through AppUtils.digest.
+            final AccessToken token = AccessToken.getCurrentAccessToken();
+            // The token's user id is passed both raw and through AppUtils.digest.
             FirstTimeLoginActivity.finishNewUserSignup(activity, mode, object.optString("name", null),
-                    token.l(), AppUtils.digest(token.k()), email, link, token.k(), builder);
+                    token.getToken(), AppUtils.digest(token.getUserId()), email, link, token.getUserId(), builder);
         } catch (Exception e) {
             e.printStackTrace();
         }

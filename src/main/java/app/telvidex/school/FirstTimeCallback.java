@@ -20,7 +20,7 @@ public final class FirstTimeCallback implements ResultCallback, ListLoader.ListC
 
     @Override // loader.ListLoader.ListCallback
     public final void onLoaded(List list) {
-        MainActivity.onCardListUpdated((MainActivity) this.target, list);
+        MainActivity.onCardsLoaded((MainActivity) this.target, list);
     }
 
     @Override // callback.ResultCallback

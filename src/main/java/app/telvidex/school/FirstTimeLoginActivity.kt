@@ -189,8 +189,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             intent.putExtra("app.him.dt", "https://privacy.example/privacy_policy.html")
             intent.putExtra("app.him.dt2", getString(R.string.sign_up_term_button))
             startActivity(intent)
-            // After opening the terms screen, this activity finishes.
-            ActivityFinisher.finishWithTransition(this)
+            // The terms screen slides in over this one.
+            ActivityFinisher.afterStart(this)
         }
     }
     final override fun onCreate(bundle: Bundle?) {

@@ -130,7 +130,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
                 // toasted instead. In every failure case, sign-in is not started.
                 if (resultCode != ConnectionResult.SUCCESS) {
 
-                    if (!com.google.android.gms.common.c_2.c(resultCode)
+                    if (!com.google.android.gms.common.GooglePlayServicesUtilLight.isUserRecoverableError(resultCode)
                             || !googleApiAvailability.showErrorDialogFragment(this, resultCode, 777, null)) {
                         Toast.makeText(this, GoogleApiAvailability.getInstance().getErrorString(resultCode), Toast.LENGTH_LONG).show();
                     }
@@ -172,7 +172,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
 
         GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
         availability.makeGooglePlayServicesAvailable(FirstTimeLoginActivityInstant.this);
-        AppUtils.fetchLocation(this, new LocationResultCallback(this));
+        AppUtils.fetchLocation(this, new LocationResultCallbackInstant(this));
 
     }
 

@@ -45,7 +45,7 @@ public class GlobalDialogActivity extends AppCompatActivity {
                        AppPrefs.clearLoginData(global2);
 
                        app.match.AppConstants.resetConstants();
-                       RegistrationPrefs.clearPrefs(global2, "");
+                       RegistrationPrefs.saveRegistrationId(global2, "");
                        ApiBase.sessionToken = null;
                        // Logout is attempted only when a chat manager exists. Failures here and in
                        // sign-out are logged so the remaining cleanup still runs.

@@ -20,7 +20,7 @@ import app.account.NotificationHelper;
 import app.chat.ActionClickListener3;
 import app.chat.ListenerDispatcher;
 import app.chat.model.ChatUser;
-import app.image.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import app.image.ImageTransformation;
 import app.match.EditTextListener;
 import app.billing.GreetingCache;
@@ -79,7 +79,7 @@ public class GotMatchActivity extends AppCompatActivity {
         // Built from the CDN host, the photo id and the "_l" suffix. The same URL feeds both the
         // large photo and the other user's thumbnail.
         final String photoUrl = TextBuilder.build(new StringBuilder().append(CdnConfig.filterImageHost), photoId, "_l");
-        com.bumptech.glide.c_2.p(matchPhotoView).x(photoUrl).h0_4(ImageRequestOptions.withTransform(new ImageTransformation(0))).k0(matchPhotoView);
+        com.bumptech.glide.Glide.with(matchPhotoView).load(photoUrl).apply(RequestOptions.bitmapTransform(new ImageTransformation(0))).into(matchPhotoView);
         myPhotoView = (ImageView) findViewById(R.id.iv_me_left);
         otherPhotoView = (ImageView) findViewById(R.id.iv_other_right);
         ImageView iv_match = (ImageView) findViewById(R.id.match_like);
@@ -89,13 +89,13 @@ public class GotMatchActivity extends AppCompatActivity {
         // The own photo comes from the first entry of AccountManager.phoneNumbers. A null or empty
         // list takes the else branch, which has no URL.
         if (photos != null && photos.size() > 0) {
-            com.bumptech.glide.c_2.r(this).x(ChatMessageUtils.toLargeName((String) AccountManager.phoneNumbers.get(0))).h0_4(ImageRequestOptions.defaultOptions()).k0(myPhotoView);
+            com.bumptech.glide.Glide.with(this).load(ChatMessageUtils.toLargeName((String) AccountManager.phoneNumbers.get(0))).apply(new RequestOptions()).into(myPhotoView);
         } else {
-            com.bumptech.glide.c_2.r(this).t().h0_4(ImageRequestOptions.defaultOptions()).k0(myPhotoView);
+            com.bumptech.glide.Glide.with(this).load((String) null).apply(new RequestOptions()).into(myPhotoView);
         }
-        com.bumptech.glide.c_2.r(this).x(photoUrl).h0_4(ImageRequestOptions.defaultOptions()).k0(otherPhotoView);
+        com.bumptech.glide.Glide.with(this).load(photoUrl).apply(new RequestOptions()).into(otherPhotoView);
         matchText = (TextView) findViewById(R.id.tv_match);
-        matchText.setText(String.format(getResources().getString(R.string.gotmatch_tv), match.getName()));
+        matchText.setText(String.format(getResources().getString(R.string.gotmatch_tv), match.getNickname()));
         newMatchView = (ImageView) findViewById(R.id.iv_newmatch);
         AnimatorSet va = new AnimatorSet();
         matchText.setVisibility(View.VISIBLE);

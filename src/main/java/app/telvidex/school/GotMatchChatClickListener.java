@@ -3,7 +3,7 @@ package app.telvidex.school;
 import android.content.Intent;
 import android.view.View;
 
-import util.ActivityTransitions;
+import app.billing.ActivityFinisher;
 
 import com.velbetro.sayhi.ChatActivity;
 
@@ -21,7 +21,7 @@ final class GotMatchChatClickListener implements View.OnClickListener {
         intent.putExtra( "app.him.dt",
                 GotMatchActivity.getOtherUserId(a));
         a.startActivity(intent);
-        ActivityTransitions.apply(a);
+        ActivityFinisher.afterStart(a);
         // Finishing after the start removes the match screen, so leaving chat does not return to
         // it.
         a.finish();

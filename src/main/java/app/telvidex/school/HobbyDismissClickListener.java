@@ -4,8 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * Hides the hobby tip, writes isShownHobby as false, then refreshes the tips. Unlike the verify
- * listener, it makes no verify check.
+ * Hides the hobby tip, writes isShownHobby as false, then clears the guide state. Unlike the verify
+ * listener, it opens no further guide.
+
  */
 final class HobbyDismissClickListener implements View.OnClickListener {
     final EditActivity activity;
@@ -19,7 +20,7 @@ final class HobbyDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         layout.setVisibility(View.GONE);
-        EditActivity.getAppContext(this.activity).getSharedPreferences("iSH", 0).edit().putBoolean("isShownHobby", false).apply();
-        EditActivity.refreshTips(this.activity);
+        EditActivity.getSelf(this.activity).getSharedPreferences("iSH", 0).edit().putBoolean("isShownHobby", false).apply();
+        EditActivity.clearGuideShowing(this.activity);
     }
 }

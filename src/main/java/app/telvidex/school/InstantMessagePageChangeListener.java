@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-final class InstantMessagePageChangeListener extends ViewPager2.g_2 {
+final class InstantMessagePageChangeListener extends ViewPager2.OnPageChangeCallback {
     final MessageActivityInstant activity;
 
     InstantMessagePageChangeListener(MessageActivityInstant activity) {
@@ -10,8 +10,8 @@ final class InstantMessagePageChangeListener extends ViewPager2.g_2 {
     }
 
     @Override
-    public final void a(int position) {
-        // Any page change exits selection mode, whatever the new position.
+    public final void onPageScrollStateChanged(int state) {
+        // Any change of scroll state exits selection mode, whatever the new state.
         activity.exitSelectionMode();
     }
 }

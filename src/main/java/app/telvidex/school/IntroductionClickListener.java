@@ -53,9 +53,9 @@ final class IntroductionClickListener implements View.OnClickListener {
             TextView tvSubtitle = this.subtitle;
             tvSubtitle.setText(act.getResources().getString(R.string.introduction_swipe_left));
             if (firstDot == null || secondDot == null || thirdDot == null) return;
-            MainActivity.cancelAnimation(firstImage);
-            MainActivity.cancelAnimation(firstDot);
-            MainActivity.cancelAnimation(thirdDot);
+            MainActivity.stopAnimation(firstImage);
+            MainActivity.stopAnimation(firstDot);
+            MainActivity.stopAnimation(thirdDot);
             secondImage.setVisibility(0);
             hintLayout.setVisibility(0);
             firstImage.setVisibility(8);
@@ -64,9 +64,9 @@ final class IntroductionClickListener implements View.OnClickListener {
             // and 33 dp.
             float fromX = AppUtils.dpToPx(act, -100);
             float toX = AppUtils.dpToPx(act, 33);
-            MainActivity.startTranslationLoop(secondImage, fromX, toX);
-            MainActivity.startTranslationLoop(firstDot, fromX, toX);
-            MainActivity.startFadePulse(secondDot);
+            MainActivity.startHandAnimation(secondImage, fromX, toX);
+            MainActivity.startHandAnimation(firstDot, fromX, toX);
+            MainActivity.startBlinkAnimation(secondDot);
             return;
         }
 
@@ -79,32 +79,32 @@ final class IntroductionClickListener implements View.OnClickListener {
             String btnText = act.getResources().getString(R.string.done_register);
             doneButton.setText(btnText);
             if (firstDot == null || finalView == null || secondDot == null) return;
-            MainActivity.cancelAnimation(secondImage);
-            MainActivity.cancelAnimation(firstDot);
-            MainActivity.cancelAnimation(secondDot);
+            MainActivity.stopAnimation(secondImage);
+            MainActivity.stopAnimation(firstDot);
+            MainActivity.stopAnimation(secondDot);
             finalImage.setVisibility(0);
             hintLayout.setVisibility(0);
             secondImage.setVisibility(8);
             secondDot.setVisibility(8);
             // Offsets run from 0 to -67 dp.
             float fromY = AppUtils.dpToPx(act, -67);
-            MainActivity.startTranslationLoop(finalImage, 0.0f, fromY);
-            MainActivity.startTranslationLoop(firstDot, 0.0f, fromY);
-            MainActivity.startFadePulse(finalView);
+            MainActivity.startHandAnimation(finalImage, 0.0f, fromY);
+            MainActivity.startHandAnimation(firstDot, 0.0f, fromY);
+            MainActivity.startBlinkAnimation(finalView);
             return;
         }
 
         // Unlike the earlier steps, nothing at all happens here if these views are missing. First
         // use then stays unmarked.
         if (firstDot == null || finalView == null) return;
-        MainActivity.cancelAnimation(finalImage);
-        MainActivity.cancelAnimation(firstDot);
-        MainActivity.cancelAnimation(finalView);
+        MainActivity.stopAnimation(finalImage);
+        MainActivity.stopAnimation(firstDot);
+        MainActivity.stopAnimation(finalView);
         finalImage.setVisibility(8);
         finalView.setVisibility(8);
         hintLayout.setVisibility(8);
         // First use is marked before AutomaticAndManual is passed to the card layout manager.
         AppPrefs.markNotFirstUse(act);
-        MainActivity.getCardLayoutManager(act).s1(com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual);
+        MainActivity.getLayoutManager(act).s1(com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual);
     }
 }

@@ -2,11 +2,11 @@ package app.telvidex.school;
 
 import android.content.SharedPreferences;
 import app.account.AppPrefs;
-import account.StatusCallback;
+import app.account.ResultCallback;
 import app.chat.ShowErrorStateRunnable;
 import app.billing.AppRater;
 
-final class LaunchCountCallback implements StatusCallback {
+final class LaunchCountCallback implements ResultCallback {
     final MainActivity activity;
 
     LaunchCountCallback(MainActivity activity) {
@@ -40,10 +40,10 @@ final class LaunchCountCallback implements StatusCallback {
             public final void run() {
                 LaunchCountCallback callback = LaunchCountCallback.this;
                 // Both calls share one try, so a throw from the rating prompt skips
-                // startLocationFlow.
+                // requestLocationAndAds.
                 try {
                     new AppRater(callback.activity).showRatingIfNeeded();
-                    callback.activity.startLocationFlow();
+                    callback.activity.requestLocationAndAds();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -21,8 +21,8 @@ public final class ListenerDispatcher implements ResultCallback {
         this.items = items;
     }
 
-    @Override // app.callback.ResultCallback
-    public final void onEvent(int eventId, Object data) {
+    @Override // callback.ResultCallback
+    public final void onResult(int eventId, Object data) {
         int mode = this.mode;
         List list = this.items;
         boolean flag = this.flag;
@@ -30,14 +30,14 @@ public final class ListenerDispatcher implements ResultCallback {
         switch (mode) {
             case 0:
                 MainActivity.ResultCounter resultCounter = (MainActivity.ResultCounter) target;
-                int defaultCode = MainActivity.DEFAULT_CODE;
+                int defaultCode = MainActivity.DEFAULT_MODE;
                 // A failure is reported only for a nonzero event with flag true. Otherwise the
                 // stored list is passed on as one finished part, even when the event failed.
                 if (eventId != 0 && flag) {
-                    resultCounter.onFailure(data);
+                    resultCounter.fail(data);
                     return;
                 } else {
-                    resultCounter.onPartComplete(list);
+                    resultCounter.countDown(list);
                     return;
                 }
             default:

@@ -12,7 +12,7 @@ final class LocationResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onEvent(int eventId, Object data) {
+    public void onResult(int eventId, Object data) {
         // On success, the location's country code is stored in sessionKey, which
         // ProfileUploadCallback later passes to doLogin.
         if (eventId == 0) {

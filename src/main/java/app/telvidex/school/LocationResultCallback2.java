@@ -38,7 +38,7 @@ public final class LocationResultCallback2 implements WhoLikeMeActivity.LikeMeFr
                 // The default acts only on a success carrying a MyLocation; anything else is
                 // dropped silently.
                 if (errorCode == 0 && (result instanceof MyLocation)) {
-                    activity2.runOnUiThread(new LocationUpdateRunnable(4, activity2, result));
+                    activity2.runOnUiThread(new DispatchRunnable(4, activity2, result));
                 }
                 return;
             }

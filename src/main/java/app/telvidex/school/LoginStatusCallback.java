@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import app.account.AccountManager;
 import app.account.AppPrefs;
-import app.account.LoginResultCallback;
+import app.account.ResultCallback;
 import app.billing.AppUtils;
 import app.chat.ClearCacheRunnable;
 
@@ -10,7 +10,7 @@ import app.chat.ClearCacheRunnable;
  * Handles the login reply. Code 0 saves the account and continues on the UI thread, and 160 goes
  * to the next login step with restrictStart and payload. Any other code shows a try-later toast.
  */
-final class LoginStatusCallback implements LoginResultCallback {
+final class LoginStatusCallback implements ResultCallback {
     final Object payload;
     final String first, second, third;
     final int requestCode;

@@ -3,21 +3,21 @@ package app.telvidex.school;
 import com.airbnb.lottie.LottieListener;
 
 final class LottieAnimationListener implements LottieListener {
-    final com.airbnb.lottie.g_2 animation;
+    final com.airbnb.lottie.LottieDrawable animation;
 
-    LottieAnimationListener(com.airbnb.lottie.g_2 animation) {
+    LottieAnimationListener(com.airbnb.lottie.LottieDrawable animation) {
         this.animation = animation;
     }
 
     /**
-     * Same steps as LottieResultListener: obj must be a d_2, and the calls run in the same order.
+     * Same steps as LottieResultListener: obj must be a LottieComposition, and the calls run in the same order.
      */
     @Override
     public final void onResult(Object obj) {
-        com.airbnb.lottie.d_2 composition = (com.airbnb.lottie.d_2) obj;
-        this.animation.x(composition);
-        this.animation.D(20, 90);
-        this.animation.v();
-        this.animation.H(-1);
+        com.airbnb.lottie.LottieComposition composition = (com.airbnb.lottie.LottieComposition) obj;
+        this.animation.setComposition(composition);
+        this.animation.setMinAndMaxFrame(20, 90);
+        this.animation.playAnimation();
+        this.animation.setRepeatCount(-1);
     }
 }

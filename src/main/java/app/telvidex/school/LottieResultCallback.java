@@ -16,7 +16,7 @@ final class LottieResultCallback
         animation.setComposition(composition);
         // Only frames 20 to 90 of the loading animation play.
         animation.setMinAndMaxFrame(20,90);
-        animation.v();
-        animation.H(-1);
+        animation.playAnimation();
+        animation.setRepeatCount(-1);
     }
 }

@@ -19,7 +19,7 @@ final class LottieResultListener implements LottieListener<LottieComposition> {
     public void onResult(LottieComposition result) {
         lottieDrawable.setComposition(result);
         lottieDrawable.setMinAndMaxFrame(20, 90);
-        lottieDrawable.v();
-        lottieDrawable.H(-1);
+        lottieDrawable.playAnimation();
+        lottieDrawable.setRepeatCount(-1);
     }
 }

@@ -1,24 +1,20 @@
 package app.telvidex.school
 
 import actions.CardsReadyCallback
-import actions.ConsumeTouch
-import actions.DialogButtonClick
-import actions.GuideRunnable
-import actions.LoadingAnimListener
-import actions.LocationCallback
+import app.chat.TouchBlockListener
+import app.chat.DispatchClickListener
+import app.chat.GotMatchRunnable
+import app.chat.ProgressAnimListener
+import app.chat.LocationResultListener
 import actions.LocationGrantedAfterLogin
-import actions.LocationPermissionDone
-import actions.NearbyResultCallback
-import actions.NoOpClick
-import actions.OpenMessagesClick
-import actions.PhotoClick
-import actions.RefreshClick
-import actions.RewindClick
+import app.chat.MainDismissListener2
+import app.chat.MainResultListener
+import app.chat.ButtonClickListener
 import actions.SendLikesCallback
-import actions.StartGuideAction
-import actions.TouchBlocker
+import app.chat.MultiActionListener
+import app.chat.TouchConsumer
 import actions.UnreadObserver
-import actions.UnreadSourceObserver
+import app.chat.CursorOrIdObserver
 import actions.UnseenMatchObserver
 import ads.AdState
 import alert.AlertBuilder
@@ -67,7 +63,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiSession
+import app.match.ApiBase
 import api.ProfileApi
 import api.SendLikesTask
 import broadcast.LocalBroadcasts
@@ -76,7 +72,7 @@ import cardswipe.CardSwipeListener
 import cardswipe.RewindSetting
 import cardswipe.SwipeDirection
 import cardswipe.SwipeSetting
-import codec.SwipeCodec
+import app.matchapi.LikeRequest
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
@@ -93,9 +89,9 @@ import com.yuyakaido.android.cardstackview.CardStackView
 import com.yuyakaido.android.cardstackview.SwipeableMethod
 import common.utils.AccountDeleteReceiver
 import common.utils.NetWorkReceiver
-import dialog.ReportDialog
+import app.telvidex.dialog.ReportAbuseDialog
 import dialog.RewardAdDialog
-import gmsinfo.GmsInfo
+import app.dialog.DialogRequestCodes
 import helper.AppReviewPrompt
 import helper.Dialogs
 import helper.LocationFetcher
@@ -111,7 +107,7 @@ import imagerequest.LoadListener
 import imagetransition.DrawableFade
 import loader.CursorLiveData
 import loader.CursorViewModel
-import model.Card
+import app.chat.model.UserSummary
 import model.ChatPeer
 import nearby.NearbyLoader
 import callback.ResultCallback
@@ -151,12 +147,12 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					val userId = intent.getStringExtra("app.him.dt")
 					// A missing user id throws here and is caught below, so the broadcast is
 					// ignored.
-					val user = TrackingInstant.users[userId!!]
+					val user = TrackingInstant.infoCache[userId!!]
 					val time = intent.getLongExtra("app.him.dt2", 0L)
 					val photos = user.photos
 					// A user with no photos is shown with an empty photo string.
 					val photo = if (photos != null && photos.size > 0) user.photos[0] else ""
-					kotlin.jvm.internal.k_2.W(this@MainActivity, userId, photo, time, user.name)
+					kotlin.jvm.internal.k_2.W(this@MainActivity, userId, photo, time, user.user.nickname)
 				}
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -219,7 +215,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						lastMatchId = peerId
 						lastMatchTime = time
 						ServerClient.EXECUTOR
-						var peer = TrackingInstant.findPeer(this, peerId)
+						var peer = TrackingInstant.getUserInfo(this, peerId)
 						if (peer == null) {
 							peer = if ("10003" == peerId) {
 								UiUtils.getOfficialPeer(this)
@@ -229,7 +225,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						}
 						val key = peer.key
 						if (UiUtils.isValidId(key)) {
-							Tracking.mode
+							Tracking.FLAG_NONE
 							val official = UiUtils.isOfficialId(key)
 							val target: Class<*> =
 								if (!official && !peer.isSystem()) ChatActivity::class.java else ChatOfficialActivity::class.java
@@ -269,7 +265,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 	}
 
-	private fun prepareCards(adapter: CardStackAdapter, cards: List<Card>, showStack: Boolean) {
+	private fun prepareCards(adapter: CardStackAdapter, cards: List<UserSummary>, showStack: Boolean) {
 		// The second card is preloaded only on first use. That is the case where the swipe guide
 		// is shown over the first card.
 		val withSecondCard = Prefs.isFirstUse(this) && cards.size > 1
@@ -295,18 +291,18 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			return
 		}
 		if (firstCount > 0) {
-			loadImageThen(this, ImageUrls.full(cards[0].photos[0]), FirstCardImageCallback(withSecondCard, counter, cards, 0))
+			loadImageThen(this, ImageUrls.full(cards[0].photos[0]), ResultDispatcher(withSecondCard, counter, cards, 0))
 			if (firstCount > 1) {
 				for (url in cards[0].photos) {
-					loadImageThen(this, ImageUrls.thumb(url), FirstCardThumbCallback(url, withSecondCard, counter, cards, 0))
+					loadImageThen(this, ImageUrls.thumb(url), ListenerDispatcher(url, withSecondCard, counter, cards, 0))
 				}
 			}
 		}
 		if (secondCount > 0) {
-			loadImageThen(this, ImageUrls.full(cards[1].photos[0]), SecondCardImageCallback(withSecondCard, counter, cards))
+			loadImageThen(this, ImageUrls.full(cards[1].photos[0]), TargetedDispatcher(withSecondCard, counter, cards))
 			if (secondCount > 1) {
 				for (url in cards[1].photos) {
-					loadImageThen(this, ImageUrls.thumb(url), SecondCardThumbCallback(url, withSecondCard, counter, cards))
+					loadImageThen(this, ImageUrls.thumb(url), ConditionalDispatcher(url, withSecondCard, counter, cards))
 				}
 			}
 		}
@@ -316,7 +312,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		// An automatic rewind switches to automatic-only swiping and runs the rewind 200 ms later.
 		if (auto) {
 			cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.Automatic)
-			Handler().postDelayed(MainTask(2, this, direction), 200L)
+			Handler().postDelayed(BackgroundTask(2, this, direction), 200L)
 		} else {
 			val builder = RewindSetting.Builder()
 			builder.setDirection(direction)
@@ -333,7 +329,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 	private fun showRewindAdOrBilling() {
 		if ((application as Tracking).getAdManager().getRewardedAd().value != null) {
-			RewardAdDialog.show(this, getString(R.string.get_likes_ads), AdRewardListener(this, 0))
+			RewardAdDialog.show(this, getString(R.string.get_likes_ads), MainActivityResultCallback(this, 0))
 		} else {
 			val intent = Intent(this, BillingNewActivity::class.java)
 			intent.putExtra("t", 1)
@@ -348,12 +344,12 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		val loader = NearbyLoader.current()
 		if (loader.hasPending()) {
 			showLoadingHint(getString(R.string.hint_loading_people_nearby), true, false)
-			loader.takePending(NearbyResultCallback(this, loadingView))
+			loader.takePending(MainResultListener(this, loadingView))
 		} else {
 			val hint = findViewById<TextView>(R.id.loading_hint)
 			val refreshButton = findViewById<Button>(R.id.refresh_btn)
 			findCardView.visibility = View.GONE
-			refreshButton.setOnClickListener(RefreshClick(this, loader, refreshButton, hint, loadingView))
+			refreshButton.setOnClickListener(ButtonClickListener(this, loader, refreshButton, hint, loadingView))
 			hint.setText(R.string.no_user_nearby)
 			hint.visibility = View.VISIBLE
 			refreshButton.visibility = View.VISIBLE
@@ -372,7 +368,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				animView.x()
 				animView.p()
 			}
-			animView.addAnimatorUpdateListener(LoadingAnimListener(animView))
+			animView.addAnimatorUpdateListener(ProgressAnimListener(animView))
 			hint.visibility = View.VISIBLE
 			hint.text = text
 			findViewById<View>(R.id.loading_view).visibility = View.VISIBLE
@@ -407,7 +403,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		builder.lockCancel()
 		builder.setTitle(R.string.notice)
 		val dialog = builder.show()
-		builder.setConfirmButton(R.string.ok, DialogButtonClick(1, listener, dialog))
+		builder.setConfirmButton(R.string.ok, DispatchClickListener(0, listener, dialog))
 	}
 
 	override fun onDirectionChanged(direction: SwipeDirection) {
@@ -427,7 +423,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	}
 
 	fun requestLocationAndAds() {
-		checkLocationPermission(LocationPermissionDone(this))
+		checkLocationPermission(MainDismissListener2(this))
 		if (AppState.superLikes == 0) {
 			Prefs.MODE
 			if (getSharedPreferences("rxp", MODE_PRIVATE).getInt("launch", 0) >= 3) {
@@ -439,7 +435,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 							RewardAdDialog.show(
 								activity,
 								activity.getString(R.string.get_free_super_likes_ads),
-								AdRewardListener(activity, 1)
+								MainActivityResultCallback(activity, 1)
 							)
 							(activity.application as Tracking).getAdManager().getRewardedAd().removeObserver(this)
 						}
@@ -481,7 +477,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			Prefs.clear(this)
 			Cache.clear()
 			TokenStore.setToken(this, "")
-			ApiSession.current = null
+			ApiBase.current = null
 			if (AccountManager.getInstance() != null) {
 				AccountManager.getInstance()
 				try {
@@ -500,12 +496,12 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
 			startActivity(intent)
 		} else {
-			TrackingInstant.mainVisible = true
+			TrackingInstant.enabled = true
 			val filter = IntentFilter("him.nlks")
 			// Registered on each resume and removed in onPause, so match broadcasts are shown only
 			// while this screen is in front.
 			LocalBroadcasts.getInstance(this).register(matchReceiver, filter)
-			GmsInfo.minVersion
+			DialogRequestCodes.REQUEST_CODE
 			com.google.android.gms.common.c_2.b(this, 12451000)
 			// firstLaunch stays true until login returns OK or the user leaves it, so the login
 			// screen reopens on every resume until then.
@@ -557,7 +553,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				cardAdapter!!.clearCards()
 				showLoadingHint(getString(R.string.checkout_people_nearby), true, false)
 				val filter = ServerClient.filterMode
-				val callback = ReloadCallback(this, 2)
+				val callback = FirstTimeCallback(this, 2)
 				loader.reload(filter, this, uiHandler, callback)
 			}
 			return
@@ -654,7 +650,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		accountDeleteReceiver = AccountDeleteReceiver(this)
 		val deleteFilter = IntentFilter("app.him.emsg")
 		ContextCompat.registerReceiver(this, accountDeleteReceiver, deleteFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
-		TrackingInstant.users.clear()
+		TrackingInstant.infoCache.clear()
 		UiUtils.updateLaunchState(this, false)
 		if (intent.getBooleanExtra("isSharePic", false)) {
 			startActivity(Intent(this, ShareFriendsActivity::class.java))
@@ -678,14 +674,14 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		cardLayoutManager!!.j1()
 		cardLayoutManager!!.setOverlayInterpolator(FadeInterpolator())
 		cardStackView!!.layoutManager = cardLayoutManager
-		cardStackView!!.m(CardScrollListener(this))
+		cardStackView!!.m(MainScrollListener(this))
 		// When already logged in, login starts here and the first-launch gate in onResumeFragments
 		// is turned off. Otherwise onResumeFragments opens the login screen.
 		if (!Prefs.needsLogin(this)) {
 			firstLaunch = false
 			showLoadingHint(getString(R.string.hint_loading_people_nearby), true, false)
 			AccountManager.getInstance()
-			val callback = LoginCallback(this)
+			val callback = LaunchCountCallback(this)
 			val nonce = getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
 			val account = Prefs.getAccount(this)
 			val sessionKey = Prefs.getSessionKey(this)
@@ -699,7 +695,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				e.printStackTrace()
 			}
 		}
-		findViewById<View>(R.id.message).setOnClickListener(OpenMessagesClick(this, 2))
+		findViewById<View>(R.id.message).setOnClickListener(app.chat.MultiClickListener(this, 2))
 		val messageHint = findViewById<ImageView>(R.id.message_hint)
 		ViewModelProvider(this).get(UnreadCountViewModel::class.java).unreadCount()
 			.observe(this, UnreadObserver(this, messageHint))
@@ -721,14 +717,14 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	override fun onPause() {
 		super.onPause()
 		LocalBroadcasts.getInstance(this).unregister(matchReceiver)
-		TrackingInstant.mainVisible = false
+		TrackingInstant.enabled = false
 		// Waiting swipes are flushed when the screen leaves the front. The list is dropped even
 		// when canSend refuses, so those records are not retried.
 		val likes = pendingLikes
 		if (likes != null && likes.size > 0) {
 			val toSend = pendingLikes
 			val callback = SendLikesCallback(0, this, false)
-			if (ApiSession.canSend(this, callback)) {
+			if (ApiBase.checkReady(this, callback)) {
 				ServerClient.EXECUTOR.execute(SendLikesTask(this, toSend, callback, 1))
 			}
 			pendingLikes = null
@@ -757,7 +753,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		while (stack.size > 1) {
 			stack.removeLast()
 		}
-		val card: Card
+		val card: UserSummary
 		val superLiked: Boolean
 		try {
 			if (pendingLikes == null) {
@@ -765,7 +761,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			}
 			val index = cardLayoutManager!!.f1() - 1
 			card = cardAdapter!!.cards[index]
-			superLiked = card.superLiked
+			superLiked = card.fromRecent
 		} catch (e: Exception) {
 			e.printStackTrace()
 			return
@@ -774,21 +770,21 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		val size: Int
 		try {
 			if (superLiked) {
-				ServerClient.EXECUTOR.execute(MainTask(1, this, card))
+				ServerClient.EXECUTOR.execute(BackgroundTask(1, this, card))
 			}
 			val userId = card.id
 			val photoCount = photos.size
-			val photoIndex = card.photoIndex
+			val photoIndex = card.badgeCount
 			val photo = if (photoCount > photoIndex && photoIndex >= 0) photos[photoIndex] else ""
 			if (direction == SwipeDirection.Top) {
 				val callback = SuperLikeCallback(this, 2)
-				if (ApiSession.canSend(this, callback)) {
+				if (ApiBase.checkReady(this, callback)) {
 					ServerClient.EXECUTOR.execute(androidx.work.impl.r_2(this, userId, callback, 2))
 				}
 			} else if (direction == SwipeDirection.Left) {
 				// Left swipes are encoded with false and right swipes with true. A Top swipe is
 				// sent on its own below and never joins the batch.
-				pendingLikes!!.add(SwipeRecord(userId, SwipeCodec.encode(photo, false)))
+				pendingLikes!!.add(SwipeRecord(userId, LikeRequest.formatLikeValue(photo, false)))
 			} else if (direction == SwipeDirection.Right) {
 				// At the daily limit the swiped card is brought back and its direction popped from
 				// the rewind stack. Nothing is recorded or counted, and the user is offered an ad
@@ -800,7 +796,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					return
 				}
 				swipeCount++
-				pendingLikes!!.add(SwipeRecord(userId, SwipeCodec.encode(photo, true)))
+				pendingLikes!!.add(SwipeRecord(userId, LikeRequest.formatLikeValue(photo, true)))
 			} else {
 				direction == SwipeDirection.Bottom
 			}
@@ -809,7 +805,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			e.printStackTrace()
 			return
 		}
-		val likedMe = card.likedMe
+		val likedMe = card.liked
 		try {
 			// A batch is sent once three swipes are waiting, or at once when the card is a right
 			// swipe on someone who already liked this user. Otherwise a VIP always waits for the
@@ -827,7 +823,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			}
 			val toSend = pendingLikes
 			val callback = SendLikesCallback(0, this, likedMe)
-			if (ApiSession.canSend(this, callback)) {
+			if (ApiBase.checkReady(this, callback)) {
 				ServerClient.EXECUTOR.execute(SendLikesTask(this, toSend, callback, 1))
 			}
 			// The list is handed to the task and replaced rather than cleared, so later swipes
@@ -874,11 +870,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			}
 			if (show) {
 				layout.visibility = View.VISIBLE
-				layout.setOnTouchListener(ConsumeTouch())
+				layout.setOnTouchListener(TouchBlockListener())
 				val setTagsButton: View = activity.findViewById<Button>(R.id.tosettags_btn)
 				val gotItText: View = activity.findViewById<TextView>(R.id.gotit_tv)
-				setTagsButton.setOnClickListener(TagsGuideSetClick(layout, activity))
-				gotItText.setOnClickListener(TagsGuideDismissClick(layout, activity))
+				setTagsButton.setOnClickListener(TutorialDoneClickListener(layout, activity))
+				gotItText.setOnClickListener(TutorialSkipClickListener(layout, activity))
 			} else {
 				layout.visibility = View.GONE
 			}
@@ -952,7 +948,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 
 		@JvmStatic
-		fun addCard(activity: MainActivity, card: Card) {
+		fun addCard(activity: MainActivity, card: UserSummary) {
 			activity.cardAdapter!!.addCard(card, activity.cardLayoutManager)
 		}
 
@@ -963,7 +959,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (adapter.itemCount <= 1) {
 				activity.cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.AutomaticAndManual)
 			} else {
-				view.postDelayed(GuideRunnable(activity, view, 1), 200L)
+				view.postDelayed(GotMatchRunnable(activity, view, 1), 200L)
 			}
 		}
 
@@ -977,7 +973,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					hint.visibility = View.GONE
 					button.visibility = View.GONE
 					activity.showLoadingHint(activity.getString(R.string.hint_loading_people_nearby), true, true)
-					loader.load(activity, NearbyResultCallback(activity, loadingView), activity.uiHandler)
+					loader.load(activity, MainResultListener(activity, loadingView), activity.uiHandler)
 				}
 			}
 		}
@@ -991,8 +987,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				button.visibility = View.GONE
 				activity.showLoadingHint(activity.getString(R.string.hint_loading_people_nearby), true, true)
 				AccountManager.getInstance()
-				Tracking.mode
-				val callback = LoginCallback(activity)
+				Tracking.FLAG_NONE
+				val callback = LaunchCountCallback(activity)
 				Prefs.MODE
 				val nonce = activity.getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
 				val account = Prefs.getAccount(activity)
@@ -1013,17 +1009,17 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		@JvmStatic
 		fun loadNearbyAfterPermission(activity: MainActivity) {
 			activity.showLoadingHint(activity.getString(R.string.hint_loading_people_nearby), true, false)
-			LocationFetcher.fetch(activity, activity.permissionHelper, LocationCallback(activity, 0))
+			LocationFetcher.fetch(activity, activity.permissionHelper, LocationResultListener(activity, 0))
 		}
 
 		@JvmStatic
 		fun loadNearbyAfterDialog(activity: MainActivity) {
 			activity.showLoadingHint(activity.getString(R.string.hint_loading_people_nearby), true, false)
-			LocationFetcher.fetch(activity, activity.permissionHelper, LocationCallback(activity, 0))
+			LocationFetcher.fetch(activity, activity.permissionHelper, LocationResultListener(activity, 0))
 		}
 
 		@JvmStatic
-		fun onNearbyLoaded(activity: MainActivity, adapter: CardStackAdapter, list: List<Card>?) {
+		fun onNearbyLoaded(activity: MainActivity, adapter: CardStackAdapter, list: List<UserSummary>?) {
 			// A null or empty list shows the no-users view.
 			if (list != null) {
 				if (list.size != 0) {
@@ -1038,7 +1034,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		@JvmStatic
 		fun onLocationReady(activity: MainActivity, location: MyLocation) {
 			val selfInfo = activity.findViewById<View>(R.id.self_info)
-			selfInfo.setOnClickListener(SelfInfoClick(activity))
+			selfInfo.setOnClickListener(OpenProfileClickListener(activity))
 			selfInfo.visibility = View.VISIBLE
 			try {
 				selfInfo.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.scale_up))
@@ -1053,11 +1049,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			// the self-info view.
 			if (activity.cardAdapter == null) {
 				val loader = NearbyLoader.create(location, ServerClient.filterMode)
-				val adapter = CardStackAdapter(activity, activity.cardLayoutManager, CardActions(activity))
+				val adapter = CardStackAdapter(activity, activity.cardLayoutManager, MainActivityCallback(activity))
 				activity.cardAdapter = adapter
-				adapter.setListener(LoadMoreListener(activity, loader, adapter))
+				adapter.setListener(MainActivityHolder(activity, loader, adapter))
 				activity.showLoadingHint(activity.getString(R.string.checkout_people_nearby), true, false)
-				loader.load(activity, NearbyCallback(5, activity, adapter), activity.uiHandler)
+				loader.load(activity, IntroPurchaseCallback(5, activity, adapter), activity.uiHandler)
 				activity.cardStackView!!.visibility = View.GONE
 				activity.cardStackView!!.adapter = adapter
 				ViewModelProvider(activity).get(CardViewModel::class.java).getUnseenMatches()
@@ -1081,14 +1077,14 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 							continue@outer
 						}
 					}
-					val users = TrackingInstant.users
+					val users = TrackingInstant.infoCache
 					if (users.containsKey(userId)) {
 						val adapter = activity.cardAdapter!!
 						val manager = activity.cardLayoutManager
-						adapter.addCard(Card(users[userId]), manager)
+						adapter.addCard(UserSummary(users[userId]), manager)
 						return
 					}
-					ProfileApi.fetchProfile(activity, userId, ProfileLoadedCallback(1, activity, userId))
+					ProfileApi.fetchProfile(activity, userId, ProfileCallback(1, activity, userId))
 					return
 				}
 			}
@@ -1105,7 +1101,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 
 		@JvmStatic
-		fun onCardsLoaded(activity: MainActivity, list: List<Card>?) {
+		fun onCardsLoaded(activity: MainActivity, list: List<UserSummary>?) {
 			activity.showLoadingHint("", false, false)
 			if (list != null && list.size != 0) {
 				activity.cardStackView!!.visibility = View.VISIBLE
@@ -1122,7 +1118,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val rightOverlay = view.findViewById<View>(R.id.right_overlay_guide)
 			val topOverlay = view.findViewById<View>(R.id.top_overlay_guide)
 			val guideLayout = activity.findViewById<RelativeLayout>(R.id.firstuse_guide_rl)
-			guideLayout.setOnTouchListener(TouchBlocker(1))
+			guideLayout.setOnTouchListener(TouchConsumer(1))
 			val handLeft = activity.findViewById<ImageView>(R.id.hand_iv_left)
 			val handRight = activity.findViewById<ImageView>(R.id.hand_iv_right)
 			val handUp = activity.findViewById<ImageView>(R.id.hand_iv_up)
@@ -1130,7 +1126,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val swipeText = activity.findViewById<TextView>(R.id.swipe_tv)
 			val gotItButton = activity.findViewById<Button>(R.id.gotit_btn)
 			gotItButton.setOnClickListener(
-				SwipeGuideClick(
+				IntroductionClickListener(
 					activity, swipeTitle, swipeText, view, leftOverlay, rightOverlay, handLeft, handRight,
 					guideLayout, gotItButton, topOverlay, handUp
 				)
@@ -1148,7 +1144,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (result is List<*>) {
 				val cards = activity.cardAdapter!!.cards
 				@Suppress("UNCHECKED_CAST")
-				val list = result as List<Card>
+				val list = result as List<UserSummary>
 				val iterator = list.iterator()
 				// Shows the no-users view when the result is empty or every returned card is
 				// already on the stack. The do-while stops at the first card not yet present.
@@ -1176,7 +1172,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			code: Int,
 			showStack: Boolean,
 			adapter: CardStackAdapter,
-			list: List<Card>?,
+			list: List<UserSummary>?,
 			withSecondCard: Boolean
 		) {
 			try {
@@ -1189,7 +1185,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					if (withSecondCard) {
 						// Swiping stays off until the guide on the first card takes over.
 						activity.cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.None)
-						adapter.setPendingAction(StartGuideAction(1, activity, adapter))
+						adapter.setPendingAction(MultiActionListener(1, activity, adapter))
 					}
 				} else {
 					activity.showNoUsersNearby()
@@ -1200,7 +1196,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 
 		@JvmStatic
-		fun onMoreNearbyResult(activity: MainActivity, view: View, list: List<Card>?) {
+		fun onMoreNearbyResult(activity: MainActivity, view: View, list: List<UserSummary>?) {
 			if (list != null) {
 				val cards = activity.cardAdapter!!.cards
 				val iterator = list.iterator()
@@ -1246,8 +1242,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	}
 
 	class UnreadCountViewModel(application: Application) : AndroidViewModel(application) {
-		private val chats: MessageActivity.ChatsLiveData = MessageActivity.ChatsLiveData(application)
-		private val requests: MessageActivity.RequestsLiveData = MessageActivity.RequestsLiveData(application)
+		private val chats: MessageActivity.ContactListLoader = MessageActivity.ContactListLoader(application)
+		private val requests: MessageActivity.PendingVoiceLoader = MessageActivity.PendingVoiceLoader(application)
 		private val unread: MediatorLiveData<Int> = MediatorLiveData()
 
 		init {
@@ -1256,7 +1252,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				val count = countOf(cursor) + countOf(model.requests.value)
 				model.unread.o(count)
 			}
-			unread.addSource(requests, UnreadSourceObserver(this, 0))
+			unread.addSource(requests, CursorOrIdObserver(this, 0))
 		}
 
 		/**
@@ -1307,7 +1303,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		private var endListener: OnEndReachedListener? = null
 
 		@JvmField
-		val cards = ArrayList<Card>(100)
+		val cards = ArrayList<UserSummary>(100)
 		private var firstBindAction: OnFirstBindListener? = null
 		private val activity: Activity
 		private val inflater: LayoutInflater
@@ -1325,7 +1321,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			this.layoutManager = layoutManager
 		}
 
-		fun addCard(card: Card, manager: CardStackLayoutManager?) {
+		fun addCard(card: UserSummary, manager: CardStackLayoutManager?) {
 			updater.addCard(card, manager)
 		}
 
@@ -1337,7 +1333,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			endListener = listener
 		}
 
-		fun setPendingAction(action: StartGuideAction) {
+		fun setPendingAction(action: MultiActionListener) {
 			firstBindAction = action
 		}
 
@@ -1347,7 +1343,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		 */
 		fun changeCardPhoto(holder: CardViewHolder, cardPos: Int, photoPos: Int): Boolean {
 			val card = cards[cardPos]
-			if (photoPos == card.photoIndex) {
+			if (photoPos == card.badgeCount) {
 				return false
 			}
 			val showingFirst = holder.isShowingFirstPhoto
@@ -1363,11 +1359,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			}
 			fadeImage(hideView, false, null)
 			fadeImage(showView, true, ImageUrls.full(card.photos[photoPos]))
-			card.photoIndex = photoPos
+			card.badgeCount = photoPos
 			return true
 		}
 
-		fun setCards(list: List<Card>?) {
+		fun setCards(list: List<UserSummary>?) {
 			updater.setCards(list)
 		}
 
@@ -1387,7 +1383,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val name = card.name
 			val nameExtra = card.nameExtra
 			UiUtils.setName(cardHolder.nameText, name, nameExtra)
-			UiUtils.setDistance(ServerClient.distanceUnit, card.distance, cardHolder.distanceText, card.lastSeen)
+			UiUtils.setDistance(ServerClient.distanceUnit, card.location, cardHolder.distanceText, card.visitorTag)
 			val context = activity
 			val padding = UiUtils.dpToPx(context, 4)
 			val ageView = cardHolder.ageText
@@ -1395,7 +1391,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val birthday = card.birthday
 			ageView.text = "" + UiUtils.getAge(birthday)
 			UiUtils.setAstro(context, birthday, cardHolder.astroText)
-			val tags = AccountManager.parseTags(card.tags)
+			val tags = AccountManager.parseTags(card.hobbies)
 			val size = tags.size()
 			val manager = layoutManager
 			// The tags guide is decided only for the card in front, and only after first use. The
@@ -1419,10 +1415,10 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			}
 			CardViewHolder.getTagList(cardHolder).visibility = View.GONE
 			val photoAdapter = cardHolder.photoAdapter
-			val photoIndex = card.photoIndex
+			val photoIndex = card.badgeCount
 			val photos = card.photos
 			photoAdapter.setPhotos(photoIndex, photos)
-			val superLiked = card.superLiked
+			val superLiked = card.fromRecent
 			cardHolder.showSuperLike(card.gender, superLiked)
 			if (photos.size > 0) {
 				val showingFirst = cardHolder.isShowingFirstPhoto
@@ -1433,9 +1429,9 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					hideView = showView
 					showView = tmp
 				}
-				val url = ImageUrls.full(photos[card.photoIndex])
+				val url = ImageUrls.full(photos[card.badgeCount])
 				val loadingDrawable = LottieDrawable()
-				LottieCompositionFactory.fromRawRes(context, R.raw.loading).f(LottieLoadedListener(loadingDrawable))
+				LottieCompositionFactory.fromRawRes(context, R.raw.loading).f(LottieAnimationListener(loadingDrawable))
 				cardHolder.loadingView.setImageDrawable(loadingDrawable)
 				Glide.with(showView).load(url).transition(DrawableFade.crossFade()).into(showView)
 				showView.visibility = View.VISIBLE
@@ -1452,11 +1448,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (position + 1 >= list.size) {
 				val listener = endListener
 				if (listener != null) {
-					val loadMore = listener as LoadMoreListener
-					val callback = MoreCardsCallback(loadMore.adapter, 0)
+					val loadMore = listener as MainActivityHolder
+					val callback = DispatchingCallback(loadMore.holder, 0)
 					val owner = loadMore.activity
 					val handler = MainActivity.getHandler(owner)
-					loadMore.loader.load(owner, callback, handler)
+					loadMore.dialog.load(owner, callback, handler)
 				}
 			}
 			// The first-bind action runs once, on the first bind of position 0, and is then
@@ -1464,9 +1460,9 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (position == 0) {
 				val action = firstBindAction
 				if (action != null) {
-					val guideAction = action as StartGuideAction
+					val guideAction = action as MultiActionListener
 					val itemView = cardHolder.itemView
-					val type = guideAction.type
+					val type = guideAction.action
 					val extra = guideAction.extra
 					val target = guideAction.target
 					when (type) {
@@ -1485,16 +1481,16 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 			val itemView = inflater.inflate(R.layout.item_main_card, parent, false)
 			val holder = CardViewHolder(itemView)
-			val listener = PhotoSelectListener(this, holder)
+			val listener = MainActivityPairHolder(this, holder)
 			val context = activity
 			val photoAdapter = PhotoAdapter(context, listener)
 			holder.photoAdapter = photoAdapter
 			holder.photoList.adapter = photoAdapter
 			holder.setupTags(context)
-			val rewindClick = RewindClick(1, this, holder)
+			val rewindClick = DispatchClickListener(1, this, holder)
 			holder.rewindButton.setOnClickListener(rewindClick)
-			itemView.findViewById<View>(R.id.bt_report).setOnClickListener(ReportClick(3, this, holder))
-			itemView.setOnClickListener(NoOpClick())
+			itemView.findViewById<View>(R.id.bt_report).setOnClickListener(ClickDispatcher(3, this, holder))
+			itemView.setOnClickListener(NoOpClickListener())
 			return holder
 		}
 
@@ -1509,19 +1505,19 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			fun onReport(adapter: CardStackAdapter, holder: CardViewHolder) {
 				val position = holder.f()
 				val card = adapter.cards[position]
-				val actions = adapter.callbacks as CardActions
+				val actions = adapter.callbacks as MainActivityCallback
 				val userId = card.id
-				val doneListener = ReportDoneListener(actions, 0)
+				val doneListener = MultiCallbackListener(actions, 0)
 				val activity = actions.activity
 				val name = card.name
-				ReportDialog(activity, userId, name, doneListener).show()
+				ReportAbuseDialog(activity, userId, name, doneListener).show()
 			}
 
 			// Only the last swipe can be rewound; a like or pass still waiting to be sent is dropped with it.
 			@JvmStatic
 			fun onRewind(adapter: CardStackAdapter, holder: CardViewHolder) {
 				holder.f()
-				val activity = (adapter.callbacks as CardActions).activity
+				val activity = (adapter.callbacks as MainActivityCallback).activity
 				if (MainActivity.getRewindStack(activity).size != 0 && MainActivity.getLayoutManager(activity)!!.f1() != 0) {
 					if (!AppState.isVip()) {
 						val intent = Intent(activity, BillingNewActivity::class.java)
@@ -1635,25 +1631,25 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		private val adapter: CardStackAdapter = adapter
 		private val handler: Handler = Handler()
 
-		fun setCards(list: List<Card>?) {
+		fun setCards(list: List<UserSummary>?) {
 			if (list == null) {
 				return
 			}
 			if (busy) {
-				pendingRunnables.add(SetCardsRunnable(0, this, list))
+				pendingRunnables.add(MainActivityTaskRunnable(0, this, list))
 			} else {
 				busy = true
 				val cards = adapter.cards
-				ServerClient.EXECUTOR.execute(MergeCardsTask(this, cards, list))
+				ServerClient.EXECUTOR.execute(MainSyncRunnable(this, cards, list))
 			}
 		}
 
-		fun addCard(card: Card, manager: CardStackLayoutManager?) {
+		fun addCard(card: UserSummary, manager: CardStackLayoutManager?) {
 			if (busy) {
 				pendingRunnables.add(Runnable { addCard(card, manager) })
 			} else {
 				val cards = adapter.cards
-				ServerClient.EXECUTOR.execute(InsertCardTask(this, cards, card, manager))
+				ServerClient.EXECUTOR.execute(MainCardStackRunnable(this, cards, card, manager))
 			}
 		}
 
@@ -1663,9 +1659,9 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (busy) {
 				val pending = pendingRunnables
 				pending.clear()
-				pending.add(ClearCardsRunnable(this, 1))
+				pending.add(ShareCallback(this, 1))
 			} else {
-				val empty = ArrayList<Card>(0)
+				val empty = ArrayList<UserSummary>(0)
 				val target = adapter
 				DiffUtil.calculateDiff(DiffCallback(empty, target.cards)).dispatchUpdatesTo(target)
 				val cards = target.cards
@@ -1676,7 +1672,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 		companion object {
 			@JvmStatic
-			fun applyDiff(updater: CardListUpdater, diff: DiffUtil.DiffResult, list: List<Card>) {
+			fun applyDiff(updater: CardListUpdater, diff: DiffUtil.DiffResult, list: List<UserSummary>) {
 				val target = updater.adapter
 				diff.dispatchUpdatesTo(target)
 				val cards = target.cards
@@ -1692,8 +1688,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			}
 
 			@JvmStatic
-			fun insertCard(updater: CardListUpdater, list: List<Card>, card: Card, manager: CardStackLayoutManager?) {
-				val newList = ArrayList<Card>(list.size + 1)
+			fun insertCard(updater: CardListUpdater, list: List<UserSummary>, card: UserSummary, manager: CardStackLayoutManager?) {
+				val newList = ArrayList<UserSummary>(list.size + 1)
 				// A card already in the list causes no diff and nothing is posted, so the queue
 				// does not advance here.
 				if (!list.contains(card)) {
@@ -1702,15 +1698,15 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					// Example: 5 cards with a computed index of 7 inserts at 5.
 					newList.add(Math.min(list.size, manager!!.f1() + 2), card)
 					val diff = DiffUtil.calculateDiff(DiffCallback(newList, list))
-					updater.handler.post(DiffApplyRunnable(updater, diff, newList, 1))
+					updater.handler.post(TaskRunnable(updater, diff, newList, 1))
 				}
 			}
 
 			@JvmStatic
-			fun mergeCards(updater: CardListUpdater, list: List<Card>, added: List<Card>) {
+			fun mergeCards(updater: CardListUpdater, list: List<UserSummary>, added: List<UserSummary>) {
 				val size = list.size
 				val capacity = added.size + size
-				val merged = ArrayList<Card>(capacity)
+				val merged = ArrayList<UserSummary>(capacity)
 				merged.addAll(list)
 				for (card in added) {
 					if (!merged.contains(card)) {
@@ -1720,13 +1716,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				// The diff is worked out on the executor and posted to the main-thread handler.
 				// The adapter list is replaced only there, in applyDiff.
 				val diff = DiffUtil.calculateDiff(DiffCallback(merged, list))
-				updater.handler.post(DiffApplyRunnable(updater, diff, merged, 1))
+				updater.handler.post(TaskRunnable(updater, diff, merged, 1))
 			}
 		}
 
-		private class DiffCallback(newCards: ArrayList<Card>, oldCards: List<Card>?) : DiffUtil.Callback() {
-			private val newCards: List<Card>? = newCards
-			private val oldCards: List<Card>? = oldCards
+		private class DiffCallback(newCards: ArrayList<UserSummary>, oldCards: List<UserSummary>?) : DiffUtil.Callback() {
+			private val newCards: List<UserSummary>? = newCards
+			private val oldCards: List<UserSummary>? = oldCards
 
 			override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
 				return newCards!![newItemPosition].id.equals(oldCards!![oldItemPosition].id)
@@ -1844,7 +1840,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				val top = TypedValue.applyDimension(
 					TypedValue.COMPLEX_UNIT_DIP, 60.0f, activity.resources.displayMetrics
 				).toInt()
-				OthersProfileActivity.showTags(
+				OthersProfileActivity.setupTagList(
 					activity, list, top,
 					Math.min(itemView.findViewById<View>(R.id.bottom_info).top, tagButton.top) - top
 							- Math.max(photoView1.top, photoView2.top),
@@ -1862,7 +1858,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val list = tagList
 			list.layoutManager = manager
 			list.adapter = tagAdapter
-			val click = TagsClick(1, this, activity)
+			val click = MultiClickListener(1, this, activity)
 			tagButton.setOnClickListener(click)
 		}
 
@@ -1982,7 +1978,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val image = holder.photoImage
 			image.c(radius)
 			image.d(Math.max(sizeF / 8.0f, 2.0f))
-			itemView.setOnClickListener(PhotoClick(0, this, holder))
+			itemView.setOnClickListener(app.chat.ClickDispatcher(0, this, holder))
 			return holder
 		}
 
@@ -1994,10 +1990,10 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				val position = holder.f()
 				if (position != -1 && position != adapter.selectedPos) {
 					val photoUrl = adapter.photoUrls[position]
-					val listener = adapter.clickListener as PhotoSelectListener
-					val cardHolder = listener.holder
+					val listener = adapter.clickListener as MainActivityPairHolder
+					val cardHolder = listener.listener
 					val tagButtonVisibility = CardViewHolder.getTagButton(cardHolder).visibility
-					val cardAdapter = listener.adapter
+					val cardAdapter = listener.holder
 					// Picking the last photo opens the tag list. Picking any other photo closes
 					// it.
 					if (tagButtonVisibility == View.VISIBLE) {

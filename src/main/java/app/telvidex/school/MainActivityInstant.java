@@ -46,9 +46,9 @@ import app.account.ApiClient;
 import app.account.AppPrefs;
 import app.account.ChatMessageUtils;
 import app.match.ApiBase;
-import api.PeopleApi;
+import app.match.ShowLikesRequest;
 import app.match.SyncSettingsRunnable;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.ResultCallback;
 import cardstack.CardSwipeListener;
 import cardstack.SwipeDirection;
@@ -70,15 +70,17 @@ import app.chat.SettingsClickListener;
 import app.chat.TouchBlockListener;
 import app.dialog.DialogRequestCodes;
 import app.chat.model.ChatUser;
-import model.MatchInfo;
+import app.chat.model.UserEntry;
 import app.chat.model.UserSummary;
 import app.telvidex.dialog.ReportAbuseDialog;
-import request.LoadListener;
-import app.resource.LoadException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import app.telvidex.support.CommonUtils;
-import transition.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import app.billing.AppUtils;
-import app.billing.ProfileLauncher;
+import app.billing.ProfileNavigator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,7 +106,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     private boolean atTop = false;
     private boolean needsLoginPrompt = false;
     /**
-     * Any exception here, including a user id with no entry in pendingMatches, is logged and the
+     * Any exception here, including a user id with no entry in infoCache, is logged and the
      * broadcast is dropped.
      */
     private BroadcastReceiver messageReceiver = new BroadcastReceiver() {
@@ -113,12 +115,12 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             try {
                 if (intent.getAction().equals("him.nlks")) {
                     String userId = intent.getStringExtra("app.him.dt");
-                    MatchInfo info = TrackingInstant.pendingMatches.get(userId);
+                    UserEntry info = TrackingInstant.infoCache.get(userId);
                     long matchTime = intent.getLongExtra("app.him.dt2", 0L);
-                    ArrayList<String> pictures = info.pictures;
+                    ArrayList<String> pictures = info.photos;
                     // An empty string is passed when the match has no pictures.
-                    String picture = pictures != null && pictures.size() > 0 ? info.pictures.get(0) : "";
-                    CommonUtils.startGotMatchActivity(MainActivityInstant.this, userId, picture, matchTime, info.name);
+                    String picture = pictures != null && pictures.size() > 0 ? info.photos.get(0) : "";
+                    CommonUtils.startGotMatchActivity(MainActivityInstant.this, userId, picture, matchTime, info.getUser().getNickname());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,20 +184,20 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         if (!loadingRequested) {
             showLoading(getString(R.string.hint_loading_people_nearby), true);
             loadingRequested = true;
-            PeopleApi.loadNearby(countryCode, loadCallback);
+            ShowLikesRequest.enqueue(countryCode, loadCallback);
         }
         // The adapter is created after the load is started. The load callback reaches it through
         // getAdapter, so it must exist before results are posted back to the UI thread.
         adapter = new MainActivityInstant.CardAdapter(this, new MainActivityInstant.CardAdapter.CardListener() {});
-        cardStackView.F0(layoutManager);
-        cardStackView.m(new RecyclerView.p_2() {
+        cardStackView.setLayoutManager(layoutManager);
+        cardStackView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // dragOffset is captured when the state leaves 1 and is checked and reset at state 0.
             // One gesture therefore opens the billing screen at most once.
             private float dragOffset = 0.0F;
             private int lastState = 0;
 
             @Override
-            public final void a(int state, RecyclerView view) {
+            public final void onScrollStateChanged(RecyclerView view, int state) {
                 int previousState = lastState;
                 MainActivityInstant instant = MainActivityInstant.this;
                 if (previousState == 1 && state != 1) {
@@ -213,7 +215,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 }
             }
         });
-        cardStackView.C0(adapter);
+        cardStackView.setAdapter(adapter);
     }
 
     /**
@@ -255,7 +257,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.findcard_view);
         if (show) {
             animationView.setVisibility(View.VISIBLE);
-            animationView.h(new LottieUpdateListener(animationView));
+            animationView.addAnimatorUpdateListener(new LottieUpdateListener(animationView));
             hintView.setVisibility(View.VISIBLE);
             hintView.setText(hint);
             findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
@@ -263,11 +265,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         } else {
             // The closing frames are played before the views swap. Cards stay invisible until the
             // listener below sees frame 52.
-            animationView.w(42, 59);
-            animationView.p();
+            animationView.setMinAndMaxFrame(42, 59);
+            animationView.playAnimation();
             // Reveal the cards once the closing animation reaches frame 52
-            animationView.h(animator -> {
-                if (animationView.k() == 52 && animationView.o()) {
+            animationView.addAnimatorUpdateListener(animator -> {
+                if (animationView.getFrame() == 52 && animationView.isAnimating()) {
                     // The listener cancels its own animator, so the views are swapped only once.
                     animator.cancel();
                     cardStackView.setVisibility(View.VISIBLE);
@@ -339,10 +341,10 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     public static void onFirstCardBound(MainActivityInstant instant, MainActivityInstant.CardAdapter cardAdapter, View view) {
         // With one card or fewer the guide is skipped and the swiping that onCardsReady disabled
         // for first use is restored. Otherwise the guide starts 200 ms later.
-        if (cardAdapter.e() <= 1) {
+        if (cardAdapter.getItemCount() <= 1) {
             instant.layoutManager.setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
         } else {
-            view.postDelayed(new DelayedGuideRunnable(3, instant, view), 200L);
+            view.postDelayed(new DispatchRunnable(3, instant, view), 200L);
         }
     }
 
@@ -350,7 +352,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         // Messages open only with a non-empty session id and a logged-in state. Anything else
         // shows the login guide.
         if (ApiClient.getSessionId(instant.activity) != null && ApiClient.getSessionId(instant.activity).length() > 0
-                && TrackingInstant.isLoggedIn()) {
+                && TrackingInstant.hasSession()) {
             instant.startActivity(new Intent(instant, MessageActivityInstant.class));
             // The slide direction is mirrored for right-to-left layouts.
             if (AppUtils.isRtl(instant)) {
@@ -375,7 +377,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         TextView swipeTitle = (TextView) instant.findViewById(R.id.swipe_title_tv);
         TextView swipeText = (TextView) instant.findViewById(R.id.swipe_tv);
         Button gotItButton = (Button) instant.findViewById(R.id.gotit_btn);
-        gotItButton.setOnClickListener(new GuideDoneClickListener(instant, swipeTitle, swipeText, view, leftOverlay,
+        gotItButton.setOnClickListener(new IntroSwipeListener(instant, swipeTitle, swipeText, view, leftOverlay,
                 rightOverlay, handLeft, handRight, guideLayout, gotItButton, topOverlay, handUp));
         ((RelativeLayout) instant.findViewById(R.id.firstuse_guide_rl)).setVisibility(View.VISIBLE);
         // The hand and the card move by the same 100dp by 33dp offset, so they travel together.
@@ -402,7 +404,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                     cardList.add(card);
                 }
             }
-            cardAdapter.i();
+            cardAdapter.notifyDataSetChanged();
             cardList.size();
         }
         // On first use manual swiping stays off until the first card is bound and onFirstCardBound
@@ -537,19 +539,21 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
      * payload.
      */
     private static void loadImage(Activity activity, String url, ResultCallback callback) {
-        Glide.with(activity).q().t0(url).n0(new LoadListener<File>() {
+        Glide.with(activity).asFile().load(url).listener(new RequestListener<File>() {
             @Override
-            public final void onLoadFailed(LoadException exception) {
+            public final boolean onLoadFailed(GlideException exception, Object model, Target<File> target, boolean isFirstResource) {
                 callback.onResult(159, exception);
                 exception.printStackTrace();
+                return false;
             }
 
             @Override
-            public final boolean onResourceReady(File file) {
+            public final boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+
                 callback.onResult(0, null);
                 return false;
             }
-        }).v0();
+        }).submit();
     }
 
     @Override
@@ -603,16 +607,16 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     }
 
     @Override
-    protected final void a0() {
-        super.a0();
+    protected final void onResumeFragments() {
+        super.onResumeFragments();
         TrackingInstant.enabled = true;
         IntentFilter filter = new IntentFilter("him.nlks");
         // This registration is undone in onPause, and TrackingInstant.enabled is reset there too.
-        LocalBroadcaster.getInstance(this).registerReceiver(messageReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver, filter);
         int requestCode = DialogRequestCodes.REQUEST_CODE;
-        int availability = com.google.android.gms.common.c_2.b(this, 12451000);
+        int availability = com.google.android.gms.common.GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(this, 12451000);
         if (availability != 0) {
-            com.google.android.gms.common.c_2.c(availability);
+            com.google.android.gms.common.GooglePlayServicesUtilLight.isUserRecoverableError(availability);
         }
     }
 
@@ -630,7 +634,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main_instant);
-        AppUtils.initWindow(this, false);
+        AppUtils.setStatusBarTransparent(this, false);
         // activity must be set before fetchLocation, because the location callback reaches
         // setupCardStack, which uses it.
         activity = this;
@@ -639,7 +643,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         View messageView = findViewById(R.id.message);
         messageView.setOnClickListener(new DismissListener(this, 3));
         // Permissions are requested 300 ms after the view is posted.
-        messageView.postDelayed(new PermissionRequester(6, this, messageView), 300L);
+        messageView.postDelayed(new MultiTaskRunnable(6, this, messageView), 300L);
     }
 
     @Override
@@ -672,7 +676,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 intent.setData(null);
                 String queryParameter = uri.getQueryParameter("i");
                 if (queryParameter != null && queryParameter.length() > 0) {
-                    ProfileLauncher.openProfile(this, queryParameter);
+                    ProfileNavigator.openProfileById(this, queryParameter);
                 }
             }
             if (intent.hasExtra("app.him.dt5")) {
@@ -720,7 +724,8 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     @Override
     protected final void onPause() {
         super.onPause();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
+
         TrackingInstant.enabled = false;
         ArrayList list = pendingCards;
         if (list != null && list.size() > 0) {
@@ -764,7 +769,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         List<String> photos = card.photos;
         try {
             int size = photos.size();
-            int photoIndex = card.photoIndex;
+            int photoIndex = card.badgeCount;
             if (size > photoIndex && photoIndex >= 0) {
                 photos.get(photoIndex);
             }
@@ -793,10 +798,10 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 String id = card.id;
                 String name = card.name;
                 int gender = card.gender;
-                String label = card.label;
+                String label = card.city;
                 ChatUser user = new ChatUser(gender, id, name, label);
-                user.setExtra(card.extra);
-                user.setTimestamp(System.currentTimeMillis());
+                user.setAvatarUrl(card.avatarUrl);
+                user.setCachedAt(System.currentTimeMillis());
                 list.add(card);
             }
         } catch (Exception e) {
@@ -805,7 +810,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         return list;
     }
 
-    public static final class CardAdapter extends RecyclerView.e_2 {
+    public static final class CardAdapter extends RecyclerView.Adapter {
         private MyLocation location;
         public final ArrayList cards = new ArrayList<>(100);
         private PendingAction pendingAction = null;
@@ -818,18 +823,18 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             inflater = LayoutInflater.from(activity);
             AppUtils.getScreenWidth(activity);
             this.listener = listener;
-            y();
+            setHasStableIds(true);
         }
 
         /**
          * The adapter's activity must be a MainActivityInstant for the report dialog.
          */
         public static void showReportDialog(MainActivityInstant.CardAdapter cardAdapter, CardViewHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             UserSummary card = (UserSummary) cardAdapter.cards.get(position);
             CardListener cardListener = cardAdapter.listener;
             String id = card.id;
-            MultiTaskRunnable onReported = new MultiTaskRunnable(cardListener, 3);
+            MainActivityResultCallback onReported = new MainActivityResultCallback(cardListener, 3);
             MainActivityInstant instant = (MainActivityInstant) cardAdapter.activity;
             String name = card.name;
             new ReportAbuseDialog(instant, id, name, onReported).show();
@@ -853,7 +858,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 Animation animation = new AlphaAnimation(0.0F, 1.0F);
                 animation.setDuration(500L);
                 animation.setFillAfter(true);
-                Glide.with(imageView).x(url).k0(imageView);
+                Glide.with(imageView).load(url).into(imageView);
                 imageView.startAnimation(animation);
             } else {
                 Animation animation = new AlphaAnimation(1.0F, 0.0F);
@@ -887,7 +892,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
          */
         public final boolean switchPhoto(CardViewHolder holder, int position, int photoIndex) {
             UserSummary card = (UserSummary) cards.get(position);
-            if (photoIndex == card.photoIndex) {
+            if (photoIndex == card.badgeCount) {
                 return false;
             }
             boolean showingFront = holder.showingFront;
@@ -903,7 +908,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             }
             fadeImage(outgoing, false, null);
             fadeImage(incoming, true, ChatMessageUtils.toLargeName(card.photos.get(photoIndex)));
-            card.photoIndex = photoIndex;
+            card.badgeCount = photoIndex;
             return true;
         }
 
@@ -915,25 +920,25 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             return cards.size();
         }
 
         @Override
-        public final long f(int position) {
+        public final long getItemId(int position) {
             // Item ids are the positions themselves.
             return position;
         }
 
         @Override
-        public final void r(RecyclerView.y_2 viewHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             CardViewHolder holder = (CardViewHolder) viewHolder;
-            e();
+            getItemCount();
             ArrayList cardList = cards;
             UserSummary card = (UserSummary) cardList.get(position);
             String name = card.name;
             holder.nameView.setText(name);
-            AppUtils.setDistanceText(location, card.coordinates, holder.distanceView, card.distanceMode);
+            AppUtils.setDistanceText(location, card.location, holder.distanceView, card.visitorTag);
             Activity context = activity;
             int padding = AppUtils.dpToPx(context, 4);
             TextView ageView = holder.ageView;
@@ -943,10 +948,10 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             AppUtils.setZodiacView(context, birthday, holder.astroView);
             PhotoAdapter photoAdapter = holder.photoAdapter;
             // photoIndex must be a valid index into photos when photos is not empty.
-            int photoIndex = card.photoIndex;
+            int photoIndex = card.badgeCount;
             List<String> photos = card.photos;
             photoAdapter.setPhotos(photoIndex, photos);
-            boolean superLiked = card.superLiked;
+            boolean superLiked = card.fromRecent;
             holder.showSuperLike(card.gender, superLiked);
             if (photos.size() > 0) {
                 boolean showingFront = holder.showingFront;
@@ -959,18 +964,18 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                     hiddenView = shownView;
                     shownView = swap;
                 }
-                String url = ChatMessageUtils.toLargeName(photos.get(card.photoIndex));
-                com.airbnb.lottie.g_2 loadingDrawable = new com.airbnb.lottie.g_2();
-                com.airbnb.lottie.e_2.h(context, R.raw.loading).f(new LoadingAnimator(loadingDrawable));
+                String url = ChatMessageUtils.toLargeName(photos.get(card.badgeCount));
+                com.airbnb.lottie.LottieDrawable loadingDrawable = new com.airbnb.lottie.LottieDrawable();
+                com.airbnb.lottie.LottieCompositionFactory.fromRawRes(context, R.raw.loading).addListener(new StartAnimationResultListener(loadingDrawable));
                 holder.loadingView.setImageDrawable(loadingDrawable);
-                Glide.with(shownView).x(url).w0(ImageTransitions.crossFade()).k0(shownView);
+                Glide.with(shownView).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(shownView);
                 int i = 0;
                 shownView.setVisibility(View.VISIBLE);
                 hiddenView.setVisibility(View.INVISIBLE);
                 // Preload the remaining photos of this card
                 for (; i < photos.size(); i++) {
                     String photoUrl = ChatMessageUtils.toLargeName(photos.get(i));
-                    Glide.with(context).q().t0(photoUrl).v0();
+                    Glide.with(context).asFile().load(photoUrl).submit();
                 }
             }
             cardList.size();
@@ -980,13 +985,14 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 PendingAction action = pendingAction;
                 if (action != null) {
                     MultiActionListener actionListener = (MultiActionListener) action;
-                    View itemView = holder.a;
-                    int type = actionListener.type;
-                    Object target = actionListener.target;
-                    Object owner = actionListener.owner;
+                    View itemView = holder.itemView;
+                    int type = actionListener.action;
+                    Object target = actionListener.extra;
+                    Object owner = actionListener.target;
+
                     switch (type) {
                         case 1:
-                            MainActivity.onFirstCardBound((MainActivity) owner, (MainActivity.CardAdapter) target, itemView);
+                            MainActivity.onFirstCardBound((MainActivity) owner, (MainActivity.CardStackAdapter) target, itemView);
                             break;
                         default:
                             MainActivityInstant.onFirstCardBound((MainActivityInstant) owner,
@@ -999,13 +1005,13 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
 
         @Override
-        public final RecyclerView.y_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = inflater.inflate(R.layout.item_main_card, parent, false);
             CardViewHolder holder = new CardViewHolder(itemView);
-            CardPhotoSelector photoSelector = new CardPhotoSelector(this, holder);
+            InstantListenerAdapter photoSelector = new InstantListenerAdapter(this, holder);
             Activity context = activity;
             PhotoAdapter photoAdapter = holder.photoAdapter = new PhotoAdapter(context, photoSelector);
-            holder.photoList.C0(photoAdapter);
+            holder.photoList.setAdapter(photoAdapter);
             ClickDispatcher2 rewindListener = new ClickDispatcher2(this, 2);
             holder.rewindButton.setOnClickListener(rewindListener);
             itemView.findViewById(R.id.bt_report).setOnClickListener(new ActionClickListener2(3, this, holder));
@@ -1067,31 +1073,31 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
     }
 
-    public static final class UnreadCountViewModel extends androidx.lifecycle.a_2 {
+    public static final class UnreadCountViewModel extends androidx.lifecycle.AndroidViewModel {
         private MessageActivityInstant.LikesLiveData likeCounter;
         private MessageActivityInstant.MessagesLiveData messageCounter;
-        private androidx.lifecycle.t_2<Integer> unreadCount;
+        private androidx.lifecycle.MediatorLiveData<Integer> unreadCount;
 
         public UnreadCountViewModel(Application application) {
             super(application);
             likeCounter = new MessageActivityInstant.LikesLiveData(application);
             messageCounter = new MessageActivityInstant.MessagesLiveData(application);
-            unreadCount = new androidx.lifecycle.t_2<>();
-            unreadCount.p(likeCounter, new CursorObserver2(this, 1));
-            unreadCount.p(messageCounter, new CursorObserver(this, 0));
+            unreadCount = new androidx.lifecycle.MediatorLiveData<>();
+            unreadCount.addSource(likeCounter, new CursorObserver2(this, 1));
+            unreadCount.addSource(messageCounter, new CursorObserver(this, 0));
         }
 
         /**
          * The total is the sum of both cursors' row counts. A null or closed cursor counts as 0.
          */
         public static void onLikesChanged(MainActivityInstant.UnreadCountViewModel viewModel, Cursor cursor) {
-            Integer total = countOf(cursor) + countOf(viewModel.messageCounter.e());
-            viewModel.unreadCount.o(total);
+            Integer total = countOf(cursor) + countOf(viewModel.messageCounter.getValue());
+            viewModel.unreadCount.setValue(total);
         }
 
         public static void onMessagesChanged(MainActivityInstant.UnreadCountViewModel viewModel, Cursor cursor) {
-            Integer total = countOf(cursor) + countOf(viewModel.likeCounter.e());
-            viewModel.unreadCount.o(total);
+            Integer total = countOf(cursor) + countOf(viewModel.likeCounter.getValue());
+            viewModel.unreadCount.setValue(total);
         }
 
         private static int countOf(Cursor cursor) {
@@ -1102,29 +1108,29 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
 
         @Override
-        protected final void d() {
-            androidx.lifecycle.t_2<Integer> count = this.unreadCount;
-            androidx.lifecycle.s_2 likes = likeCounter;
+        protected final void onCleared() {
+            androidx.lifecycle.MediatorLiveData<Integer> count = this.unreadCount;
+            androidx.lifecycle.LiveData likes = likeCounter;
             // Both sources are detached before their cursors are closed.
-            count.q(likes);
-            androidx.lifecycle.s_2 messages = messageCounter;
-            count.q(messages);
-            Cursor likesCursor = (Cursor) likes.e();
+            count.removeSource(likes);
+            androidx.lifecycle.LiveData messages = messageCounter;
+            count.removeSource(messages);
+            Cursor likesCursor = (Cursor) likes.getValue();
             if (likesCursor != null && !likesCursor.isClosed()) {
                 likesCursor.close();
             }
-            Cursor messagesCursor = (Cursor) messages.e();
+            Cursor messagesCursor = (Cursor) messages.getValue();
             if (messagesCursor != null && !messagesCursor.isClosed()) {
                 messagesCursor.close();
             }
         }
 
-        public final androidx.lifecycle.s_2<Integer> getUnreadCount() {
+        public final androidx.lifecycle.LiveData<Integer> getUnreadCount() {
             return unreadCount;
         }
     }
 
-    public static final class CardViewHolder extends RecyclerView.y_2 {
+    public static final class CardViewHolder extends RecyclerView.ViewHolder {
         public PhotoAdapter photoAdapter;
         public boolean showingFront = true;
         public final TextView nameView;
@@ -1152,7 +1158,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             loadingView = (ImageView) view.findViewById(R.id.loading_iv);
             photoList = (RecyclerView) view.findViewById(R.id.photo_list);
             Context context = view.getContext();
-            photoList.F0(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            photoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
             rewindButton = view.findViewById(R.id.rewind_button);
             superlikeHighlight = view.findViewById(R.id.superlike_highlight);
             superlikeStar = view.findViewById(R.id.iv_superlike_star);
@@ -1190,7 +1196,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
     }
 
-    public static final class PhotoAdapter extends RecyclerView.e_2 {
+    public static final class PhotoAdapter extends RecyclerView.Adapter {
         private int selectedIndex;
         private final ArrayList<String> photos = new ArrayList<>(8);
         private final Activity activity;
@@ -1204,17 +1210,17 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
 
         public static void onPhotoClicked(PhotoAdapter photoAdapter, PhotoViewHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             // -1 means the holder has no position. Clicking the selected thumbnail does nothing.
             if (position != -1 && position != photoAdapter.selectedIndex) {
                 String photo = photoAdapter.photos.get(position);
-                CardPhotoSelector selector = (CardPhotoSelector) photoAdapter.listener;
-                CardViewHolder cardHolder = selector.holder;
-                int cardPosition = cardHolder.f();
-                if (selector.adapter.switchPhoto(cardHolder, cardPosition, position)) {
+                InstantListenerAdapter selector = (InstantListenerAdapter) photoAdapter.listener;
+                CardViewHolder cardHolder = selector.listener;
+                int cardPosition = cardHolder.getAdapterPosition();
+                if (selector.owner.switchPhoto(cardHolder, cardPosition, position)) {
                     // The selection moves only if the card accepted the switch.
                     photoAdapter.selectedIndex = position;
-                    photoAdapter.i();
+                    photoAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -1226,11 +1232,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 photoList.addAll(list);
             }
             this.selectedIndex = selectedIndex;
-            i();
+            notifyDataSetChanged();
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             ArrayList<String> photoList = photos;
             // A single photo shows no strip and at most 6 thumbnails appear. For example, 1 photo
             // gives 0, 4 give 4 and 9 give 6.
@@ -1238,16 +1244,16 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
 
         @Override
-        public final void r(RecyclerView.y_2 viewHolder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             RoundedImageView view = ((PhotoViewHolder) viewHolder).photoView;
-            Glide.with(view).x(ChatMessageUtils.resolveIconPath(photos.get(position))).k0(view);
+            Glide.with(view).load(ChatMessageUtils.resolveIconPath(photos.get(position))).into(view);
             int colorRes = position == selectedIndex ? R.color.click_picmarkView_selected
                     : R.color.click_picmarkView_normal;
-            view.b(ContextCompat.getColor(activity, colorRes));
+            view.setBorderColor(ContextCompat.getColor(activity, colorRes));
         }
 
         @Override
-        public final RecyclerView.y_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Activity context = activity;
             int availableWidth = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 120);
             int height = parent.getHeight();
@@ -1263,8 +1269,9 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             // Corner radius is size/16 and border is size/8, each at least 2.
             float cornerRadius = Math.max(sizeF / 16.0F, 2.0F);
             RoundedImageView photoView = holder.photoView;
-            photoView.c(cornerRadius);
-            photoView.d(Math.max(sizeF / 8.0F, 2.0F));
+            photoView.setCornerRadius(cornerRadius);
+            photoView.setBorderWidth(Math.max(sizeF / 8.0F, 2.0F));
+
             itemView.setOnClickListener(new ClickRouter(3, this, holder));
             return holder;
         }
@@ -1272,7 +1279,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         public interface PhotoClickListener {}
     }
 
-    public static final class PhotoViewHolder extends RecyclerView.y_2 {
+    public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
         public final RoundedImageView photoView;
 
         public PhotoViewHolder(View view) {

@@ -30,7 +30,7 @@ public final class MainActivityTaskRunnable implements Runnable {
         Object obj2 = this.target;
         switch (i) {
             case 0:
-                ((MainActivity.CardListUpdater) obj2).updateCards((List) obj);
+                ((MainActivity.CardListUpdater) obj2).setCards((List) obj);
                 return;
             case 1:
                 FirstTimeLoginActivityInstant firstTimeLoginActivityInstant = (FirstTimeLoginActivityInstant) obj2;
@@ -47,7 +47,7 @@ public final class MainActivityTaskRunnable implements Runnable {
                 return;
             case 2:
                 MainActivity mainActivity = (MainActivity) obj2;
-                int i3 = MainActivity.DEFAULT_POSITION;
+                int i3 = MainActivity.DEFAULT_MODE;
                 mainActivity.getClass();
                 // obj goes through String.valueOf, so any value, even null, can be formatted into
                 // the message.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import app.billing.AppUtils;
 
-final class MainScrollListener extends RecyclerView.p_2 {
+final class MainScrollListener extends RecyclerView.OnScrollListener {
     final MainActivity activity;
     private float offset = 0.0f;
     private int lastState = 0;
@@ -15,12 +15,12 @@ final class MainScrollListener extends RecyclerView.p_2 {
     }
 
     @Override
-    public final void a(int newState, RecyclerView recyclerView) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         int i = this.lastState;
         MainActivity act = this.activity;
         // Captures the offset on leaving state 1, before lastState is overwritten.
         if (i == 1 && newState != 1) {
-            this.offset = MainActivity.getCardLayoutManager(act).e1().e;
+            this.offset = MainActivity.getLayoutManager(act).e1().e;
         }
         this.lastState = newState;
         if (newState == 0) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds both lists so that appendCards runs with them whenever this runnable is executed.
+ * Holds both lists so that mergeCards runs with them whenever this runnable is executed.
  */
 public final class MainSyncRunnable implements Runnable {
     public final List code1;
@@ -17,6 +17,6 @@ public final class MainSyncRunnable implements Runnable {
     }
 
     public void run() {
-        MainActivity.CardListUpdater.appendCards(updater, code1, code2);
+        MainActivity.CardListUpdater.mergeCards(updater, code1, code2);
     }
 }

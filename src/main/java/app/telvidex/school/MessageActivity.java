@@ -40,7 +40,7 @@ import app.message.MessageFragment;
 import app.sync.SyncHelper;
 import app.async.TextBuilder;
 import app.util.UnreadFormatter;
-import app.widget.BasePagerAdapter;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 /**
  * Two-tab message screen: tab 0 holds MatchFragment and tab 1 holds MessageFragment. Each tab
@@ -135,7 +135,7 @@ public class MessageActivity extends SwipeActionBarActivity {
     }
 
 
-    private static final class MessagePagerAdapter extends BasePagerAdapter {
+    private static final class MessagePagerAdapter extends FragmentStateAdapter {
 
         public MessagePagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
@@ -163,7 +163,7 @@ public class MessageActivity extends SwipeActionBarActivity {
      * attached yet.
      */
     private Fragment getCurrentFragment() {
-        int currentItem = pager.b();
+        int currentItem = pager.getCurrentItem();
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
             if (currentItem == 0) {
@@ -203,13 +203,13 @@ public class MessageActivity extends SwipeActionBarActivity {
         setContentView(R.layout.activity_message);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            androidx.activity.p_2 callback = new androidx.activity.p_2(true) {
+            androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(true) {
                 @Override
-                public final void d() {
-                    MessageActivity.this.g0();
+                public final void handleOnBackPressed() {
+                    MessageActivity.this.scrollToFinishActivity();
                 }
             };
-            this.e().h(this, callback);
+            this.getOnBackPressedDispatcher().addCallback(this, callback);
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_message);
 
@@ -217,43 +217,44 @@ public class MessageActivity extends SwipeActionBarActivity {
         // drawable.
         if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
-        e0(toolbar);
+        setSupportActionBar(toolbar);
 
-        c0().r("");
+        getSupportActionBar().setTitle("");
 
-        c0().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         pager = (ViewPager2) findViewById(R.id.pager);
         MessagePagerAdapter adapter = new MessagePagerAdapter(this);
-        pager.k(adapter);
+        pager.setAdapter(adapter);
         // Always opens on tab 0. The first contact-list load may then switch to tab 1.
-        pager.l(0, true);
+        pager.setCurrentItem(0, true);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        new com.google.android.material.tabs.g_2(tabLayout, pager, new TextBuilder()).a();
-        pager.i(new MessagePageChangeListener(this));
+        new com.google.android.material.tabs.TabLayoutMediator(tabLayout, pager, new TextBuilder()).attach();
+        pager.registerOnPageChangeCallback(new MessagePageChangeListener(this));
         if (!AppUtils.isRtl(this))
-            f0().s(1);
+            getSwipeBackLayout().setEdgeTrackingEnabled(1);
 
         // Reset before the observers below attach, so their first result can still switch tabs.
         firstLoadDone = 0;
 
-        MainActivity.UnreadCountViewModel viewModel2 = new androidx.lifecycle.v0_2(this).a(MainActivity.UnreadCountViewModel.class);
-        viewModel2.getUnreadCount().i(this, new CursorOrIdObserver(this, 1));
+        MainActivity.UnreadCountViewModel viewModel2 = new androidx.lifecycle.ViewModelProvider(this).get(MainActivity.UnreadCountViewModel.class);
+        viewModel2.unreadCount().observe(this, new CursorOrIdObserver(this, 1));
 
         readAllButton = findViewById(R.id.readall_iv);
 
         AppUtils.setStatusBarTransparent(this, false);
 
 
-        PendingVoiceViewModel pendingVoiceViewModel = new androidx.lifecycle.v0_2(this).a(PendingVoiceViewModel.class);
-        pendingVoiceViewModel.getPendingVoiceData().i(this, new LiveDataObserver(this, 1));
+        PendingVoiceViewModel pendingVoiceViewModel = new androidx.lifecycle.ViewModelProvider(this).get(PendingVoiceViewModel.class);
+        pendingVoiceViewModel.getPendingVoiceData().observe(this, new LiveDataObserver(this, 1));
 
-        ContactListViewModel viewModelContactList = new androidx.lifecycle.v0_2(this).a(ContactListViewModel.class);
-        viewModelContactList.getContactListData().i(this, new CursorObserver2(this, 2));
+        ContactListViewModel viewModelContactList = new androidx.lifecycle.ViewModelProvider(this).get(ContactListViewModel.class);
+        viewModelContactList.getContactListData().observe(this, new CursorObserver2(this, 2));
+
         try {
             // Sync start failures are ignored, so the screen still opens.
             SyncHelper.start(getApplicationContext(), NO_FLAGS);
@@ -285,7 +286,7 @@ public class MessageActivity extends SwipeActionBarActivity {
     public final boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            g0();
+            scrollToFinishActivity();
             return true;
         }
         // Consumed even when the current page is not the match tab.

@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-final class MessagePageChangeListener extends ViewPager2.g_2 {
+final class MessagePageChangeListener extends ViewPager2.OnPageChangeCallback {
     final MessageActivity activity;
 
     MessagePageChangeListener(MessageActivity activity) {
@@ -10,7 +10,7 @@ final class MessagePageChangeListener extends ViewPager2.g_2 {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
         activity.closeActiveSearch();
     }
 }

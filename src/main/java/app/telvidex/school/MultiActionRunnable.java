@@ -3,7 +3,7 @@ package app.telvidex.school;
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
 import app.chat.MultiActionListener;
-import app.match.UnlinkRequest;
+import app.matchapi.UnlinkRequest;
 import app.chat.model.UserEntry;
 
 /**
@@ -62,7 +62,7 @@ public final class MultiActionRunnable implements Runnable {
                     AppUtils.showShortToast(othersProfileActivityInstant, R.string.abuse_submitted);
                     String userId = userEntry.getUser().userId;
                     ChatDataHelper.showProgress(othersProfileActivityInstant, R.string.unmatch);
-                    UnlinkRequest.unlink(othersProfileActivityInstant, userId, new MultiActionListener(3, othersProfileActivityInstant, userId));
+                    UnlinkRequest.requestUnlink(othersProfileActivityInstant, userId, new MultiActionListener(3, othersProfileActivityInstant, userId));
                     return;
                 }
                 AppUtils.showShortToast(othersProfileActivityInstant, R.string.send_failed);

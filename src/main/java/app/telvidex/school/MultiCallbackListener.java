@@ -28,10 +28,10 @@ public final class MultiCallbackListener implements ResultCallback, WhoLikeMeAct
                     MainActivityCallback callback = (MainActivityCallback) target;
                     callback.getClass();
                     // Only success opens the report dialog. The returned string becomes both the
-                    // dialog subject and the id passed through ResultDispatcher kind 0.
+                    // dialog subject and the id passed through IntroPurchaseCallback kind 0.
                     if (i == 0) {
                         String s = (String) o;
-                        ResultDispatcher dispatcher = new ResultDispatcher(0, callback, s);
+                        IntroPurchaseCallback dispatcher = new IntroPurchaseCallback(0, callback, s);
                         MainActivity activity = callback.activity;
                         new ReportDialog(activity, s, dispatcher).show();
                     }
@@ -51,7 +51,7 @@ public final class MultiCallbackListener implements ResultCallback, WhoLikeMeAct
             default:
                 {
                     Activity activity = (MainActivity) target;
-                    int defaultCode = MainActivity.DEFAULT_CODE;
+                    int defaultCode = MainActivity.DEFAULT_MODE;
                     activity.getClass();
                     // Non-zero results are dropped without any message.
                     if (i == 0) {

@@ -30,19 +30,19 @@ public final class MultiClickListener implements View.OnClickListener {
         // for the profile's user.
         switch (i) {
             case 0:
-                SetHobbyActivityInstant.HobbyAdapter.onHobbyClick((SetHobbyActivityInstant.HobbyAdapter) obj2, (SetHobbyActivityInstant.HobbyViewHolder) obj);
+                SetHobbyActivityInstant.HobbyAdapter.toggleHobby((SetHobbyActivityInstant.HobbyAdapter) obj2, (SetHobbyActivityInstant.HobbyViewHolder) obj);
                 return;
             case 1:
-                MainActivity.CardViewHolder.onCardClick((MainActivity.CardViewHolder) obj2, (Activity) obj);
+                MainActivity.CardViewHolder.toggleTags((MainActivity.CardViewHolder) obj2, (Activity) obj);
                 return;
             default:
                 OthersProfileActivity othersProfileActivity = (OthersProfileActivity) obj2;
                 UserEntry userEntry = (UserEntry) obj;
-                int i2 = OthersProfileActivity.INITIAL_INDEX;
+                int i2 = OthersProfileActivity.DEFAULT_VALUE;
                 // getClass() throws NullPointerException here if target is null, before the dialog
                 // is built.
                 othersProfileActivity.getClass();
-                new ReportAbuseDialog(othersProfileActivity, userEntry.getUser().userId, userEntry.getUser().getNickname(), new HobbyCallback(1, othersProfileActivity, userEntry)).show();
+                new ReportAbuseDialog(othersProfileActivity, userEntry.getUser().userId, userEntry.getUser().getNickname(), new CallbackDispatcher(1, othersProfileActivity, userEntry)).show();
                 return;
         }
     }

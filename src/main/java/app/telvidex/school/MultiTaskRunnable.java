@@ -91,10 +91,10 @@ public final class MultiTaskRunnable implements Runnable {
                 animView.setOnClickListener(new MatchOpenClickListener(gotMatchActivity, ofPropertyValuesHolder, animView, myEditText));
                 return;
             case 4:
-                MainActivity.onSelfLocation((MainActivity) obj2, (MyLocation) obj);
+                MainActivity.onLocationReady((MainActivity) obj2, (MyLocation) obj);
                 return;
             case 5:
-                MainActivity.addCardToAdapter((MainActivity) obj2, (UserSummary) obj);
+                MainActivity.addCard((MainActivity) obj2, (UserSummary) obj);
                 return;
             // Types above 5 make the view visible in MainActivityInstant and play scale_up on it.
             default:

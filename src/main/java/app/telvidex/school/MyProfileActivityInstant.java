@@ -50,9 +50,9 @@ public class MyProfileActivityInstant extends SwipeActionBarActivity {
 		AppUtils.setStatusBarTransparent(this,false);
 
 		if (AppUtils.isRtl(this)) {
-			f0().s(1);
+			getSwipeBackLayout().setEdgeTrackingEnabled(1);
 		} else {
-			f0().s(2);
+			getSwipeBackLayout().setEdgeTrackingEnabled(2);
 		}
 
 		// On Android 13+ (API level 33), handle back navigation through the dispatcher
@@ -74,7 +74,7 @@ public class MyProfileActivityInstant extends SwipeActionBarActivity {
 		// and RTL otherwise. Only the RTL case swaps in its own drawable.
 		if (AppUtils.isRtl(this)) {
 			toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-			toolbar.S(R.drawable.bkg_edit_go_btn_left);
+			toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_left);
 		} else {
 			toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 		}
@@ -82,8 +82,8 @@ public class MyProfileActivityInstant extends SwipeActionBarActivity {
 		setSupportActionBar(toolbar);
 
 
-		c0().r("");
-		c0().n(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final View editBtn = findViewById(R.id.edit_button);
 

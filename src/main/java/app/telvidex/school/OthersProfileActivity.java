@@ -81,14 +81,14 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		final Toolbar toolbar = findViewById(R.id.toolbar);
 		if (AppUtils.isRtl(this)) {
 			toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-			toolbar.S(R.drawable.bkg_edit_go_btn_right);
+			toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
 		} else {
 			toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
 		setSupportActionBar(toolbar);
 
-		c0().r("");
-		c0().n(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// In add-friend mode the chat button first sends a friend request instead of opening a
 		// chat.
@@ -106,7 +106,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		final OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
 			@Override
 			public void handleOnBackPressed() {
-				g0();
+				scrollToFinishActivity();
 			}
 		};
 		getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
@@ -156,7 +156,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		AppUtils.setZodiacView(this, entry.getUser().birthday, astro);
 
 		final View tagToggle = findViewById(R.id.iv_tag);
-		final SparseArray<String[]> tagsMap = TagParser.parseTags(entry.tags);
+		final SparseArray<String[]> tagsMap = TagParser.parseTags(entry.hobbies);
 		final RecyclerView tagList = (RecyclerView) findViewById(R.id.tag_list);
 
 
@@ -166,8 +166,8 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		// selection.
 		if (photos != null && photos.size() > 0) {
 			RecyclerView photoRecyclerView = findViewById(android.R.id.list);
-			LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayout.HORIZONTAL, true);
-			photoRecyclerView.F0(layoutManager);
+			LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true);
+			photoRecyclerView.setLayoutManager(layoutManager);
 
 			photoBackView = findViewById(android.R.id.icon1);
 			photoFrontView = findViewById(android.R.id.icon2);
@@ -190,7 +190,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 					new ProfilePhotoCallback(this, tagToggle, tagList, entry));
 
 			photoPagerAdapter.setPhotos(0, entry.photos);
-			photoRecyclerView.C0(photoPagerAdapter);
+			photoRecyclerView.setAdapter(photoPagerAdapter);
 		}
 
 		final TextView distanceView = (TextView) findViewById(R.id.tv_distance);
@@ -208,7 +208,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		chatButton.setOnClickListener(new ProfileClickListener(this, entry, chatButton, 0));
 	}
 
-	public static final class TagViewHolder extends RecyclerView.y_2 {
+	public static final class TagViewHolder extends RecyclerView.ViewHolder {
 		private final TextView tagText;
 		private boolean isRtl;
 
@@ -223,7 +223,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		 */
 		static void applyDirection(TagViewHolder holder, boolean isRtl) {
 			holder.isRtl = isRtl;
-			holder.a.setLayoutDirection(!isRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
+			holder.itemView.setLayoutDirection(!isRtl ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
 			final int background = holder.isRtl ? R.drawable.img_tag_content_bg : R.drawable.img_tag_content_bg_rtl;
 			holder.tagText.setBackgroundResource(background);
 		}
@@ -240,15 +240,15 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 			final SparseArray<String[]> tags) {
 		final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tagList.getLayoutParams();
 		lp.topMargin = topMargin;
-		LinearLayoutManager layoutManager = new LinearLayoutManager();
-		tagList.F0(layoutManager);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(a);
+		tagList.setLayoutManager(layoutManager);
 		final TagAdapter tagAdapter = new TagAdapter(a);
 		tagAdapter.setTags(tags, widthPixel);
-		tagList.C0(tagAdapter);
+		tagList.setAdapter(tagAdapter);
 		tagList.setVisibility(View.VISIBLE);
 	}
 
-	public static final class TagAdapter extends RecyclerView.e_2 {
+	public static final class TagAdapter extends RecyclerView.Adapter {
 		private final Activity activity;
 		private final LayoutInflater inflater;
 		private SparseArray<String[]> tags;
@@ -312,27 +312,27 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 					rtlFlags[i] = random.nextBoolean();
 				}
 			}
-			i();
+			notifyDataSetChanged();
 		}
 
 		@Override
-		public final int e() {
+		public final int getItemCount() {
 			return tags == null ? 0 : tags.size();
 		}
 
 		@Override
-		public final TagViewHolder s(RecyclerView parent, int viewType) {
+		public final TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return new TagViewHolder(inflater.inflate(R.layout.item_tag, parent, false));
 		}
 
 		@Override
-		public final void r(RecyclerView.y_2 holder, int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			// initialize values
 			TagViewHolder h = (TagViewHolder) holder;
 			// valueAt follows ascending SparseArray key order, which is the same order used for
 			// tagMargins and rtlFlags.
 			String[] group = tags.valueAt(position);
-			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) h.a.getLayoutParams();
+			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) h.itemView.getLayoutParams();
 			lp.topMargin = tagMargins[position];
 
 			h.tagText.setSelected(true);
@@ -421,7 +421,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 				final int index = a.photoPagerAdapter.getSelectedIndex();
 				photoName = entry.photos.get(index);
 			}
-			friends.add(new GifResult(entry.getUser().id, LikeRequest.formatLikeValue(photoName, true)));
+			friends.add(new GifResult(entry.getUser().userId, LikeRequest.formatLikeValue(photoName, true)));
 			final ProfileResultCallback callback = new ProfileResultCallback(a, entry, chatButton);
 			// The request runs on the executor only when checkReady returns true.
 			if(ApiBase.checkReady(a, callback)) {
@@ -431,9 +431,9 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 			ActivityFinisher.finish(a, false);
 		}else {
 			final Intent intent = new Intent(a, ChatActivity.class);
-			intent.putExtra("app.him.dt", entry.getUser().id);
+			intent.putExtra("app.him.dt", entry.getUser().userId);
 			a.startActivityForResult(intent, 179);
-			ActivityFinisher.applyOpenTransition(a);
+			ActivityFinisher.afterStart(a);
 		}
 	}
 
@@ -444,13 +444,13 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 	public static void onChatResult(final OthersProfileActivity a, final int code, final UserEntry entry, final TextView chatButton) {
 		if (code == 0) {
 			Intent result = new Intent();
-			result.putExtra("app.him.dt", entry.getUser().id);
+			result.putExtra("app.him.dt", entry.getUser().userId);
 			a.setResult(RESULT_OK, result);
 			a.hasStartedChat = true;
 			chatButton.setVisibility(View.VISIBLE);
 			chatButton.setText(R.string.start_new);
 		} else if (code == 123) {
-			AppUtils.showTextToast(a, "No counts");
+			AppUtils.showShortToast(a, "No counts");
 		} else {
 			AppUtils.showShortToast(a, R.string.error_try_later);
 			chatButton.setVisibility(View.VISIBLE);
@@ -459,7 +459,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 
 	public final boolean onOptionsItemSelected(final MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			g0();
+			scrollToFinishActivity();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -478,9 +478,9 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 
 		boolean shouldEcho = true;
 		if (baitButton.getVisibility() == View.VISIBLE) {
-			if (position == a.photoPagerAdapter.e() - 1) {
+			if (position == a.photoPagerAdapter.getItemCount() - 1) {
 				if (tagList.getVisibility() != View.VISIBLE) {
-					if (tagList.Y() == null || tagList.Q() == null) {
+					if (tagList.getLayoutManager() == null || tagList.getAdapter() == null) {
 						baitButton.performClick();
 					}
 				}

@@ -54,7 +54,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
     private boolean firstViewActive = true;
     public static final int INITIAL_INDEX = 0;
     private boolean showAddFriend = false;
-    private SelfPhotoViewActivityInstant.PhotoStripAdapter photoAdapter = null;
+    private SelfPhotoViewActivityInstant.PhotoAdapter photoAdapter = null;
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -79,13 +79,13 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if(AppUtils.isRtl(this)) {
         	toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-        	toolbar.S(R.drawable.bkg_edit_go_btn_right);
+        	toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
         	toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 		setSupportActionBar(toolbar);
-		getSupportActionBar().r("");
-		getSupportActionBar().n(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         showAddFriend = intent.getBooleanExtra("app.him.dt2", false);
         // handleProfileResult stores fetched entries under this same key, so a second visit to the
         // same profile binds without a fetch.
@@ -93,7 +93,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
         if(item != null) {
             bindProfile(item);
         } else {
-        	TaskDispatcher taskHandler = new TaskDispatcher(2, this, mABC);
+        	ProfileCallback taskHandler = new ProfileCallback(2, this, mABC);
         	// The fetch starts only when checkReady returns true; otherwise nothing is bound here.
         	if(ApiBase.checkReady(this, taskHandler)) {
                 ChatDataHelper.sEXECUTOR.execute(new MultiTaskRunnable(this, mABC, taskHandler, 0));
@@ -104,7 +104,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            g0();
+            scrollToFinishActivity();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -155,7 +155,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
             // visitCount holds the index of the photo on screen; onTagScrolled compares against it
             // to skip a repeated selection.
             item.visitCount = INITIAL_INDEX;
-            photoAdapter = new SelfPhotoViewActivityInstant.PhotoStripAdapter(this,
+            photoAdapter = new SelfPhotoViewActivityInstant.PhotoAdapter(this,
                     AppUtils.dpToPx(this, 50),
                     new OthersPhotoPickListener(this, icon, tagList,item));
             photoAdapter.setPhotos(INITIAL_INDEX, photos);
@@ -187,7 +187,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
                 TrackingInstant.infoCache.put(ABC, item);
                 activity.bindProfile(item);
             } else {
-                AppUtils.showToast(activity, R.string.error_try_later);
+                AppUtils.showShortToast(activity, R.string.error_try_later);
                 if (activity.showAddFriend) {
                     activity.setResult(0);
                 }
@@ -207,7 +207,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
                                  int max) {
         if (icon.getVisibility() == View.VISIBLE) {
             if (max == instant.photoAdapter.getItemCount() - 1) {
-                if(tagList.getVisibility() != View.VISIBLE && (tagList.Y() == null || tagList.Q() == null))
+                if(tagList.getVisibility() != View.VISIBLE && (tagList.getLayoutManager() == null || tagList.getAdapter() == null))
                     icon.performClick();
             } else if (tagList.getVisibility() == View.VISIBLE) {
                 tagList.setVisibility(View.GONE);

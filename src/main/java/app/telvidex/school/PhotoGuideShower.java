@@ -2,13 +2,13 @@ package app.telvidex.school;
 
 /**
  * Shows the photo guide overlay, its sample grid, the info panel and the arrow. It touches views,
- * so it must run on the UI thread, which PhotoGuideStarter ensures.
+ * so it must run on the UI thread, which PhotoGuideStarterInstant ensures.
  */
 final class PhotoGuideShower implements Runnable {
 
-    final PhotoGuideStarter starter;
+    final PhotoGuideStarterInstant starter;
 
-    PhotoGuideShower(PhotoGuideStarter starter) {
+    PhotoGuideShower(PhotoGuideStarterInstant starter) {
         this.starter = starter;
     }
 

@@ -22,8 +22,8 @@ public final class ProfileCallback implements ResultCallback {
         this.extra = extra;
     }
 
-    @Override // app.callback.ResultCallback
-    public final void onEvent(int eventId, Object data) {
+    @Override // callback.ResultCallback
+    public final void onResult(int eventId, Object data) {
         int mode = this.mode;
         Object extra = this.extra;
         Object target = this.target;
@@ -38,7 +38,7 @@ public final class ProfileCallback implements ResultCallback {
             case 1:
                 MainActivity mainActivity = (MainActivity) target;
                 String key = (String) extra;
-                int defaultCode = MainActivity.DEFAULT_CODE;
+                int defaultCode = MainActivity.DEFAULT_MODE;
                 // Mode 1 caches the entry under key and posts a summary update to the UI thread
                 // only on success with a UserEntry. Any other result is dropped.
                 if (eventId == 0 && (data instanceof UserEntry)) {

@@ -6,7 +6,7 @@ import app.account.AccountManager2;
 import app.account.AppPrefs;
 import app.chat.RetryCacheClearRunnable;
 
-final class ProfileSaveResultCallback implements app.callback.ResultCallback {
+final class ProfileSaveResultCallback implements callback.ResultCallback {
     final ProfileSaveCallback owner;
     final int gender;
     final String nickname;

@@ -51,8 +51,8 @@ public final class ProfileSaveRunnable implements Runnable {
             ProfileSaveResultCallback saveCallback = new ProfileSaveResultCallback(owner, gender, nickname, birthday, token);
             int noFlags = FirstTimeLoginActivityInstant.NO_FLAGS;
             activity.getClass();
-            // ResultDispatcher kind 2 builds the phone list before saveCallback is reached.
-            ResultDispatcher dispatcher = new ResultDispatcher(2, activity, saveCallback);
+            // IntroPurchaseCallback kind 2 builds the phone list before saveCallback is reached.
+            IntroPurchaseCallback dispatcher = new IntroPurchaseCallback(2, activity, saveCallback);
             // The upload starts only if checkReady returns true; otherwise nothing more happens
             // here.
             if (ApiBase.checkReady(activity, dispatcher)) {

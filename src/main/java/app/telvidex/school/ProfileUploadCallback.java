@@ -33,7 +33,7 @@ public final class ProfileUploadCallback implements ResultCallback {
     }
 
     @Override
-    public void onEvent(final int eventId, final Object data) {
+    public void onResult(final int eventId, final Object data) {
         final int defaultValue = FirstTimeLoginActivity.DEFAULT_VALUE;
         final FirstTimeLoginActivity activity = this.activity;
         // Only event 0 carrying an Intent leads to a login; any other event or payload type is

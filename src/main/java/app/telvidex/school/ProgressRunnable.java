@@ -19,7 +19,7 @@ public final class ProgressRunnable implements Runnable {
         int code = this.code;
         Object value = this.value;
         // Kind 0 expects a MainActivityCallback and toasts the report outcome. Any other kind
-        // passes code to EditActivity.showUpdateResult.
+        // passes code to EditActivity.onPhotoOrderDone.
         switch (kind) {
             case 0:
                 {
@@ -33,7 +33,7 @@ public final class ProgressRunnable implements Runnable {
                     return;
                 }
             default:
-                EditActivity.showUpdateResult((EditActivity) value, code);
+                EditActivity.onPhotoOrderDone((EditActivity) value, code);
                 return;
         }
     }

@@ -21,8 +21,8 @@ public final class ResultDispatcher implements ResultCallback {
         this.items = items;
     }
 
-    @Override // app.callback.ResultCallback
-    public final void onEvent(int eventId, Object data) {
+    @Override // callback.ResultCallback
+    public final void onResult(int eventId, Object data) {
         int mode = this.mode;
         List list = this.items;
         boolean flag = this.flag;

@@ -31,9 +31,10 @@ public final class ResultDispatcher2 implements ResultCallback {
                     EditActivity activity = dialogListener.outer;
                     int i = EditActivity.REQUEST_CODE;
                     activity.getClass();
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                    builder.g(new EditActivityDialogListener(activity, activity));
-                    builder.w();
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                    builder.setItems(R.array.select_media, new EditActivityDialogListener(activity, activity));
+                    builder.show();
+
                 } else {
                     dialogListener.getClass();
                 }
@@ -83,9 +84,9 @@ public final class ResultDispatcher2 implements ResultCallback {
             // Any other kind requests stats type 1 without checking errorCode.
             default:
                 MainActivity activity3 = (MainActivity) target;
-                int i3 = MainActivity.DEFAULT_CODE;
+                int i3 = MainActivity.DEFAULT_MODE;
                 activity3.getClass();
-                StatsRequest.requestStats(activity3, 1, AccountManager.userGroup, new PhotoUploadCallback(activity3, 4));
+                StatsRequest.requestStats(activity3, 1, AccountManager.userGroup, new MultiCallbackListener(activity3, 4));
                 return;
         }
     }

@@ -49,7 +49,7 @@ public class SafetyTipsActivityInstant extends SwipeActionBarActivity {
 
 		// The "app.him.dt2" title is used only together with a custom URL.
 		if (intent.hasExtra("app.him.dt")) {
-			getSupportActionBar().r(intent.getStringExtra("app.him.dt2"));
+			getSupportActionBar().setTitle(intent.getStringExtra("app.him.dt2"));
 		}
 		webView.loadUrl(str);
 	}
@@ -63,7 +63,7 @@ public class SafetyTipsActivityInstant extends SwipeActionBarActivity {
     public final boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityFinisher.finishActivity(this, false);
+                ActivityFinisher.finish(this, false);
                 return true;
             }
         return super.onOptionsItemSelected(item);

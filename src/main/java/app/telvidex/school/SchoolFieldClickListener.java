@@ -25,12 +25,12 @@ final class SchoolFieldClickListener implements View.OnClickListener {
         }
         // The watcher clears this list on every edit, so the text is replaced only while
         // suggestions are still present.
-        if (AddSchoolActivity.SchoolAdapter.getSchools(adapter).size() > 0) {
-            AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).setText((CharSequence) AddSchoolActivity.SchoolAdapter.getSchools(adapter).get(position));
+        if (AddSchoolActivity.SchoolAdapter.getItems(adapter).size() > 0) {
+            AddSchoolActivity.SchoolAdapter.getEditText(adapter).setText((CharSequence) AddSchoolActivity.SchoolAdapter.getItems(adapter).get(position));
             // Puts the cursor after the picked name.
-            AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).setSelection(AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).getText().length());
+            AddSchoolActivity.SchoolAdapter.getEditText(adapter).setSelection(AddSchoolActivity.SchoolAdapter.getEditText(adapter).getText().length());
         }
         AddSchoolActivity.getDeleteIcon(adapter.activity).setVisibility(View.VISIBLE);
-        AddSchoolActivity.SchoolAdapter.getInputEditText(adapter).clearFocus();
+        AddSchoolActivity.SchoolAdapter.getEditText(adapter).clearFocus();
     }
 }

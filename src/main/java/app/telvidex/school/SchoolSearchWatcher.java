@@ -27,8 +27,8 @@ final class SchoolSearchWatcher implements TextWatcher {
         } else {
             AddSchoolActivity.getSchools(activity).clear();
             AddSchoolActivity.getAdapter(activity).notifyDataSetChanged();
-            // For blank input, isAllowSearch alone decides whether the save button is visible.
-            if (AddSchoolActivity.isAllowSearch(activity)) {
+            // For blank input, isSearchAllowed alone decides whether the save button is visible.
+            if (AddSchoolActivity.isSearchAllowed(activity)) {
                 activity.findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
             } else {
                 activity.findViewById(R.id.tv_save).setVisibility(View.GONE);

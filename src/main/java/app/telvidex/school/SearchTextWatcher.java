@@ -14,7 +14,7 @@ final class SearchTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         AddSchoolActivityInstant.getSchools(activity).clear();
-        AddSchoolActivityInstant.getAdapter(activity).i();
+        AddSchoolActivityInstant.getAdapter(activity).notifyDataSetChanged();
     }
 
     @Override
@@ -31,7 +31,7 @@ final class SearchTextWatcher implements TextWatcher {
             return;
         }
         AddSchoolActivityInstant.getSchools(this.activity).clear();
-        AddSchoolActivityInstant.getAdapter(this.activity).i();
+        AddSchoolActivityInstant.getAdapter(this.activity).notifyDataSetChanged();
         // With empty input, the save button stays visible only when a current school exists.
         if (AddSchoolActivityInstant.hasCurrentSchool(this.activity)) {
             activity.findViewById(R.id.tv_save).setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ import app.account.AccountManager;
 import app.account.ChatDataHelper;
 import app.account.ChatMessageUtils;
 import app.chat.DispatchClickListener;
-import listener.PhotoSelectListener;
+import app.chat.SelfPhotoSelectListener;
 import app.chat.SettingsClickListener;
 
 import java.util.ArrayList;
@@ -63,13 +63,13 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
         setContentView(R.layout.activity_self_photos);
         AppUtils.setStatusBarTransparent(this, false);
     	// The back callback is registered only from API 33; below that, back presses are not
-    	// routed to g0() by this code.
+    	// routed to scrollToFinishActivity() by this code.
     	if (Build.VERSION.SDK_INT >= 33) {
 
 			OnBackPressedCallback callback = new OnBackPressedCallback(true) {
 				@Override
 				public void handleOnBackPressed() {
-					g0();
+					scrollToFinishActivity();
 				}
 			};
 			getOnBackPressedDispatcher().addCallback(this, callback);
@@ -78,15 +78,15 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
 		if(AppUtils.isRtl(this)) {
 			toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-			toolbar.S(R.drawable.bkg_edit_go_btn_right);
+			toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
 
 		} else {
 			toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 		}
 		setSupportActionBar(toolbar);
-		getSupportActionBar().n(true);
-		getSupportActionBar().r("");
-    	f0().s(1);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setTitle("");
+    	getSwipeBackLayout().setEdgeTrackingEnabled(1);
     	final TextView score = findViewById(R.id.tv_score);
     	final RecyclerView recyclerPhotos = findViewById(android.R.id.list);
     	recyclerPhotos.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, true));
@@ -105,7 +105,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
         fadeImage(photoViewFirst, true, firstUrl);
 
         PhotoAdapter photoAdapter = new PhotoAdapter(this, 
-    			AppUtils.dpToPx(this, 50), new PhotoSelectListener(this, score, photos));
+    			AppUtils.dpToPx(this, 50), new SelfPhotoSelectListener(this, score, photos));
         // setPhotos ignores the index it is given and always selects 0, which equals
         // INITIAL_INDEX.
         photoAdapter.setPhotos(INITIAL_INDEX, Arrays.asList(photos));
@@ -133,9 +133,9 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
 
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        // The home item is still passed on to the superclass after g0() runs.
+        // The home item is still passed on to the superclass after scrollToFinishActivity() runs.
         if (item.getItemId() == android.R.id.home) {
-            g0();
+            scrollToFinishActivity();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -217,7 +217,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
 		 * listener accepts the pick, and the full rebind redraws every border.
 		 */
 		public static void onPhotoClicked(PhotoAdapter adapter, PhotoViewHolder vh) {
-			final int index = vh.f();
+			final int index = vh.getAdapterPosition();
 			if (index != -1 && index != adapter.selectedIndex) {
 				final String url = adapter.photoUrls.get(index);
 				if (adapter.listener.onPhotoPicked(index, url)) {
@@ -263,7 +263,7 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
 
             // The selected thumbnail gets an opaque colour; the others use alpha 0x31, about 19
             // percent.
-            v.b(position == selectedIndex ? 0xFFFDBE01 : 0x31B1B1B1);
+            v.setBorderColor(position == selectedIndex ? 0xFFFDBE01 : 0x31B1B1B1);
         }
 
         @Override
@@ -287,9 +287,9 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
             // 84 px gives 5.25 and 10.5.
             final float radius = Math.max(widthHeight/16.0f, 2);
             float strokeWidth;
-            v.c(radius);
+            v.setCornerRadius(radius);
             strokeWidth = Math.max(widthHeight/8.0f, 2);
-            v.d(strokeWidth);
+            v.setBorderWidth(strokeWidth);
             view.setOnClickListener(new DispatchClickListener(2,
 					this, holder));
             return holder;

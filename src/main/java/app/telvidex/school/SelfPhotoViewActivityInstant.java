@@ -64,13 +64,13 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
 
         AppUtils.setStatusBarTransparent(this, false);
 
-        // From API 33 on, back presses go through the dispatcher so they reach goBack.
+        // From API 33 on, back presses go through the dispatcher so they reach scrollToFinishActivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getOnBackPressedDispatcher().addCallback(
                     this, new androidx.activity.OnBackPressedCallback(true) {
                         @Override
                         public void handleOnBackPressed() {
-                            SelfPhotoViewActivityInstant.this.goBack();
+                            SelfPhotoViewActivityInstant.this.scrollToFinishActivity();
                         }
                     });
         }
@@ -78,15 +78,15 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().n(true);
-        getSupportActionBar().r("");
-        getSwipeLayout().setSwipeEdge(1);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        getSwipeBackLayout().setEdgeTrackingEnabled(1);
 
         final TextView scoreView = findViewById(R.id.tv_score);
 
@@ -103,7 +103,7 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
         com.airbnb.lottie.LottieDrawable loadingAnim = new com.airbnb.lottie.LottieDrawable();
 
         com.airbnb.lottie.LottieCompositionFactory.fromRawRes(this, R.raw.loading)
-                .f(new LoadingCompositionListener(loadingAnim));
+                .addListener(new LottieAnimationListener(loadingAnim));
         loadingView.setImageDrawable(loadingAnim);
 
         // The first entry is the initial photo. The secondary view starts faded out with nothing
@@ -181,7 +181,7 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
         public static void selectItem(final PhotoAdapter adapter, final PhotoViewHolder holder) {
             // Taps on a holder that is not bound, or on the item already selected, do nothing.
             // Selection moves only when the listener accepts.
-            final int position = holder.f();
+            final int position = holder.getAdapterPosition();
             if (position == RecyclerView.NO_POSITION
                     || position == adapter.selectedPosition) {
                 return;
@@ -215,7 +215,7 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
                     .load(ChatMessageUtils.resolveIconPath(photoUrls.get(position)))
                     .into(rivIcon);
             // The selected item gets the first colour and every other item the second.
-            rivIcon.b(position == selectedPosition ? 0xfffdbe01 : 0x31b1b1b1);
+            rivIcon.setBorderColor(position == selectedPosition ? 0xfffdbe01 : 0x31b1b1b1);
         }
 
         @Override
@@ -237,8 +237,8 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
             // 10.5.
             final float cr = Math.max(itemSize / 16.0f, 2.0f);
             final float cb = Math.max(itemSize / 8.0f, 2.0f);
-            holder.photoView.c(cr);
-            holder.photoView.d(cb);
+            holder.photoView.setCornerRadius(cr);
+            holder.photoView.setBorderWidth(cb);
             v.setOnClickListener(new ClickDispatcher(4, this, holder));
             return holder;
         }
@@ -343,13 +343,13 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
     }
 
     /**
-     * Home calls goBack and still hands the item on to super.
+     * Home calls scrollToFinishActivity and still hands the item on to super.
      */
     @Override
     public final boolean onOptionsItemSelected(final MenuItem item) {
         // Handle presses on the action bar items
         if (item.getItemId() == android.R.id.home) {
-            goBack();
+            scrollToFinishActivity();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -54,12 +54,12 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().r("");
+        getSupportActionBar().setTitle("");
 
         hobbyType = getIntent().getIntExtra("type", -1);
         if (hobbyType == -1) {
@@ -122,7 +122,7 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
         // The first load passes a null query, so the result is treated as a reset: chosen items
         // first, then the rest.
         HobbyListRequest.loadHobbies(this, hobbyType, AppUtils.getLanguageCode(), null,
-                new HobbyCallback(2, this, null));
+                new CallbackDispatcher(2, this, null));
 
         ((EditText) findViewById(android.R.id.edit)).addTextChangedListener(
                 new TextWatcher() {
@@ -148,7 +148,7 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
     public final boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                goBack();
+                scrollToFinishActivity();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -277,7 +277,7 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
 
     static void loadHobbies(SetHobbyActivity activity, String query) {
         HobbyListRequest.loadHobbies(activity, activity.hobbyType, AppUtils.getLanguageCode(), query,
-                new HobbyCallback(2, activity, query));
+                new CallbackDispatcher(2, activity, query));
     }
 
     public static void onHobbiesLoaded(int code, SetHobbyActivity activity, Object result, String query) {

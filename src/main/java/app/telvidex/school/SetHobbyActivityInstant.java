@@ -54,12 +54,12 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().r("");
+        getSupportActionBar().setTitle("");
 
         hobbyType = getIntent().getIntExtra("type", -1);
         if (hobbyType == -1) {
@@ -149,7 +149,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
     public final boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                goBack();
+                scrollToFinishActivity();
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -220,7 +220,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
             final View v = inflater.inflate(R.layout.item_hobby, parent, false);
 
             final HobbyViewHolder holder = new HobbyViewHolder(v);
-            v.setOnClickListener(new HobbyClickDispatcher(0, this, holder));
+            v.setOnClickListener(new MultiClickListener(0, this, holder));
 
             return holder;
         }

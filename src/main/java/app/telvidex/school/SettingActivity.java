@@ -54,13 +54,13 @@ public class SettingActivity extends SwipeActionBarActivity {
         // inheriting a direction. Only the RTL branch passes the right-side drawable.
         if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
-        e0(toolbar);
-        c0().n(true);
-        c0().r("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         // The prefs must be loaded before isVibrate() is read below. The check means they are
         // loaded at most once.
@@ -76,7 +76,7 @@ public class SettingActivity extends SwipeActionBarActivity {
                 : R.string.summary_off_vibrate);
         final ToggleButton tb = findViewById(R.id.tb_vibrate);
         tb.setBackgroundDrawable(
-                androidx.core.content.a_2.getDrawable(this, R.drawable.selector_toggle));
+                androidx.core.content.ContextCompat.getDrawable(this, R.drawable.selector_toggle));
         tb.setChecked(v);
         tb.setOnCheckedChangeListener(new VibrateSwitchListener(tv));
 
@@ -192,12 +192,12 @@ public class SettingActivity extends SwipeActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class ConfirmDialogFragment extends androidx.fragment.app.m_2 {
+    public static class ConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
         public static final int DIALOG_DEFAULT = 0;
 
         @Override
         public final Dialog V0(Bundle savedInstanceState) {
-            androidx.appcompat.app.b_2.a_2 b = new androidx.appcompat.app.b_2.a_2(k());
+            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(k());
             // Title and message are read from keys "t" and "c". Callers must put both under
             // exactly these keys.
             String title = l().getString("t");

@@ -47,13 +47,13 @@ public class SettingActivityInstant extends SwipeActionBarActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
-        e0(toolbar);
-        c0().n(true);
-        c0().r("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
         // The prefs must be loaded before isVibrate() is read below.
         if (!NotificationPrefs.isPrefsLoaded()) {
@@ -66,7 +66,7 @@ public class SettingActivityInstant extends SwipeActionBarActivity {
                 : R.string.summary_off_vibrate);
         final ToggleButton tb = findViewById(R.id.tb_vibrate);
         tb.setBackgroundDrawable(
-                androidx.core.content.a_2.getDrawable(this, R.drawable.selector_toggle));
+                androidx.core.content.ContextCompat.getDrawable(this, R.drawable.selector_toggle));
         tb.setChecked(v);
         // Unlike SettingActivity, this listener receives the activity rather than the summary
         // label.
@@ -107,12 +107,12 @@ public class SettingActivityInstant extends SwipeActionBarActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static class InstantConfirmDialogFragment extends androidx.fragment.app.m_2 {
+    public static class InstantConfirmDialogFragment extends androidx.fragment.app.DialogFragment {
         public static final int DIALOG_DEFAULT = 0;
 
         @Override
         public final Dialog V0(Bundle savedInstanceState) {
-            androidx.appcompat.app.b_2.a_2 b = new androidx.appcompat.app.b_2.a_2(k());
+            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(k());
             // The dialog reads the same "t" and "c" keys as SettingActivity.ConfirmDialogFragment.
             String title = l().getString("t");
             String message = l().getString("c");

@@ -34,13 +34,13 @@ public final class ShareCallback implements Runnable {
                 }
                 return;
             case 1:
-                ((MainActivity.CardListUpdater) target).clearCardList();
+                ((MainActivity.CardListUpdater) target).clear();
                 return;
             case 2:
                 ChatDataHelper.showProgress((FirstTimeLoginActivityInstant) target, R.string.please_wait);
                 return;
             case 3:
-                MainActivity.openBilling((MainActivity) target);
+                MainActivity.openGetLikes((MainActivity) target);
                 return;
             case 4:
                 Activity activity = (OthersProfileActivityInstant) target;

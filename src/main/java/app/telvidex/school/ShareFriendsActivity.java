@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -88,7 +89,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected final void k() {
+        protected final void onActive() {
             // Content under MessagesUris, descendants included, triggers a reload, even though
             // rows are read from MatchesUris. The override below unregisters this same observer,
             // so keep the two in step.
@@ -98,8 +99,8 @@ public class ShareFriendsActivity extends AppCompatActivity {
         }
 
         @Override
-        protected final void l() {
-            super.l();
+        protected final void onInactive() {
+            super.onInactive();
             getContext().getContentResolver().unregisterContentObserver(getContentObserver());
         }
 
@@ -109,7 +110,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
         }
     }
 
-    public static final class MatchViewHolder extends RecyclerView.y_2 {
+    public static final class MatchViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameView;
         public final ImageView avatarView;
         public final TextView stateView;
@@ -125,7 +126,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
         }
     }
 
-    public static final class MatchAdapter extends RecyclerView.e_2 {
+    public static final class MatchAdapter extends RecyclerView.Adapter {
 
         private final LayoutInflater inflater;
         private final Activity activity;
@@ -148,7 +149,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             return adapter.activity;
         }
 
-        public final void setOnLastItemListener(PhotoUploadCallback itemListener) {
+        public final void setOnLastItemListener(MultiCallbackListener itemListener) {
             this.itemListener = itemListener;
         }
 
@@ -163,13 +164,13 @@ public class ShareFriendsActivity extends AppCompatActivity {
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             // A null or closed cursor counts as zero rows, so no bind runs against it.
             return (cursor == null || cursor.isClosed()) ? 0 : cursor.getCount();
         }
 
         @Override
-        public final void r(RecyclerView.y_2 h, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder h, int i) {
             MatchViewHolder holder = (MatchViewHolder) h;
             final Cursor c = cursor;
             c.moveToPosition(i);
@@ -188,13 +189,13 @@ public class ShareFriendsActivity extends AppCompatActivity {
             // Glide, with a looping Lottie placeholder.
             if (!TextUtils.isEmpty(uiName)) {
                 // Animated placeholder while the avatar loads
-                com.airbnb.lottie.g_2 loadingDrawable = new com.airbnb.lottie.g_2();
-                com.airbnb.lottie.e_2.h(a, R.raw.loading).f(new LoadingAnimationListener(loadingDrawable));
-                x3.h_2 options = (x3.h_2) x3.h_2.h0().T(loadingDrawable);
-                com.bumptech.glide.c_2.p(avatarView).x(ImageUrlHelper.getFullUrl(uiName)).h0_4(options)
-                        .w0(q3.d_2.d()).k0(avatarView);
+                com.airbnb.lottie.LottieDrawable loadingDrawable = new com.airbnb.lottie.LottieDrawable();
+                com.airbnb.lottie.LottieCompositionFactory.fromRawRes(a, R.raw.loading).addListener(new AnimationLoadListener(loadingDrawable));
+                com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(loadingDrawable);
+                com.bumptech.glide.Glide.with(avatarView).load(ImageUrlHelper.getFullUrl(uiName)).apply(options)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(avatarView);
             } else {
-                ChatDataHelper.onNoAvatar(a);
+                ChatDataHelper.ensureTracking(a);
                 avatarView.setImageResource(R.drawable.avatar_unknown_default);
             }
             // The birthday comes from the status extras first. If that gives 0 or less, the "bir"
@@ -233,7 +234,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             // The super-like mark goes at the start of the name in RTL and at the end in LTR. A
             // resource of 0 clears that slot.
             int drawable = UserEvent.isSilentOp(extra)?R.drawable.super_like_sign3x:0;
-            if (holder.a.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
+            if (holder.itemView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(drawable, 0, 0, 0);
             }else{
                 holder.nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawable, 0);
@@ -251,15 +252,15 @@ public class ShareFriendsActivity extends AppCompatActivity {
                 lastMatchTime = time;
             }
             // Binding the last row asks for matches older than the oldest one shown. The cast
-            // requires the listener to be a PhotoUploadCallback whose target is this activity.
+            // requires the listener to be a MultiCallbackListener whose target is this activity.
             // Repeated binds do not start duplicate requests while lastMatchTime is not -1.
             if (c.isLast() && itemListener != null) {
-                requestMatches((ShareFriendsActivity) ((PhotoUploadCallback) itemListener).target, lastMatchTime);
+                requestMatches((ShareFriendsActivity) ((MultiCallbackListener) itemListener).target, lastMatchTime);
             }
         }
 
         @Override
-        public final RecyclerView.y_2 s(RecyclerView ext, int i) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup ext, int i) {
             View convertView = inflater.inflate(R.layout.item_match, ext, false);
             final MatchViewHolder holder = new MatchViewHolder(convertView);
 
@@ -299,16 +300,17 @@ public class ShareFriendsActivity extends AppCompatActivity {
             final View emptyMatch = findViewById(R.id.tv_empty_match);
             final RecyclerView matchList = findViewById(R.id.match_list);
             final LinearLayoutManager lm = AppUtils.createLayoutManager();
-            lm.D1(1); // vertical
-            matchList.F0(lm);
+            lm.setOrientation(1); // vertical
+            matchList.setLayoutManager(lm);
             matchAdapter = new MatchAdapter(this);
-            matchAdapter.setOnLastItemListener(new PhotoUploadCallback(this, 5));
-            matchList.C0(matchAdapter);
+            matchAdapter.setOnLastItemListener(new MultiCallbackListener(this, 5));
+            matchList.setAdapter(matchAdapter);
 
             final ShareFriendsActivity activity = this;
-            new androidx.lifecycle.v0_2(this)
-                    .a(MatchViewModel.class)
-                    .getCursorLiveData().i(this, cursor -> {
+            new androidx.lifecycle.ViewModelProvider(this)
+                    .get(MatchViewModel.class)
+                    .getCursorLiveData().observe(this, cursor -> {
+
                         // Only an empty, non-null cursor triggers the first fetch, starting from
                         // 0. The empty view also shows for a null or closed cursor.
                         if (cursor != null && cursor.getCount() == 0) activity.fetchMatches(0L);

@@ -26,7 +26,7 @@ final class ShareFriendsItemClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        int f = this.row.f();
+        int f = this.row.getAdapterPosition();
         // A value of -1 from the row ends the click with no effect, and so does a cursor that
         // cannot move to that position.
         if (f != -1) {
@@ -61,14 +61,14 @@ final class ShareFriendsItemClickListener implements View.OnClickListener {
                     }
                 }).start();
                 // MainActivity is started before ChatActivity, so the chat is the later launch.
-                // Both finish calls then close this screen.
+                // The finish call then closes this screen.
                 ShareFriendsActivity.MatchAdapter.getActivity(this.adapter).startActivity(new Intent(ShareFriendsActivity.MatchAdapter.getActivity(this.adapter), MainActivity.class));
                 Intent intent = new Intent(ShareFriendsActivity.MatchAdapter.getActivity(this.adapter), ChatActivity.class);
                 // The chat receives the row's hino value under the app.him.dt key.
                 intent.putExtra("app.him.dt", string);
                 ShareFriendsActivity.MatchAdapter.getActivity(this.adapter).startActivity(intent);
                 ShareFriendsActivity.MatchAdapter.getActivity(this.adapter).finish();
-                ActivityFinisher.finishActivity(ShareFriendsActivity.MatchAdapter.getActivity(this.adapter));
+                ActivityFinisher.afterStart(ShareFriendsActivity.MatchAdapter.getActivity(this.adapter));
             }
         }
     }

@@ -12,8 +12,8 @@ public final class ShareFriendsResetRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         ShareFriendsActivity shareFriendsActivity = this.holder.activity;
-        // Clears the selection with -1 before loading, so loadById starts with no id selected.
-        ShareFriendsActivity.setSelectedId(shareFriendsActivity, -1L);
-        ShareFriendsActivity.loadById(shareFriendsActivity, this.id);
+        // Resets lastMatchTime to -1 before loading, so fetchMatches goes on to send the request.
+        ShareFriendsActivity.setLastMatchTime(shareFriendsActivity, -1L);
+        ShareFriendsActivity.loadMatches(shareFriendsActivity, this.id);
     }
 }

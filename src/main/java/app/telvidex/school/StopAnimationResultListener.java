@@ -1,10 +1,10 @@
 package app.telvidex.school;
 
-final class StopAnimationResultListener implements com.airbnb.lottie.i_2 {
+final class StopAnimationResultListener implements com.airbnb.lottie.LottieListener {
 
-    final com.airbnb.lottie.g_2 animation;
+    final com.airbnb.lottie.LottieDrawable animation;
 
-    StopAnimationResultListener(com.airbnb.lottie.g_2 animation) {
+    StopAnimationResultListener(com.airbnb.lottie.LottieDrawable animation) {
         this.animation = animation;
     }
 
@@ -12,11 +12,11 @@ final class StopAnimationResultListener implements com.airbnb.lottie.i_2 {
     public final void onResult(Object result) {
         // Result must be the composition type; any other object throws ClassCastException before
         // the animation is touched.
-        com.airbnb.lottie.d_2 composition = (com.airbnb.lottie.d_2) result;
-        com.airbnb.lottie.g_2 animation = this.animation;
-        animation.x(composition);
-        animation.D(20, 90);
-        animation.v();
-        animation.H(-1);
+        com.airbnb.lottie.LottieComposition composition = (com.airbnb.lottie.LottieComposition) result;
+        com.airbnb.lottie.LottieDrawable animation = this.animation;
+        animation.setComposition(composition);
+        animation.setMinAndMaxFrame(20, 90);
+        animation.playAnimation();
+        animation.setRepeatCount(-1);
     }
 }

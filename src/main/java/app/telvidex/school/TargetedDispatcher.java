@@ -5,8 +5,8 @@ import java.util.List;
 import callback.ResultCallback;
 
 /**
- * Reports to a MainActivity.ResultCounter. onFailure is called only when the event is nonzero and
- * flag is set. Otherwise onPartComplete receives the stored list, so with flag false errors also
+ * Reports to a MainActivity.ResultCounter. fail is called only when the event is nonzero and
+ * flag is set. Otherwise countDown receives the stored list, so with flag false errors also
  * count as finished parts.
  */
 public final class TargetedDispatcher implements ResultCallback {
@@ -20,15 +20,15 @@ public final class TargetedDispatcher implements ResultCallback {
         this.items = items;
     }
 
-    @Override // app.callback.ResultCallback
-    public final void onEvent(int eventId, Object data) {
-        int defaultCode = MainActivity.DEFAULT_CODE;
+    @Override // callback.ResultCallback
+    public final void onResult(int eventId, Object data) {
+        int defaultCode = MainActivity.DEFAULT_MODE;
         MainActivity.ResultCounter resultCounter = this.listener;
         List list = this.items;
         if (eventId != 0 && this.flag) {
-            resultCounter.onFailure(data);
+            resultCounter.fail(data);
         } else {
-            resultCounter.onPartComplete(list);
+            resultCounter.countDown(list);
         }
     }
 }

@@ -60,7 +60,7 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 1:
-                MainActivity.CardListUpdater.applyDiff((MainActivity.CardListUpdater) target, (androidx.recyclerview.widget.k_2.e_2) extra, (List) value);
+                MainActivity.CardListUpdater.applyDiff((MainActivity.CardListUpdater) target, (androidx.recyclerview.widget.DiffUtil.DiffResult) extra, (List) value);
                 return;
             case 2:
                 {

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -47,14 +48,16 @@ import app.chat.ListenerDispatcher;
 import app.chat.LottieProgressListener;
 import app.chat.NoOpClickListener;
 import app.chat.SettingsClickListener;
-import app.chat.TouristTouchListener;
+import app.chat.TouchConsumer;
 import app.telvidex.dialog.ReportAbuseDialog;
-import image.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.DataSource;
 import app.match.ShowLikesRequest;
 import app.chat.model.ChatUser;
 import app.chat.model.UserSummary;
-import app.resource.LoadException;
-import transition.ImageTransitions;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import callback.ResultCallback;
 
 import java.io.File;
@@ -112,14 +115,14 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         // From API 33 (TIRAMISU) this callback, built with true, shows the same login dialog that
         // onKeyDown shows for the back key.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            androidx.activity.p_2 callback = new androidx.activity.p_2(
+            androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(
                     true) {
                 @Override
-                public final void d() {
+                public final void handleOnBackPressed() {
                     MainActivityInstant.showLoginDialogFromActivity(getActivity(TouristMainActivity.this));
                 }
             };
-            this.e().h(this, callback);
+            this.getOnBackPressedDispatcher().addCallback(this, callback);
         }
 
         cardStackView = findViewById(R.id.card_stack_view);
@@ -150,9 +153,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         cardAdapter = new CardAdapter(this,
                 new TouristCallbackAdapter(this));
 
-        cardStackView.F0(cardLayoutManager);
-        cardStackView.m(new TouristScrollListener(this));
-        cardStackView.C0(cardAdapter);
+        cardStackView.setLayoutManager(cardLayoutManager);
+        cardStackView.addOnScrollListener(new TouristScrollListener(this));
+        cardStackView.setAdapter(cardAdapter);
 
         View messageView = findViewById(R.id.message);
         messageView.setOnClickListener(new SettingsClickListener(this, 7));
@@ -267,16 +270,16 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
     /* ────────────────── PhotoAdapter ────────────────── */
 
-    public static final class PhotoAdapter extends RecyclerView.e_2 {
+    public static final class PhotoAdapter extends RecyclerView.Adapter {
 
-        public interface SelectionListener {
+        public interface OnResultListener {
         }
 
         private final Activity activity;
         private final LayoutInflater inflater;
         private final ArrayList<String> photoUrls = new ArrayList<>(8);
         private int selectedIndex;
-        private SelectionListener listener;
+        private OnResultListener listener;
 
         public PhotoAdapter(Activity activity, ListenerDispatcher listener) {
             this.activity = activity;
@@ -286,18 +289,18 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
         // Switches the card to the tapped photo and highlights it in the strip
         public static void onPhotoClicked(PhotoAdapter adapter, PhotoViewHolder holder) {
-            int pos = holder.f();
+            int pos = holder.getAdapterPosition();
             if (pos != -1 && pos != adapter.selectedIndex) {
                 String url = adapter.photoUrls.get(pos);
                 // The constructor receives a ListenerDispatcher, and this cast relies on it. Its
-                // owner and item are the CardAdapter and card holder that host this strip.
+                // host and target are the CardAdapter and card holder that host this strip.
                 ListenerDispatcher dispatcher = (ListenerDispatcher) adapter.listener;
                 // selectedIndex moves only when selectPhoto reports that the photo actually
                 // changed.
-                if (CardAdapter.selectPhoto((CardAdapter) dispatcher.owner,
-                        (CardViewHolder) dispatcher.item, pos)) {
+                if (CardAdapter.selectPhoto((CardAdapter) dispatcher.host,
+                        (CardViewHolder) dispatcher.target, pos)) {
                     adapter.selectedIndex = pos;
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                 }
             }
         }
@@ -312,24 +315,24 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
                 photoUrls.addAll(photos);
             }
             selectedIndex = selected;
-            i();
+            notifyDataSetChanged();
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             // Yields 0 for zero or one photo and at most 6 otherwise: 1 → 0, 4 → 4, 9 → 6.
             int size = Math.min(6, photoUrls.size() <= 1 ? 0 : photoUrls.size());
             return size;
         }
 
         @Override
-        public final void r(RecyclerView.y_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             RoundedImageView photoView = viewHolder.photoView;
-            com.bumptech.glide.c_2.p(photoView)
-                    .x(ChatMessageUtils.resolveIconPath(
+            com.bumptech.glide.Glide.with(photoView)
+                    .load(ChatMessageUtils.resolveIconPath(
                             photoUrls.get(position)))
-                    .k0(photoView);
+                    .into(photoView);
             int colorRes;
             // Only the thumbnail at selectedIndex gets the selected colour. Rebinding after a
             // selection change recolours the rest.
@@ -338,14 +341,14 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
             } else {
                 colorRes = R.color.click_picmarkView_normal;
             }
-            photoView.b(ContextCompat.getColor(activity, colorRes));
+            photoView.setBorderColor(ContextCompat.getColor(activity, colorRes));
         }
 
         @Override
-        public final RecyclerView.y_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int screenWidth = AppUtils.getScreenWidth(activity);
             int toolbarWidth = AppUtils.dpToPx(activity, 120);
-            // Six thumbnails share the width left after 120dp. This matches the cap of 6 in e().
+            // Six thumbnails share the width left after 120dp. This matches the cap of 6 in getItemCount().
             int thumbnailSize = screenWidth - toolbarWidth;
             int parentHeight = parent.getHeight();
             int defaultHeight = 60;
@@ -367,9 +370,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
             // For a 120px side the corner radius is 7.5px and the border is 15px. Both are at
             // least 2px for tiny sizes.
             float cornerRadius = Math.max((float) dpSize / 16f, 2);
-            holder.photoView.c(cornerRadius);
+            holder.photoView.setCornerRadius(cornerRadius);
             float borderWidth = Math.max((float) dpSize / 8f, 2);
-            holder.photoView.d(borderWidth);
+            holder.photoView.setBorderWidth(borderWidth);
 
             ClickRouter onClick = new ClickRouter(5, this, holder);
             view.setOnClickListener(onClick);
@@ -378,7 +381,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         }
     }
 
-    public static final class PhotoViewHolder extends RecyclerView.y_2 {
+    public static final class PhotoViewHolder extends RecyclerView.ViewHolder {
 
         public final RoundedImageView photoView;
 
@@ -390,7 +393,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
     /* ────────────────── CardViewHolder ────────────────── */
 
-    public static final class CardViewHolder extends RecyclerView.y_2 {
+    public static final class CardViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView nameView;
         public final TextView distanceView;
@@ -422,9 +425,9 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
             secondaryAvatarView = (ImageView) itemView.findViewById(android.R.id.icon2);
             loadingView = (ImageView) itemView.findViewById(R.id.loading_iv);
             photoList = (RecyclerView) itemView.findViewById(R.id.photo_list);
-            itemView.getContext();
-            photoList.F0(new LinearLayoutManager(
-                    0, false));
+            Context context = itemView.getContext();
+            photoList.setLayoutManager(new LinearLayoutManager(
+                    context, LinearLayoutManager.HORIZONTAL, false));
             rewindButton = itemView.findViewById(R.id.rewind_button);
             superlikeHighlight = itemView.findViewById(R.id.superlike_highlight);
             superlikeStar = itemView.findViewById(R.id.iv_superlike_star);
@@ -468,7 +471,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
     /* ────────────────── CardAdapter ────────────────── */
 
-    public static final class CardAdapter extends RecyclerView.e_2 {
+    public static final class CardAdapter extends RecyclerView.Adapter {
 
         /**
          * Entries of photos are cast to UserSummary wherever they are read.
@@ -485,7 +488,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
             this.inflater = LayoutInflater.from(activity);
             int width = AppUtils.getScreenWidth(activity);
             this.photoListener = listener;
-            y();
+            setHasStableIds(true);
         }
 
         public static void showLoginDialog(CardAdapter adapter) {
@@ -494,7 +497,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
         // Cross-fades the two avatar views to the photo at the given index
         public static boolean selectPhoto(CardAdapter adapter, CardViewHolder holder, int index) {
-            int pos = holder.f();
+            int pos = holder.getAdapterPosition();
             UserSummary user = (UserSummary) adapter.photos.get(pos);
             int current = user.badgeCount;
             boolean changed = false;
@@ -523,11 +526,11 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         }
 
         public static void showReportDialog(CardAdapter adapter, CardViewHolder holder) {
-            int pos = holder.f();
+            int pos = holder.getAdapterPosition();
             UserSummary user = (UserSummary) adapter.photos.get(pos);
             TouristCallbackAdapter callbackAdapter = (TouristCallbackAdapter) adapter.photoListener;
             String userId = user.id;
-            ReportCallback reportCallback = new ReportCallback(callbackAdapter, 1);
+            DispatchingCallback reportCallback = new DispatchingCallback(callbackAdapter, 1);
             TouristMainActivity owner = callbackAdapter.activity;
             String userName = user.name;
             new ReportAbuseDialog(owner, userId, userName, reportCallback).show();
@@ -545,7 +548,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
                 animation.setFillAfter(true);
                 // The image load starts before the fade-in, so the new photo can appear during the
                 // animation.
-                com.bumptech.glide.c_2.p(imageView).x(url).k0(imageView);
+                com.bumptech.glide.Glide.with(imageView).load(url).into(imageView);
                 imageView.startAnimation(animation);
             } else {
                 Animation animation = new AlphaAnimation(1.0f, 0.0f);
@@ -580,19 +583,19 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             return photos.size();
         }
 
         @Override
-        public final long f(int position) {
+        public final long getItemId(int position) {
             return position;
         }
 
         @Override
-        public final void r(RecyclerView.y_2 holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CardViewHolder cardHolder = (CardViewHolder) holder;
-            int itemCount = e();
+            int itemCount = getItemCount();
             UserSummary user = (UserSummary) photos.get(position);
             cardHolder.nameView.setText(user.name);
             AppUtils.setDistanceText(location, user.location,
@@ -622,14 +625,14 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
                 }
                 String largeName = ChatMessageUtils.toLargeName(user.photos.get(user.badgeCount));
 
-                com.airbnb.lottie.g_2 loadingDrawable = new com.airbnb.lottie.g_2();
-                com.airbnb.lottie.e_2.h(activity, R.raw.loading)
-                        .f(new StopAnimationResultListener(loadingDrawable));
+                com.airbnb.lottie.LottieDrawable loadingDrawable = new com.airbnb.lottie.LottieDrawable();
+                com.airbnb.lottie.LottieCompositionFactory.fromRawRes(activity, R.raw.loading)
+                        .addListener(new StopAnimationResultListener(loadingDrawable));
                 cardHolder.loadingView.setImageDrawable(loadingDrawable);
-                com.bumptech.glide.c_2.p(avatarView)
-                        .x(largeName)
-                        .w0(ImageTransitions.defaultTransition())
-                        .k0(avatarView);
+                com.bumptech.glide.Glide.with(avatarView)
+                        .load(largeName)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .into(avatarView);
                 avatarView.setVisibility(View.VISIBLE);
                 secondaryAvatarView.setVisibility(View.INVISIBLE);
 
@@ -637,10 +640,10 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
                 // served from the image cache.
                 for (int i = 0; i < user.photos.size(); i++) {
                     String url = ChatMessageUtils.toLargeName(user.photos.get(i));
-                    com.bumptech.glide.c_2.n(activity)
-                            .q()
-                            .t0(url)
-                            .v0();
+                    com.bumptech.glide.Glide.with(activity)
+                            .asFile()
+                            .load(url)
+                            .submit();
                 }
             }
 
@@ -661,7 +664,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
                                         runnable.activity)
                                 .s1(SwipeableMethod.AutomaticAndManual);
                     } else {
-                        View cardView = cardHolder.a;
+                        View cardView = cardHolder.itemView;
                         cardView.postDelayed(new UiTask(0, runnable, cardView), 200L);
                     }
                     this.positionListener = null;
@@ -670,14 +673,14 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         }
 
         @Override
-        public final RecyclerView.y_2 s(RecyclerView parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.item_main_card, parent, false);
             CardViewHolder holder = new CardViewHolder(view);
 
             ListenerDispatcher listener = new ListenerDispatcher(3, this, holder);
             PhotoAdapter photoAdapter = new PhotoAdapter(activity, listener);
             holder.photoAdapter = photoAdapter;
-            holder.photoList.C0(photoAdapter);
+            holder.photoList.setAdapter(photoAdapter);
 
             ActionClickListener rewindAction = new ActionClickListener(this, 7);
             holder.rewindButton.setOnClickListener(rewindAction);
@@ -858,7 +861,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
         RelativeLayout guideRl = (RelativeLayout) activity.findViewById(R.id.firstuse_guide_rl);
         guideRl.setOnTouchListener(
-                new TouristTouchListener(1));
+                new TouchConsumer(1));
 
         ImageView hand_iv_left = (ImageView) activity.findViewById(R.id.hand_iv_left);
         ImageView hand_iv_right = (ImageView) activity.findViewById(R.id.hand_iv_right);
@@ -908,24 +911,25 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
      * not passed on.
      */
     private static void loadImage(Activity activity, String url, ResultCallback callback) {
-        com.bumptech.glide.c_2.n(activity)
-                .q()
-                .t0(url)
-                .n0(new ImageLoadListener<File>() {
+        com.bumptech.glide.Glide.with(activity)
+                .asFile()
+                .load(url)
+                .listener(new RequestListener<File>() {
                     @Override
-                    public final void onError(LoadException ex) {
+                    public final boolean onLoadFailed(GlideException ex, Object model, Target<File> target, boolean isFirstResource) {
                         callback.onResult(159, ex);
                         ex.printStackTrace();
+                        return false;
                     }
 
                     @Override
-                    public final boolean onLoaded(Object o) {
+                    public final boolean onResourceReady(File o, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         File file = (File) o;
                         callback.onResult(0, null);
                         return false;
                     }
                 })
-                .v0();
+                .submit();
     }
 
     /* ────────────────── Animation helpers ────────────────── */
@@ -969,23 +973,24 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         LottieAnimationView lottieView = (LottieAnimationView) findViewById(R.id.findcard_view);
         // Loading shows the Lottie view and hint and makes the cards INVISIBLE, which keeps the
         // stack laid out. Passing false plays frames 42–59 and then reveals the cards.
-        lottieView.u(true);
+        lottieView.loop(true);
         if (isLoading) {
             lottieView.setVisibility(View.VISIBLE);
-            lottieView.h(new LottieProgressListener(lottieView));
+            lottieView.addAnimatorUpdateListener(new LottieProgressListener(lottieView));
             hintTv.setVisibility(View.VISIBLE);
             hintTv.setText(message);
             findViewById(R.id.loading_view).setVisibility(View.VISIBLE);
             cardStackView.setVisibility(View.INVISIBLE);
             return;
         }
-        lottieView.w(42, 59);
-        lottieView.p();
+        lottieView.setMinAndMaxFrame(42, 59);
+        lottieView.playAnimation();
         TouristMainActivity activity = this;
-        lottieView.h(animator -> {
+        lottieView.addAnimatorUpdateListener(animator -> {
             activity.getClass();
             // Cancelling at frame 52 makes the reveal happen only once.
-            if (lottieView.k() == 52 && lottieView.o()) {
+            if (lottieView.getFrame() == 52 && lottieView.isAnimating()) {
+
                 animator.cancel();
                 activity.cardStackView.setVisibility(View.VISIBLE);
                 lottieView.setVisibility(View.GONE);

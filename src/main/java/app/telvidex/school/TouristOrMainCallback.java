@@ -50,7 +50,7 @@ public final class TouristOrMainCallback implements ResultCallback {
                 // The main path drops failures silently. On success, cards are appended on the UI
                 // thread.
                 if (code == 0) {
-                    window.runOnUiThread(() -> MainActivityInstant.appendCards(window, s1, items1, paddingBottom));
+                    window.runOnUiThread(() -> MainActivityInstant.onCardsReady(window, s1, items1, paddingBottom));
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.AppUtils;
 
-final class TouristScrollListener extends RecyclerView.p_2 {
+final class TouristScrollListener extends RecyclerView.OnScrollListener {
     final TouristMainActivity activity;
 
     private float scrollOffset = 0;
@@ -15,7 +15,7 @@ final class TouristScrollListener extends RecyclerView.p_2 {
     }
 
     @Override
-    public void a(final int newState, final RecyclerView rv) {
+    public void onScrollStateChanged(final RecyclerView rv, final int newState) {
         // Records the layout offset at the moment a drag ends, when the state leaves DRAGGING for
         // any other state.
         if (lastState == RecyclerView.SCROLL_STATE_DRAGGING && newState != RecyclerView.SCROLL_STATE_DRAGGING) {

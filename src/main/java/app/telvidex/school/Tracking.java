@@ -30,10 +30,7 @@ import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
 import app.billing.RegistrationPrefs;
 import app.chat.model.ChatUser;
-import app.imageload.ImageRequestOptions;
-import app.shortcut.ShortcutFactory;
-import app.shortcut.ShortcutIntentSetter;
-import app.shortcut.ShortcutLabelSetter;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 
@@ -115,12 +112,12 @@ public class Tracking extends TrackingInstant {
                 final int size = AppUtils.dpToPx(c, 48);
                 int width = size;
                 int height = size;
-                final ImageRequestOptions resizeOpt = (ImageRequestOptions) new ImageRequestOptions().resize(width, height);
-                com.bumptech.glide.c_2.n(c).i()
-                        .t0(ChatMessageUtils.resolveIconPath(user.avatarUrl))
-                        .h0_4(resizeOpt)
-                        .n0(new BitmapLoadCallback(c, i, user))
-                        .v0();
+                final RequestOptions resizeOpt = (RequestOptions) new RequestOptions().override(width, height);
+                com.bumptech.glide.Glide.with(c).asBitmap()
+                        .load(ChatMessageUtils.resolveIconPath(user.avatarUrl))
+                        .apply(resizeOpt)
+                        .listener(new BitmapLoadCallback(c, i, user))
+                        .submit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,17 +147,17 @@ public class Tracking extends TrackingInstant {
             if (shortcutMgr.isRequestPinShortcutSupported()) {
                 // The shortcut id is the user id plus "_pinned", e.g. "42_pinned". Requests for
                 // the same user therefore share one id.
-                final ShortcutInfo.Builder b = ShortcutFactory.createBuilder(c, user.userId + Tracking.PINNED);
+                final ShortcutInfo.Builder b = new ShortcutInfo.Builder(c, user.userId + Tracking.PINNED);
 
                 if (m != null) {
-                    ShortcutFactory.setIcon(b, Icon.createWithAdaptiveBitmap(m));
+                    b.setIcon(Icon.createWithAdaptiveBitmap(m));
                 } else {
-                    ShortcutFactory.setIcon(b, Icon.createWithResource(c, R.drawable.avatar_unknown_default));
+                    b.setIcon(Icon.createWithResource(c, R.drawable.avatar_unknown_default));
                 }
                 // ShortcutInfo requires its intent to carry an action.
                 i.setAction(Intent.ACTION_MAIN);
-                ShortcutLabelSetter.setLabel(b, user.getDisplayName(c));
-                ShortcutIntentSetter.setIntent(b, i);
+                b.setShortLabel(user.getDisplayName(c));
+                b.setIntent(i);
                 final Intent intent = new Intent(c, ShortcutReceiver.class).setAction("shortcut_created");
                 // A mutability flag is mandatory when targeting Android 12 and later. The receiver
                 // is told once the user accepts the pin.
@@ -198,7 +195,8 @@ public class Tracking extends TrackingInstant {
         try {
             // This does nothing when a session token already exists.
             if (TrackingInstant.hasSession()) return;
-            final String mpToken = RegistrationPrefs.readToken(c.getApplicationContext());
+            final String mpToken = RegistrationPrefs.getRegistrationId(c.getApplicationContext());
+
             final SharedPreferences sp = c.getSharedPreferences("rxs", Context.MODE_PRIVATE);
             final int lastLaunch = sp.getInt("rLaN", 0);
             // Only stored values 2 and 4 lead to a login; the value is passed through as the first

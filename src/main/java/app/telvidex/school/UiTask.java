@@ -45,8 +45,8 @@ public final class UiTask implements Runnable {
                 // get() waits for the loaded bitmap. If loading fails, the notification is still
                 // shown, with a null bitmap.
                 try {
-                    bitmap = (Bitmap) ((com.bumptech.glide.i_2) com.bumptech.glide.c_2.o(service).i()
-                            .t0(ChatMessageUtils.getImageUrl(message.getImage())).c()).v0().get();
+                    bitmap = (Bitmap) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(service).asBitmap()
+                            .load(ChatMessageUtils.getImageUrl(message.getImage())).centerCrop()).submit().get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -59,7 +59,8 @@ public final class UiTask implements Runnable {
                 // The progress dialog goes up before the Graph request starts, and
                 // FacebookProfileCallback dismisses it.
                 ChatDataHelper.showProgress(firstTimeLoginActivity, R.string.please_wait);
-                graphRequest.i();
+                graphRequest.executeAsync();
+
                 return;
             default:
                 TouristMainActivity touristMainActivity = (TouristMainActivity) first;

@@ -19,13 +19,14 @@ final class VerifyDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         layout.setVisibility(View.GONE);
-        EditActivity.getAppContext(this.activity).getSharedPreferences("iSG", 0).edit().putBoolean("isShownVerify", false).apply();
-        // While verification is enabled and the user is not verified, the verify tip is shown
-        // again instead of the tips being refreshed.
-        if (EditActivity.isVerifyEnabled(this.activity) && !EditActivity.isVerified(this.activity)) {
-            EditActivity.showVerifyTip(this.activity);
+        EditActivity.getSelf(this.activity).getSharedPreferences("iSG", 0).edit().putBoolean("isShownVerify", false).apply();
+        // While the hobby guide is due and no hobbies are set, the hobby guide is shown next;
+        // otherwise the guide state is cleared.
+        if (EditActivity.isShowHobbyGuide(this.activity) && !EditActivity.hasHobbies(this.activity)) {
+            EditActivity.showHobbyGuideOverlay(this.activity);
         } else {
-            EditActivity.refreshTips(this.activity);
+            EditActivity.clearGuideShowing(this.activity);
         }
+
     }
 }

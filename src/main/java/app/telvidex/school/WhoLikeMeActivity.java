@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Hosts a single LikeMeFragment. The back button and the toolbar up arrow both go through
- * closeActivity(), so they behave the same.
+ * scrollToFinishActivity(), so they behave the same.
  */
 public class WhoLikeMeActivity extends SwipeActionBarActivity {
 
@@ -81,7 +81,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
 
             // notifyError casts this callback's target to LikeMeFragment, so it must also be built
             // with this fragment.
-            final LikeLoader loader = new LikeLoader(getActivity(), new PhotoUploadCallback(this, 1));
+            final LikeLoader loader = new LikeLoader(getActivity(), new MultiCallbackListener(this, 1));
 
             // Building the adapter already requests the first page, so the adapter must be created
             // before that load can report back.
@@ -286,7 +286,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
             private long lastId = 0;
             private LoaderListener listener;
 
-            public LikeLoader(FragmentActivity context, PhotoUploadCallback uploadCallback) {
+            public LikeLoader(FragmentActivity context, MultiCallbackListener uploadCallback) {
                 this.context = context;
                 // Bound to the thread that constructs the loader, here the UI thread in
                 // onActivityCreated. Everything posted to it runs there.
@@ -310,7 +310,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
                     List<UserSummary> page = request.parseMatchList();
                     handler.post(new PageLoadedRunnable(loader, t, (ArrayList) page, cb, resCode));
                 } else {
-                    handler.post(new PageErrorRunnable(loader, cb, resCode));
+                    handler.post(new EditStringRunnable(loader, cb, resCode));
                 }
             }
 
@@ -351,7 +351,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
                 // retries from the same lastId. The callback receives a null result.
                 loader.loading = false;
                 cb.onResult(resCode, null);
-                final Fragment f = (LikeMeFragment) ((PhotoUploadCallback) loader.listener).target;
+                final Fragment f = (LikeMeFragment) ((MultiCallbackListener) loader.listener).target;
                 // The toast is shown only while the fragment is attached to an activity.
                 if (f.getActivity() != null) {
                     AppUtils.showShortToast(f.getActivity(), R.string.error_try_later);
@@ -383,7 +383,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public final void handleOnBackPressed() {
-                closeActivity();
+                scrollToFinishActivity();
             }
         });
     }
@@ -391,7 +391,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            closeActivity();
+            scrollToFinishActivity();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -342,7 +342,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
             animSet.playTogether(anims)
         }
 
-        @Synchronized
+        @JvmStatic @Synchronized
         fun isInstantApp2(context: Context): Boolean {
             val applicationContext = context.applicationContext
             // The cached answer is only valid for the same application context; a different one

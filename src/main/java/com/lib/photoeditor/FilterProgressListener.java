@@ -9,9 +9,10 @@ public final class FilterProgressListener implements ToolAdapter.ItemSelectListe
 
 	@Override
 	public final void onProgress(final int currentProgress) {
-		// Q0 runs only when a callback is set. The callback is read and checked again after Q0.
+		// dismiss runs only when a callback is set. The callback is read and checked again after
+		// dismiss.
 		if (EditorPanel.getProgressCallback(owner) != null) {
-			owner.Q0();
+			owner.dismiss();
 			final EditorPanel.ProgressCallback progressCallback = EditorPanel.getProgressCallback(owner);
 			if (progressCallback != null) {
 				progressCallback.onProgressChanged(currentProgress);

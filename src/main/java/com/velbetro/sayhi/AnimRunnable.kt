@@ -21,8 +21,8 @@ class AnimRunnable(
             val animContainer =
                 fragment.requireView().findViewById<ViewGroup>(R.id.anim_container)
             kotlin.jvm.internal.k_2.S(activity, animContainer, auraString)
-            if (BubbleChatActivity.ChatFragment.peekEmojiHelper(fragment).isShowing()) {
-                BubbleChatActivity.ChatFragment.peekEmojiHelper(fragment).hide()
+            if (BubbleChatActivity.ChatFragment.peekEmojiHelper(fragment).isPanelShowing()) {
+                BubbleChatActivity.ChatFragment.peekEmojiHelper(fragment).hidePanel()
             }
         } catch (e: Exception) {
             e.printStackTrace()

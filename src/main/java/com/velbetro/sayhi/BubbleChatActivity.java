@@ -73,9 +73,9 @@ public class BubbleChatActivity extends AppCompatActivity {
 		final ChatFragment fragment = new ChatFragment();
 		final Bundle args = new Bundle();
 		args.putString("id", chatId);
-		fragment.A0(args);
-		ft.n(android.R.id.content, fragment, "bubbleChat");
-		ft.g();
+		fragment.setArguments(args);
+		ft.replace(android.R.id.content, fragment, "bubbleChat");
+		ft.commit();
 	}
 
 	public static class ChatFragment extends Fragment {
@@ -98,15 +98,15 @@ public class BubbleChatActivity extends AppCompatActivity {
 		// closes the emoji panel when the input field is touched
 		public static void onInputTouch(final ChatFragment fragment, final MotionEvent event) {
 			// Acts only on ACTION_DOWN, so one gesture hides the panel once. emojiHelper must
-			// already exist, which it does only after f0.
-			if (event.getAction() == MotionEvent.ACTION_DOWN && fragment.emojiHelper.isPanelShown()) {
+			// already exist, which it does only after onViewCreated.
+			if (event.getAction() == MotionEvent.ACTION_DOWN && fragment.emojiHelper.isPanelShowing()) {
 				fragment.emojiHelper.hidePanel();
 			}
 		}
 
 		public static void loadChatInfo(final ChatFragment fragment, final Context context) {
-			// Observers registered in f0 build or update the adapter from this value.
-			fragment.chatInfo.m(ChatManager.getChatUser(context, fragment.chatId));
+			// Observers registered in onViewCreated build or update the adapter from this value.
+			fragment.chatInfo.postValue(ChatManager.getChatUser(context, fragment.chatId));
 		}
 
 		public static void hideEmojiPanel(final ChatFragment fragment) {
@@ -134,11 +134,11 @@ public class BubbleChatActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public final void R(Bundle savedInstanceState) {
-			super.R(savedInstanceState);
+		public final void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			// Reads the "id" argument that handleIntent puts in the bundle.
-			chatId = l().getString("id");
-			final Context context = n();
+			chatId = getArguments().getString("id");
+			final Context context = getContext();
 			AccountManager.executor.execute(new h_2(6, this, context));
 		}
 
@@ -166,7 +166,7 @@ public class BubbleChatActivity extends AppCompatActivity {
 			}
 			// Text starting with either prefix is refused and the input cleared.
 			if (text.startsWith("W://") || text.startsWith("o://")) {
-				AppUtils.showToast(k(), "Invalid Character");
+				AppUtils.showShortToast(getActivity(), "Invalid Character");
 				inputField.setText("");
 				return;
 			}
@@ -174,7 +174,7 @@ public class BubbleChatActivity extends AppCompatActivity {
 			// With the previous send at 10,000 and now 10,400, the gap of 400 is under 500 and is
 			// rejected. lastSendTime stays unchanged and the input is kept.
 			if (current - lastSendTime < 500L) {
-				AppUtils.showLongToast(k(), R.string.error_action_too_fast);
+				AppUtils.showLongToast(getActivity(), R.string.error_action_too_fast);
 				return;
 			}
 			lastSendTime = current;
@@ -186,7 +186,7 @@ public class BubbleChatActivity extends AppCompatActivity {
 				// The flag passed on is the result of hasUnreadRows for the current cursor.
 				final boolean areAllMessagesRead = ChatMessageUtils.hasUnreadRows(cursor);
 				ChatManager.getInstance().sendMessage(
-						k(),
+						getActivity(),
 						chatId,
 						text,
 						areAllMessagesRead,
@@ -218,21 +218,20 @@ public class BubbleChatActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public final void f0(final View view) {
+		public final void onViewCreated(final View view, final Bundle savedInstanceState) {
 			// Pull-to-refresh is turned off.
 			final SwipeRefreshLayout progress = view.findViewById(R.id.progressbar);
 			progress.setEnabled(false);
 			final RecyclerView chatTable = view.findViewById(android.R.id.list);
-			n();
-			final LinearLayoutManager llm = new LinearLayoutManager(1, false);
-			llm.E1(true);
+			final LinearLayoutManager llm = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
+			llm.setStackFromEnd(true);
 			chatTable.setLayoutManager(llm);
 			chatInfo.observe(getViewLifecycleOwner(), user -> {
 				// The adapter needs the user, so it is created on the first chatInfo value. Later
 				// values only replace the user.
 				if (messageAdapter == null) {
 					final ChatAdapter chatAdapter = new ChatAdapter(
-							k(),
+							getActivity(),
 							user,
 							chatTable);
 					messageAdapter = chatAdapter;
@@ -243,7 +242,7 @@ public class BubbleChatActivity extends AppCompatActivity {
 						chatAdapter.swapCursorOnUi(cursor);
 					}
 				} else {
-					messageAdapter.setUser(user);
+					messageAdapter.updateUser(user);
 				}
 			});
 
@@ -259,11 +258,11 @@ public class BubbleChatActivity extends AppCompatActivity {
 
 			// The loader id is chatId.hashCode(), so chatId must be non-null. Chats whose ids
 			// share a hash also share a loader id.
-			loaderManager.c(chatId.hashCode(), new BubbleChatLoaderCallbacks(this));
+			loaderManager.initLoader(chatId.hashCode(), null, new BubbleChatLoaderCallbacks(this));
 			final ImageView buttonEmojiToggle = view.findViewById(android.R.id.custom);
 			inputField = view.findViewById(R.id.et);
 			// emoji helper
-			final FragmentActivity activity = k();
+			final FragmentActivity activity = getActivity();
 			final EditText editText = inputField;
 			final View viewHandler = view.findViewById(R.id.tmp5);
 			// onInputTouch and hideEmojiPanel dereference emojiHelper, so they must not run before

@@ -1,6 +1,7 @@
 package com.velbetro.sayhi;
 
 import android.database.Cursor;
+import android.os.Bundle;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
@@ -21,19 +22,23 @@ final class BubbleChatLoaderCallbacks implements LoaderManager.LoaderCallbacks<C
      * sign, e.g. "-123".
      */
     @Override
-    public final Loader a() {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         BubbleChatActivity.ChatFragment f = owner;
-        return new CursorLoader(f.n(),
+        return new CursorLoader(f.getContext(),
                 ChatContract.CONTENT_URI.buildUpon()
                         .appendPath("title")
                         .appendPath(String.valueOf(BubbleChatActivity.ChatFragment.peekChatId(f).hashCode()))
                         .build(),
-                ChatActivity.PROJECTION);
+                ChatActivity.PROJECTION, null, null, null);
     }
 
     @Override
-    public final void b(Object object) {
-        // The loaded cursor is swapped into the fragment's message adapter.
-        BubbleChatActivity.ChatFragment.peekMessages(owner).swapCursor((Cursor) object);
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor object) {
+        // The loaded cursor is handed to the fragment's message LiveData.
+        BubbleChatActivity.ChatFragment.peekMessages(owner).setValue((Cursor) object);
+    }
+
+    @Override
+    public final void onLoaderReset(Loader<Cursor> loader) {
     }
 }

@@ -7,7 +7,7 @@ import callback.ResultCallback;
 /**
  * Reacts only to a resultCode of 0; every other code, and the message, are ignored.
  */
-final class BubbleChatResultCallback implements ResultCallback {
+public final class BubbleChatResultCallback implements ResultCallback {
 
     final Activity activity;
     final String title;
@@ -20,7 +20,7 @@ final class BubbleChatResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(int resultCode, String message) {
+    public final void onResult(int resultCode, Object message) {
         if (resultCode == 0) {
             Activity a = this.activity;
             String title = this.title;

@@ -39,7 +39,7 @@ import app.account.ChatDataHelper
 import app.account.ChatManager
 import app.account.NotificationHelper
 import app.billing.ActivityFinisher
-import billing.AppUtils
+import app.billing.AppUtils
 import app.billing.CallHelper
 import app.billing.PermissionHelper
 import app.billing.ProfileNavigator
@@ -69,7 +69,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
     private lateinit var chatItem: ChatUser
     private var startIndex = 0
     private var swipeRefresh: SwipeRefreshLayout? = null
-    private var historyView: View? = null
+    var historyView: View? = null
     private var permissionHelper: PermissionHelper? = null
 
     private lateinit var sensorManager: SensorManager
@@ -140,7 +140,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
         if (chatItem.isSystemUser) {
             val input =
                 BitmapFactory.decodeResource(resources, R.drawable.avatar_message_center_small)
-            supportActionBar!!.o(AvatarDrawable(input))
+            supportActionBar!!.setIcon(AvatarDrawable(input))
             v.findViewById<View>(android.R.id.primary).visibility = View.GONE
         } else {
             // editText is only assigned for non-system users. The "him.txt" insertion, the send
@@ -167,11 +167,11 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
      * with the new user.
      */
     private fun updateChat(newItem: ChatUser) {
-        chatItem.nickname = newItem.nickname.also {
-            supportActionBar!!.r(it)
-        }
+        chatItem.setNickname(newItem.nickname.also {
+            supportActionBar!!.setTitle(it)
+        })
         chatItem.avatarUrl = newItem.avatarUrl
-        adapter?.bindUser(newItem)
+        adapter?.updateUser(newItem)
     }
 
     /**
@@ -252,7 +252,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
     class MessageViewModel(application: Application, chatId: Long) : AndroidViewModel(application) {
         val loader: MessageLoader = MessageLoader(application, chatId)
         override fun onCleared() {
-            loader.cursor?.close()
+            loader.value?.close()
         }
 
         class Factory(private val application: Application, private val chatId: Long) :
@@ -260,7 +260,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
             /**
              * modelClass is ignored, so this factory is only valid for MessageViewModel.
              */
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return MessageViewModel(application, chatId) as T
             }
         }
@@ -328,7 +328,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
     override fun onClick(v: View) {
         val vid = v.id
         if (vid == android.R.id.title) {
-            ProfileNavigator.open(this, chatItem)
+            ProfileNavigator.openProfile(this, chatItem)
         } else if (vid == R.id.bt_voice_or_send) {
             val text = editText!!.text.toString()
             if (text.isNotEmpty()) {
@@ -349,15 +349,15 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
             intent.putExtra("app.him.dt", "https://www.chatapp.example/help.html").putExtra(
                 "app.him.dt2", getString(R.string.plugin_sayhihelp)
             )
-            // The help page replaces this screen: the activity finishes right after starting it.
+            // The help page slides in over this screen.
             startActivity(intent)
-            ActivityFinisher.finishWithTransition(this)
+            ActivityFinisher.afterStart(this)
         } else if (vid == R.id.bt_view_history) {
             kotlin.jvm.internal.k_2.Q(this, chatItem, startIndex)
         }
     }
 
-    private fun sendMessage(msg: String) {
+    fun sendMessage(msg: String) {
         // The trim drops every char up to and including the space, control characters included.
         val text = msg.trim { it <= ' ' }
         if (text.isNotEmpty()) {
@@ -559,8 +559,8 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
                                 )
                             }
                             else -> intent.getStringExtra("app.him.dt2")?.also {
-                                AppUtils.showToast(this@ChatOfficialActivity, it)
-                            } ?: AppUtils.showToast(this@ChatOfficialActivity, "error")
+                                AppUtils.showShortToast(this@ChatOfficialActivity, it)
+                            } ?: AppUtils.showShortToast(this@ChatOfficialActivity, "error")
                         }
                     }
                     "app.him.nmsg" -> {
@@ -579,7 +579,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
                         val s = intent.getStringExtra("app.him.dt2")
                         if (s != null && s == chatItem.userId) {
                             adapter?.apply {
-                                refresh()
+                                notifyDataSetChanged()
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.billing.AppUtils;
 
-final class ChatScrollListener extends RecyclerView.p_2{
+final class ChatScrollListener extends RecyclerView.OnScrollListener{
 
     final ChatActivity activity;
     final LinearLayoutManager layoutManager;
@@ -18,10 +18,10 @@ final class ChatScrollListener extends RecyclerView.p_2{
             layoutManager=manager;
         }
         @Override
-        public final void a(int newState, RecyclerView rv) {
-            // Once i1() is above 0 and e() reaches 300, a visible history button fades out. The
+        public final void onScrollStateChanged(RecyclerView rv, int newState) {
+            // Once the first visible position is above 0 and the item count reaches 300, a visible history button fades out. The
             // VISIBLE check keeps the animation from replaying on later scroll events.
-            if(layoutManager.i1()>0 && activity.messageAdapter.e()>=300 &&
+            if(layoutManager.findFirstVisibleItemPosition()>0 && activity.messageAdapter.getItemCount()>=300 &&
                     activity.historyButton.getVisibility()==View.VISIBLE
             ) {
                 activity.historyButton.setVisibility(View.GONE);
@@ -29,14 +29,14 @@ final class ChatScrollListener extends RecyclerView.p_2{
             }
             // A drag closes the input panel if it is open, otherwise it hides the keyboard.
             if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
-                if(activity.chatInputBar.panel.isShowing()){
-                    activity.chatInputBar.panel.hide();
+                if(activity.chatInputBar.panel.isPanelShowing()){
+                    activity.chatInputBar.panel.hidePanel();
                 }else{
                     AppUtils.hideKeyboard(activity, activity.inputText);
                 }
                 // The back callback is touched only from API 33 (TIRAMISU) on.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                    ChatActivity.getBackCallback(activity).j(false);
+                    ChatActivity.getBackCallback(activity).setEnabled(false);
                 }
             }
         }

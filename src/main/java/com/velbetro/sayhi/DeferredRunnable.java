@@ -28,7 +28,7 @@ public final class DeferredRunnable implements Runnable {
             case 0: {
                 ChatActivity activity = ((ChatActivity$a$a) r).this$1.this$0;
                 // With an empty adapter the argument passed is -1.
-                activity.recyclerView.A0(activity.messageAdapter.e() - 1);
+                activity.recyclerView.scrollToPosition(activity.messageAdapter.getItemCount() - 1);
                 return;
             }
             // Every code other than 0 shows the "try later" toast and finishes the activity.

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Button handler that only dismisses its dialog; the activity stays open.
@@ -12,7 +12,7 @@ import androidx.appcompat.app.b_2;
 final class DismissClickListener implements View.OnClickListener {
     final Dialog dialog;
 
-    DismissClickListener(@NonNull b_2 dialog) {
+    DismissClickListener(@NonNull AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,7 +10,7 @@ final class DismissDialogClickListener implements android.view.View.OnClickListe
 
     final Dialog dlg;
 
-    DismissDialogClickListener(androidx.appcompat.app.b_2 dlg) {
+    DismissDialogClickListener(androidx.appcompat.app.AlertDialog dlg) {
         this.dlg = dlg;
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dismisses the dialog, then finishes the VerificationPhotoActivityNew that was passed in.
@@ -14,7 +14,7 @@ final class DismissFinishClickListener implements  View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    DismissFinishClickListener(@NonNull b_2 dialog, VerificationPhotoActivityNew activity) {
+    DismissFinishClickListener(@NonNull AlertDialog dialog, VerificationPhotoActivityNew activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

@@ -19,9 +19,9 @@ final class EyeBlinkFragmentRunnable implements Runnable {
             try {
                 FragmentManager manager = owner.activity.getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.n(android.R.id.content,
+                transaction.replace(android.R.id.content,
                         new VerificationPhotoActivityNew.CameraPreviewFragment(), "EyeBlinkDetector");
-                transaction.g();
+                transaction.commit();
             }catch (Exception e){
                 // If the transaction throws, the user gets an invalid-error toast and the activity
                 // finishes.

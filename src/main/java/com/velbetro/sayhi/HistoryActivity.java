@@ -63,7 +63,7 @@ public class HistoryActivity
 		/**
 		 * A factory is needed because the constructor takes a chatId besides the Application.
 		 */
-		public static final class ViewModelFactory extends ViewModelProvider.c_2 {
+		public static final class ViewModelFactory extends ViewModelProvider.NewInstanceFactory {
 			private final Application application;
 			private final long chatId;
 
@@ -73,7 +73,7 @@ public class HistoryActivity
 			}
 
 			@Override
-			public final <T extends ViewModel> T a(Class<T> modelClass) {
+			public final <T extends ViewModel> T create(Class<T> modelClass) {
 
 				//noinspection unchecked
 				return (T) new HistoryViewModel(application, chatId);
@@ -135,9 +135,9 @@ public class HistoryActivity
 		}
 
 		@Override
-		public final void O(Bundle savedInstanceState) {
-			super.O(savedInstanceState);
-			final HistoryActivity actHistory = (HistoryActivity) k();
+		public final void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			final HistoryActivity actHistory = (HistoryActivity) getActivity();
 
 			activity = actHistory;
 			final ChatUser theChatInfo = peekChatInfo(actHistory);
@@ -156,7 +156,7 @@ public class HistoryActivity
 			final HistoryFragment fragment = this;
 			final HistoryViewModel viewModel =
 					new ViewModelProvider(this, new HistoryViewModel.ViewModelFactory(
-							k().getApplication(),
+							getActivity().getApplication(),
 							key)).get(HistoryViewModel.class);
 
 			final Observer<Cursor> observer = cursor -> {
@@ -175,7 +175,7 @@ public class HistoryActivity
 				LayoutInflater inflater,
 				ViewGroup container,
 				Bundle savedInstanceState) {
-			return buildView(((HistoryActivity) k()));
+			return buildView(((HistoryActivity) getActivity()));
 		}
 	}
 
@@ -215,7 +215,7 @@ public class HistoryActivity
 		final RecyclerView theRecyclerView = rootView.findViewById(android.R.id.list);
 
 		final LinearLayoutManager llm = AppUtils.createLayoutManager();
-		llm.E1(true);
+		llm.setStackFromEnd(true);
 		theRecyclerView.setLayoutManager(llm);
 		historyActivity.recyclerView = theRecyclerView;
 		return rootView;
@@ -236,7 +236,7 @@ public class HistoryActivity
 		historyActivity.recyclerView.setAdapter(historyActivity.adapter);
 		historyActivity.chatManager.getClass();
 		AccountManager.setCurrentProfile(historyActivity, user);
-		historyActivity.getSupportActionBar().q(user.getNickname());
+		historyActivity.getSupportActionBar().setTitle(user.getNickname());
 	}
 
 	@Override
@@ -304,8 +304,8 @@ public class HistoryActivity
 			frag = historyFragment = new HistoryFragment();
 			FragmentTransaction tr = fm.beginTransaction();
 			// A fragment is added only on a fresh start, so an existing one is not duplicated.
-			tr.b(frag);
-			tr.g();
+			tr.add(android.R.id.content, frag);
+			tr.commit();
 		}
 		permissionHelper = new PermissionHelper(this);
 	}
@@ -347,7 +347,7 @@ public class HistoryActivity
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			ActivityFinisher.close(this, false);
+			ActivityFinisher.finish(this, false);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

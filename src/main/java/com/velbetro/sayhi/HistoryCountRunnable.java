@@ -15,10 +15,10 @@ final class HistoryCountRunnable implements Runnable {
         @Override
         public final void run() {
             final String chatKey;
-            // A non-empty name selects rows by its hashCode; otherwise the chat key is used.
-            if(HistoryActivity.peekChatInfo(activity).name.length()>0) {
+            // A non-empty userId selects rows by its hashCode; otherwise the chat key is used.
+            if(HistoryActivity.peekChatInfo(activity).userId.length()>0) {
                 chatKey = "title="
-                        + HistoryActivity.peekChatInfo(activity).name.hashCode();
+                        + HistoryActivity.peekChatInfo(activity).userId.hashCode();
             }else{
                 chatKey = "title="
                         + HistoryActivity.peekChatKey(activity);

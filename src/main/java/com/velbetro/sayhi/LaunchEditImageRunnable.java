@@ -26,6 +26,6 @@ final class LaunchEditImageRunnable implements Runnable{
             }else{
                 intent1.putExtra("uriPic", AppUtils.pendingImageUri.toString());
             }
-            ChatActivity.getFilePickLauncher(owner.activity).b(intent1);
+            ChatActivity.getFilePickLauncher(owner.activity).launch(intent1);
         }
     }

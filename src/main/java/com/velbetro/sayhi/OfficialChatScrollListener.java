@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Scroll listener for the official chat. It hides the history view with a fade once i1() is above
- * 0 and e() reaches 300.
+ * Scroll listener for the official chat. It hides the history view with a fade once the first visible
+ * position is above 0 and the item count reaches 300.
  */
-final class OfficialChatScrollListener extends RecyclerView.p_2 {
+final class OfficialChatScrollListener extends RecyclerView.OnScrollListener {
         final ChatOfficialActivity activity;
 
         final LinearLayoutManager layoutManager;
@@ -21,13 +21,13 @@ final class OfficialChatScrollListener extends RecyclerView.p_2 {
         }
 
         @Override
-        public final void a(int newState, RecyclerView rv) {
+        public final void onScrollStateChanged(RecyclerView rv, int newState) {
             // Checking for VISIBLE first stops the fade from restarting on every scroll event.
-            if (layoutManager.i1() > 0 && ChatOfficialActivity.adapterOf(activity).e() >= 300 &&
-                    ChatOfficialActivity.historyViewOf(activity).getVisibility() == View.VISIBLE
+            if (layoutManager.findFirstVisibleItemPosition() > 0 && activity.getAdapter().getItemCount() >= 300 &&
+                    activity.getHistoryView().getVisibility() == View.VISIBLE
                     ) {
-                ChatOfficialActivity.historyViewOf(activity).setVisibility(View.GONE);
-                ChatOfficialActivity.historyViewOf(activity).startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
+                activity.getHistoryView().setVisibility(View.GONE);
+                activity.getHistoryView().startAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.fade_out));
             }
         }
 

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.telvidex.support.CommonUtils;
 
@@ -20,7 +20,7 @@ final class OpenSettingsClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    OpenSettingsClickListener(@NonNull b_2 dialog, ChatActivity activity) {
+    OpenSettingsClickListener(@NonNull AlertDialog dialog, ChatActivity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.telvidex.support.CommonUtils;
 
@@ -21,7 +21,7 @@ final class OpenSettingsFinishClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    OpenSettingsFinishClickListener(@NonNull b_2 dialog, VerificationPhotoActivityNew activity) {
+    OpenSettingsFinishClickListener(@NonNull AlertDialog dialog, VerificationPhotoActivityNew activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

@@ -13,7 +13,7 @@ final class PermissionSettingsClickListener implements android.view.View.OnClick
     final Activity activity;
     final Dialog dialog;
 
-    PermissionSettingsClickListener(androidx.appcompat.app.b_2 dlg, ChatActivity a) {
+    PermissionSettingsClickListener(androidx.appcompat.app.AlertDialog dlg, ChatActivity a) {
         this.dialog = dlg;
         this.activity = a;
     }

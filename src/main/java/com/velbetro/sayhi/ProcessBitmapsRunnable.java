@@ -36,7 +36,7 @@ final class ProcessBitmapsRunnable implements Runnable{
                     public final void run() {
                         final VerificationPhotoActivityNew vpan=(VerificationPhotoActivityNew) owner.getActivity();
                         FragmentManager manager = vpan.getSupportFragmentManager();
-                        new VerificationPhotoActivityNew.ProgressDialogFragment().c1(manager, "progress");
+                        new VerificationPhotoActivityNew.ProgressDialogFragment().show(manager, "progress");
                         // The copies pass to SaveAndVerifyRunnable, which recycles them after
                         // writing.
                         AccountManager.executor.execute(new SaveAndVerifyRunnable(vpan, copy,sourceCopy, vpan));

@@ -2,7 +2,7 @@ package com.velbetro.sayhi;
 
 import android.graphics.Bitmap;
 
-import account.AvatarState;
+import app.account.AppPrefs;
 import app.account.ChatDataHelper;
 import app.match.ApiRequest;
 import app.telvidex.school.R;
@@ -52,7 +52,7 @@ final class SaveAndVerifyRunnable implements Runnable{
                         }
                         ChatDataHelper.lastSyncTime=ut;
 
-                        AvatarState.setAvatarVerifying(owner, false);
+                        AppPrefs.setAvatarVerifying(owner, false);
                         VerificationPhotoActivityNew.runOnUiThreadStep(owner, R.string.avatar_verified);
 
                         break;
@@ -63,7 +63,7 @@ final class SaveAndVerifyRunnable implements Runnable{
                         activity.getSharedPreferences("rxs", 0).
                                 edit().putLong("UvTs", System.currentTimeMillis()).apply();
 
-                        AvatarState.setAvatarVerifying(owner, true);
+                        AppPrefs.setAvatarVerifying(owner, true);
                         VerificationPhotoActivityNew.runOnUiThreadStep(owner, R.string.take_photo_finish);
                         break;
                     default:

@@ -20,7 +20,7 @@ final class SendOnKeyListener implements View.OnKeyListener {
             if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (editText.getText().length() > 0) {
                     final String content = editText.getText().toString();
-                    ChatOfficialActivity.sendTextFrom(activity, content);
+                    activity.sendMessage(content);
                     return true;
                 }
             }

@@ -22,8 +22,8 @@ class TaskRunnable(val methodId: Int, val receiver: Any?, val parameter: Any?) :
                         activity.findViewById<ViewGroup>(R.id.anim_container),
                         auraString
                     )
-                    if (activity.chatInputBar.emojiHelper.isShowing()) {
-                        activity.chatInputBar.emojiHelper.hide()
+                    if (activity.chatInputBar.emojiHelper.isPanelShowing()) {
+                        activity.chatInputBar.emojiHelper.hidePanel()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

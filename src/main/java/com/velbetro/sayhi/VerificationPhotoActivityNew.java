@@ -85,7 +85,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         builder.setTitle(title);
         builder.setMessage(msg);
 
-        final androidx.appcompat.app.b_2 dlg = builder.show();
+        final androidx.appcompat.app.AlertDialog dlg = builder.show();
 
         builder.setPositiveButton(R.string.ok, new android.view.View.OnClickListener() {
             @Override
@@ -120,7 +120,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
 
         // The launcher is registered in onCreate, before the permission check below that may
         // launch it.
-        permissionLauncher = W(new ActivityResultCallback() {
+        permissionLauncher = registerForActivityResult(contract, new ActivityResultCallback() {
 
             @Override
             public final void onActivityResult(final Object o) {
@@ -143,7 +143,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     errDialog.setMessage(
                             VerificationPhotoActivityNew.this.getString(R.string.err_camera_forbidden));
 
-                    final androidx.appcompat.app.b_2 dlg = errDialog.show();
+                    final androidx.appcompat.app.AlertDialog dlg = errDialog.show();
                     errDialog.setPositiveButton(android.R.string.ok, new OpenSettingsFinishClickListener(dlg, VerificationPhotoActivityNew.this));
 
                     errDialog.setNegativeButton(android.R.string.cancel, new DismissFinishClickListener(dlg, VerificationPhotoActivityNew.this));
@@ -153,22 +153,22 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 }
             }
 
-        }, contract);
+        });
 
         // The fragment is added directly only when the permission is already held. Otherwise it is
         // added from the launcher callback above.
         if(ContextCompat.checkSelfPermission(VerificationPhotoActivityNew.this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED) {
 
-            FragmentManager fragmentManager = Y();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
             FragmentTransaction fragmentTransaction =
-                    fragmentManager.l();
+                    fragmentManager.beginTransaction();
             // The fragment is added with the tag "EyeBlinkDetector" into the activity's content
             // view.
-            fragmentTransaction.n(android.R.id.content,
+            fragmentTransaction.replace(android.R.id.content,
                     new CameraPreviewFragment(), "EyeBlinkDetector");
-            fragmentTransaction.g();
+            fragmentTransaction.commit();
         } else {
             permissionLauncher.launch(Manifest.permission.CAMERA);
         }
@@ -207,10 +207,10 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         }
 
         @Override
-        public final void O(Bundle savedInstanceState) {
-            super.O(savedInstanceState);
+        public final void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
 
-            AppUtils.showShortToast(k(), R.string.verify_please_blink);
+            AppUtils.showShortToast(getActivity(), R.string.verify_please_blink);
 
             final FaceDetector oldDetector = faceDetector;
             if(oldDetector != null) {
@@ -218,7 +218,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
             }
 
             FaceDetector.Builder builder =
-                    new FaceDetector.Builder(n());
+                    new FaceDetector.Builder(getContext());
             builder.e();
 
             builder.c();
@@ -231,7 +231,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
             // false, which stops all further analysis.
             detecting = true;
 
-            View view = C();
+            View view = getView();
             surfaceView = (SurfaceView)view.findViewById(R.id.camera_view);
 
             openCameraAndConfigure();
@@ -285,7 +285,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         private void openCameraAndConfigure() {
             if(cameraEnabled && camera == null) {
 
-                deviceRotation = k().getWindowManager()
+                deviceRotation = getActivity().getWindowManager()
                         .getDefaultDisplay().getRotation();
 
                 long now = System.currentTimeMillis();
@@ -439,8 +439,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
 
 
         @Override
-        public final void R(Bundle savedInstanceState) {
-            super.R(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
@@ -452,7 +452,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         }
 
         @Override
-        public final void U() {
+        public final void onDestroy() {
 
             if(camera != null) {
                 releaseCamera();
@@ -465,18 +465,18 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
             if(oldDetector != null) {
                 oldDetector.a();
             }
-            super.U();
+            super.onDestroy();
         }
 
         @Override
-        public final void a0() {
-            super.a0();
+        public final void onPause() {
+            super.onPause();
             releaseCamera();
         }
 
         @Override
-        public final void b0() {
-            super.b0();
+        public final void onResume() {
+            super.onResume();
 
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
             if(camera == null) {
@@ -642,8 +642,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         @Override
         public final void surfaceCreated(SurfaceHolder holder) {
 
-            // With the camera enabled but not open, surfaceReady stays false, so b0 will not start
-            // the preview on this surface.
+            // With the camera enabled but not open, surfaceReady stays false, so onResume will not
+            // start the preview on this surface.
             if(null == camera) {
                 if(cameraEnabled) {
                     return;
@@ -707,10 +707,10 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         public static final int DEFAULT_FLAG;
 
         @Override
-        public final Dialog V0(Bundle savedInstanceState) {
-            ProgressDialog dialog = new ProgressDialog(k(), U0());
-            dialog.setTitle(u(R.string.verify_avatar));
-            dialog.setMessage(u(R.string.please_wait));
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            ProgressDialog dialog = new ProgressDialog(getActivity(), getTheme());
+            dialog.setTitle(getString(R.string.verify_avatar));
+            dialog.setMessage(getString(R.string.please_wait));
             dialog.setIndeterminate(true);
             dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             return dialog;
@@ -718,15 +718,15 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
 
 
         @Override
-        public final void c1(FragmentManager manager, String tag) {
+        public final void show(FragmentManager manager, String tag) {
             try{
-                super.c1(manager, "progress");
+                super.show(manager, "progress");
             } catch(IllegalStateException ise) {
                 ise.printStackTrace();
                 FragmentTransaction fragmentTransaction =
-                        manager.l();
+                        manager.beginTransaction();
                 fragmentTransaction.add(this, "progress");
-                fragmentTransaction.h();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
         static {

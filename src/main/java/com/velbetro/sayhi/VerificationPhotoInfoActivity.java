@@ -120,7 +120,7 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
         AppUtils.setStatusBarTransparent(this, false);
 
         resultLauncher =
-                W(new ActivityResultCallback() {
+                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
 
                     @Override
                     public final void onActivityResult(Object o) {
@@ -128,8 +128,8 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
                         // On RESULT_OK the returned "app.him.dt" extra is read as a String and
                         // shown. Without it the text is "ok". Any other result finishes this
                         // screen.
-                        if(ar.b() == android.app.Activity.RESULT_OK) {
-                            final Intent intent = ar.a();
+                        if(ar.getResultCode() == android.app.Activity.RESULT_OK) {
+                            final Intent intent = ar.getData();
 
                             String  msg = getString(R.string.ok);
                             if (intent.hasExtra("app.him.dt")) {
@@ -146,7 +146,7 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
                         }
                     }
 
-                }, new ActivityResultContracts.StartActivityForResult());
+                });
 
         final Intent intent = getIntent();
 
@@ -164,10 +164,10 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
                         // get() blocks until the image is loaded, which is why this runs on the
                         // executor and not on the main thread.
                         android.graphics.Bitmap bitmap = (Bitmap) ((RequestBuilder) Glide
-                                .r(VerificationPhotoInfoActivity.this)
-                                .i()
-                                .t0(ChatMessageUtils.resolveIconPath(ChatManager.getAvatar()))
-                                .Q()).v0().get();
+                                .with(VerificationPhotoInfoActivity.this)
+                                .asBitmap()
+                                .load(ChatMessageUtils.resolveIconPath(ChatManager.getAvatar()))
+                                .Q()).submit().get();
                         boolean containsFace = containsFace(VerificationPhotoInfoActivity.this, bitmap);
 
                         runOnUiThread(new FinishResultRunnable(this, containsFace, intent));

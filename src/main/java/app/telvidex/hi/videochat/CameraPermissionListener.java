@@ -7,7 +7,7 @@ final class CameraPermissionListener implements View.OnClickListener {
     final Dialog dialog;
     final MoxiActivityOwner owner;
 
-    CameraPermissionListener(MoxiActivityOwner owner, androidx.appcompat.app.b_2 dialog) {
+    CameraPermissionListener(MoxiActivityOwner owner, androidx.appcompat.app.AlertDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -17,6 +17,6 @@ final class CameraPermissionListener implements View.OnClickListener {
         // Closes the dialog first, then requests CAMERA through the launcher held by the owner's
         // activity.
         dialog.dismiss();
-        MoxiActivity.getCameraPermissionLauncher(owner.activity).b(android.Manifest.permission.CAMERA);
+        MoxiActivity.getCameraPermissionLauncher(owner.activity).launch(android.Manifest.permission.CAMERA);
     }
 }

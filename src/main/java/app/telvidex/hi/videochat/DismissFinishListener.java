@@ -8,7 +8,7 @@ final class DismissFinishListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    DismissFinishListener(androidx.appcompat.app.b_2 dialog, Activity activity) {
+    DismissFinishListener(androidx.appcompat.app.AlertDialog dialog, Activity activity) {
         this.dialog = dialog;
         this.activity = activity;
     }

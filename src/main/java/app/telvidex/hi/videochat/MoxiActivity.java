@@ -22,19 +22,18 @@ import androidx.core.content.ContextCompat;
 
 import startup.StartupInitializer;
 
-import account.AppExecutors;
 import app.account.ChatDataHelper;
 import app.account.ProgressDialogHelper;
-import activityresult.ActivityLauncher;
-import activityresult.EditCallbackHolder;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import app.billing.AppUtils;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.ResultCallback;
 import dialog.AlertBuilder;
 import app.match.ApiBase;
 import app.match.FriendCallRequest;
 import app.chat.model.ChatUser;
-import resultcontract.ActivityResultHelper;
 import videoeffect.CallState;
 import app.videoeffect.MoxiActivityCallback;
 import app.videoeffect.MoxiRunnableCallback;
@@ -51,8 +50,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
 
     private Intent intent;
 
-    private ActivityLauncher<String> audioPermissionLauncher;
-    private ActivityLauncher<String> cameraPermissionLauncher;
+    private ActivityResultLauncher<String> audioPermissionLauncher;
+    private ActivityResultLauncher<String> cameraPermissionLauncher;
 
     /**
      * Handles call-state broadcasts only between onStart and onStop. Any exception, including a
@@ -70,7 +69,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                     // A missing code reads as -1, so the toast shows. Only code 120 suppresses it.
                     if (sm != 120) {
                         String textMsg = intent.getStringExtra("app.him.dt2");
-                        AppUtils.showToast(activity, textMsg);
+                        AppUtils.showShortToast(activity, textMsg);
                     }
                 } else if (action.equals("him.rejected")) {
                     AppUtils.showLongToast(activity, app.telvidex.school.R.string.call_declined);
@@ -120,9 +119,9 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
         // value unused; the read initialises CallState
         int callMode = CallState.mode;
         intent = getIntent();
-        audioPermissionLauncher = W(new EditCallbackHolder<Boolean>() {
+        audioPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean isGranted) {
+            public void onActivityResult(Boolean isGranted) {
                 if (isGranted.equals(true)) {
                     startCall();
                 } else {
@@ -150,13 +149,13 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
-        }, new ActivityResultHelper());
+        });
 
         // This callback reads audioPermissionLauncher, which is why the audio launcher is assigned
         // first.
-        cameraPermissionLauncher = W(new EditCallbackHolder<Boolean>() {
+        cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
             @Override
-            public void onResult(Boolean isGranted) {
+            public void onActivityResult(Boolean isGranted) {
                 if (isGranted.equals(true)) {
                     // A video call needs both camera and microphone, so a camera grant chains into
                     // the audio request. startCall runs only once both are held.
@@ -188,13 +187,13 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
-        }, new ActivityResultHelper());
+        });
         if (intent.hasExtra("app.him.dt3")) {
             // Above API 30, BLUETOOTH_CONNECT is a runtime permission and must be asked for before
             // the camera and audio chain. Below that, the chain starts directly.
             if (Build.VERSION.SDK_INT > 30) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                    W(new MoxiActivityCallback(this), new ActivityResultHelper())
+                    registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MoxiActivityCallback(this))
                             .launch(Manifest.permission.BLUETOOTH_CONNECT);
                 } else {
                     verifyPermissionsAndStart();
@@ -262,7 +261,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (ApiBase.checkReady(this, callback)) {
                     // The request runs on the executor so it stays off the main thread.
-                    AppExecutors.executor.execute(() -> FriendCallRequest.start(MoxiActivity.this, nick, isCall, callback));
+                    ChatDataHelper.executor.execute(() -> FriendCallRequest.start(MoxiActivity.this, nick, isCall, callback));
                 }
             }
         }
@@ -308,15 +307,15 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
         super.onStart();
         // This is paired with the unregister in onStop, so the receiver is never left registered
         // after the screen stops.
-        LocalBroadcaster.getInstance(this)
-                .register(callEndReceiver, callEndFilter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(callEndReceiver, callEndFilter);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        LocalBroadcaster.getInstance(this)
-                .unregister(callEndReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(callEndReceiver);
     }
 
     @Override
@@ -411,14 +410,14 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 JSONObject d = (JSONObject) value;
                 String oId = d.getString("d");
                 long oStart = d.getLong("ts") ;
-                Uri uri = ChatDataHelper.insertCallRecord(activity.getContentResolver(), info.userId, isGroupCall, 3, oStart, null);
+                Uri uri = ChatDataHelper.insertOrUpdateMedia(activity.getContentResolver(), info.userId, isGroupCall, 3, oStart, null);
                 // The prefix is the start time with a leading minus, so ts 5000 gives "-5000".
                 activity.launchChatActivity(currentUserId, displayName, info.avatarUrl, oId, isGroupCall, isVideoCall, "-" + oStart, uri);
             } else if (startResult == 201) {
                 AppUtils.showLongToast(activity, app.telvidex.school.R.string.error_not_in_user_friend_list);
                 activity.finish();
             } else {
-                AppUtils.showToast(activity, "ERROR:" + startResult);
+                AppUtils.showShortToast(activity, "ERROR:" + startResult);
                 activity.finish();
             }
         } catch (Exception e) {

@@ -27,7 +27,7 @@ import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.chat.model.ChatUser;
 import app.telvidex.school.TrackingInstant;
 import app.match.ApiBase;
@@ -75,7 +75,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
                 String action = intent.getAction();
                 if (action.equals("him.friend.remotecel") &&
                         intent.getStringExtra("app.him.dt").equals(remoteNumber)) {
-                    ChatDataHelper.updateCallRecord(getContentResolver(), callInfo.userId, isVideoCall, 1, contentUri, null);
+                    ChatDataHelper.insertOrUpdateMedia(getContentResolver(), callInfo.userId, isVideoCall, 1, contentUri, null);
                     if (ringtone != null) {
                         ringtone.stop();
                         ringtone = null;
@@ -234,7 +234,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        LocalBroadcaster.getInstance(this).unregister(remoteCancelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(remoteCancelReceiver);
         super.onPause();
     }
 
@@ -245,7 +245,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LocalBroadcaster.getInstance(this).register(remoteCancelReceiver, cancelFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(remoteCancelReceiver, cancelFilter);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
     public static void declineCall(SoloReceivingActivity soloReceivingActivity) {
         FriendDeclineRequest.declineFriendAsync(0,soloReceivingActivity, soloReceivingActivity.callData.split(",")[3], ApiBase.guestId);
 
-        ChatDataHelper.updateCallRecord(soloReceivingActivity.getContentResolver(), soloReceivingActivity.callInfo.userId, soloReceivingActivity.isVideoCall, 5, soloReceivingActivity.contentUri, null);
+        ChatDataHelper.insertOrUpdateMedia(soloReceivingActivity.getContentResolver(), soloReceivingActivity.callInfo.userId, soloReceivingActivity.isVideoCall, 5, soloReceivingActivity.contentUri, null);
         soloReceivingActivity.finish();
         if (soloReceivingActivity.ringtone != null) {
             soloReceivingActivity.ringtone.stop();

@@ -28,15 +28,15 @@ import startup.StartupInitializer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import chatui.AcceptListener;
-import chatui.CallStateObserver;
-import chatui.CancelListener;
-import chatui.DismissListener;
-import chatui.IgnoreListener;
+import app.videoeffect.VideoAskCancelListener;
+import app.videoeffect.VideoAskCloseClickListener;
+import app.videoeffect.VideoAskConfirmClickListener;
+import app.videoeffect.VideoAskFinishObserver;
+import app.videoeffect.VideoAskOptionClickListener;
 
 /**
  * Prompt for an incoming call invite that the user accepts or ignores. It also closes itself when
- * the inviter cancels, and its 30-second timeout state is observed by CallStateObserver.
+ * the inviter cancels, and its 30-second timeout state is observed by VideoAskFinishObserver.
  */
 public class VideoAskActivity extends AppCompatActivity {
     private final IntentFilter cancelFilter = new IntentFilter();
@@ -158,7 +158,7 @@ public class VideoAskActivity extends AppCompatActivity {
         // First create or retrieve the View Model from the ViewModelProvider
         CallViewModel callViewModel = new ViewModelProvider(this).get(CallViewModel.class);
         // Observe the call timeout state.
-        callViewModel.getCallState().observe(this, new CallStateObserver(this));
+        callViewModel.getCallState().observe(this, new VideoAskFinishObserver(this));
     }
 
     @Override
@@ -180,10 +180,10 @@ public class VideoAskActivity extends AppCompatActivity {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(app.telvidex.school.R.string.title_video_invite));
         builder.setMessage(dialogMsg);
-        builder.setPositiveButton(app.telvidex.school.R.string.accept, new AcceptListener(this, isVideo));
-        builder.setOnCancelListener(new CancelListener(this));
-        builder.setNegativeButton(app.telvidex.school.R.string.ignore, new IgnoreListener(this));
-        builder.setOnDismissListener(new DismissListener(this));
+        builder.setPositiveButton(app.telvidex.school.R.string.accept, new VideoAskOptionClickListener(this, isVideo));
+        builder.setOnCancelListener(new VideoAskCancelListener(this));
+        builder.setNegativeButton(app.telvidex.school.R.string.ignore, new VideoAskConfirmClickListener(this));
+        builder.setOnDismissListener(new VideoAskCloseClickListener(this));
         return builder.create();
     }
 

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.s0_2;
 
-import result.ActivityResultHelper;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 public class BaseActivity extends AppCompatActivity {
 	public static final int NONE = 0;
@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
 	}
 
 	public BaseActivity() {
-		final ActivityResultHelper helper = new ActivityResultHelper();
-		W(new s0_2(this), helper);
+		final ActivityResultContracts.RequestPermission helper = new ActivityResultContracts.RequestPermission();
+		registerForActivityResult(helper, new s0_2(this));
 	}
 }

@@ -101,7 +101,7 @@ public class CropImageActivityNew extends AppCompatActivity {
           	toolbar.setBackgroundResource(R.drawable.shadow);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         cropView = (NewCropImageView) findViewById(R.id.image);
         final Intent intent = getIntent();
@@ -177,7 +177,7 @@ public class CropImageActivityNew extends AppCompatActivity {
 	    // Handle item selection
 	  if (item.getItemId() == android.R.id.home) {
 		  this.setResult(0);
-		  ActivityFinisher.finishWithResult(CropImageActivityNew.this, false);
+		  ActivityFinisher.finish(CropImageActivityNew.this, false);
 
 		  return true;
 	  }
@@ -499,7 +499,7 @@ public class CropImageActivityNew extends AppCompatActivity {
      try {
          is = cr.openInputStream(uri);
          ExifInterface exif = new ExifInterface(is);
-         orientation = exif.c(-1);
+         orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, -1);
      } catch (IOException e) {
          e.printStackTrace();
      } finally {

@@ -41,13 +41,13 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 
 		if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_LTR);
         }
 		setSupportActionBar(toolbar);
-		toolbar.Z("");
-		getSupportActionBar().n(true);
+		toolbar.setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		final Intent intent = getIntent();
 
@@ -75,7 +75,7 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 		// The toolbar home arrow closes through ActivityFinisher instead of the default up
 		// navigation.
 		if (itemId == android.R.id.home) {
-			ActivityFinisher.finishActivity(this, false);
+			ActivityFinisher.finish(this, false);
 			return true;
 		} else {
 			return super.onOptionsItemSelected(item);
@@ -100,7 +100,7 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 			intent.putExtra("app.him.dt2", getString(R.string.sign_up_term_button));
 			startActivity(intent);
 
-			ActivityFinisher.finishWithTransition(this);
+			ActivityFinisher.afterStart(this);
 		}else if ((vid == R.id.bt_share)){
 			CallHelper.shareApp(this);
 		}else if ((vid == R.id.bt_feedback)){

@@ -69,20 +69,20 @@ public class AccountActivity extends SwipeActionBarActivity implements View.OnCl
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		if (AppUtils.isRtl(this)) {
             toolbar.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_RTL);
-            toolbar.S(R.drawable.bkg_edit_go_btn_right);
+            toolbar.setNavigationIcon(R.drawable.bkg_edit_go_btn_right);
         } else {
             toolbar.setLayoutDirection(ViewCompat.LAYOUT_DIRECTION_LTR);
         }
 		setSupportActionBar(toolbar);
-		toolbar.Z("");
-		getSupportActionBar().n(true);
+		toolbar.setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		final int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
-			ActivityFinisher.finishActivity(this, false);
+			ActivityFinisher.finish(this, false);
 			return true;
 		} else {
 			return super.onOptionsItemSelected(item);

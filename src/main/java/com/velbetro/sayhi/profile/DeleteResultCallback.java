@@ -16,6 +16,6 @@ final class DeleteResultCallback implements ResultCallback {
 
     @Override
     public final void onResult(final int resultCode, final String data) {
-        AppUtils.showToast(activity, data);
+        AppUtils.showShortToast(activity, data);
     }
 }

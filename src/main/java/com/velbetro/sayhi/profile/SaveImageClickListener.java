@@ -26,7 +26,7 @@ final class SaveImageClickListener implements View.OnClickListener {
                 .toString());
         AppUtils.saveImageToGallery(act, image, file, new ResultCallback() {
             @Override
-            public final void onComplete(
+            public final void onResult(
                     final int statusCode, final Object object) {
                 AppUtils.showLongToast(act,R.string.pic_saved);
             }

@@ -25,7 +25,7 @@ final class ShareImageClickListener implements View.OnClickListener {
              String path = in.getData().toString();
              AppUtils.saveImageToGallery(act, image, new File(path), new ResultCallback() {
                  @Override
-                 public final void onComplete(
+                 public final void onResult(
                          final int statusCode, final Object object) {
                      final Object result;
                      result = object;

@@ -19,7 +19,7 @@ final class BootReplyCallback implements ResultCallback {
 		message  = u; }
 
 @Override
-public final void onResult(final int code, final String text) {
+public final void onResult(final int code, final Object text) {
 	try {
 		final Context context = this.context;
 		NotificationHelper.cancel2(context, userId);

@@ -20,7 +20,7 @@ final class DirectReplyCallback implements ResultCallback {
 	}
 
 	@Override
-	public final void onResult(final int code, final String val) {
+	public final void onResult(final int code, final Object val) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -45,13 +45,13 @@ public final class ActionObserver implements Observer {
                 }
                 break;
             default:
-                AnimListActivity.LoadAnimDialog lad = (AnimListActivity.LoadAnimDialog) target;
+                AnimListActivity.LoadingDialog lad = (AnimListActivity.LoadingDialog) target;
                 final String name = (String) extra;
                 final String res = (String) objRes;
-                // Same check as kind 1, but the toast is long and Q0 is then called on the dialog.
+                // Same check as kind 1, but the toast is long and the dialog is then dismissed.
                 if (name.equals(res)) {
-                    AppUtils.showLongToast(lad.k(), R.string.error_try_later);
-                    lad.Q0();
+                    AppUtils.showLongToast(lad.getActivity(), R.string.error_try_later);
+                    lad.dismiss();
                 }
                 break;
         }

@@ -25,10 +25,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.m_2;
-import androidx.lifecycle.s_2;
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.v_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,13 +55,12 @@ import app.message.ForwardCallback;
 import app.resource.CacheStrategy;
 import profile.ui.ValueObserver;
 
+import com.bumptech.glide.Glide;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import callback.ResultCallback;
 
-import f.ActivityLauncher;
 import f4.AppConstants;
-import g.ActivityResultHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -97,17 +100,17 @@ public class AnimListActivity extends SwipeActionBarActivity {
         final String signature = intent.getStringExtra("app.him.dt");
 
         final RecyclerView recyclerView = findViewById(R.id.rv_anim);
-        recyclerView.F0(new GridLayoutManager(4));
-        recyclerView.j(new GridItemDecoration());
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        recyclerView.addItemDecoration(new GridItemDecoration());
 
         // The ViewModel is scoped to this activity so LoadingDialog, which asks for the activity's
         // store, receives the same instance.
-        final AnimViewModel viewModel = new v0_2(this, new v0_2.a_2(getApplication())).a(AnimViewModel.class);
+        final AnimViewModel viewModel = new ViewModelProvider(this, new ViewModelProvider.AndroidViewModelFactory(getApplication())).get(AnimViewModel.class);
         viewModel.reset();
-        viewModel.getSignal().i(this, new ActionObserver(1, this, signature));
+        viewModel.getSignal().observe(this, new ActionObserver(1, this, signature));
         GifSelectedCallback itemClickResultCallback = new GifSelectedCallback(this
                 , signature);
-        viewModel.animationsFor(signature).i(this, new AnimListObserver(this, recyclerView, itemClickResultCallback));
+        viewModel.animationsFor(signature).observe(this, new AnimListObserver(this, recyclerView, itemClickResultCallback));
 
         // The loading dialog is shown on every create; it observes the same package LiveData and
         // shows download progress.
@@ -131,7 +134,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
     /**
      * this is gridview with 4 columns
      */
-    final static class AnimAdapter extends RecyclerView.e_2<ImageHolder> {
+    final static class AnimAdapter extends RecyclerView.Adapter<ImageHolder> {
         private final AnimListActivity activity;
         private final AnimationLoader2 loader;
         private final String[] names;
@@ -158,12 +161,12 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // 1080 px screen gives 270 px cells.
             itemSize = AppUtils.getScreenWidth(activity) / 4;
             isModernApi = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
-            y();
+            setHasStableIds(true);
         }
 
         // Offers send, view, save and share for the clicked animation.
         public static void onItemClicked(AnimAdapter adapter, ImageHolder holder) {
-            int position = holder.f();
+            int position = holder.getAdapterPosition();
             // A negative position is ignored, so a click on a holder with no valid position does
             // nothing.
             if (position >= 0) {
@@ -172,23 +175,23 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     String name = adapter.names[position];
                     String[] items = new String[4];
                     GifSelectedCallback callback = (GifSelectedCallback) listener;
-                    AnimListActivity activity = (AnimListActivity) callback.activity;
-                    String signature = (String) callback.packageName;
+                    AnimListActivity activity = (AnimListActivity) callback.fragment;
+                    String signature = (String) callback.helper;
                     int flags = AnimListActivity.NO_FLAGS;
-                    androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     // The four entries are listed in this order: send, view, save, share.
                     items[0] = activity.getString(R.string.send);
                     items[1] = activity.getString(R.string.show_view);
                     items[2] = activity.getString(R.string.save);
                     items[3] = activity.getString(R.string.share);
-                    builder.h(items, new ShareOptionListener(activity, name, signature));
-                    builder.w();
+                    builder.setItems(items, new ShareOptionListener(activity, name, signature));
+                    builder.show();
                 }
             }
         }
 
         @Override
-        public final int e() {
+        public final int getItemCount() {
             return names.length;
         }
 
@@ -196,14 +199,14 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public final long f(int position) {
+        public final long getItemId(int position) {
             // Item ids come from the name's hash, so they stay fixed for a name regardless of
             // position.
             return names[position].hashCode();
         }
 
         @Override
-        public final void r(@NonNull ImageHolder holder, int position) {
+        public final void onBindViewHolder(@NonNull ImageHolder holder, int position) {
             final String gifName = names[position];
             if (isModernApi) {
                 AnimationDrawable drawable = drawableCache.get(gifName);
@@ -238,14 +241,14 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 // On API levels below O, frames are not used and the stored file for the name is
                 // loaded through Glide instead.
                 File f = activity.getFileStreamPath(gifName);
-                ((GlideRequestManager) com.bumptech.glide.c_2.r(activity)).loadFile(f)
-                        .y0(CacheStrategy.DEFAULT_STRATEGY).k0(holder.image);
+                ((GlideRequestManager) Glide.with(activity)).loadFile(f)
+                        .transition(CacheStrategy.DEFAULT_STRATEGY).into(holder.image);
             }
         }
 
         @NonNull
         @Override
-        public final ImageHolder s(@NonNull ViewGroup parent, int viewType) {
+        public final ImageHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ImageView iv = new ImageView(activity);
             iv.setBackgroundResource(R.drawable.bkg_lv_selected);
             iv.setLayoutParams(new ViewGroup.LayoutParams(-1, itemSize));
@@ -256,7 +259,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
     }
 
-    final static class ImageHolder extends RecyclerView.y_2 {
+    final static class ImageHolder extends RecyclerView.ViewHolder {
         public final ImageView image;
 
         public ImageHolder(ImageView itemView) {
@@ -265,7 +268,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
     }
 
-    private static final class GridItemDecoration extends RecyclerView.k_2 {
+    private static final class GridItemDecoration extends RecyclerView.ItemDecoration {
         private final Paint paint = new Paint();
 
         public GridItemDecoration() {
@@ -275,15 +278,15 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        public final void g(@NonNull Rect outRect, @NonNull View view,
-                            @NonNull RecyclerView parent) {
+        public final void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
+                            @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Every cell is inset by 1 px on each side, leaving a 2 px gap between neighbours.
             outRect.set(1, 1, 1, 1);
         }
 
         @Override
-        public final void h(@NonNull Canvas canvas,
-                            @NonNull RecyclerView parent) {
+        public final void onDraw(@NonNull Canvas canvas,
+                            @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
                 // The outline sits 0.5 px outside the child so the 1 px stroke is centered in the
@@ -297,32 +300,32 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
     }
 
-    public static final class AnimViewModel extends androidx.lifecycle.a_2 {
-        private static final v_2<String> signal = new v_2<>();
-        public static final HashMap<String, s_2<int[]>> progressMap = new HashMap<>(20);
+    public static final class AnimViewModel extends AndroidViewModel {
+        private static final MutableLiveData<String> signal = new MutableLiveData<>();
+        public static final HashMap<String, LiveData<int[]>> progressMap = new HashMap<>(20);
 
         private boolean cancelled = false;
-        public static final HashMap<String, s_2<AnimationLoader2>> cache = new HashMap<>(20);
+        public static final HashMap<String, LiveData<AnimationLoader2>> cache = new HashMap<>(20);
 
         @WorkerThread
         public static void load(AnimViewModel viewModel, Context context
-                , String packageSimpleName, v_2<AnimationLoader2> results,
-                                 v_2<int[]> progressLiveData) {
+                , String packageSimpleName, MutableLiveData<AnimationLoader2> results,
+                                 MutableLiveData<int[]> progressLiveData) {
             // Fast path when all files are already present: no progress is posted and the loader
             // goes straight to the results.
             if (AnimationLoader2.isAnimationReady(context, packageSimpleName)) {
-                AnimationLoader2 loader = new AnimationLoader2(viewModel.f(), packageSimpleName);
+                AnimationLoader2 loader = new AnimationLoader2(viewModel.getApplication(), packageSimpleName);
                 loader.fetchConfig();
-                results.m(loader);
+                results.postValue(loader);
                 return;
             }
             //特定のエフェクトの中のすべてのステッカーを取得する
-            ArrayList<AnimationLoader2.AnimationSpec> animationSpecList = AnimationLoader2.loadAnimationSpecs(viewModel.f(), packageSimpleName);
+            ArrayList<AnimationLoader2.AnimationSpec> animationSpecList = AnimationLoader2.loadAnimationSpecs(viewModel.getApplication(), packageSimpleName);
             // A null spec list is treated like a failed download: the cache entry is dropped and
             // the signal carries the package name.
             if (animationSpecList == null) {
                 cache.remove(packageSimpleName);
-                signal.m(packageSimpleName);
+                signal.postValue(packageSimpleName);
                 return;
             }
             AnimationLoader2.AnimationSpec.ensureDirectory(packageSimpleName);
@@ -332,7 +335,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 // give total (3+1)+(5+1) = 10 progress steps.
                 total += spec.frameCount + 1;
             }
-            progressLiveData.m(new int[]{0, total});
+            progressLiveData.postValue(new int[]{0, total});
 
             boolean removeAll = false;
 
@@ -350,7 +353,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     // The cover counts toward progress only when it has to be downloaded; frames
                     // count whether or not they already exist.
                     done++;
-                    progressLiveData.m(new int[]{done, total});
+                    progressLiveData.postValue(new int[]{done, total});
                     if (!ok) {
                         removeAll = true;
                     }
@@ -415,7 +418,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         }
                     }
                     done++;
-                    progressLiveData.m(new int[]{done, total});
+                    progressLiveData.postValue(new int[]{done, total});
                     // The cancelled flag is checked after every file; the cache entry is removed
                     // so a later request restarts instead of waiting on a LiveData that will never
                     // receive a loader.
@@ -429,11 +432,11 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // starts a fresh download, and the package name is posted on the shared signal.
             if (removeAll) {
                 cache.remove(packageSimpleName);
-                signal.m(packageSimpleName);
+                signal.postValue(packageSimpleName);
             } else {
-                AnimationLoader2 loader = new AnimationLoader2(viewModel.f(), packageSimpleName);
+                AnimationLoader2 loader = new AnimationLoader2(viewModel.getApplication(), packageSimpleName);
                 loader.fetchConfig();
-                results.m(loader);
+                results.postValue(loader);
             }
         }
 
@@ -441,10 +444,10 @@ public class AnimListActivity extends SwipeActionBarActivity {
         public static void reset() {
             // The signal is static and keeps its last value; replacing it keeps observers
             // registered afterwards from acting on a name posted by an earlier failure.
-            signal.m("");
+            signal.postValue("");
         }
 
-        public static v_2 getSignal() {
+        public static MutableLiveData getSignal() {
             return signal;
         }
 
@@ -453,24 +456,24 @@ public class AnimListActivity extends SwipeActionBarActivity {
         }
 
         @Override
-        protected final void d() {
+        protected final void onCleared() {
             // Sets the flag that load checks after each downloaded file.
             cancelled = true;
         }
 
 
         @NonNull
-        public final s_2<AnimationLoader2> animationsFor(String packageSimpleName) {
+        public final LiveData<AnimationLoader2> animationsFor(String packageSimpleName) {
             // cache and progressMap are static, so every AnimViewModel instance, including the
             // ones created by the activity and by LoadingDialog, gets the same LiveData for a
             // package and only the first request starts a download.
             if (cache.containsKey(packageSimpleName)) {
                 return cache.get(packageSimpleName);
             }
-            final Application application = f();
+            final Application application = getApplication();
 
-            final v_2<AnimationLoader2> liveData = new v_2<>();
-            final v_2<int[]> progressLiveData = new v_2<>();
+            final MutableLiveData<AnimationLoader2> liveData = new MutableLiveData<>();
+            final MutableLiveData<int[]> progressLiveData = new MutableLiveData<>();
             // The progress LiveData is registered before the task starts so LoadingDialog can find
             // it in progressMap right after calling this method.
             progressMap.put(packageSimpleName, progressLiveData);
@@ -482,20 +485,20 @@ public class AnimListActivity extends SwipeActionBarActivity {
 
     }
 
-    public static class LoadingDialog extends m_2 {
+    public static class LoadingDialog extends DialogFragment {
         public static final int DEFAULT_FLAGS = NO_FLAGS;
 
         public static void show(@NonNull FragmentActivity activity,
                                 String packageSimpleName, String name, boolean gif) {
             LoadingDialog d = new LoadingDialog();
             Bundle arg = new Bundle();
-            // "pkg" and "n" are read back in f0 to select the package and the animation name.
+            // "pkg" and "n" are read back in onViewCreated to select the package and the animation name.
             arg.putString("pkg", packageSimpleName);
             arg.putString("n", name);
             arg.putBoolean("showListAct", gif);
-            d.A0(arg);
+            d.setArguments(arg);
             try {
-                d.c1(activity.Y(), LoadingDialog.class.getName());
+                d.show(activity.getSupportFragmentManager(), LoadingDialog.class.getName());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -503,35 +506,35 @@ public class AnimListActivity extends SwipeActionBarActivity {
 
 
         @Override
-        public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.dialog_load_anim, container, false);
         }
 
         @Override
-        public final void f0(final View view) {
-            final String packageSimpleName = l().getString("pkg");
-            final String name = l().getString("n");
+        public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+            final String packageSimpleName = getArguments().getString("pkg");
+            final String name = getArguments().getString("n");
 
-            final boolean gif = l().getBoolean("showListAct", false);
+            final boolean gif = getArguments().getBoolean("showListAct", false);
             // Inside AnimListActivity the activity's store is used so the dialog shares the
             // activity's AnimViewModel; elsewhere the fragment's own store is used.
-            final AnimViewModel viewModel = new v0_2(k() instanceof AnimListActivity ? k().K() : K()
-                    , new v0_2.a_2(k().getApplication())).a(AnimViewModel.class);
+            final AnimViewModel viewModel = new ViewModelProvider(getActivity() instanceof AnimListActivity ? getActivity().getViewModelStore() : getViewModelStore()
+                    , new ViewModelProvider.AndroidViewModelFactory(getActivity().getApplication())).get(AnimViewModel.class);
             viewModel.reset();
-            viewModel.getSignal().i(D(), new ActionObserver(2, this, packageSimpleName));
-            viewModel.animationsFor(packageSimpleName).i(D(), new AnimLoadObserver(this, gif, packageSimpleName, name));
+            viewModel.getSignal().observe(getViewLifecycleOwner(), new ActionObserver(2, this, packageSimpleName));
+            viewModel.animationsFor(packageSimpleName).observe(getViewLifecycleOwner(), new AnimLoadObserver(this, gif, packageSimpleName, name));
 
-            s_2<int[]> liveData = (s_2<int[]>) AnimViewModel.progressMap.get(packageSimpleName);
+            LiveData<int[]> liveData = (LiveData<int[]>) AnimViewModel.progressMap.get(packageSimpleName);
             if (liveData != null) {
                 final TextView textView = view.findViewById(R.id.tv_msg);
-                liveData.i(D(), new ValueObserver(textView, 2));
+                liveData.observe(getViewLifecycleOwner(), new ValueObserver(textView, 2));
             }
 
         }
 
         @Override
         public final void onCancel(@NonNull DialogInterface dialog) {
-            FragmentActivity activity = k();
+            FragmentActivity activity = getActivity();
             if (activity instanceof AnimListActivity) {
                 ActivityFinisher.finish(activity, false);
             }
@@ -539,22 +542,22 @@ public class AnimListActivity extends SwipeActionBarActivity {
     }
 
 
-    public static class GifEncoderDialog extends m_2 {
+    public static class GifEncoderDialog extends DialogFragment {
         public static final int DEFAULT_FLAGS = NO_FLAGS;
-        private v_2<File> fileLiveData = new v_2<>();
+        private MutableLiveData<File> fileLiveData = new MutableLiveData<>();
 
         @Override
-        public final void R(@Nullable Bundle savedInstanceState) {
-            super.R(savedInstanceState);
-            Context context = n();
-            // Encoding runs on the executor; its result arrives through fileLiveData, which f0
-            // observes.
+        public final void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            Context context = getContext();
+            // Encoding runs on the executor; its result arrives through fileLiveData, which
+            // onViewCreated observes.
             AccountManager.executor.execute(new DelayedTask(0, this, context));
         }
 
         public static void encodeAnimation(GifEncoderDialog dialog, Context context) {
-            String packageSimpleName = dialog.l().getString("pkg");
-            String name = dialog.l().getString("n");
+            String packageSimpleName = dialog.getArguments().getString("pkg");
+            String name = dialog.getArguments().getString("n");
 
             ArrayList<AnimationLoader2.AnimationSpec> animationSpecList = AnimationLoader2.loadAnimationSpecs(context, packageSimpleName);
             for (AnimationLoader2.AnimationSpec spec : animationSpecList) {
@@ -596,7 +599,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         return;
                     }
                 }
-                dialog.fileLiveData.m(new File(AppUtils.getShareDir(context), md5));
+                dialog.fileLiveData.postValue(new File(AppUtils.getShareDir(context), md5));
                 // Only the first spec whose name matches is encoded.
                 break;
             }
@@ -606,45 +609,46 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 , final ResultCallback resultCallback, Boolean isGranted) {
 
             // Nothing happens until encodeAnimation has posted a file.
-            File f = dialog.fileLiveData.e();
+            File f = dialog.fileLiveData.getValue();
             if (f != null) {
                 if (isGranted) {
-                    FragmentActivity activity = dialog.k();
+                    FragmentActivity activity = dialog.getActivity();
                     String fileName = f.getName();
                     int flags = TenorGifViewActivity.NO_FLAGS;
                     AccountManager.executor.execute(new androidx.work.impl.x_2(fileName
                             , activity, resultCallback, f, 2));
                 } else {
-                    dialog.Q0();
+                    dialog.dismiss();
                 }
             }
         }
 
         public static void showEncoder(AnimListActivity activity, String packageSimpleName
                 , String name, int playType) {
-            // The keys "pkg", "n" and "t" are the ones read back by encodeAnimation and f0.
+            // The keys "pkg", "n" and "t" are the ones read back by encodeAnimation and
+            // onViewCreated.
             Bundle b = new Bundle();
             b.putString("pkg", packageSimpleName);
             b.putString("n", name);
             b.putInt("t", playType);
             GifEncoderDialog gifEncoderDialog = new GifEncoderDialog();
-            gifEncoderDialog.A0(b);
-            gifEncoderDialog.c1(activity.Y(), "gifEncoder");
+            gifEncoderDialog.setArguments(b);
+            gifEncoderDialog.show(activity.getSupportFragmentManager(), "gifEncoder");
         }
 
         @Override
-        public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.dialog_load_anim, container, false);
         }
 
         @Override
-        public final void f0(final View view) {
-            final int playType = l().getInt("t");
+        public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+            final int playType = getArguments().getInt("t");
 
             final ForwardCallback forwardCallback = new ForwardCallback(this);
-            final ActivityResultHelper contract = new ActivityResultHelper();
-            final ActivityLauncher activityResultLauncher = u0(new ForwardResultCallback(this, forwardCallback), contract);
-            fileLiveData.i(D(), new FileResultObserver(this, playType, forwardCallback, activityResultLauncher));
+            final ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
+            final ActivityResultLauncher activityResultLauncher = registerForActivityResult(contract, new ForwardResultCallback(this, forwardCallback));
+            fileLiveData.observe(getViewLifecycleOwner(), new FileResultObserver(this, playType, forwardCallback, activityResultLauncher));
 
         }
 

@@ -3,7 +3,7 @@ package com.velbetro.sayhi.viewhelper;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AnimLoader;
+import app.billing.AnimationLoader2;
 
 /**
  * Expects AnimLoader values; anything else fails the cast. Every change sets a brand-new adapter,
@@ -16,7 +16,7 @@ public final class AnimListObserver implements Observer {
 	public final RecyclerView recyclerView;
 	
 	public AnimListObserver(AnimListActivity activity, 
-			RecyclerView rv, AnimCallbackArgs animSelectListener) {
+			RecyclerView rv, AnimListActivity.AnimAdapter.Listener animSelectListener) {
 		this.activity = activity;
 		this.recyclerView = rv;
 		this.listener = animSelectListener;
@@ -25,8 +25,8 @@ public final class AnimListObserver implements Observer {
 	@Override
 	public final void onChanged(Object value) {
 		
-		AnimLoader animLoader = (AnimLoader)value;
-		recyclerView.C0(new AnimListActivity.AnimAdapter(activity, animLoader, listener));
+		AnimationLoader2 animLoader = (AnimationLoader2)value;
+		recyclerView.setAdapter(new AnimListActivity.AnimAdapter(activity, animLoader, listener));
 	}
 
 }

@@ -18,7 +18,7 @@ public final class ChoiceCallback implements ResultCallback, TenorGifHelper.Load
         this.listener = listener;
     }
     @Override
-    public final void f(final int what, final Object data) {
-        SmileyPanel.SmileyGridAdapter.onItemMenuAction((SmileyPanel.SmileyGridAdapter) host, (SmileyPanel.SmileyItem) listener, what);
+    public final void onResult(final int what, final Object data) {
+        SmileyPanel.SmileyGridAdapter.onPopupAction((SmileyPanel.SmileyGridAdapter) host, (SmileyPanel.SmileyItem) listener, what);
     }
 }

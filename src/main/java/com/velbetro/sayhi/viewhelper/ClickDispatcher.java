@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Kind 0 forwards a tab click with its holder. Any other kind finishes the fragment, with extra as
@@ -26,7 +26,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SmileyPanel.SmileyTabAdapter.onTabClicked((SmileyPanel.SmileyTabAdapter) target, (SmileyPanel.ButtonViewHolder) extra);
                 break;
             default:
-                TenorGifViewActivity.TenorGifFragment.finishWithResult((TenorGifViewActivity.TenorGifFragment) target, (b_2) extra);
+                TenorGifViewActivity.TenorGifFragment.finishWithResult((TenorGifViewActivity.TenorGifFragment) target, (AlertDialog) extra);
                 break;
         }
     }

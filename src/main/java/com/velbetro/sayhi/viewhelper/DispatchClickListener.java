@@ -18,8 +18,8 @@ public final class DispatchClickListener implements View.OnClickListener {
 		// TenorGifFragment's share button, downloads and shares the GIF.
 		switch (kind) {
 		case 0:
-			AnimListActivity.AnimAdapter.onItemClick((AnimListActivity.AnimAdapter)target,
-					(AnimListActivity.AnimViewHolder)argument);
+			AnimListActivity.AnimAdapter.onItemClicked((AnimListActivity.AnimAdapter)target,
+					(AnimListActivity.ImageHolder)argument);
 			break;
 		default:
 			TenorGifViewActivity.TenorGifFragment.downloadGif((TenorGifViewActivity.TenorGifFragment)target,

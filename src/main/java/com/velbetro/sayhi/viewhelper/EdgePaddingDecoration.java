@@ -17,7 +17,7 @@ final class EdgePaddingDecoration extends RecyclerView.ItemDecoration {
 	}
 
 	@Override
-	public final void g(Rect outRect, View view, RecyclerView parent) {
+	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// The same inset on all four sides, so two neighbours sit 2 × padding apart, e.g. padding
 		// 8 gives a 16 px gap.
 		outRect.set(padding, padding, padding, padding);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Transformations;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,11 +30,9 @@ import app.telvidex.school.R;
 import rules.loader.CallbackAdapter;
 import app.chat.EditResultListener;
 import app.gif.ListObserver;
-import common.ListUpdateRunnable;
-import contract.ResultContract;
-import launcher.ActivityLauncher;
+import app.gif.DelayedTask;
 import app.chat.model.ThemeDescriptor;
-import com.velbetro.sayhi.viewhelper.SmileyViewModel;
+import com.velbetro.sayhi.viewhelper.SmileyPanel.SmileyViewModel;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 
@@ -52,22 +53,22 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupWindow(this, true);
+		AppUtils.setStatusBarTransparent(this, true);
 		setContentView(R.layout.activity_explore_anim);
-		e0((Toolbar) findViewById(R.id.toolbar));
-		c0().n(true);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-		final k0_2 transaction = Y().l();
+		final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		boolean isSortable = getIntent().getBooleanExtra("app.him.dt", false);
 		
 		Fragment fragment = new ExploreAnimFragment();
 		Bundle args = new Bundle();
-		// The fragment reads this key back in f0 to decide between the saved-order list and the
+		// The fragment reads this key back in onViewCreated to decide between the saved-order list and the
 		// full catalog.
 		args.putBoolean("b", isSortable);
-		fragment.A0(args);
-		transaction.n(R.id.container, fragment, "expAnim");
-		transaction.g();
+		fragment.setArguments(args);
+		transaction.replace(R.id.container, fragment, "expAnim");
+		transaction.commit();
 	}
 
 	@Override
@@ -88,18 +89,18 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 
 		// 处理排序页面返回的结果，在后台保存新的列表
 		public static void handleSortResult(ExploreAnimFragment fragment, ActivityResult result) {
-			if (result.b() == android.app.Activity.RESULT_OK) {
-				ArrayList<String> list = result.a().getStringArrayListExtra("app.him.dt");
-				AccountManager.executor.execute(new ListUpdateRunnable(1, fragment.sortStore, list));
+			if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+				ArrayList<String> list = result.getData().getStringArrayListExtra("app.him.dt");
+				AccountManager.executor.execute(new DelayedTask(1, fragment.sortStore, list));
 			}
 		}
 		
-		private ActivityLauncher<Intent> sortLauncher = null;
+		private ActivityResultLauncher<Intent> sortLauncher = null;
 		private SmileyViewModel sortStore = null;
 		private boolean hasSortMenu = false;
 		
 		@Override                 
-		public final void S(Menu menu) {
+		public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 			if (hasSortMenu) {
 	            MenuItem menuItem = menu.add(Menu.NONE, 1, Menu.NONE, R.string.sort);
 	            menuItem.setIcon(android.R.drawable.ic_menu_sort_by_size);
@@ -108,22 +109,22 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 		}
 		
 		@Override
-		public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(R.layout.fragment_find, container, false);
 		}
 		
 		@Override
-		public final boolean Z(MenuItem item) {
+		public final boolean onOptionsItemSelected(MenuItem item) {
 			// sortLauncher stays null unless the fragment was opened with "b" true, so a click
 			// then only consumes the event.
 			if (item.getItemId() == 1) {
 				if (sortLauncher!=null) {
-					Intent intent = new Intent(k(), SmileySettingsActivity.class);
+					Intent intent = new Intent(getActivity(), SmileySettingsActivity.class);
 					// The current saved order goes to SmileySettingsActivity so it can be
 					// rearranged and returned.
-					ArrayList<String> currentList = (ArrayList<String>) SmileyViewModel.getSmileyOrderLiveData().e();
+					ArrayList<String> currentList = (ArrayList<String>) SmileyViewModel.getSmileyOrderLiveData().getValue();
 					intent.putStringArrayListExtra("app.him.dt", currentList);
-					sortLauncher.b(intent);
+					sortLauncher.launch(intent);
 				}
 				return true;
 			}
@@ -131,25 +132,25 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 		}
 		
 		@Override
-		public final void f0(View view) {
+		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			((TextView) view.findViewById(android.R.id.empty)).setVisibility(View.GONE);
-			final boolean isQueryAnim = l().getBoolean("b");
+			final boolean isQueryAnim = getArguments().getBoolean("b");
 			RecyclerView recyclerView = view.findViewById(android.R.id.list);
 			
 			// Two columns; AnimAdapter's image height is sized to half the screen width to match.
-			recyclerView.F0(new GridLayoutManager(n(), 2));
-			recyclerView.j(new UniformSpacingDecoration());
-			AnimAdapter adapter = new AnimAdapter(k(), new EditResultListener(this, isQueryAnim));
-			recyclerView.C0(adapter);
+			recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+			recyclerView.addItemDecoration(new UniformSpacingDecoration());
+			AnimAdapter adapter = new AnimAdapter(getActivity(), new EditResultListener(this, isQueryAnim));
+			recyclerView.setAdapter(adapter);
 			if (isQueryAnim) {
-				sortStore = SmileyViewModel.getInstance(k()); //拿到实例
+				sortStore = SmileyViewModel.getInstance(getActivity()); //拿到实例
 				//完成动画页面后回调
-		    	sortLauncher =  u0(new CallbackAdapter(this, 6), 
-		    			new ResultContract());
+		    	sortLauncher =  registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), 
+		    			new CallbackAdapter(this, 6));
 		    	
 		        // 监听保存列表的变化，过滤后交给适配器显示
 		        Transformations.map(SmileyViewModel.getSmileyOrderLiveData(), set -> {
-	            	List<ThemeDescriptor> tdList = AnimCatalog.buildAnimList(n());
+	            	List<ThemeDescriptor> tdList = AnimCatalog.buildAnimList(getContext());
 		            ArrayList<ThemeDescriptor> toBeRemoved = new ArrayList<>();
 		            for (ThemeDescriptor td : tdList) {
 		            	// Cuts the 17-character "com.sayhi.plugin." prefix without checking for
@@ -163,15 +164,15 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 		            // 列表中有 2 个及以上时，才显示右上角的排序菜单
 		            if (set.size() >= 2) {
 		                hasSortMenu = true;
-		                k().invalidateOptionsMenu(); // 触发安卓重新绘制 Toolbar 菜单
+		                getActivity().invalidateOptionsMenu(); // 触发安卓重新绘制 Toolbar 菜单
 		            }
 		            return toBeRemoved;
 		        })
-		        .i(D(), new ListObserver(adapter));
+		        .observe(getViewLifecycleOwner(), new ListObserver(adapter));
 					
-				C0();
+				setHasOptionsMenu(true);
 			} else {
-				adapter.setItems(AnimCatalog.buildAnimList(n()));
+				adapter.setItems(AnimCatalog.buildAnimList(getContext()));
 			} 
 		}
 		
@@ -191,7 +192,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 			 * @param ctx the context to use.
 			 */
 			public AnimAdapter(FragmentActivity ctx, EditResultListener listener) {
-				y();
+				setHasStableIds(true);
 				
 				this.activity = ctx;
 				this.inflater = ctx.getLayoutInflater();
@@ -208,25 +209,25 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 			public final void setItems(ArrayList<ThemeDescriptor> items) {
 				// Replaces the list reference without copying it, then refreshes the whole grid.
 				this.items = items;
-				i();
+				notifyDataSetChanged();
 			}
 		
 			@Override
-			public final int e() {
+			public final int getItemCount() {
 				return items.size();
 			}
 		
 			@Override
-			public final long f(int pos) {
+			public final long getItemId(int pos) {
 				return pos;
 			}
 		
 			@Override
-			public final void r(AnimViewHolder holder, int position) {
+			public final void onBindViewHolder(AnimViewHolder holder, int position) {
 				final ThemeDescriptor item = items.get(position);
 				Activity act = this.activity;
-				Glide.with(act).x(item.imageUrl).into(holder.thumbnail);
-				holder.titleView.setText(item.getTitle());
+				Glide.with(act).load(item.title).into(holder.thumbnail);
+				holder.titleView.setText(item.getThemeId());
 				int c = 0;
 				String localKey = item.getPackageName();
 				// Only plugin packages get a tint. Their name is mapped through bannerKeys, so
@@ -253,7 +254,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 			}
 		
 			@Override
-			public final AnimViewHolder s(RecyclerView parent, int viewType) {
+			public final AnimViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 				View v = inflater.inflate(R.layout.sub_plugin_item_new, parent, false);
 				AnimViewHolder holder = new AnimViewHolder(v);
 				// Fixes the thumbnail height at creation, so every cell in the grid shares one
@@ -265,16 +266,16 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 			}
 			
 			public static void onItemClick(AnimAdapter me, AnimViewHolder holder) {
-				int index = holder.f();
+				int index = holder.getAdapterPosition();
 				// Ignores clicks on a holder that no longer has a position.
 				if (index != RecyclerView.NO_POSITION) {
 					final ThemeDescriptor item = me.items.get(index);
 					if (me.listener !=null) {
 						EditResultListener listener = (EditResultListener) me.listener;
-						// The listener was built with this fragment in ExploreAnimFragment.f0. Any
+						// The listener was built with this fragment in ExploreAnimFragment.onViewCreated. Any
 						// other listener.activity type fails this cast.
 						Fragment fragment = (ExploreAnimFragment) listener.activity;
-						AnimListActivity.LoadAnimDialog.show(fragment.k(), item.getPackageName(), item.getTitle(), !listener.flag);
+						AnimListActivity.LoadingDialog.show(fragment.getActivity(), item.getPackageName(), item.getThemeId(), !listener.flag);
 					}
 				}
 			}

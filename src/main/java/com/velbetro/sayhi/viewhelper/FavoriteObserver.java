@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 
 import app.telvidex.school.R;
 
-import g0.b_2;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -40,12 +40,12 @@ public final class FavoriteObserver implements Observer {
             default:
                 TenorGifViewActivity.TenorGifFragment tgf = (TenorGifViewActivity.TenorGifFragment) target;
                 ImageView thumb = (ImageView) extra;
-                b_2 gr = (b_2) objRes;
-                // Only when both a and b are set does the button get re-enabled and its icon
+                Pair gr = (Pair) objRes;
+                // Only when both first and second are set does the button get re-enabled and its icon
                 // updated. Otherwise an error toast shows and the button stays disabled, as the
                 // favourite click left it.
-                if (gr.a != null) {
-                    Object item = gr.b;
+                if (gr.first != null) {
+                    Object item = gr.second;
                     if (item != null) {
                         thumb.setEnabled(true);
                         // A favouriteId of zero or more means the item is a favourite; a negative
@@ -58,7 +58,7 @@ public final class FavoriteObserver implements Observer {
                         return;
                     }
                 }
-                AppUtils.showLongToast(tgf.k(), R.string.error_try_later);
+                AppUtils.showLongToast(tgf.getActivity(), R.string.error_try_later);
                 break;
         }
     }

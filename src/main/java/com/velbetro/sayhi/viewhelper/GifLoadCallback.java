@@ -26,13 +26,13 @@ public final class GifLoadCallback implements TenorGifHelper.OnGifLongClickListe
 
     @Override
     public final void onLongClick(@NonNull final TenorGifHelper.GifItem item) {
-        TenorGifHelper.GifFavouriteFragment.showItemMenu(((TenorGifHelper.GifFavouriteFragment) fragment), (TenorGifHelper.GifViewModel) text, item);
+        TenorGifHelper.GifFavouriteFragment.showGifOptions(((TenorGifHelper.GifFavouriteFragment) fragment), (TenorGifHelper.GifViewModel) text, item);
     }
     @Override
-    public final void f(final int wParam, final Object lpObj) {
+    public final void onResult(final int wParam, final Object lpObj) {
         TenorGifViewActivity.TenorGifFragment tgf = (TenorGifViewActivity.TenorGifFragment) fragment;
         String id = (String) text;
-        FragmentActivity activity = tgf.k();
+        FragmentActivity activity = tgf.getActivity();
         // Without an attached activity, the result is dropped silently.
         if (activity != null) {
             // Code 0 opens the gif through runOnUiThread, so it runs on the main thread whatever

@@ -13,6 +13,6 @@ public final class GifLongClickHandler implements TenorGifHelper.OnGifLongClickL
 	@Override
     public final void onLongClick(TenorGifHelper.GifItem g) {
 		// A long press adds the GIF to favourites instead of opening it.
-		TenorGifHelper.addFavouriteFromActivity(helper.k(), target, g);
+		TenorGifHelper.addFavouriteFromActivity(helper.getActivity(), target, g);
     }
 }

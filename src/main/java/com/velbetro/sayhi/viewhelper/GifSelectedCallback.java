@@ -21,9 +21,9 @@ public final class GifSelectedCallback implements TenorGifHelper.OnGifClickListe
     public final void onClick(@NonNull final TenorGifHelper.GifItem item) {
         Fragment gff = (TenorGifHelper.GifFavouriteFragment) fragment;
         TenorGifHelper.GifViewModel model = (TenorGifHelper.GifViewModel) helper;
-        model.selectGif(item, true);
-        FragmentActivity activity = gff.k();
-        TenorGifHelper.GifSelectionViewModel selection = new ViewModelProvider(activity).get(TenorGifHelper.GifSelectionViewModel.class);
-        selection.selectedId.o(item.id);
+        model.addRecent(item, true);
+        FragmentActivity activity = gff.getActivity();
+        TenorGifHelper.SearchViewModel selection = new ViewModelProvider(activity).get(TenorGifHelper.SearchViewModel.class);
+        selection.query.setValue(item.id);
     }
 }

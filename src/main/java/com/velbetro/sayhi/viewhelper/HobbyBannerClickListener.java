@@ -3,7 +3,7 @@ package com.velbetro.sayhi.viewhelper;
 import android.widget.EditText;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MediatorLiveData;
 
 import app.account.AccountManager;
 import app.gif.KeywordRunnable;
@@ -13,10 +13,10 @@ public final class HobbyBannerClickListener implements TenorGifHelper.OnGifClick
     public final TenorGifHelper.GifSearchFragment helper;
     public final EditText editText;
     public final TenorGifHelper.GifViewModel searchHelper;
-    public final t_2 lifecycleOwner;
+    public final MediatorLiveData lifecycleOwner;
 
     public HobbyBannerClickListener(TenorGifHelper.GifSearchFragment helper, EditText editText,
-			TenorGifHelper.GifViewModel searchHelper, t_2 lifecycleOwner) {
+			TenorGifHelper.GifViewModel searchHelper, MediatorLiveData lifecycleOwner) {
 		this.helper = helper;
 		this.editText = editText;
 		this.searchHelper = searchHelper;
@@ -25,14 +25,14 @@ public final class HobbyBannerClickListener implements TenorGifHelper.OnGifClick
 
 	@Override
     public final void onClick(TenorGifHelper.GifItem g) {
-        // Order: hide the keyboard, record the item as recent, publish its keyword as the search
+        // Order: hide the keyboard, record the item as recent, publish its URL as the search
         // query, then run the keyword work on AccountManager.executor. The view model comes from
-        // helper.k(), so other users of that owner see the same query.
-        AppUtils.hideKeyboard(helper.n(), editText);
+        // helper.getActivity(), so other users of that owner see the same query.
+        AppUtils.hideKeyboard(helper.getContext(), editText);
         searchHelper.addRecent(g, true);
-        TenorGifHelper.SearchViewModel searchViewModel = new ViewModelProvider(helper.k())
+        TenorGifHelper.SearchViewModel searchViewModel = new ViewModelProvider(helper.getActivity())
         		.get(TenorGifHelper.SearchViewModel.class);
-        searchViewModel.query.o(g.keyword);
+        searchViewModel.query.setValue(g.url);
         AccountManager.executor.execute(new KeywordRunnable(g, lifecycleOwner));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g0.b_2;
+import androidx.core.util.Pair;
 
 /**
  * Routes a click by kind: 0 smiley, 1 anim, 2 tenor item, and any other kind the favourite toggle.
@@ -36,19 +36,19 @@ public final class MultiClickListener implements View.OnClickListener {
                 SmileyPanel.SmileyGridAdapter.onItemClick((SmileyPanel.SmileyGridAdapter) target, (SmileyPanel.ImageViewHolder) extra);
                 break;
             case 1:
-                ExploreAnimListActivity.AnimList.AnimAdapter.onItemClicked((ExploreAnimListActivity.AnimList.AnimAdapter) target, (ExploreAnimListActivity.AnimList.AnimViewHolder) extra);
+                ExploreAnimListActivity.ExploreAnimFragment.AnimAdapter.onItemClick((ExploreAnimListActivity.ExploreAnimFragment.AnimAdapter) target, (ExploreAnimListActivity.ExploreAnimFragment.AnimViewHolder) extra);
                 break;
             case 2:
-                TenorGifHelper.GifAdapter.onItemClick((TenorGifHelper.GifAdapter) target, (TenorGifHelper.GifViewHolder) extra);
+                TenorGifHelper.GifAdapter.dispatchClick((TenorGifHelper.GifAdapter) target, (TenorGifHelper.GifViewHolder) extra);
                 break;
             default:
                 final ImageView thumb = (ImageView) extra;
                 try {
                     // Reads the current file value. If none has loaded yet, the click does
                     // nothing.
-                    b_2 gr = (b_2) ((TenorGifHelper.GifPreviewViewModel) target).getFileLiveData().e();
+                    Pair gr = (Pair) ((TenorGifHelper.GifPreviewViewModel) target).getFileLiveData().getValue();
                     if (gr != null) {
-                        final TenorGifHelper.GifItem gi = (TenorGifHelper.GifItem) gr.b;
+                        final TenorGifHelper.GifItem gi = (TenorGifHelper.GifItem) gr.second;
                         // The button stays disabled until FavoriteObserver handles the result,
                         // which blocks double toggles.
                         thumb.setEnabled(false);

@@ -18,7 +18,7 @@ public final class NotifyItemRunnable implements Runnable {
 	public final void run() {
 		// Any Exception is printed and swallowed, so whoever runs this never sees it thrown.
 		try {
-			adapter.j(position);
+			adapter.notifyItemChanged(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

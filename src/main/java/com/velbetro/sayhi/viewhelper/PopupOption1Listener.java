@@ -25,7 +25,7 @@ public final class PopupOption1Listener implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View v) {
-        callback.f(1, target);
+        callback.onResult(1, target);
         // The popup closes after the callback, even if the action itself did nothing.
         popup.dismiss();
     }

@@ -25,7 +25,7 @@ public final class PopupOption2Listener implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View v) {
-        callback.f(2, target);
+        callback.onResult(2, target);
         // The popup closes after the callback, even if the action itself did nothing.
         popup.dismiss();
     }

@@ -25,7 +25,7 @@ public final class PopupOption3Listener implements View.OnClickListener {
     }
     @Override
     public final void onClick(final View v) {
-        callback.f(3, target);
+        callback.onResult(3, target);
         // The popup closes after the callback, even if the action itself did nothing.
         popup.dismiss();
     }

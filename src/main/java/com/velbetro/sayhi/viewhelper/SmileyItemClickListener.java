@@ -16,6 +16,6 @@ public final class SmileyItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        SmileySettingsActivity.SmileyAdapter.onItemClick(owner, item);
+        SmileySettingsActivity.SmileyAdapter.removeItem(owner, item);
     }
 }

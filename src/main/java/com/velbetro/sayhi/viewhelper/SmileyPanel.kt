@@ -25,17 +25,19 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.BlendModeColorFilterCompat
+import androidx.core.graphics.BlendModeCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.Transformations
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.viewpager2.widget.ViewPager2
 import app.account.AccountManager
 import app.billing.ActivityFinisher
@@ -165,8 +167,8 @@ class SmileyPanel(
             return liveData
         }
 
-        val recentLiveData: MediatorLiveData<ArrayList<AnimationLoader2.AnimationSpec>>
-            get() = q0_2.b(recentList, GifListInvoker(this))
+        val recentLiveData: LiveData<ArrayList<AnimationLoader2.AnimationSpec>>
+            get() = Transformations.switchMap(recentList) { GifListInvoker(this).invoke(it) as LiveData<ArrayList<AnimationLoader2.AnimationSpec>> }
 
         companion object {
             private const val PREF_EM = "sm"
@@ -179,6 +181,7 @@ class SmileyPanel(
             // Reads both comma-joined lists and drops entries whose plugin has no local config. A
             // missing or empty preference gives an empty list rather than null, which later
             // updates rely on.
+            @JvmStatic
             fun loadSavedLists(vm: SmileyViewModel) {
                 val sp = vm.getApplication<Application>().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 vm.prefs = sp
@@ -208,6 +211,7 @@ class SmileyPanel(
                 }
             }
 
+            @JvmStatic
             val smileyOrderLiveData: MutableLiveData<ArrayList<String>> get() = smileyOrderList
 
             // Builds the spec list in the order of the names given. Each plugin's specs are loaded
@@ -234,6 +238,7 @@ class SmileyPanel(
                 liveData.postValue(resolved)
             }
 
+            @JvmStatic
             fun saveSmileyOrder(idx: SmileyViewModel, order: ArrayList<String>) {
                 val sp = idx.prefs ?: return
                 // Returns without saving until the order list has been loaded.
@@ -245,6 +250,7 @@ class SmileyPanel(
             // Moves fullName to the front of the recent list and removes any older copy of it.
             // Entries from plugins without local config are ignored. postValue is used so this can
             // run on the executor.
+            @JvmStatic
             fun addRecentItem(vm: SmileyViewModel, fullName: String) {
                 val sp = vm.prefs ?: return
                 val dotIdx = fullName.indexOf("_")
@@ -272,6 +278,7 @@ class SmileyPanel(
                 recentList.postValue(updated)
             }
 
+            @JvmStatic
             fun getInstance(activity: FragmentActivity): SmileyViewModel {
                 val factory = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.application)
                 return ViewModelProvider(activity, factory).get(SmileyViewModel::class.java)
@@ -296,7 +303,7 @@ class SmileyPanel(
         fun showImage(activity: FragmentActivity, imageView: ImageView) {
             drawable?.let { imageView.setImageDrawable(it); return }
             item?.let { anim ->
-                com.bumptech.glide.c_2.n(activity).w(activity.getFileStreamPath(anim.name)).k0(imageView)
+                com.bumptech.glide.Glide.with(activity).load(activity.getFileStreamPath(anim.name)).into(imageView)
             }
         }
 
@@ -328,6 +335,7 @@ class SmileyPanel(
              * thread. If releaseImage ran in the meantime, the decoded frames are recycled and
              * never shown.
              */
+            @JvmStatic
             fun startAnimation(spec: SmileyItem, imageView: ImageView) {
                 val ctx = imageView.context
                 val anim = AnimationDrawable()
@@ -366,7 +374,7 @@ class SmileyPanel(
      * Shows one page of the pager: a slice [range[0], range[1]) of either the emoji icon table
      * (smileyMode) or a stamp spec list.
      */
-    internal class SmileyGridAdapter : RecyclerView.e_2<RecyclerView.y_2> {
+    internal class SmileyGridAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         constructor(
             activity: FragmentActivity,
@@ -418,7 +426,7 @@ class SmileyPanel(
         private val stateCache = SparseArray<SmileyItem>(20)
         private val longPressEnabled: Boolean
 
-        override fun e(): Int {
+        override fun getItemCount(): Int {
             // The emoji grid carries one extra cell for the delete key
             return if (smileyMode) {
                 range[1] - range[0] + 1
@@ -427,12 +435,12 @@ class SmileyPanel(
             }
         }
 
-        override fun r(holder: RecyclerView.y_2, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val h = holder as ImageViewHolder
             getItemState(position).showImage(activity, h.imageView)
         }
 
-        override fun s(parent: RecyclerView, viewType: Int): RecyclerView.y_2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: View
             if (smileyMode) {
                 view = activity.layoutInflater.inflate(
@@ -454,7 +462,7 @@ class SmileyPanel(
                 view.setOnLongClickListener { v -> onItemLongClick(this, holder, v) }
             } else {
                 view.setOnTouchListener { v, event ->
-                    val pos = holder.f()
+                    val pos = holder.adapterPosition
                     // Returns false while the holder has no adapter position, so the touch is not
                     // consumed.
                     if (pos < 0) false
@@ -477,7 +485,7 @@ class SmileyPanel(
             var spec = stateCache[position]
             if (spec == null) {
                 if (smileyMode) {
-                    val lastIdx = e() - 1
+                    val lastIdx = getItemCount() - 1
                     spec = if (position == lastIdx) {
                         SmileyItem(ContextCompat.getDrawable(activity, R.drawable.remove))
                     } else {
@@ -493,6 +501,7 @@ class SmileyPanel(
 
         companion object {
             // 1 opens the stamp's pack, 2 removes it from the recent list, 3 sends it
+            @JvmStatic
             fun onPopupAction(adapter: SmileyGridAdapter, item: SmileyItem, action: Int) {
                 val name = SmileyItem.getItem(item).name
                 val act = adapter.activity
@@ -512,11 +521,12 @@ class SmileyPanel(
              * Posts -1 for the delete cell, the absolute emoji index for other emoji cells, or -2
              * with the stamp name. handleInsertRequest acts on these codes.
              */
+            @JvmStatic
             fun onItemClick(adapter: SmileyGridAdapter, holder: ImageViewHolder) {
-                val pos = holder.f()
+                val pos = holder.adapterPosition
                 if (pos < 0) return
                 if (adapter.smileyMode) {
-                    if (pos == adapter.e() - 1) adapter.viewModel.postInsertRequest(-1, "")
+                    if (pos == adapter.getItemCount() - 1) adapter.viewModel.postInsertRequest(-1, "")
                     else adapter.viewModel.postInsertRequest(adapter.range[0] + pos, "")
                 } else {
                     val name = adapter.items!![adapter.range[0] + pos].name
@@ -526,7 +536,7 @@ class SmileyPanel(
 
             fun onItemLongClick(adapter: SmileyGridAdapter, holder: ImageViewHolder, view: View): Boolean {
                 var consumed = false
-                val pos = holder.f()
+                val pos = holder.adapterPosition
                 if (pos >= 0) {
                     val spec = adapter.getItemState(pos)
                     val callback = ChoiceCallback(adapter, spec)
@@ -570,24 +580,26 @@ class SmileyPanel(
                 return consumed
             }
 
+            @JvmStatic
             fun isSmileyMode(adapter: SmileyGridAdapter): Boolean { return adapter.smileyMode }
 
+            @JvmStatic
             fun getActivity(adapter: SmileyGridAdapter): FragmentActivity { return adapter.activity }
         }
     }
 
-    private class RecyclerViewHolder(val recyclerView: RecyclerView) : RecyclerView.y_2(recyclerView)
+    private class RecyclerViewHolder(val recyclerView: RecyclerView) : RecyclerView.ViewHolder(recyclerView)
 
-    internal class ButtonViewHolder(val button: ImageButton) : RecyclerView.y_2(button)
+    internal class ButtonViewHolder(val button: ImageButton) : RecyclerView.ViewHolder(button)
 
     /**
      * The pager adapter for one tab. Each page it holds is a SmileyGridAdapter.
      */
-    internal class SmileyPagerAdapter(
+    class SmileyPagerAdapter(
         private val activity: FragmentActivity,
         private val packId: String,
         isSmilpack: Boolean
-    ) : RecyclerView.e_2<RecyclerView.y_2>() {
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private val gridHelper: TouchPreviewHelper = TouchPreviewHelper(
             activity, activity.findViewById(R.id.layout_total),
@@ -631,24 +643,24 @@ class SmileyPanel(
                 pages.add(SmileyGridAdapter(activity, items, gridHelper, isRecent, offset, count))
                 offset += pageSize
             }
-            i()
+            notifyDataSetChanged()
         }
 
-        override fun e(): Int { return pages.size }
+        override fun getItemCount(): Int { return pages.size }
 
-        override fun r(holder: RecyclerView.y_2, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val h = holder as RecyclerViewHolder
             val adapter = pages[position]
-            h.recyclerView.C0(adapter)
+            h.recyclerView.setAdapter(adapter)
         }
 
-        override fun s(parent: RecyclerView, viewType: Int): RecyclerView.y_2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val rv = RecyclerView(activity, null)
             rv.layoutParams = ViewGroup.LayoutParams(-1, -1)
             if (TextUtils.equals(packId, "e")) {
-                rv.F0(GridLayoutManager(7))
+                rv.setLayoutManager(GridLayoutManager(activity, 7))
             } else {
-                rv.F0(GridLayoutManager(5))
+                rv.setLayoutManager(GridLayoutManager(activity, 5))
             }
             return RecyclerViewHolder(rv)
         }
@@ -661,7 +673,7 @@ class SmileyPanel(
     internal class SmileyTabAdapter(
         private val activity: FragmentActivity,
         hideAddTab: Boolean
-    ) : RecyclerView.e_2<RecyclerView.y_2>() {
+    ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         private var selectedKey: String? = null
         private var tabKeys = ArrayList<String>()
@@ -678,7 +690,7 @@ class SmileyPanel(
 
         fun setSelectedKey(key: String) {
             selectedKey = key
-            i()
+            notifyDataSetChanged()
         }
 
         fun setTabKeys(keys: List<String>) {
@@ -689,12 +701,12 @@ class SmileyPanel(
             updated.addAll(keys)
             if (addTabEnabled) updated.add("a")
             tabKeys = updated
-            i()
+            notifyDataSetChanged()
         }
 
-        override fun e(): Int { return tabKeys.size }
+        override fun getItemCount(): Int { return tabKeys.size }
 
-        override fun r(holder: RecyclerView.y_2, position: Int) {
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val h = holder as ButtonViewHolder
             val key = tabKeys[position]
             val btn = h.button
@@ -709,15 +721,15 @@ class SmileyPanel(
             } else {
                 val idx = ExploreAnimListActivity.AnimCatalog.pluginNames.indexOf(key)
                 val bannerKey = if (idx >= 0) ExploreAnimListActivity.AnimCatalog.bannerKeys[idx] else key
-                com.bumptech.glide.c_2.r(activity)
-                    .x("https://cdn.banner-images.example/banner/" + bannerKey.lowercase(Locale.getDefault()) + ".png")
-                    .k0(btn)
+                com.bumptech.glide.Glide.with(activity)
+                    .load("https://cdn.banner-images.example/banner/" + bannerKey.lowercase(Locale.getDefault()) + ".png")
+                    .into(btn)
             }
             // The selected tab's button is disabled, so tapping it again sends no new selection.
             btn.setEnabled(!TextUtils.equals(key, selectedKey))
         }
 
-        override fun s(parent: RecyclerView, viewType: Int): RecyclerView.y_2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val ctx = activity
             val btn = ImageButton(ctx)
             btn.layoutParams = ViewGroup.LayoutParams(
@@ -738,8 +750,9 @@ class SmileyPanel(
              * Routes the tap through searchLiveData, so every tab change is handled by the single
              * observer in onTabSelected.
              */
+            @JvmStatic
             fun onTabClicked(adapter: SmileyTabAdapter, holder: ButtonViewHolder) {
-                val pos = holder.f()
+                val pos = holder.adapterPosition
                 if (pos >= 0) {
                     SmileyViewModel.getInstance(adapter.activity).setSearchQuery(adapter.tabKeys[pos])
                 }
@@ -747,7 +760,7 @@ class SmileyPanel(
         }
     }
 
-    internal class ImageViewHolder(view: View) : RecyclerView.y_2(view) {
+    internal class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         /**
          * Accepts either a bare ImageView or a layout holding one under android.R.id.icon.
          */
@@ -790,6 +803,7 @@ class SmileyPanel(
             }
         }
 
+        @JvmStatic
         fun openRecentStamp(activity: Activity, name: String) {
             var stampName = name
             if (stampName.startsWith("W://STAMP_")) stampName = stampName.substring(10)
@@ -800,25 +814,29 @@ class SmileyPanel(
             }
         }
 
+        @JvmStatic
         fun handleSearchAction(panel: SmileyPanel, actionId: Int): Boolean {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                panel.pager!!.l(0, false)
+                panel.pager!!.setCurrentItem(0, false)
                 return true
             }
             return false
         }
 
         fun getActivity(panel: SmileyPanel): FragmentActivity { return panel.activity }
-        internal fun refreshGridItems(panel: SmileyPanel, adapter: SmileyPagerAdapter, items: ArrayList<AnimationLoader2.AnimationSpec>) {
+        @JvmStatic
+        fun refreshGridItems(panel: SmileyPanel, adapter: SmileyPagerAdapter, items: ArrayList<AnimationLoader2.AnimationSpec>) {
             adapter.setItems(items)
             panel.updatePageIndicator()
         }
+        @JvmStatic
         fun restoreSearchState(panel: SmileyPanel, vm: SmileyViewModel) {
             panel.showGifPanel(false)
             vm.setSearchQuery(panel.currentTab)
         }
         fun getPager(panel: SmileyPanel): ViewPager2? { return panel.pager }
-        internal fun replaceGridItems(panel: SmileyPanel, adapter: SmileyPagerAdapter, items: ArrayList<AnimationLoader2.AnimationSpec>) {
+        @JvmStatic
+        fun replaceGridItems(panel: SmileyPanel, adapter: SmileyPagerAdapter, items: ArrayList<AnimationLoader2.AnimationSpec>) {
             adapter.setItems(items)
             panel.updatePageIndicator()
         }
@@ -836,7 +854,7 @@ class SmileyPanel(
                     val launch = Intent(act, ExploreAnimListActivity::class.java)
                     launch.putExtra("app.him.dt", true)
                     act.startActivityForResult(launch, 1521)
-                    ActivityFinisher.finish(act)
+                    ActivityFinisher.afterStart(act)
                 }
                 else -> {
                     val mediator = panel.tabMediator
@@ -850,6 +868,7 @@ class SmileyPanel(
             }
         }
         fun getPageIndicator(panel: SmileyPanel): PagerIndicatorWaterView? { return panel.pageIndicator }
+        @JvmStatic
         fun onGifPicked(panel: SmileyPanel, vm: SmileyViewModel, url: String?) {
             if (TextUtils.isEmpty(url)) return
             val content = if (url!!.startsWith("http://cdn.media-gifs-stores.example/gif/")) {
@@ -879,7 +898,7 @@ class SmileyPanel(
         // The panel has a fixed height of 210 dp and fills the container's width.
         container.addView(panelView!!, ViewGroup.LayoutParams(-1, AppUtils.dpToPx(activity, 210)))
         pager = panelView!!.findViewById<ViewPager2>(R.id.pager)
-        pager!!.n(0)
+        pager!!.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL)
         pageIndicator = panelView!!.findViewById<PagerIndicatorWaterView>(R.id.vp_indicator)
         pageIndicator!!.reset()
         val vm = SmileyViewModel.getInstance(activity)
@@ -888,13 +907,13 @@ class SmileyPanel(
         smileyDivider = panelView!!.findViewById<View>(R.id.smiley_divider)
         if (stampsEnabled) {
         vm.setSearchQuery("e")
-        smileyList!!.F0(LinearLayoutManager(0, false))
-        val divider = l_2(activity)
-        val mDivider = divider.k().mutate()
-        mDivider.setColorFilter(androidx.core.graphics.a_2.a(ContextCompat.getColor(activity, R.color.bkg_smiley_divider)))
-        divider.l(mDivider)
+        smileyList!!.setLayoutManager(LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false))
+        val divider = DividerItemDecoration(activity, DividerItemDecoration.HORIZONTAL)
+        val mDivider = divider.getDrawable()!!.mutate()
+        mDivider.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(activity, R.color.bkg_smiley_divider), BlendModeCompat.SRC_ATOP))
+        divider.setDrawable(mDivider)
         val tabAdapter = SmileyTabAdapter(activity, addTabSuppressed)
-        smileyList!!.C0(tabAdapter)
+        smileyList!!.setAdapter(tabAdapter)
 
         // Falls back to the emoji tab when the current tab is a plugin no longer in the saved
         // order. A null currentTab also takes this path.
@@ -925,7 +944,7 @@ class SmileyPanel(
                 TenorGifHelper.GifViewModel.of(activity).setQuery(query)
                 // A whitespace-only query leaves the pager where it is.
                 if (query.trim().isNotEmpty()) {
-                    pager!!.l(0, false)
+                    pager!!.setCurrentItem(0, false)
                 }
             }
         })
@@ -942,8 +961,8 @@ class SmileyPanel(
         // activity-scoped ViewModel from being run again.
         vm.postInsertRequest(-3, "")
         vm.insertLiveData.observe(activity) { result -> handleInsertRequest(this, result) }
-        pager!!.i(object : ViewPager2.g_2() {
-            override fun b(positionOffset: Float, position: Int, positionOffsetPixels: Int) {
+        pager!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 getPageIndicator(this@SmileyPanel)!!.setScrollPosition(position, positionOffset)
             }
         })
@@ -965,7 +984,7 @@ class SmileyPanel(
             }
             pageCache[key] = adapter
         }
-        pager.k(adapter)
+        pager.setAdapter(adapter)
         updatePageIndicator()
     }
 
@@ -974,11 +993,11 @@ class SmileyPanel(
      */
     private fun updatePageIndicator() {
         val indicator = pageIndicator!!
-        val adapter = pager!!.a() ?: run {
+        val adapter = pager!!.getAdapter() ?: run {
             indicator.setVisibility(View.GONE)
             return
         }
-        val count = adapter.e()
+        val count = adapter.getItemCount()
         if (count <= 1) {
             indicator.setVisibility(View.GONE)
         } else {
@@ -1025,12 +1044,12 @@ class SmileyPanel(
             if (tenorHelper == null) {
                 val fragment = activity.supportFragmentManager
                     .findFragmentById(android.R.id.content)!!
-                tenorHelper = TenorGifHelper.GifPagerAdapter(fragment.m(), fragment.N())
+                tenorHelper = TenorGifHelper.GifPagerAdapter(fragment.getChildFragmentManager(), fragment.getLifecycle())
                 val gifTabs = gifSection.findViewById<TabLayout>(R.id.gif_tablayout)
-                gifTabs.w(ContextCompat.getColor(activity, R.color.colorPrimary))
+                gifTabs.setSelectedTabIndicatorColor(ContextCompat.getColor(activity, R.color.colorPrimary))
                 tabMediator = TabLayoutMediator(gifTabs, pager!!, TabStrategy(10))
             }
-            pager!!.k(tenorHelper!!)
+            pager!!.setAdapter(tenorHelper!!)
             if (!tabMediator!!.isAttached) tabMediator!!.attach()
             smileyList!!.setVisibility(View.GONE)
             smileyDivider!!.setVisibility(View.GONE)

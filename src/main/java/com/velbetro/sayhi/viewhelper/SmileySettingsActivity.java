@@ -2,12 +2,14 @@ package com.velbetro.sayhi.viewhelper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.telvidex.hi.R;
@@ -24,8 +28,8 @@ import com.velbetro.sayhi.SwipeActionBarActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import util.ActivityNav;
-import util.TimeUtils;
+import app.billing.ActivityFinisher;
+import app.billing.AppUtils;
 import data.PluginInfo;
 import flags.BitUtils;
 import decoration.SpacingDecoration;
@@ -56,7 +60,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 	 * Drives drag and swipe on the smiley list. The adapter passed in must be a SmileyAdapter,
 	 * because moves and removals cast to it.
 	 */
-	public static final class TouchCallback extends androidx.recyclerview.widget.o.d_2 {
+	public static final class TouchCallback extends ItemTouchHelper.Callback {
 		private final ItemTouchAdapter adapter;
 		
 		public TouchCallback(ItemTouchAdapter adapter) {
@@ -68,16 +72,16 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		 * tag so the next drag saves afresh, and resets translation, alpha and highlight.
 		 */
 		@Override
-		public void a(RecyclerView.x_2 viewHolder) {
-			final View v = viewHolder.q;
+		public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			final View v = viewHolder.itemView;
 			final Object originalElevation = v.getTag(R.id.item_touch_helper_previous_elevation);
 			if (originalElevation instanceof Float) {
-				androidx.core.view.b0_2.l0(v, (Float) originalElevation);
+				ViewCompat.setElevation(v, (Float) originalElevation);
 			}
 			v.setTag(R.id.item_touch_helper_previous_elevation, null);
 			v.setTranslationX(0);
 			v.setTranslationY(0);
-			viewHolder.q.setAlpha(1.0f);
+			viewHolder.itemView.setAlpha(1.0f);
 			
 			if (viewHolder instanceof Highlightable) {
 				((Highlightable) viewHolder).clearHighlight();
@@ -85,26 +89,26 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public void c(RecyclerView rv, RecyclerView.x_2 vh, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+		public void onChildDraw(Canvas c, RecyclerView rv, RecyclerView.ViewHolder vh, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 			// swiping: fade out while moving sideways
 			if (actionState == 1) {
 				// Alpha falls with sideways distance; for example, width 400 and dX -100 give
 				// 0.75.
-				final float alpha = 1.0f - Math.abs(dX) / (float) vh.q.getWidth();
-				vh.q.setAlpha(alpha);
-				vh.q.setTranslationX(dX);
+				final float alpha = 1.0f - Math.abs(dX) / (float) vh.itemView.getWidth();
+				vh.itemView.setAlpha(alpha);
+				vh.itemView.setTranslationX(dX);
 			} else {
-				final View view = vh.q;
+				final View view = vh.itemView;
 				if (isCurrentlyActive) {
 					// The original elevation is saved only on the first call of a drag, so
 					// repeated calls neither stack the raise nor overwrite the saved value.
 					Object originalElevation = view.getTag(R.id.item_touch_helper_previous_elevation);
 					if (originalElevation == null) {
-						originalElevation = androidx.core.view.b0_2.o(view);
+						originalElevation = ViewCompat.getElevation(view);
 						// Lifts the row one above the highest other child; with siblings at 2 and
 						// 4 the dragged row gets 5.
 						float newElevation = 1f + findMaxElevation(rv, view);
-						androidx.core.view.b0_2.l0(view, newElevation);
+						ViewCompat.setElevation(view, newElevation);
 						view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
 					}
 				}
@@ -124,7 +128,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 				if (child == itemView) {
 					continue;
 				}
-				final float elevation = androidx.core.view.b0_2.o(child);
+				final float elevation = ViewCompat.getElevation(child);
 				if (elevation > max) {
 					max = elevation;
 				}
@@ -133,21 +137,21 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public boolean d(RecyclerView.x_2 sourceVh, RecyclerView.x_2 targetVh) {
-			// Holders whose h() values differ never trade places.
-			if (sourceVh.h() != targetVh.h()) {
+		public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder sourceVh, RecyclerView.ViewHolder targetVh) {
+			// Holders whose view types differ never trade places.
+			if (sourceVh.getItemViewType() != targetVh.getItemViewType()) {
 				return false;
 			}
-			final int fromPos = sourceVh.f();
-			final int toPos = targetVh.f();
+			final int fromPos = sourceVh.getAdapterPosition();
+			final int toPos = targetVh.getAdapterPosition();
 			((SmileyAdapter) adapter).moveItem(fromPos, toPos);
 
 			return true;
 		}
 
 		@Override
-		public void e(RecyclerView.x_2 vh) {
-			final int adapterPosition = vh.f();
+		public void onSwiped(RecyclerView.ViewHolder vh, int direction) {
+			final int adapterPosition = vh.getAdapterPosition();
 
 			((SmileyAdapter) adapter).removeItemAt(adapterPosition);
 
@@ -155,7 +159,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 	}
 
-	static final class SmileyViewHolder extends RecyclerView.x_2 implements Highlightable {
+	static final class SmileyViewHolder extends RecyclerView.ViewHolder implements Highlightable {
 
 		public final ImageView thumbView;
 		public final TextView label;
@@ -172,12 +176,12 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 		@Override
 		public void highlight() {
-			q.setBackgroundColor(Color.LTGRAY);
+			itemView.setBackgroundColor(Color.LTGRAY);
 		}
 
 		@Override
 		public void clearHighlight() {
-			q.setBackgroundColor(0);
+			itemView.setBackgroundColor(0);
 		}
 
 	}
@@ -186,14 +190,14 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 	 * Holds the plugins in the user's order. sortMode 2 shows remove buttons and 1 shows drag
 	 * handles.
 	 */
-	static final class SmileyAdapter extends RecyclerView.e_2
+	static final class SmileyAdapter extends RecyclerView.Adapter
 			implements ItemTouchAdapter,
 			View.OnClickListener {
 
 		private final Activity activity;
 		private final ArrayList<PluginInfo> items;
 		private final LayoutInflater inflater;
-		private final androidx.recyclerview.widget.o touchHelper;
+		private final ItemTouchHelper touchHelper;
 		// 2: remove buttons shown, 1: drag handles shown
 		private int sortMode=2;
 		
@@ -219,10 +223,10 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 			TouchCallback c=new TouchCallback(this);
 			
-			touchHelper = new androidx.recyclerview.widget.o(c);
+			touchHelper = new ItemTouchHelper(c);
 			// The helper is bound here, so the adapter must be built with the same RecyclerView it
 			// is later set on.
-			touchHelper.k(rv);
+			touchHelper.attachToRecyclerView(rv);
 		}
         
 		/**
@@ -246,24 +250,24 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		
 		public final void removeItemAt(int pos) {
 			items.remove(pos);
-			p(pos);
+			notifyItemRemoved(pos);
 			
 		}
 
 		public final void moveItem(int fromPos, int toPos) {
 			Collections.swap(items, fromPos, toPos);
-			l(fromPos, toPos);
+			notifyItemMoved(fromPos, toPos);
 		}
 
 
 		public static void removeItem(SmileyAdapter a,SmileyViewHolder smileyViewHolder) {
-			int pos=smileyViewHolder.f();
+			int pos=smileyViewHolder.getAdapterPosition();
 			// A negative position is ignored.
 			if(pos<0) {
 				return;
 			}
 			a.items.remove(pos);
-			a.i();
+			a.notifyDataSetChanged();
 		}
 
 
@@ -271,16 +275,16 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 			// Only modes 2 and 1 are flipped; any other value stays as it is.
 			if(BitUtils.isSet  (sortMode , 2)) sortMode= 1;
 			else if(BitUtils.isSet  (sortMode, 1)) sortMode= 2;
-			 i();
+			 notifyDataSetChanged();
 		}
 
 		@Override
-		public final int e() {
+		public final int getItemCount() {
 			return items.size();
 		}
 
 		@Override
-		public final void r(RecyclerView.x_2 viewHolder, int position) {
+		public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 			final SmileyViewHolder holder = (SmileyViewHolder) viewHolder;
 		
 			// In a mode with neither bit set, both views keep whatever visibility the recycled row
@@ -294,7 +298,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 				holder.handleView.setVisibility(View.VISIBLE);
 				holder.removeButton.setVisibility(View.GONE);
 			}					
-			com.bumptech.glide.c_2.n(activity).x(items.get(position).icon).k0(holder.thumbView);
+			com.bumptech.glide.Glide.with(activity).load(items.get(position).icon).into(holder.thumbView);
 			String label = items.get(position).getLabel();
 			
 			holder.label.setText(label);
@@ -302,16 +306,16 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		}
 
 		@Override
-		public final SmileyViewHolder s(RecyclerView parent, int viewType) {
+		public final SmileyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View view = inflater.inflate(R.layout.smiley_settings_item, parent, false);
 			view.setOnClickListener(this);
 
 			final SmileyViewHolder vh = new SmileyViewHolder(view);
 
-			final TouchListener dragListener = new TouchListener(this, vh);
+			final SmileyTouchListener dragListener = new SmileyTouchListener(this, vh);
 			vh.handleView.setOnTouchListener(dragListener);
 
-			final ItemClickListener removeListener = new ItemClickListener(0, this,vh);
+			final SmileyItemClickListener removeListener = new SmileyItemClickListener(this,vh);
 			vh.removeButton.setOnClickListener(removeListener);
 			return vh;
 		}
@@ -320,7 +324,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		public final void onClick(View v) {
 		}
 
-		static androidx.recyclerview.widget.o getTouchHelper(SmileyAdapter a) {
+		static ItemTouchHelper getTouchHelper(SmileyAdapter a) {
 			return a.touchHelper;
 		}
 	}
@@ -356,24 +360,24 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 	public final void onCreate(Bundle sis) {
 		super.onCreate(sis);
 
-		TimeUtils.prepareActivity(this, true);
+		AppUtils.setStatusBarTransparent(this, true);
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 		this.setContentView(R.layout.smiley_settings);
 		final Toolbar toolbar = findViewById(R.id.toolbar);
 
-		this.c0(toolbar);
-		ActionBar actionBar = this.b0();
+		this.setSupportActionBar(toolbar);
+		ActionBar actionBar = this.getSupportActionBar();
 		if (actionBar != null) {
 
-			actionBar.n(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 		final RecyclerView smiley=findViewById(R.id.smiley_list);
 
-		smiley.h(new SpacingDecoration(this));
+		smiley.addItemDecoration(new SpacingDecoration(this));
 
-		smiley.v0();
-		smiley.x0(TimeUtils.createLayoutManager());
+		smiley.setHasFixedSize(true);
+		smiley.setLayoutManager(AppUtils.createLayoutManager());
 		
 		// Any failure while building the adapter, including a missing extra, is printed and the
 		// list is left without an adapter.
@@ -382,7 +386,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 			
 			adapter=new SmileyAdapter(this, smiley,content);
 			
-			smiley.u0(adapter);
+			smiley.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -410,7 +414,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		 else if (mi.getItemId() == android.R.id.home) {
 			 // Up navigation saves too, so both ways out return the edited list.
 			 saveResult();
-			 ActivityNav.goBack(this, false);
+			 ActivityFinisher.finish(this, false);
 			return true;
 		}
 		return super.onOptionsItemSelected(mi);

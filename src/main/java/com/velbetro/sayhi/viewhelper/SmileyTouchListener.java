@@ -17,7 +17,7 @@ final class SmileyTouchListener implements View.OnTouchListener {
         // On DOWN, hands the holder to the adapter's item touch helper and consumes the event. All
         // other actions are left unhandled.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            SmileySettingsActivity.SmileyAdapter.getItemTouchHelper(owner).w(item);
+            SmileySettingsActivity.SmileyAdapter.getTouchHelper(owner).startDrag(item);
             return true;
         }
         return false;

@@ -59,7 +59,7 @@ import app.gif.ListResultObserver;
 import app.gif.LongClickListener;
 import gif.RemoveFavouriteClickListener;
 import gif.SaveGroupClickListener;
-import kotlin.jvm.functions.Function1;
+import androidx.arch.core.util.Function;
 import profile.ui.ValueObserver;
 import ui.CancelClickListener;
 import app.billing.AppUtils;
@@ -582,7 +582,7 @@ public final class TenorGifHelper {
         private int tabType;
 
         public static void showGifOptions(GifFavouriteFragment fragment, GifViewModel vm, GifItem item) {
-            final FragmentActivity activity = fragment.k();
+            final FragmentActivity activity = fragment.getActivity();
             final int type = fragment.tabType;
             // The dialog depends on the tab type. In the AlertBuilder branches the dialog is shown
             // before the actions are set, so each listener receives that dialog instance.
@@ -612,47 +612,47 @@ public final class TenorGifHelper {
         }
 
         @Override
-        public final void R(@Nullable Bundle savedInstanceState) {
-            super.R(savedInstanceState);
+        public final void onCreate(@Nullable Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
             // Key "t" is written by GifPagerAdapter: 3 for the recents page, 2 for the favourites
             // page.
-            this.tabType = l().getInt("t");
+            this.tabType = getArguments().getInt("t");
         }
 
         @NonNull
         @Override
-        public final View T(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             return inflater.inflate(app.telvidex.school.R.layout.fragment_find, container, false);
         }
 
         @Override
-        public final void b0() {
-            super.b0();
+        public final void onResume() {
+            super.onResume();
             if (GifPreviewViewModel.favouriteChanged) {
                 // Only the favourites tab (type 2) reloads and clears the flag. The recents tab
                 // leaves it set so the favourites tab still sees it.
                 if (tabType == 2) {
                     // auto refresh
-                    GifViewModel.of(k()).reloadFavourites();
+                    GifViewModel.of(getActivity()).reloadFavourites();
                     GifPreviewViewModel.favouriteChanged = false;
                 }
             }
         }
 
         @Override
-        public final void f0(@NonNull View view) {
-            final GifViewModel vm = GifViewModel.of(k());
+        public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+            final GifViewModel vm = GifViewModel.of(getActivity());
 
             final TextView tv = view.findViewById(android.R.id.empty);
             final RecyclerView rvList = view.findViewById(android.R.id.list);
             rvList.setBackgroundColor(0);
-            final int gap = AppUtils.dpToPx(n(), 2);
-            rvList.j(new EdgePaddingDecoration(gap));
+            final int gap = AppUtils.dpToPx(getContext(), 2);
+            rvList.addItemDecoration(new EdgePaddingDecoration(gap));
             rvList.setLayoutManager(new ExpandStaggeredManager());
-            final GifAdapter ga = new GifAdapter(k(),
-                    AppUtils.getScreenWidth(k()) / 3,
-                    new FavouriteItemClickListener(this, vm),
-                    new FavouriteItemLongClickListener(this, vm));
+            final GifAdapter ga = new GifAdapter(getActivity(),
+                    AppUtils.getScreenWidth(getActivity()) / 3,
+                    new GifSelectedCallback(this, vm),
+                    new GifLoadCallback(this, vm));
             rvList.setAdapter(ga);
 
             final LiveData<ArrayList<GifItem>> listLiveData;
@@ -666,7 +666,7 @@ public final class TenorGifHelper {
                 listLiveData = null;
             }
             if (listLiveData!=null) {
-                listLiveData.observe(D(), new ListResultObserver(1, ga, tv));
+                listLiveData.observe(getViewLifecycleOwner(), new ListResultObserver(1, ga, tv));
             }
         }
     }
@@ -679,53 +679,53 @@ public final class TenorGifHelper {
         private ArrayList<GifItem> gifs = new ArrayList<>();
 
         @Override
-        public final void R(Bundle savedInstanceState) {
-            super.R(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public final View T(LayoutInflater inflater, ViewGroup container, Bundle saved) {
+        public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saved) {
             return inflater.inflate(app.telvidex.school.R.layout.fragment_gif_search, container, false);
         }
 
         @Override
-        public final void a0() {
-            super.a0();
+        public final void onPause() {
+            super.onPause();
             try {
-                final Context context = n();
-                final EditText queryEditText = k().findViewById(app.telvidex.school.R.id.et_gif_search);
+                final Context context = getContext();
+                final EditText queryEditText = getActivity().findViewById(app.telvidex.school.R.id.et_gif_search);
                 AppUtils.hideKeyboard(context, queryEditText);
             } catch (Exception ignored) {
             }
         }
 
         @Override
-        public final void f0(View v) {
+        public final void onViewCreated(View v, Bundle savedInstanceState) {
             final ProgressBar pb = v.findViewById(app.telvidex.school.R.id.gif_progress);
             final TextView tv = v.findViewById(app.telvidex.school.R.id.gif_hint);
             MediatorLiveData<String[]> queryLiveData = new MediatorLiveData<>();
             // Holds {query, page token}. Two empty strings mean trending, first page.
             queryLiveData.setValue(new String[]{"", ""});
 
-            final EditText queryEditText = k().findViewById(app.telvidex.school.R.id.et_gif_search);
+            final EditText queryEditText = getActivity().findViewById(app.telvidex.school.R.id.et_gif_search);
             final RecyclerView rvSearch = v.findViewById(app.telvidex.school.R.id.gif_list);
-            final int gap = AppUtils.dpToPx(n(), 2);
-            rvSearch.j(new ItemPaddingDecoration(gap));
+            final int gap = AppUtils.dpToPx(getContext(), 2);
+            rvSearch.addItemDecoration(new ItemPaddingDecoration(gap));
 
-            final GifViewModel vm = GifViewModel.of(k());
+            final GifViewModel vm = GifViewModel.of(getActivity());
             queryLiveData.addSource(vm.getQueryLiveData(), new ValueObserver(queryLiveData, 1));
 
             final ExpandStaggeredManager sgm = new ExpandStaggeredManager();
             rvSearch.setLayoutManager(sgm);
             final GifAdapter adapter = new GifAdapter(
-                    k(),
-                    AppUtils.getScreenWidth(k()) / 3,
-                    new SearchItemClickListener(this, queryEditText, vm, queryLiveData),
-                    new SearchItemLongClickListener(this, vm));
+                    getActivity(),
+                    AppUtils.getScreenWidth(getActivity()) / 3,
+                    new HobbyBannerClickListener(this, queryEditText, vm, queryLiveData),
+                    new GifLongClickHandler(this, vm));
             rvSearch.setAdapter(adapter);
             // Each value is {query, page token}. Every emission starts one background fetch, and
             // its page arrives through the returned LiveData.
-            Transformations.switchMap(queryLiveData, (Function1<String[], LiveData<SearchResultPage>>) (query) -> {
+            Transformations.switchMap(queryLiveData, (Function<String[], LiveData<SearchResultPage>>) (query) -> {
                 if (TextUtils.isEmpty(query[1])) {
                     // An empty token marks a fresh search. The adapter is given a new empty list
                     // before gifs is cleared, because gifs itself is handed to the adapter below
@@ -738,7 +738,7 @@ public final class TenorGifHelper {
                 final MutableLiveData<SearchResultPage> liveData = new MutableLiveData<>();
                 AccountManager.executor.execute(new BackgroundTaskRunnable(1, query, liveData));
                 return liveData;
-            }).observe(D(), searchResult -> {
+            }).observe(getViewLifecycleOwner(), searchResult -> {
                 currentSearch = searchResult;
                 pb.setVisibility(View.GONE);
                 if (searchResult.status == 0) {
@@ -796,7 +796,7 @@ public final class TenorGifHelper {
                 Bundle args = new Bundle();
                 args.putInt("t", favouriteType);
                 Fragment f = new GifFavouriteFragment();
-                f.A0(args);
+                f.setArguments(args);
                 return f;
             }
         }
@@ -822,6 +822,7 @@ public final class TenorGifHelper {
         }
 
         public ExpandStaggeredManager() {
+            super(3, StaggeredGridLayoutManager.VERTICAL);
         }
 
         @Override
@@ -836,9 +837,9 @@ public final class TenorGifHelper {
         }
 
         @Override
-        public final void C0(int position) {
+        public final void scrollToPosition(int position) {
             try {
-                super.C0(position);
+                super.scrollToPosition(position);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -869,7 +870,7 @@ public final class TenorGifHelper {
                     // The Glide get() calls block, so this lookup runs on the background executor.
                     // Any failure posts (null, null).
                     File file = Glide.with(app)
-                            .n()
+                            .downloadOnly()
                             .load(gifUrl)
                             .submit()
                             .get();
@@ -995,11 +996,11 @@ public final class TenorGifHelper {
             this.itemWidth = itemWidth;
             this.clickListener = ocl;
             this.longClickListener = olcl;
-            y();
+            setHasStableIds(true);
         }
 
         public static void dispatchClick(GifAdapter adapter, GifViewHolder holder) {
-            final int position = holder.f();
+            final int position = holder.getAdapterPosition();
             // Negative positions are ignored, so a click with no bound item does nothing.
             if (position >= 0) {
                 final OnGifClickListener listener = adapter.clickListener;
@@ -1010,7 +1011,7 @@ public final class TenorGifHelper {
         }
 
         public static void dispatchLongClick(GifAdapter adapter, GifViewHolder holder) {
-            final int position = holder.f();
+            final int position = holder.getAdapterPosition();
             if (position >= 0) {
                 final OnGifLongClickListener listener = adapter.longClickListener;
                 if (listener != null) {
@@ -1029,7 +1030,7 @@ public final class TenorGifHelper {
          */
         public void setItems(@NonNull ArrayList<GifItem> items) {
             this.items = items;
-            i();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -1044,7 +1045,7 @@ public final class TenorGifHelper {
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder s(@NonNull final RecyclerView parent, final int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
             // The 80dp height is only a starting value; onBindViewHolder replaces it with the
             // item's scaled height.
             final ImageView image = new ImageView(activity);

@@ -13,12 +13,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.s0_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.k0_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.impl.x_2;
 
@@ -26,11 +26,11 @@ import app.account.AccountManager;
 import app.telvidex.school.R;
 import app.chat.GotMatchOpenClickListener;
 import callback.ResultCallback;
-import contract.ActivityResultHelper;
+import androidx.activity.result.contract.ActivityResultContracts;
 import data.GifResult;
 import files.FileTaskRunnable;
 import handlers.RootClickListener;
-import launcher.ActivityLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import listener.SaveCallback;
 import ui.DeleteClickListener;
 import app.billing.AppUtils;
@@ -52,11 +52,11 @@ public class TenorGifViewActivity extends AppCompatActivity {
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupDialogWindow(this, .75f);
+		AppUtils.setWindowDimAmount(this, .75f);
 	
 		final Intent i = getIntent();
 		
-		final k0_2 fragmentTransaction = Y().l();
+		final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		String url = i.getStringExtra("app.him.dt");
 		long id = i.getLongExtra("app.him.dt2", -1L);
 		
@@ -66,9 +66,9 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		args.putLong("id", id);
 		boolean hideAction = i.hasExtra("app.him.dt9");
 		args.putBoolean("hide", hideAction);
-		existingFragment.A0(args);
-		fragmentTransaction.n(android.R.id.content, existingFragment, null);
-		fragmentTransaction.g();
+		existingFragment.setArguments(args);
+		fragmentTransaction.replace(android.R.id.content, existingFragment, null);
+		fragmentTransaction.commit();
 	}
 	
 	/**
@@ -84,21 +84,21 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		}
 		
 		@Override
-		public final void R(Bundle savedInstanceState) {
-			super.R(savedInstanceState);
-			gifUrl = l().getString("u");
-			gifId = l().getLong("id", -1);
-			hideActions = l().getBoolean("hide", false);
+		public final void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			gifUrl = getArguments().getString("u");
+			gifId = getArguments().getLong("id", -1);
+			hideActions = getArguments().getBoolean("hide", false);
 		}
 		
 		@Override
-		public final View T(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			
 			return inflater.inflate(R.layout.fragment_view_tenor_gif, container, false);
 		}
 
 		@Override
-		public final void f0(View view) {
+		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			// Leaves the view with no buttons wired when the url is empty, or is neither https nor
 			// the http GIF prefix. The same happens when the id is negative while actions are
 			// shown. With actions hidden, a -1 id is accepted and file names end in "_-1".
@@ -106,20 +106,20 @@ public class TenorGifViewActivity extends AppCompatActivity {
 				return;
 			}
 			final ImageView likeBtn = view.findViewById(R.id.bt_like);
-			final TenorGifHelper.GifPreviewViewModel viewModel = new ViewModelProvider(k(), 
- 					new TenorGifHelper.GifPreviewViewModel.Factory(k().getApplication(), gifUrl))
+			final TenorGifHelper.GifPreviewViewModel viewModel = new ViewModelProvider(getActivity(), 
+ 					new TenorGifHelper.GifPreviewViewModel.Factory(getActivity().getApplication(), gifUrl))
  					.get(TenorGifHelper.GifPreviewViewModel.class);
 			// The like button state follows the downloaded file as the view model loads it.
-			viewModel.getFileLiveData().i(D(),
+			viewModel.getFileLiveData().observe(getViewLifecycleOwner(),
 					new FavoriteObserver(1, this, likeBtn));
 			
 			final ImageView imageView = view.findViewById(android.R.id.icon);
-			Glide.with(this).x(gifUrl).into(imageView);
+			Glide.with(this).load(gifUrl).into(imageView);
 			
 			final s0_2 permissionHelper = new s0_2(this);
-			ActivityLauncher permLauncher = u0(
-					new ResultCallback(this, viewModel, permissionHelper), 
-					new ActivityResultHelper());
+			ActivityResultLauncher permLauncher = registerForActivityResult(
+					new ActivityResultContracts.RequestPermission(), 
+					new ResultCallback(this, viewModel, permissionHelper));
 			
 			view.findViewById(R.id.bt_save).setOnClickListener(new GotMatchOpenClickListener(this, 
 					viewModel, permissionHelper, permLauncher, 1));
@@ -144,12 +144,12 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		 */
 		public static void saveGif(TenorGifFragment me, TenorGifHelper.GifPreviewViewModel viewModel,
 				final SaveCallback callback, final Boolean bool) {
-			GifResult gr = (GifResult) viewModel.getFileLiveData().e();
+			GifResult gr = (GifResult) viewModel.getFileLiveData().getValue();
 			if (gr != null && bool) {
 				AccountManager.executor.execute(
 						 new x_2(
-					                me.u(R.string.app_name_him) + "_" + me.gifId, // String
-					                me.k(),                                          // Activity
+					                me.getString(R.string.app_name_him) + "_" + me.gifId, // String
+					                me.getActivity(),                                          // Activity
 					                callback,                                        // SaveCallback
 					                (File) gr.file,                                  // File
 					                2                                                // int (mode)
@@ -158,20 +158,20 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		}
 		
 		public static void saveGifWithPermission(TenorGifFragment me, TenorGifHelper.GifPreviewViewModel viewModel,
-				final SaveCallback callback, final ActivityLauncher permLauncher) {
-			GifResult gr = (GifResult) viewModel.getFileLiveData().e();
+				final SaveCallback callback, final ActivityResultLauncher permLauncher) {
+			GifResult gr = (GifResult) viewModel.getFileLiveData().getValue();
 			if (gr != null) {
 				// Only below Android 10 (Q) is WRITE_EXTERNAL_STORAGE needed. Without it, this
 				// call requests the permission and does not save.
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && 
-						ContextCompat.checkSelfPermission(me.n(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+						ContextCompat.checkSelfPermission(me.getContext(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 						PackageManager.PERMISSION_GRANTED) {
-					permLauncher.b(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+					permLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				} else {
 					AccountManager.executor.execute(
 							 new x_2(
-					                me.u(R.string.app_name_him) + "_" + me.gifId, // String
-					                me.k(),                                          // Activity
+					                me.getString(R.string.app_name_him) + "_" + me.gifId, // String
+					                me.getActivity(),                                          // Activity
 					                callback,                                        // SaveCallback
 					                (File) gr.file,                                  // File
 					                2                                                // int (mode)
@@ -181,18 +181,18 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		}
 		
 		public static void shareFile(TenorGifFragment me, Activity act, String fileName) {
-			me.shareGif(AppUtils.getShareUri(act, fileName));
+			me.shareGif(AppUtils.getShareFileUri(act, fileName));
 		}
 		
 		/**
 		 * Hands the GIF id back under "app.him.dt" with RESULT_OK, then closes the activity.
 		 */
-		public static void finishWithResult(TenorGifFragment me, b_2 dialog) {
+		public static void finishWithResult(TenorGifFragment me, AlertDialog dialog) {
 			dialog.dismiss();
 			Intent i2 = new Intent();
 			i2.putExtra("app.him.dt", me.gifId);
-			me.k().setResult(Activity.RESULT_OK, i2);
-			me.k().finish();
+			me.getActivity().setResult(Activity.RESULT_OK, i2);
+			me.getActivity().finish();
 		}
 		
 		/**
@@ -202,14 +202,14 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		 */
 		public static void downloadGif(TenorGifFragment me,
 				TenorGifHelper.GifPreviewViewModel viewModel) {
-			GifResult gr = (GifResult) viewModel.getFileLiveData().e();
+			GifResult gr = (GifResult) viewModel.getFileLiveData().getValue();
 			if (gr != null) {
-				final String emailFileName = me.u(R.string.app_name_him) + "_" + me.gifId + ".gif";
-				File dir = AppUtils.getShareDir(me.n());
+				final String emailFileName = me.getString(R.string.app_name_him) + "_" + me.gifId + ".gif";
+				File dir = AppUtils.getShareDir(me.getContext());
 				dir.mkdirs();
 				File file = new File(dir, emailFileName);
 				if (file.exists()) {//已经存在，直接分享
-					me.shareGif(AppUtils.getShareUri(me.n(), emailFileName));
+					me.shareGif(AppUtils.getShareFileUri(me.getContext(), emailFileName));
 				} else {//不存在则先复制再分享
 					AccountManager.executor.execute(
 							 new FileTaskRunnable(
@@ -233,7 +233,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/gif");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-			L0(Intent.createChooser(shareIntent, u(R.string.share)));
+			startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
 		}
 				
 	}

@@ -9,20 +9,20 @@ import callback.ResultCallback;
  * EditActivityInstant. The second constructor always sets kind 2 for loader errors, with value as
  * the callback.
  */
-public final class LoadResultRunnable implements Runnable {
+public final class EditStringRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object value;
     public final int code;
 
-    public LoadResultRunnable(ResultCallback target, int code, String value, int kind) {
+    public EditStringRunnable(ResultCallback target, int code, String value, int kind) {
         this.kind = kind;
         this.target = target;
         this.code = code;
         this.value = value;
     }
 
-    public LoadResultRunnable(WhoLikeMeActivity.LikeMeFragment.LikeLoader target, ResultCallback value, int code) {
+    public EditStringRunnable(WhoLikeMeActivity.LikeMeFragment.LikeLoader target, ResultCallback value, int code) {
         kind = 2;
         this.target = target;
         this.value = value;

@@ -28,12 +28,12 @@ import java.util.List;
  * and anything above 6 go to the hobby branch. onListFetched ignores kind and always expects a
  * MainActivity with a CardStackAdapter.
  */
-public final class ResultDispatcher implements ResultCallback, ListFetcher.Listener {
+public final class IntroPurchaseCallback implements ResultCallback, ListFetcher.Listener {
     public final int kind;
     public final Object target;
     public final Object value;
 
-    public ResultDispatcher(int kind, Object target1, Object value) {
+    public IntroPurchaseCallback(int kind, Object target1, Object value) {
         this.kind = kind;
         target = target1;
         this.value = value;
@@ -115,7 +115,7 @@ public final class ResultDispatcher implements ResultCallback, ListFetcher.Liste
                     int flag = GotMatchActivity.MODE;
                     activity.getClass();
                     // Opens the profile and finishes whatever i is. o must be a String.
-                    ProfileNavigator.open(activity, user, (String) o);
+                    ProfileNavigator.openChatWithMessage(activity, user, (String) o);
                     activity.finish();
                     return;
                 }

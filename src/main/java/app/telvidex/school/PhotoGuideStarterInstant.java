@@ -3,11 +3,11 @@ package app.telvidex.school;
 /**
  * Posted with a delay through a Handler. It hops to the UI thread before any view work.
  */
-final class PhotoGuideStarter implements Runnable {
+final class PhotoGuideStarterInstant implements Runnable {
 
     final EditActivityInstant owner;
 
-    PhotoGuideStarter(EditActivityInstant activity) {
+    PhotoGuideStarterInstant(EditActivityInstant activity) {
         owner = activity;
     }
 

@@ -2,10 +2,10 @@ package app.telvidex.school;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 
-final class LocationResultCallback implements app.callback.ResultCallback {
+final class LocationResultCallbackInstant implements callback.ResultCallback {
     final FirstTimeLoginActivityInstant activity;
 
-    LocationResultCallback(FirstTimeLoginActivityInstant activity) {
+    LocationResultCallbackInstant(FirstTimeLoginActivityInstant activity) {
         this.activity = activity;
     }
 

@@ -1,0 +1,19 @@
+package j4;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+/**
+ * Failure listener of the video module install request. Kind 3 is the only kind in use; the
+ * failure needs no handling, since the incoming call is declined anyway.
+ */
+public final class u_2 implements OnFailureListener {
+    public final int kind;
+
+    public u_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+    }
+}

@@ -1,0 +1,19 @@
+package j4;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+/**
+ * Failure listener of the video module install request made for a chat call signal. Kind 7 is the
+ * only kind in use; the failure needs no handling.
+ */
+public final class v_2 implements OnFailureListener {
+    public final int kind;
+
+    public v_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onFailure(Exception e) {
+    }
+}
