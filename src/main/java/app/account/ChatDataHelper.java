@@ -581,7 +581,7 @@ public final class ChatDataHelper {
         cv.put("hino", event.userId);
         cv.put("name", event.nickname);
         cv.put("created", event.timestamp);
-        cv.put("title", event.title);
+        cv.put("title", event.country);
         // New and updated contact rows always start with l and r set to false.
         cv.put("l", Boolean.FALSE);
         cv.put("img", event.avatarUrl);
@@ -589,7 +589,7 @@ public final class ChatDataHelper {
 
         cv.put("r", Boolean.FALSE);
         cv.put("dur", event.state);
-        cv.put("type", event.type);
+        cv.put("type", event.unread);
         cv.put("pl", event.action);
         return cr.insert(EventUris.CONTENT_URI, cv);
     }
@@ -605,13 +605,13 @@ public final class ChatDataHelper {
             cv.put("hino", hino);
             cv.put("name", event.nickname);
             cv.put("created", event.timestamp);
-            cv.put("title", event.title);
+            cv.put("title", event.country);
             cv.put("l", Boolean.FALSE);
             cv.put("img", event.avatarUrl);
             cv.put("gender", event.gender);
             cv.put("r", Boolean.FALSE);
             cv.put("dur", event.state);
-            cv.put("type", event.type);
+            cv.put("type", event.unread);
             cv.put("pl", event.action);
             cr.update(
                     EventUris.CONTENT_URI,

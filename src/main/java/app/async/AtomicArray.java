@@ -2,7 +2,7 @@ package app.async;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import scheduler.Scheduler;
+import kotlinx.coroutines.scheduling.CoroutineScheduler;
 
 public final class AtomicArray<T> {
     private volatile AtomicReferenceArray<T> array;
@@ -26,7 +26,7 @@ public final class AtomicArray<T> {
         return null;
     }
 
-    public final void setItem(int i, Scheduler.Worker worker) {
+    public final void setItem(int i, CoroutineScheduler.Worker worker) {
         AtomicReferenceArray<T> atomicReferenceArray = this.array;
         int length = atomicReferenceArray.length();
         if (i < length) {

@@ -1,13 +1,13 @@
 package app.async;
 
-import runtime.DebugStrings;
+import kotlinx.coroutines.DebugStringsKt;
 
 public abstract class BaseItem {
     @Override
     public final String toString() {
         // Final, so every subclass prints as its simple class name, '@', then
-        // DebugStrings.addressOf(this).
-        return getClass().getSimpleName() + '@' + DebugStrings.addressOf(this);
+        // DebugStringsKt.getHexAddress(this).
+        return getClass().getSimpleName() + '@' + DebugStringsKt.getHexAddress(this);
     }
 
     public abstract Object transform(Object obj);

@@ -9,11 +9,12 @@ import com.google.android.gms.internal.play_billing.zzby;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
-import components.ComponentContainer;
-import components.ComponentFactory;
-import services.DefaultServiceFactory;
-import subscription.SubscriptionEvent;
-import subscription.SubscriptionSource;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -22,7 +23,7 @@ import java.util.ServiceConfigurationError;
 /**
  * Static helpers plus small no-op or delegating implementations of three callback interfaces.
  */
-public final class MiscUtils implements ComponentFactory, OnCompleteListener, SubscriptionSource.SubscriptionListener {
+public final class MiscUtils implements ComponentFactory, OnCompleteListener, EventHandler {
     /**
      * Returns the first value from t_2.c(2) whose normalizeMode result equals i, or 0 if none
      * matches.
@@ -115,7 +116,7 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Su
 
     public static Iterator loadServices() {
         try {
-            return Arrays.asList(new ServiceFactory[]{new DefaultServiceFactory()}).iterator();
+            return Arrays.asList(new MainDispatcherFactory[]{new AndroidDispatcherFactory()}).iterator();
         } catch (Throwable th) {
             // Any construction failure surfaces as the error type that service-loader iterators
             // throw.
@@ -143,16 +144,16 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Su
     }
 
     @Override
-    public void onEvent(SubscriptionEvent event) {
+    public void handle(Event event) {
     }
 
     @Override
-    public Object createComponent(ComponentContainer container) {
+    public Object create(ComponentContainer container) {
         return FirebaseInstallationsRegistrar.a(container);
     }
 
     @Override
     public void onComplete(Task task) {
-        int i = MessageDispatcher.zero;
+        int i = MessageDispatcher.NONE;
     }
 }

@@ -1,9 +1,11 @@
 package app.async;
 
-final class RemovedEntry {
-    public final ListNode value;
+import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 
-    public RemovedEntry(ListNode node) {
+final class RemovedEntry {
+    public final LockFreeLinkedListNode value;
+
+    public RemovedEntry(LockFreeLinkedListNode node) {
         this.value = node;
     }
 

@@ -2,10 +2,11 @@ package app.async;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-import execution.ExecutionContext;
-import runtime.Marker;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.NotCompleted;
+import kotlinx.coroutines.internal.ConcurrentLinkedListNode;
 
-public abstract class Segment<S extends Segment<S>> extends LinkedNode<S> implements Marker {
+public abstract class Segment<S extends Segment<S>> extends ConcurrentLinkedListNode<S> implements NotCompleted {
     private static final AtomicIntegerFieldUpdater cleanedAndPointersUpdater = AtomicIntegerFieldUpdater.newUpdater(Segment.class, "cleanedAndPointers");
     public final long id;
     // Pointer count in the upper 16 bits, cleaned slot count in the lower bits
@@ -26,7 +27,7 @@ public abstract class Segment<S extends Segment<S>> extends LinkedNode<S> implem
         return cleanedAndPointersUpdater.get(this) == getSegmentSize() && getNext() != null;
     }
 
-    public abstract void onSlotCleaned(int i, ExecutionContext context);
+    public abstract void onSlotCleaned(int i, CoroutineContext context);
 
     public final boolean decPointers() {
         // 65536 is 1 << 16, one unit of the upper field; true when this drop leaves the segment

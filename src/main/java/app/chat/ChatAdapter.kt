@@ -42,7 +42,7 @@ import app.telvidex.school.TrackingInstant
 import app.match.ImageLoader
 import app.match.InstantFetchRequest
 import app.text.AppConstants
-import app.util.Strings
+import app.async.TextBuilder
 import com.bumptech.glide.Glide
 import com.velbetro.sayhi.profile.ImageViewActivity2
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity
@@ -65,7 +65,7 @@ class ChatAdapter(
 	private var user: ChatUser,
 	private val recyclerView: RecyclerView?,
 
-) : RecyclerView.e_2() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 	@JvmField protected var cursor: Cursor? = null
 	var selectedPosition: Int = 0
@@ -86,8 +86,8 @@ class ChatAdapter(
 		userHash = user.userId.hashCode()
 		val flags = AppPrefs.flags
 		activity.getSharedPreferences("rxs", Activity.MODE_PRIVATE).getString("displayName", "")
-		y()
-		x(EmptyStateObserver())
+		setHasStableIds(true)
+		registerAdapterDataObserver(EmptyStateObserver())
 		thumbSize = AppUtils.dpToPx(activity, 80)
 	}
 
@@ -158,7 +158,7 @@ class ChatAdapter(
 	 * A closed cursor is dropped here, so the count reads 0 and later binds never touch it.
 	 * EmptyStateObserver relies on this count.
 	 */
-	override fun e(): Int {
+	override fun getItemCount(): Int {
 		if (cursor?.isClosed == true) cursor = null
 		return cursor?.count ?: 0
 	}
@@ -167,7 +167,7 @@ class ChatAdapter(
 	 * Column 0 serves as the item id. The result is 0 when there is no cursor or the position
 	 * cannot be reached.
 	 */
-	override fun f(position: Int): Long {
+	override fun getItemId(position: Int): Long {
 		val c = cursor
 		return if (c?.moveToPosition(position) == true) c.getLong(0) else 0L
 	}
@@ -180,9 +180,9 @@ class ChatAdapter(
 	/**
 	 * Message type and direction select the view type. For example, type 0 sent gives 1 and
 	 * received gives 3, type 3 gives 9 or 10, and type 28 gives 23 or 22. Unknown types fall back
-	 * to 5 or 6. Each number must match a case in s().
+	 * to 5 or 6. Each number must match a case in onCreateViewHolder().
 	 */
-	override fun g(position: Int): Int {
+	override fun getItemViewType(position: Int): Int {
 		val c = cursor!!
 		c.moveToPosition(position)
 		val msg = c.getString(1)
@@ -204,9 +204,9 @@ class ChatAdapter(
 
 	/**
 	 * A viewType not listed below leaves both view and holder null. In that case no listeners are
-	 * attached and null is returned.
+	 * attached and the non-null assertion on the returned holder throws.
 	 */
-	override fun s(parent: RecyclerView, viewType: Int): RecyclerView.y_2? {
+	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 		var view: View? = null
 		var viewHolder: ChatViewHolder? = null
 
@@ -237,8 +237,8 @@ class ChatAdapter(
 					message.statusView = v.findViewById<ImageView>(android.R.id.text2)
 					message.timeView = v.findViewById<TextView>(android.R.id.icon2)
 					// Own rows of type 12 get a square of thumbSize, 80 dp, so the image loaded in
-					// r() has room. Type 1 keeps auto-linking, while other text rows clear
-					// autoLinkMask.
+					// onBindViewHolder() has room. Type 1 keeps auto-linking, while other text rows
+					// clear autoLinkMask.
 					if (viewType == 0) {
 						textView.setWidth(thumbSize)
 						textView.setHeight(thumbSize)
@@ -269,8 +269,8 @@ class ChatAdapter(
 						v
 					}
 					21 -> {
-						// Card layout for message type 4. r() fills the avatar, info and hobby
-						// views from the chat user, not from the message body.
+						// Card layout for message type 4. onBindViewHolder() fills the avatar, info
+						// and hobby views from the chat user, not from the message body.
 						val v = inflater.inflate(R.layout.item_firstmatch_chat, parent, false)
 						message.avatarView = v.findViewById<ImageView>(android.R.id.text1)
 						message.infoView = v.findViewById<TextView>(R.id.othersinfo_tv)
@@ -383,10 +383,10 @@ class ChatAdapter(
 			view.setOnLongClickListener(LongClickListener(this, viewHolder))
 			view.setOnClickListener(ActionClickListener(0, this, viewHolder))
 		}
-		return viewHolder
+		return viewHolder!!
 	}
 
-	private fun inflateRow(isMe: Boolean, parent: RecyclerView, isMedia: Boolean): View {
+	private fun inflateRow(isMe: Boolean, parent: ViewGroup, isMedia: Boolean): View {
 		return if (isMedia) {
 			if (isMe) {
 				inflater.inflate(R.layout.sub_chat_view_pic_me, parent, false)
@@ -406,7 +406,7 @@ class ChatAdapter(
 	 * Every value of row pos is read before the cursor is moved to the previous row. The cursor is
 	 * left one row back after binding.
 	 */
-	override fun r(message: RecyclerView.y_2, pos: Int) {
+	override fun onBindViewHolder(message: RecyclerView.ViewHolder, pos: Int) {
 		val holder = message as ChatViewHolder
 		val c = cursor!!
 		c.moveToPosition(pos)
@@ -579,7 +579,7 @@ class ChatAdapter(
 						}
 
 						// Base path + file name + thumbnail suffix
-						val url = Strings.concat(StringBuilder(CdnConfig.secondaryKey), imgUrl, "_s")
+						val url = TextBuilder.concat(StringBuilder(CdnConfig.secondaryKey), imgUrl, "_s")
 
 						content.imageView.setImageDrawable(imageCache.loadDrawable(url))
 
@@ -662,12 +662,12 @@ class ChatAdapter(
 	 * and a cursor has been set. Once rows exist, it fades it out and hides it if it is not
 	 * already gone.
 	 */
-	inner class EmptyStateObserver : RecyclerView.g_2() {
+	inner class EmptyStateObserver : RecyclerView.AdapterDataObserver() {
 		private var emptyView: View? = null
 
-		override fun a() {
+		override fun onChanged() {
 			val adapter = this@ChatAdapter
-			val count = adapter.e()
+			val count = adapter.itemCount
 			try {
 				if (count == 0) {
 					// The empty view is shown only once a cursor has been set
@@ -709,8 +709,8 @@ class ChatAdapter(
 				r.post(ScrollToPositionTask(this, newTotal, 0))
 			} else {
 				// Incoming message: only scroll if the user was already at the bottom
-				if (r.Y() is LinearLayoutManager
-					&& (r.Y() as LinearLayoutManager).m1() == oldC.count - 1) {
+				if (r.layoutManager is LinearLayoutManager
+					&& (r.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == oldC.count - 1) {
 					r.post(androidx.core.content.res.i_2(this, newTotal, 1))
 				}
 			}
@@ -722,13 +722,13 @@ class ChatAdapter(
 		@JvmStatic
 		fun openMenu(adapter: ChatAdapter, holder: ChatViewHolder) {
 			// Stored for dialog 1189. isSelectedFailed reads this same row later.
-			adapter.selectedPosition = holder.f()
+			adapter.selectedPosition = holder.adapterPosition
 			adapter.activity.showDialog(1189)
 		}
 
 		@JvmStatic
 		fun scrollToPosition(adapter: ChatAdapter, position: Int) {
-			adapter.recyclerView!!.A0(position)
+			adapter.recyclerView!!.scrollToPosition(position)
 		}
 
 		@JvmStatic
@@ -740,7 +740,7 @@ class ChatAdapter(
 				if (cursor !== oldCursor) {
 					adapter.cursor = cursor
 					adapter.scrollToNewest(oldCursor, cursor)
-					adapter.i()
+					adapter.notifyDataSetChanged()
 				}
 			} catch (e: Exception) {
 				e.message
@@ -768,12 +768,12 @@ class ChatAdapter(
 
 		@JvmStatic
 		fun scrollToReceived(adapter: ChatAdapter, position: Int) {
-			adapter.recyclerView!!.A0(position)
+			adapter.recyclerView!!.scrollToPosition(position)
 		}
 
 		@JvmStatic
 		fun onItemClick(adapter: ChatAdapter, holder: ChatViewHolder) {
-			val position = holder.f()
+			val position = holder.adapterPosition
 			// -1 is RecyclerView.NO_POSITION, which means the holder is not bound to a row.
 			if (position != -1) {
 				val data = adapter.getMessageAt(position).toString()
@@ -782,7 +782,7 @@ class ChatAdapter(
 				when (type) {
 
 					4 -> {
-						ProfileNavigator.open(activity, adapter.user, 3)
+						ProfileNavigator.openProfileForResult(activity, adapter.user, 3)
 					}
 
 					3 -> {
@@ -820,7 +820,7 @@ class ChatAdapter(
 									ChatMessageUtils.stripPrefix(data)}")
 							intent.putExtra("app.him.dt2", adapter.getTimeAt(position))
 							// The extra is added only for the first and last rows.
-							if (position == 0 || position == adapter.e() - 1)
+							if (position == 0 || position == adapter.itemCount - 1)
 								intent.putExtra("app.him.dt9", true)
 							activity.startActivityForResult(intent, 1232)
 						} else
@@ -828,7 +828,7 @@ class ChatAdapter(
 							val intent = Intent(activity, TenorGifViewActivity::class.java)
 							intent.putExtra("app.him.dt", ChatMessageUtils.stripPrefix(data))
 							intent.putExtra("app.him.dt2", adapter.getTimeAt(position))
-							if (position == 0 || position == adapter.e() - 1)
+							if (position == 0 || position == adapter.itemCount - 1)
 								intent.putExtra("app.him.dt9", true)
 							activity.startActivityForResult(intent, 1232)
 						}

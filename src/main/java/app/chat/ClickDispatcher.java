@@ -6,13 +6,13 @@ import android.view.View;
 
 import app.chat.model.UserEntry;
 import app.telvidex.dialog.ReportAbuseDialog;
-import platform.InstantSupport;
 import app.telvidex.school.MainActivity;
 import app.telvidex.school.MainActivityInstant;
 import app.telvidex.school.MessageActivity;
 import app.telvidex.school.OthersProfileActivityInstant;
 import app.telvidex.school.SelfPhotoViewActivityInstant;
 import app.telvidex.school.TouristMainActivity;
+import app.telvidex.support.CommonUtils;
 
 /**
  * One click listener shared by several screens; kind selects the handler, and target and argument
@@ -39,8 +39,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 Context context = (Context) this.target;
                 Dialog dialog = (Dialog) this.argument;
                 // The dialog is dismissed in both branches; the install flow starts only when
-                // instant support reports available.
-                if (InstantSupport.isAvailable(context)) {
+                // running as an instant app.
+                if (CommonUtils.isInstantApp2(context)) {
                     dialog.dismiss();
                     MainActivityInstant.openMarketPage(context);
                 } else {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.telvidex.school.MainActivity;
 
 /**
- * Reloads cards from the pager on every dismissal, whether by button, back press or code.
+ * Loads nearby cards on every dismissal, whether by button, back press or code.
  */
 public final class MainDismissListener2 implements DialogInterface.OnDismissListener {
 	private final MainActivity activity;
@@ -16,6 +16,6 @@ public final class MainDismissListener2 implements DialogInterface.OnDismissList
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		MainActivity.reloadCardsFromPager(activity);
+		MainActivity.loadNearbyAfterDialog(activity);
 	}
 }

@@ -1,7 +1,7 @@
 package app.crash
 
-import app.config.CrashConfig
-import app.report.ExceptionReport
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
 import kotlin.jvm.internal.k_2
@@ -24,9 +24,9 @@ object CrashShield {
         // A source is shielded even when reporting is off.
         ignoredObjects.add(source)
 
-        if (CrashConfig.isReportingEnabled()) {
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
             k_2.K(error)
-            (ExceptionReport(error, ExceptionReport.Source.CrashShield)).save()
+            InstrumentData.Builder.build(error, InstrumentData.Type.CrashShield).save()
         }
     }
 

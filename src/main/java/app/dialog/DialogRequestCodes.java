@@ -1,7 +1,7 @@
 package app.dialog;
 
 public final class DialogRequestCodes
-  extends com.google.android.gms.common.c_2
+  extends com.google.android.gms.common.GooglePlayServicesUtilLight
 {
   public static final int REQUEST_CODE;
   

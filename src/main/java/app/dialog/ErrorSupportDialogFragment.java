@@ -44,10 +44,10 @@ public class ErrorSupportDialogFragment
     // reused on later calls.
     if (localDialog == null)
     {
-      Z0();
+      setShowsDialog(false);
       if (alertDialog == null)
       {
-        Context localContext = n();
+        Context localContext = getContext();
         // Throws NullPointerException when no context is available.
         Preconditions.checkNotNull(localContext);
         alertDialog = new AlertDialog.Builder(localContext).create();
@@ -68,8 +68,8 @@ public class ErrorSupportDialogFragment
   }
   
   @Override
-  public final void c1(FragmentManager paramFragmentManager, String paramString)
+  public final void show(FragmentManager paramFragmentManager, String paramString)
   {
-    super.c1(paramFragmentManager, paramString);
+    super.show(paramFragmentManager, paramString);
   }
 }

@@ -3,9 +3,8 @@ package app.dialog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
-
 import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class FeatureCreator
   implements Parcelable.Creator
@@ -14,7 +13,7 @@ public final class FeatureCreator
   public final Object createFromParcel(Parcel paramParcel)
   {
     // The loop reads fields only up to the end position returned here.
-    int localEnd = ParcelReader.readObjectEnd(paramParcel);
+    int localEnd = SafeParcelReader.validateObjectHeader(paramParcel);
     // Fields missing from the parcel keep these defaults: long -1, int 0, name null.
     long localLong = -1L;
     int localInt = 0;
@@ -26,22 +25,22 @@ public final class FeatureCreator
       switch ((char)localHeader)
       {
         case 1:
-          localName = ParcelReader.readString(localHeader, paramParcel);
+          localName = SafeParcelReader.createString(paramParcel, localHeader);
           break;
         case 2:
-          localInt = ParcelReader.readInt(localHeader, paramParcel);
+          localInt = SafeParcelReader.readInt(paramParcel, localHeader);
           break;
         case 3:
-          localLong = ParcelReader.readLong(localHeader, paramParcel);
+          localLong = SafeParcelReader.readLong(paramParcel, localHeader);
           break;
         // Unknown field ids are skipped, so parcels carrying extra fields still parse.
         default:
-          ParcelReader.skipField(localHeader, paramParcel);
+          SafeParcelReader.skipUnknownField(paramParcel, localHeader);
           break;
       }
     }
-    ParcelReader.checkEnd(localEnd, paramParcel);
-    return new Feature(localInt, localName, localLong);
+    SafeParcelReader.ensureAtEnd(paramParcel, localEnd);
+    return new Feature(localName, localInt, localLong);
   }
   
   @Override

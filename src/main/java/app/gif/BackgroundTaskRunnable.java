@@ -1,6 +1,6 @@
 package app.gif;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.velbetro.sayhi.viewhelper.SmileyPanel;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
@@ -26,23 +26,23 @@ public final class BackgroundTaskRunnable
         // Kind 0 prepends a smiley string to the view model; any other kind runs a GIF search.
         switch ( this.kind ) {
             case 0:
-                SmileyPanel.SmileyViewModel.prependSmiley(
-                        (SmileyPanel.SmileyViewModel)this.first, (String)this.second);
+                ((SmileyPanel.SmileyViewModel)this.first).prependSmiley(
+                        (String)this.second);
                 return;
 
             default:
                 String[] stringArr = (String[])this.first;
-                v_2 liveData = (v_2)this.second;
+                MutableLiveData liveData = (MutableLiveData)this.second;
                 int n = TenorGifHelper.GifSearchFragment.initialType;
                 // first holds two query values. A null result still posts a page carrying
                 // stringArr[0], so each search posts exactly one page.
                 JSONObject jsonObject = TenorGifHelper.searchGifs(
                         stringArr[0], stringArr[1]);
                 if (jsonObject != null)
-                    liveData.m( new TenorGifHelper.SearchResultPage( stringArr[0], jsonObject ));
+                    liveData.postValue( new TenorGifHelper.SearchResultPage( stringArr[0], jsonObject ));
     
                else
-                    liveData.m( new TenorGifHelper.SearchResultPage(stringArr[0]));
+                    liveData.postValue( new TenorGifHelper.SearchResultPage(stringArr[0]));
         
         }
     }

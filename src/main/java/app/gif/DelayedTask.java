@@ -25,7 +25,7 @@ public final class DelayedTask implements Runnable {
     @Override
     public void run() {
         switch (kind) {
-            case 0 -> AnimListActivity.GifEncoderDialog.initialize(
+            case 0 -> AnimListActivity.GifEncoderDialog.encodeAnimation(
                     (AnimListActivity.GifEncoderDialog) first, (Context) second);
             default -> SmileyPanel.SmileyViewModel.saveSmileyOrder(
                     (SmileyPanel.SmileyViewModel) first, (ArrayList) second);

@@ -6,9 +6,9 @@ import android.view.View;
  * Dismisses the given dialog on any click of the view it is attached to.
  */
 public final class DismissClickListener implements View.OnClickListener{
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DismissClickListener(androidx.appcompat.app.b_2 dialog) {
+    public DismissClickListener(androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

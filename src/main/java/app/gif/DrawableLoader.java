@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 
 import app.billing.AnimationLoader2;
 
-import util.GifResult;
+import androidx.core.util.Pair;
 
 /**
  * Loads one stamp's animation on the executor and hands the result to the callback.
@@ -43,6 +43,6 @@ final class DrawableLoader implements Runnable {
             e.printStackTrace();
         }
         // Load failures still report, with a null drawable, which UpdateRunnable ignores.
-        callback.onResult(new GifResult<>(name, drawable));
+        callback.onResult(new Pair<>(name, drawable));
     }
 }

@@ -1,7 +1,7 @@
 package app.gif;
 
 public final class ForwardingResultListener
-        implements SuggestionPopup.ResultListener {
+        implements SuggestionPopup.ResultCallback {
 
     public final SuggestionPopup.WordLoader target;
 

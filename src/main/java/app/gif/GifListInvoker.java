@@ -1,6 +1,6 @@
 package app.gif;
 
-import androidx.lifecycle.v_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.account.AccountManager;
 import app.match.MultiTaskRunnable;
@@ -29,7 +29,7 @@ public final class GifListInvoker implements OneArgFunction {
         // A new holder is returned at once on each call. It is handed to MultiTaskRunnable, which
         // runs later on AccountManager.executor, so callers must observe it rather than read it
         // immediately.
-        final v_2 gifResult = new v_2<>();
+        final MutableLiveData gifResult = new MutableLiveData<>();
         Runnable task = new MultiTaskRunnable( viewModel,
               arrayList, gifResult, 5  );
         AccountManager.executor.execute( task );

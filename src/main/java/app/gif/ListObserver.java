@@ -5,10 +5,10 @@ import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
 import java.util.ArrayList;
 
 /**
- * Passes each list delivered to b straight to the adapter. A value that is not an ArrayList fails
+ * Passes each list delivered to onChanged straight to the adapter. A value that is not an ArrayList fails
  * the cast.
  */
-public final class ListObserver implements androidx.lifecycle.w_2 {
+public final class ListObserver implements androidx.lifecycle.Observer {
     public final ExploreAnimListActivity.ExploreAnimFragment.AnimAdapter listener;
 
     public ListObserver(ExploreAnimListActivity.ExploreAnimFragment.AnimAdapter listener) {
@@ -16,7 +16,7 @@ public final class ListObserver implements androidx.lifecycle.w_2 {
     }
 
     @Override
-    public void b(Object o) {
+    public void onChanged(Object o) {
         ArrayList list = (ArrayList) o;
         listener.setItems(list);
     }

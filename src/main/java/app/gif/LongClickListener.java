@@ -15,7 +15,7 @@ public final class LongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        TenorGifHelper.GifAdapter.onItemLongClick(helper, item);
+        TenorGifHelper.GifAdapter.dispatchLongClick(helper, item);
         // Returning true consumes the long press, so no ordinary click fires for the same gesture.
         return true;
     }

@@ -21,8 +21,8 @@ public final class LottieResultListener
         // Exceptions from either drawable call are swallowed. The cast above sits outside the try,
         // so a result that is not a composition still throws.
         try {
-            drawable.x( composition );
-            drawable.v();
+            drawable.setComposition( composition );
+            drawable.playAnimation();
         } catch ( Exception ignored ) {}
     }
 }

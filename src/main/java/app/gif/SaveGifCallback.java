@@ -3,14 +3,14 @@ package app.gif;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 
-import launcher.EditCallbackHolder;
+import androidx.activity.result.ActivityResultCallback;
 import callback.ResultCallback;
 
 /**
- * Turns an EditCallbackHolder value into a saveGif call, using the fragment, preview model and
+ * Turns an ActivityResultCallback value into a saveGif call, using the fragment, preview model and
  * callback captured at construction.
  */
-public final class SaveGifCallback implements EditCallbackHolder {
+public final class SaveGifCallback implements ActivityResultCallback {
     public final TenorGifHelper.GifPreviewViewModel helper;
     public final ResultCallback callback;
     public final TenorGifViewActivity.TenorGifFragment activity;
@@ -24,7 +24,7 @@ public final class SaveGifCallback implements EditCallbackHolder {
     }
 
     @Override
-    public void onValue(Object obj) {
+    public void onActivityResult(Object obj) {
         final ResultCallback callback = this.callback;
         // obj must be a Boolean. Any other type fails the cast before saveGif runs.
         TenorGifViewActivity.TenorGifFragment.saveGif(activity, helper, callback, (Boolean) obj);

@@ -12,13 +12,13 @@ final class ScaledLottieDrawable extends LottieDrawable {
     public final void draw(Canvas canvas) {
         try {
             Rect rect = getBounds();
-            // A null l() or zero-sized bounds fall back to unscaled drawing.
-            if ( l() == null || rect == null || rect.width() <= 0 || rect.height() <= 0 ) {
+            // A null getComposition() or zero-sized bounds fall back to unscaled drawing.
+            if ( getComposition() == null || rect == null || rect.width() <= 0 || rect.height() <= 0 ) {
                 super.draw( canvas );
                 return;
             }
             canvas.save();
-            Rect size = l().b();
+            Rect size = getComposition().getBounds();
             int left = rect.left;
             int top = rect.top;
             canvas.translate( left, top );

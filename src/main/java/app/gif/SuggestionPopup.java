@@ -15,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import androidx.core.util.Pair;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +38,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
-
-import util.GifResult;
 
 /**
  * Shows a horizontal strip of stamp suggestions above the chat input while the user types. Stamp
@@ -62,7 +63,7 @@ public final class SuggestionPopup {
     public interface Host {
     }
 
-    public static final class WordLoader extends androidx.lifecycle.s_2<List<String>> {
+    public static final class WordLoader extends LiveData<List<String>> {
 
         public interface Source{}
 
@@ -94,11 +95,11 @@ public final class SuggestionPopup {
                 }
             } else if (words.containsKey(word)) {
                 var list = words.get(word);
-                m(list);
+                postValue(list);
             } else {
                 // An unknown word passes an empty list rather than null. showSuggestions treats
                 // both as nothing to show.
-                m(new ArrayList<>(0));
+                postValue(new ArrayList<>(0));
             }
         }
 
@@ -113,7 +114,7 @@ public final class SuggestionPopup {
                     // Only the most recent keyword is answered. A keyword missing from the map
                     // gets no update here.
                     if (loader.words.containsKey(loader.keyword)) {
-                        loader.m(loader.words.get(loader.keyword));
+                        loader.postValue(loader.words.get(loader.keyword));
                     }
                 }
             }
@@ -128,7 +129,7 @@ public final class SuggestionPopup {
         this.input = input;
         this.host = host;
         this.wordLoader = new WordLoader(new ChoiceCallback(this, host));
-        wordLoader.i((androidx.lifecycle.o_2) activity, list -> showSuggestions(SuggestionPopup.this, list));
+        wordLoader.observe((LifecycleOwner) activity, list -> showSuggestions(SuggestionPopup.this, list));
     }
 
     public final void setDrawables(Drawable background, Drawable selectedBackground) {
@@ -174,7 +175,7 @@ public final class SuggestionPopup {
                     -2, dpToPx(activity, 80)
             ));
             view.setBackground(self.background);
-            view.F0(new LinearLayoutManager(
+            view.setLayoutManager(new LinearLayoutManager(activity,
                     RecyclerView.HORIZONTAL, false));
             // Not focusable, so the EditText keeps focus while the popup shows.
             self.popup = new PopupWindow(view, -2, -2, false);
@@ -183,7 +184,7 @@ public final class SuggestionPopup {
             self.popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             self.popup.setOutsideTouchable(true);
             self.adapter = self.new Adapter();
-            view.C0(self.adapter);
+            view.setAdapter(self.adapter);
             final var anchor = self.anchor;
 
             if (anchor != null) {
@@ -366,7 +367,7 @@ public final class SuggestionPopup {
      * A null drawable means not yet requested, placeholder means loading, and anything else is the
      * loaded animation.
      */
-    final class Adapter extends RecyclerView.e_2 {
+    final class Adapter extends RecyclerView.Adapter {
         private ArrayList items = new ArrayList<>();
         private final AnimationDrawable placeholder = new AnimationDrawable();
 
@@ -391,7 +392,7 @@ public final class SuggestionPopup {
         }
 
         @Override
-        public RecyclerView.y_2 s(RecyclerView parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final var image = new ImageView(getActivity(SuggestionPopup.this));
             int dp5 = dpToPx(getActivity(SuggestionPopup.this), 5);
             image.setPadding(dp5, dp5, dp5, dp5);
@@ -407,21 +408,21 @@ public final class SuggestionPopup {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void r(RecyclerView.y_2 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final var item = (ViewHolder) holder;
-            final GifResult name = (GifResult) items.get(position);
-            final var drawable = (AnimationDrawable) name.drawable;
+            final Pair name = (Pair) items.get(position);
+            final var drawable = (AnimationDrawable) name.second;
             if (drawable == null) {
                 // Mark the entry as loading and fetch its drawable in the background
-                final Object narrowed = name.name;
+                final Object narrowed = name.first;
                 // The placeholder is stored before the load starts, so rebinding while loading
                 // does not start a second load.
-                items.set(position, new GifResult(narrowed, placeholder));
+                items.set(position, new Pair(narrowed, placeholder));
                 loadDrawable(SuggestionPopup.this, (String) narrowed, loader);
                 item.image.setImageDrawable(null);
             } else if (drawable.equals(placeholder)) {
@@ -442,12 +443,12 @@ public final class SuggestionPopup {
 
         public static void onItemClicked(final Adapter self, ViewHolder item) {
             try  {
-                final int pos = item.f();
+                final int pos = item.getAdapterPosition();
                 final var outer = self.getOuter();
                 // Out-of-range positions insert nothing, but the popup is dismissed anyway.
                 if (pos >= 0 && pos < self.items.size()) {
                     SuggestionPopup.onWordPicked(outer, "W://STAMP_" +
-                            (String) ((GifResult) self.items.get(pos)).name);
+                            (String) ((Pair) self.items.get(pos)).first);
                     getInput(outer).setText("");
                 }
                 getPopup(outer).dismiss();
@@ -461,9 +462,9 @@ public final class SuggestionPopup {
             // their cells are bound.
             items.clear();
             for (String name : names) {
-                items.add(new GifResult<>(name, null));
+                items.add(new Pair<>(name, null));
             }
-            i();
+            notifyDataSetChanged();
         }
 
         static ArrayList getItems(Adapter self) {
@@ -494,7 +495,7 @@ public final class SuggestionPopup {
         void onResult(Object obj);
     }
 
-    final static class ViewHolder extends RecyclerView.y_2 {
+    final static class ViewHolder extends RecyclerView.ViewHolder {
         public ViewHolder(View itemView) {
             super(itemView);
         }

@@ -25,11 +25,11 @@ public final class ToastRunnable implements Runnable {
     @Override
     public void run() {
         if (result == 0) {
-            AppUtils.showToast(activity, R.string.saved);
+            AppUtils.showShortToast(activity, R.string.saved);
         } else {
-            AppUtils.showToast(activity, R.string.msg_status_send_failed);
+            AppUtils.showShortToast(activity, R.string.msg_status_send_failed);
         }
         // Runs after either toast, so the host gets the same call on success and failure.
-        host.Q0();
+        host.dismiss();
     }
 }

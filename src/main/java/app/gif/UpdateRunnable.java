@@ -1,8 +1,8 @@
 package app.gif;
 
-import java.util.List;
+import androidx.core.util.Pair;
 
-import util.GifResult;
+import java.util.List;
 
 /**
  * Runs on the UI thread via LoaderCallback to swap a loaded drawable into the adapter's list.
@@ -20,22 +20,22 @@ final class UpdateRunnable implements Runnable {
     public void run() {
         final SuggestionPopup.Adapter adapter = owner.getAdapter();
         try {
-            final GifResult dr = (GifResult) result;
+            final Pair dr = (Pair) result;
             // A null drawable leaves the placeholder in place, so that cell stays blank.
-            if (dr.drawable == null) {
+            if (dr.second == null) {
                 return;
             }
-            final List<GifResult> items = SuggestionPopup.Adapter.getItems(adapter);
+            final List<Pair> items = SuggestionPopup.Adapter.getItems(adapter);
 
             // Replace the placeholder entry of the same name with the loaded drawable
             if (items != null) {
                 // Only the first entry with a matching name is replaced. If setItems has changed
                 // the list and the name is gone, the result is dropped.
                 for (int i = 0; i < SuggestionPopup.Adapter.getItems(adapter).size(); i++) {
-                    final var ad = (GifResult) SuggestionPopup.Adapter.getItems(adapter).get(i);
-                    if (((String) ad.name).equals(dr.name)) {
+                    final var ad = (Pair) SuggestionPopup.Adapter.getItems(adapter).get(i);
+                    if (((String) ad.first).equals(dr.first)) {
                         SuggestionPopup.Adapter.getItems(adapter).set(i, dr);
-                        adapter.i();
+                        adapter.notifyDataSetChanged();
                         break;
                     }
                 }

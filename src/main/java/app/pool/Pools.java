@@ -4,8 +4,8 @@ import android.util.Log;
 
 import java.util.List;
 
-import app.objectpool.BoundedPool;
-import app.objectpool.ObjectPool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 public final class Pools
 {
@@ -18,26 +18,26 @@ public final class Pools
   /**
    * Poolable objects get no reset on release; only their verifier's recycled flag is switched.
    */
-  public static <T extends Poolable> ObjectPool<T> create(int paramInt, Factory<T> paramFactory)
+  public static <T extends Poolable> Pool<T> create(int paramInt, Factory<T> paramFactory)
   {
-    return new ManagedPool(new BoundedPool(paramInt), paramFactory, noOpResetter);
+    return new ManagedPool(new SimplePool(paramInt), paramFactory, noOpResetter);
   }
   
-  public static <T> ObjectPool<List<T>> createListPool()
+  public static <T> Pool<List<T>> createListPool()
   {
     // Lists are cleared on release, so a reacquired list starts empty. The bounded pool is given a
     // size of 20.
-    return new ManagedPool(new BoundedPool(20), new ArrayListFactory(), new ListResetter());
+    return new ManagedPool(new SimplePool(20), new ArrayListFactory(), new ListResetter());
   }
   
   private static final class ManagedPool<T>
-    implements ObjectPool<T>
+    implements Pool<T>
   {
-    private final ObjectPool<T> pool;
+    private final Pool<T> pool;
     private final Pools.Factory<T> factory;
     private final Pools.Resetter<T> resetter;
     
-    ManagedPool(BoundedPool paramPool, Pools.Factory paramFactory, Pools.Resetter paramResetter)
+    ManagedPool(SimplePool paramPool, Pools.Factory paramFactory, Pools.Resetter paramResetter)
     {
       pool = paramPool;
       factory = paramFactory;

@@ -1,6 +1,6 @@
 package app.resource;
 
-import app.load.Key;
+import com.bumptech.glide.load.Key;
 
 import java.util.HashMap;
 import java.util.Map;

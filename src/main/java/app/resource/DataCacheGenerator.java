@@ -1,9 +1,9 @@
 package app.resource;
 
-import app.load.DataSource;
-import app.load.Key;
-import app.load.Transformation;
-import app.loader.ModelLoader;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import com.bumptech.glide.load.data.DataFetcher;
 

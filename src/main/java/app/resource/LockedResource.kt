@@ -19,8 +19,8 @@ internal class LockedResource<Z> private constructor() : Resource<Z>, Pools.Pool
      return resource!!.get()
   }
 
-  override fun getSize(): Int {
-     return resource!!.size
+  override fun getStatusCode(): Int {
+     return resource!!.statusCode
   }
 
   @Synchronized
@@ -58,7 +58,7 @@ internal class LockedResource<Z> private constructor() : Resource<Z>, Pools.Pool
     private val pool = Pools.create(
         20,
         object: Pools.Factory<LockedResource<*>> {
-          override fun create(): LockedResource<*> {
+          override fun newInstance(): LockedResource<*> {
             return LockedResource<Any?>()
           }
         })

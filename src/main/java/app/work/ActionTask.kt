@@ -8,8 +8,8 @@ import app.matchapi.ProfileUpdateRequest
 import callback.ResultCallback
 import java.io.File
 import java.io.IOException
-import ping.PingLogger
-import ping.PingTracker
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
 import java.lang.Runnable
 
 /**
@@ -31,7 +31,7 @@ class ActionTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFiel
             1 -> {
                 val ctx = first as Context
                 @Suppress("UNCHECKED_CAST")
-                val p = second as Map<String, Any?>
+                val p = second as Map<String, String>
                 @Suppress("UNCHECKED_CAST")
                 val cb = third as ResultCallback
                 ProfileUpdateRequest.updateProfile(ctx, p, cb)
@@ -40,9 +40,9 @@ class ActionTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFiel
                 val context = first as Context
                 val prefsName = second as String
                 val appId = third as String
-                // The whole ping step is skipped while PingTracker is flagged as crashing. Any
+                // The whole ping step is skipped while OnDeviceProcessingManager is flagged as crashing. Any
                 // Throwable inside it goes to the handler.
-                if (!CrashShield.isCrashing(PingTracker::class.java)) {
+                if (!CrashShield.isShielded(OnDeviceProcessingManager::class.java)) {
                     try {
                         // Pings only once, then stores the time of the ping.
                         val sharedPreferences: SharedPreferences = context.getSharedPreferences(prefsName, 0)
@@ -50,15 +50,15 @@ class ActionTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFiel
                         // A stored value of zero means no ping has been sent yet. The key includes
                         // appId, so each app id is pinged once.
                         if (sharedPreferences.getLong(key, 0L) == 0L) {
-                            // The time is stored only after sendPing returns, so a ping that
+                            // The time is stored only after sendInstallEvent returns, so a ping that
                             // throws leaves the key unset and is retried on the next run.
-                            PingLogger.sendPing(appId)
+                            RemoteServiceWrapper.sendInstallEvent(appId)
                             val editor: SharedPreferences.Editor = sharedPreferences.edit()
                             editor.putLong(key, System.currentTimeMillis())
                             editor.apply()
                         }
                     } catch (e: Throwable) {
-                        CrashShield.handleThrowable(PingTracker::class.java, e)
+                        CrashShield.reportCrash(OnDeviceProcessingManager::class.java, e)
                     }
                 }
             }

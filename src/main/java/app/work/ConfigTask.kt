@@ -5,7 +5,7 @@ import app.account.AccountManager
 import app.account.ChatDataHelper
 import app.matchapi.PhotoOrderRequest
 import callback.ResultCallback
-import db.SqlQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import settings.SettingsWriter
 import java.lang.Runnable
 
@@ -20,7 +20,7 @@ class ConfigTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmFiel
         when (kind) {
             0 -> {
                 first as DistanceCalculator
-                val query = second as SqlQuery
+                val query = second as SupportSQLiteQuery
                 third as QueryInterceptor
                 // getSql() is still evaluated before the throw.
                 query.getSql()

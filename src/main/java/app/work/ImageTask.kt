@@ -6,10 +6,10 @@ import app.account.ChatMessageUtils
 import app.account.NotificationHelper
 import app.chat.model.JsonRecord
 import app.chat.model.UserEntry
-import app.match.UnlinkRequest
+import app.matchapi.UnlinkRequest
 import callback.ResultCallback
 import com.bumptech.glide.Glide
-import db.SqlQuery
+import androidx.sqlite.db.SupportSQLiteQuery
 import java.lang.Runnable
 
 /**
@@ -23,7 +23,7 @@ class ImageTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmField
         when (kind) {
             0 -> {
                 first as DistanceCalculator
-                val query = second as SqlQuery
+                val query = second as SupportSQLiteQuery
                 third as QueryInterceptor
                 // getSql() is still evaluated before the throw.
                 query.getSql()
@@ -54,11 +54,11 @@ class ImageTask(@JvmField val first: Any?, @JvmField val second: Any?, @JvmField
                 var bitmap : Bitmap? = null
 
                 try {
-                    bitmap = Glide.o(myContext)
-                        .i()
-                        .t0(
-                            ChatMessageUtils.resolveIconPath(h.getUser().visitorTag)
-                        ).c().v0().get()
+                    bitmap = Glide.with(myContext)
+                        .asBitmap()
+                        .load(
+                            ChatMessageUtils.resolveIconPath(h.getUser().avatarUrl)
+                        ).circleCrop().submit().get()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -1,13 +1,14 @@
 package app.work
 
-import db.SupportStatement
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteStatement
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Shares one compiled statement. A caller that finds it in use gets a freshly compiled statement
  * instead.
  */
-abstract class SharedStatement(private val database: AppDatabase) {
+abstract class SharedStatement(private val database: RoomDatabase) {
 
     private val inUse = AtomicBoolean(false)
     /**
@@ -17,15 +18,15 @@ abstract class SharedStatement(private val database: AppDatabase) {
 
     protected abstract fun createQuery(): String
 
-    private fun createStatement(): SupportStatement {
+    private fun createStatement(): SupportSQLiteStatement {
         val sb = createQuery()
-        database.checkAccess()
-        database.checkState()
+        database.assertNotMainThread()
+        database.assertNotSuspendingTransaction()
         return database.getOpenHelper().getWritableDatabase().compileStatement(sb)
     }
 
-    fun acquire(): SupportStatement {
-        database.checkAccess()
+    fun acquire(): SupportSQLiteStatement {
+        database.assertNotMainThread()
         val statement = if (inUse.compareAndSet(false, true)) {
             stmt.value
         } else {
@@ -34,7 +35,7 @@ abstract class SharedStatement(private val database: AppDatabase) {
         return statement
     }
 
-    fun release(statement: SupportStatement) {
+    fun release(statement: SupportSQLiteStatement) {
         // Only the shared statement clears the flag; other statements are not tracked.
         if (statement === stmt.value) {
             inUse.set(false)

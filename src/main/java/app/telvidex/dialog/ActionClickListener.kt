@@ -17,7 +17,7 @@ class ActionClickListener(
     override fun onClick(v: View?) {
      when(kind){
          0->{
-             val mCallback = target as ResultCallback<Any>
+             val mCallback = target as ResultCallback
              val dialog = argument as AlertDialog
              try {
                  // If onResult throws, the dialog stays open and the exception is only printed.

@@ -45,7 +45,7 @@ public class RateDialogFragment
         bundle.putInt("rate", rate);
         // With edit false, the delete button is hidden and no title or description is prefilled.
         bundle.putBoolean("edit", false);
-        rateDialogFragment.A0(bundle);
+        rateDialogFragment.setArguments(bundle);
         return rateDialogFragment;
     }
 
@@ -54,8 +54,8 @@ public class RateDialogFragment
 
         View rootView;
         // With a null parent, the dialog window supplies the layout params.
-        rootView=LayoutInflater.from(k()).inflate(R.layout.dialog_rate, null);
-        bundle=l();
+        rootView=LayoutInflater.from(getActivity()).inflate(R.layout.dialog_rate, null);
+        bundle=getArguments();
         boolean edit=bundle.getBoolean("edit");
         bundle.getString("icon");
         String user = bundle.getString("usr");
@@ -89,9 +89,9 @@ public class RateDialogFragment
             btnDelete.setVisibility(View.GONE);
         }
         btnCommit.setOnClickListener(new RatingSubmitListener(this,titleInput,descInput,ratingBar));
-        AlertDialog.Builder aBuilder=new AlertDialog.Builder(k());
-        aBuilder.v(rootView);
-        Dialog dialog=aBuilder.a();
+        AlertDialog.Builder aBuilder=new AlertDialog.Builder(getActivity());
+        aBuilder.setView(rootView);
+        Dialog dialog=aBuilder.create();
         // A transparent window background lets only the layout's own background show.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         return dialog;

@@ -79,10 +79,10 @@ final class RatingSubmitListener
                     ChatManager.getInstance();
                     // Title, description, user name and device are URL-encoded before the whole
                     // query goes to encodeWithStoredKey; lan and img are not encoded.
-                    connection = new URL(CdnConfig.BASE_SERVER + "sop?gt=rating&"+"s="+ ApiBase.sessionToken+"&ed="+ EncryptedRequest.encodeWithStoredKey("c="+rating+"&t="+ URLEncoder.encode(title, "UTF-8")+"&d=" + URLEncoder.encode(desc, "UTF-8")
+                    connection = new URL(CdnConfig.serverUrl + "sop?gt=rating&"+"s="+ ApiBase.sessionToken+"&ed="+ EncryptedRequest.encodeWithStoredKey("c="+rating+"&t="+ URLEncoder.encode(title, "UTF-8")+"&d=" + URLEncoder.encode(desc, "UTF-8")
                             + "&lan=" + language
                             + "&img=" + ChatManager.getIconUrl()
-                            + "&n="+ URLEncoder.encode(AccountManager.userName, "UTF-8")+"&type=0&vn=" + AppUtils.getVersionCode(fragment.n()) + "_" + URLEncoder.encode(device, "UTF-8"))).openConnection();
+                            + "&n="+ URLEncoder.encode(AccountManager.userName, "UTF-8")+"&type=0&vn=" + AppUtils.getVersionCode(fragment.getContext()) + "_" + URLEncoder.encode(device, "UTF-8"))).openConnection();
                     BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                     // Only the first response line is read. A missing or non-JSON line throws and
@@ -110,6 +110,6 @@ final class RatingSubmitListener
 
             }});
         // The dialog closes at once, before the request finishes.
-        this.fragment.T0().dismiss();
+        this.fragment.getDialog().dismiss();
     }
 }

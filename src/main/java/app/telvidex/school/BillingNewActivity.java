@@ -334,7 +334,7 @@ public class BillingNewActivity extends AppCompatActivity {
             // added under the same tag.
             Fragment old = fm.findFragmentByTag("billdlg");
             if (old instanceof BillingDialog) {
-                ((BillingDialog) old).dismiss();
+                ((BillingDialog) old).dismissAllowingStateLoss();
             }
             Bundle args = new Bundle();
             args.putInt("t", dlgType);
@@ -348,7 +348,7 @@ public class BillingNewActivity extends AppCompatActivity {
             final FragmentManager fm = getSupportFragmentManager();
             Fragment old = fm.findFragmentByTag("introbilldlg");
             if (old instanceof IntroBillingDialog) {
-                ((IntroBillingDialog) old).dismiss();
+                ((IntroBillingDialog) old).dismissAllowingStateLoss();
             }
             Bundle args = new Bundle();
             args.putInt("t", dialogType);
@@ -464,7 +464,7 @@ public class BillingNewActivity extends AppCompatActivity {
                     final FragmentManager fm = getParentFragmentManager();
                     Fragment old = fm.findFragmentByTag("billdlg");
                     if (old instanceof BillingDialog) {
-                        ((BillingDialog) old).dismiss();
+                        ((BillingDialog) old).dismissAllowingStateLoss();
                     }
                     Bundle args = new Bundle();
                     args.putInt("t", dlgType);

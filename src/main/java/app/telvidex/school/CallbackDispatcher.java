@@ -37,7 +37,7 @@ public final class CallbackDispatcher implements ResultCallback {
                 OthersProfileActivity op = (OthersProfileActivity) target;
                 UserEntry ue = (UserEntry) payload;
                 // The dialog opens whatever resultCode arrives.
-                ReportDialog rd = new ReportDialog(op, ue.getUser().gender, new IntroPurchaseCallback(6, op, ue));
+                ReportDialog rd = new ReportDialog(op, ue.getUser().userId, new IntroPurchaseCallback(6, op, ue));
                 rd.show();
                 return;
             default:

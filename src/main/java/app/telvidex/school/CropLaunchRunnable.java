@@ -9,6 +9,7 @@ import java.io.File;
 
 import app.account.CdnConfig;
 import app.billing.AppUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 
 /**
  * Runs on the UI thread with the face check result. A photo with a face opens the crop screen;

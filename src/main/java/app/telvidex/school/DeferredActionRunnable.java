@@ -43,14 +43,14 @@ public final class DeferredActionRunnable implements Runnable {
                 if (code == 0) {
                     // Rebuilds the whole map from the account data before reading the entry at
                     // position.
-                    EditActivity.applyHobbyMap(activity, ChatManager.toHobbyMap(AccountManager.hobby));
+                    EditActivity.setHobbies(activity, ChatManager.toHobbyMap(AccountManager.hobby));
                     // A missing entry clears the tags with null; a present entry must be a
                     // String[].
-                    if (EditActivity.getHobbyMap(activity).get(position) == null) {
-                        activity.fillHobbyTags(position, null);
+                    if (EditActivity.getHobbies(activity).get(position) == null) {
+                        activity.bindHobbyTags(position, null);
                     } else {
                         // Arrays.asList gives a fixed-size list backed by the array.
-                        activity.fillHobbyTags(position, Arrays.asList((String[]) EditActivity.getHobbyMap(activity).get(position)));
+                        activity.bindHobbyTags(position, Arrays.asList((String[]) EditActivity.getHobbies(activity).get(position)));
                     }
                 } else {
                     AppUtils.showShortToast(activity, R.string.error_try_later);

@@ -29,10 +29,10 @@ public final class DispatchingCallback implements ListLoader.ListCallback, Resul
         int i2 = this.type;
         Object obj2 = this.target;
         // Type 1 expects a TouristCallbackAdapter. Every other type goes to
-        // EditActivity.onActionResult.
+        // EditActivity.onPhotoListUpdated.
         switch (i2) {
             default:
-                EditActivity.onActionResult((EditActivity) obj2, i, obj);
+                EditActivity.onPhotoListUpdated((EditActivity) obj2, i, obj);
                 return;
             case 1:
                 TouristCallbackAdapter touristCallbackAdapter = (TouristCallbackAdapter) obj2;

@@ -360,13 +360,13 @@ public class EditActivity extends SwipeActionBarActivity {
 	private void confirmExit() {
 		if (hasChanges()) {
 			AlertDialog.Builder b = new AlertDialog.Builder(this);
-			b.d();
-			b.j(R.string.quit_without_saving);
-			b.q(R.string.save,
+			b.setCancelable(false);
+			b.setMessage(R.string.quit_without_saving);
+			b.setPositiveButton(R.string.save,
 					new ConfirmDialogClick(this));
-			b.k(R.string.show_save_ask_no,
+			b.setNegativeButton(R.string.show_save_ask_no,
 					new FinishDialogClick(this));
-			b.w();
+			b.show();
 		} else {
 			ActivityFinisher.finish(this, false);
 		}
@@ -414,7 +414,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				intent.putExtra("app.him.dt", false);
 				launcher.launch(intent);
 			} else {
-				AppUtils.showToast(activity, R.string.verify_avatar_already_uploaded);
+				AppUtils.showShortToast(activity, R.string.verify_avatar_already_uploaded);
 			}
 		}
 	}
@@ -424,7 +424,7 @@ public class EditActivity extends SwipeActionBarActivity {
 	 * than 0 only shows an error toast.
 	 */
 	public static void onPhotoOrderDone(EditActivity activity, int code) {
-		ChatDataHelper.hideProgress();
+		ChatDataHelper.dismissProgress();
 		if (code == 0) {
 			List<String> photos = AccountManager.phoneNumbers;
 			if (photos != null) {
@@ -457,7 +457,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				activity.cameraPermissionLauncher.launch("android.permission.CAMERA");
 			}
 		} else if (source == 1) {
-			PhotoUtils.pickPhoto(host, activity.galleryLauncher);
+			PhotoUtils.pickImage(host, activity.galleryLauncher);
 		}
 	}
 
@@ -473,7 +473,7 @@ public class EditActivity extends SwipeActionBarActivity {
 	 * A Boolean true result means the order was saved; anything else counts as failure.
 	 */
 	public static void onPhotoOrderSaved(EditActivity activity, Object result, boolean exitAfter) {
-		ChatDataHelper.hideProgress();
+		ChatDataHelper.dismissProgress();
 		if (result instanceof Boolean && (Boolean) result) {
 			if (exitAfter) {
 				// Result 123 tells the caller the profile changed.
@@ -525,7 +525,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				list = new ArrayList<>(2);
 				list.add(result.toString());
 			}
-			PhotoOrderRequest.requestPhotoOrder(activity, list, new PhotoOrderCallback(activity, 2));
+			PhotoOrderRequest.requestPhotoOrder(activity, list, new DispatchingCallback(activity, 2));
 		} else {
 			activity.runOnUiThread(new ProgressRunnable(activity, -1, 1));
 		}
@@ -702,18 +702,18 @@ public class EditActivity extends SwipeActionBarActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			OnBackPressedCallback backBtnCallback = new OnBackPressedCallback(true) {
 				@Override
-				public final void d() {
+				public final void handleOnBackPressed() {
 					if (!isGuideShowing(EditActivity.this)) {
 						callShowExitDialog(EditActivity.this);
 					}
 				}
 			};
-			e().addCallback(this, backBtnCallback);
+			getOnBackPressedDispatcher().addCallback(this, backBtnCallback);
 		}
 
 		var cameraPermHelper = new ActivityResultContracts.RequestPermission();
 		// All launchers are created in onCreate, before any click handler below can fire one.
-		cameraPermissionLauncher = W(new ActivityResultCallback() {
+		cameraPermissionLauncher = registerForActivityResult(cameraPermHelper, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				boolean granted = ((Boolean) result).equals(Boolean.TRUE);
@@ -726,7 +726,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				} else {
 					// When this check is false, a dialog points the user to the system settings
 					// instead.
-					if (!androidx.core.app.b_2.b(
+					if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
 							EditActivity.this, android.Manifest.permission.CAMERA)) {
 						AlertBuilder alertBuilder = new AlertBuilder(EditActivity.this, 0);
 						alertBuilder.withBanner();
@@ -741,16 +741,16 @@ public class EditActivity extends SwipeActionBarActivity {
 						alertBuilder.setNegativeAction(android.R.string.cancel, new DismissClickListener(alert));
 					}
 				}
-			}}, cameraPermHelper);
+			}});
 
 		var cropImageContract = new ActivityResultContracts.StartActivityForResult();
-		cropLauncher = W(new ActivityResultCallback() {
+		cropLauncher = registerForActivityResult(cropImageContract, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
-				Intent data = res.a();
+				Intent data = res.getData();
 				// A cancelled crop or one without data does nothing.
-				if (res.b() != RESULT_OK || data == null) {
+				if (res.getResultCode() != RESULT_OK || data == null) {
 					return;
 				}
 				data.getData();
@@ -765,44 +765,44 @@ public class EditActivity extends SwipeActionBarActivity {
 				if (ApiBase.checkReady(EditActivity.this, cb)) {
 					AccountManager.executor.execute(new PhotoUploadTask(EditActivity.this, original, cb, savedPhoto));
 				}
-			}}, cropImageContract);
+			}});
 
 		var takePhotoContract = new ActivityResultContracts.StartActivityForResult();
-		takePhotoLauncher = W(new ActivityResultCallback() {
+		takePhotoLauncher = registerForActivityResult(takePhotoContract, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
-				if (res.b() != RESULT_OK) return;
+				if (res.getResultCode() != RESULT_OK) return;
 				// The result intent is not read; the URI saved when the camera was launched
 				// identifies the photo.
 				final Uri cUri = cameraUri;
 				if (photoResultCallback != null) {
 					photoResultCallback.onResult(true, cUri);
 				}
-			}}, takePhotoContract);
+			}});
 
 		var galleryContract = new ActivityResultContracts.StartActivityForResult();
-		galleryLauncher = W(new ActivityResultCallback() {
+		galleryLauncher = registerForActivityResult(galleryContract, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
-				Intent data = res.a();
-				if (res.b() != RESULT_OK || data == null) {
+				Intent data = res.getData();
+				if (res.getResultCode() != RESULT_OK || data == null) {
 					return;
 				}
 				Uri uri = data.getData();
 				if (photoResultCallback != null) {
 					photoResultCallback.onResult(false, uri);
 				}
-			}}, galleryContract);
+			}});
 
 		var verifyContract = new ActivityResultContracts.StartActivityForResult();
-		verifyLauncher = W(new ActivityResultCallback() {
+		verifyLauncher = registerForActivityResult(verifyContract, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
 				// 101: no face found in the verification photo
-				if (res.b() == 101) {
+				if (res.getResultCode() == 101) {
 					AppUtils.showShortToast(EditActivity.this, R.string.verify_no_face);
 					EditDismissListener dial = new EditDismissListener(this);
 					AlertBuilder alertBuilder = new AlertBuilder(EditActivity.this, 0);
@@ -817,15 +817,15 @@ public class EditActivity extends SwipeActionBarActivity {
 				}
                 // The status row is refreshed for every result code, not only 101.
                 refreshVerifyStatus(EditActivity.this);
-			}}, verifyContract);
+			}});
 
 		var schoolContract = new ActivityResultContracts.StartActivityForResult();
-		schoolLauncher = W(new ActivityResultCallback() {
+		schoolLauncher = registerForActivityResult(schoolContract, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
-				Intent data = res.a();
-				if (res.b() != RESULT_OK || data == null) {
+				Intent data = res.getData();
+				if (res.getResultCode() != RESULT_OK || data == null) {
 					return;
 				}
 				String currentUv = AccountManager.userVerification;
@@ -842,16 +842,16 @@ public class EditActivity extends SwipeActionBarActivity {
 				ChatDataHelper.showProgress(EditActivity.this, R.string.show_uploading);
 				ProfileUpdateRequest.submitProfileUpdate(EditActivity.this, params,
 						new EditNameCallback(this, addSchoolResult));
-			}}, schoolContract);
+			}});
 
 
 		var hobbyContract = new ActivityResultContracts.StartActivityForResult();
-		hobbyLauncher = W(new ActivityResultCallback() {
+		hobbyLauncher = registerForActivityResult(hobbyContract, new ActivityResultCallback() {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
-				Intent data = res.a();
-				if (res.b() != RESULT_OK || data == null) {
+				Intent data = res.getData();
+				if (res.getResultCode() != RESULT_OK || data == null) {
 					return;
 				}
 				// A missing "type" gives -1, which matches no hobby group.
@@ -914,7 +914,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				}
 				map.put("hob", jo.toString());
 				ProfileUpdateRequest.submitProfileUpdate(EditActivity.this, map, cb);
-			}}, hobbyContract);
+			}});
 
 		// self must be set before the views below, which pass it as the context.
 		self = this;
@@ -1016,7 +1016,7 @@ public class EditActivity extends SwipeActionBarActivity {
 						i.putExtra("rou", true);
 						i.putExtra("resize", false);
 						i.putExtra("face", false);
-						i.putExtra("path", new File(CdnConfig.photoDir,
+						i.putExtra("path", new File(CdnConfig.secondaryKey,
 								"ph").getAbsolutePath());
 						getCropLauncher(EditActivity.this).launch(i);
 				}
@@ -1082,9 +1082,9 @@ public class EditActivity extends SwipeActionBarActivity {
 				if (!TextUtils.isEmpty(currentName)) {
 					final Bundle bundle = new Bundle();
 					bundle.putString("n", currentName);
-					dialog.A0(bundle);
+					dialog.setArguments(bundle);
 				}
-				dialog.c1(Y(), "SetNameDialogFragment");
+				dialog.show(getSupportFragmentManager(), "SetNameDialogFragment");
 			}
 		});
 		ageLayout = findViewById(R.id.age_rl);
@@ -1096,7 +1096,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				final BirthdayPickFragment dialog = new BirthdayPickFragment();
-				dialog.c1(Y(), "DatePickFragment");
+				dialog.show(getSupportFragmentManager(), "DatePickFragment");
 			}
 		});
 		starText = findViewById(R.id.star_tv);
@@ -1292,9 +1292,9 @@ public class EditActivity extends SwipeActionBarActivity {
 		public static void onConfirmName(NameEditFragment fragment, EditText text) {
 			String name = text.getText().toString().trim();
 			if (name.length() > 0) {
-				fragment.k();
+				fragment.getActivity();
 				if (!fragment.currentName.equals(name)) {
-					FragmentActivity activity = fragment.k();
+					FragmentActivity activity = fragment.getActivity();
 					if (activity instanceof EditActivity) {
 						EditActivity editActivity = (EditActivity) activity;
 						HashMap<String, String> map = new HashMap<>();
@@ -1306,19 +1306,19 @@ public class EditActivity extends SwipeActionBarActivity {
 				}
 				// Dismissing can throw once the host has saved its state.
 				try {
-					fragment.Q0();
+					fragment.dismiss();
 				} catch (Exception e) {
 					// dismissing may fail once the state is saved; ignored
 				}
 			} else {
-				fragment.Q0();
+				fragment.dismiss();
 			}
 		}
 
 		@Override
-		public final void O(Bundle savedInstanceState) {
-			super.O(savedInstanceState);
-			View view = C();
+		public final void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			View view = getView();
 			EditText text = view.findViewById(R.id.et);
 			text.setInputType(8193);
 			if (!TextUtils.isEmpty(currentName)) {
@@ -1337,31 +1337,31 @@ public class EditActivity extends SwipeActionBarActivity {
 			Button button = view.findViewById(R.id.bt_action);
 			button.setText(R.string.ok);
 			button.setOnClickListener(new ClickDispatcher(1, this, text));
-			T0().setOnShowListener(new EditDialogShowListener(this, text));
+			getDialog().setOnShowListener(new EditDialogShowListener(this, text));
 		}
 
 		@Override
-		public final void R(Bundle savedInstanceState) {
-			super.R(savedInstanceState);
+		public final void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			// Without arguments, currentName stays "", so the field starts blank.
-			if (l() != null) {
-				currentName = l().getString("n", "");
+			if (getArguments() != null) {
+				currentName = getArguments().getString("n", "");
 			}
 		}
 
 		@Override
 		public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
-			T0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 			return inflater.inflate(R.layout.custom_alert_builder_et, group, false);
 		}
 
 		@Override
-		public final void d0() {
-			super.d0();
-			if (T0() == null) {
+		public final void onStart() {
+			super.onStart();
+			if (getDialog() == null) {
 				return;
 			}
-			Window window = T0().getWindow();
+			Window window = getDialog().getWindow();
 			WindowManager.LayoutParams attributes = window.getAttributes();
 			// Light 30 % dim; the keyboard opens with the dialog.
 			attributes.dimAmount = 0.3F;
@@ -1382,11 +1382,11 @@ public class EditActivity extends SwipeActionBarActivity {
 			Calendar instance = Calendar.getInstance();
 			instance.setTimeInMillis(time);
 			// Only UI_MODE_NIGHT_YES picks the dark theme; NO and UNDEFINED use the light one.
-			int nightMode = s().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+			int nightMode = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
 			// 4: device default dark dialog theme
 			int theme = nightMode != Configuration.UI_MODE_NIGHT_NO && nightMode == Configuration.UI_MODE_NIGHT_YES
 					? 4 : android.R.style.Theme_Material_Light_Dialog;
-			Dialog dialog = new DatePickerDialog(k(), theme, this, instance.get(Calendar.YEAR),
+			Dialog dialog = new DatePickerDialog(getActivity(), theme, this, instance.get(Calendar.YEAR),
 					instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH));
 			dialog.setTitle(R.string.hint_set_birthday);
 			return dialog;
@@ -1401,7 +1401,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			// An unchanged value sends nothing; a change sends "bir" as epoch millis with the new
 			// age for display.
 			if (instance.getTimeInMillis() != AccountManager.birthday) {
-				FragmentActivity activity = k();
+				FragmentActivity activity = getActivity();
 				if (activity instanceof EditActivity) {
 					EditActivity editActivity = (EditActivity) activity;
 					long timeInMillis = instance.getTimeInMillis();

@@ -45,12 +45,11 @@ import app.account.AppPrefs;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import callback.ResultCallback;
-import app.chat.ConsumeTouchListener;
 import app.chat.DialogButtonListener;
 import app.chat.DismissListener;
 import app.chat.EditDialogOkListener;
 import app.chat.ShowKeyboardListener;
-import app.chat.TouristTouchListener;
+import app.chat.TouchConsumer;
 import app.match.ApiBase;
 import app.match.MultiTaskRunnable;
 import app.match.UpdateProfileRequest;
@@ -188,11 +187,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         if (hasUnsavedChanges()) {//dirty data check
             androidx.appcompat.app.AlertDialog.Builder builder =
                     new androidx.appcompat.app.AlertDialog.Builder(this);
-            builder.d();
-            builder.j(R.string.quit_without_saving);
-            builder.q(R.string.save, new EditDialogOkListener(this));
-            builder.k(R.string.show_save_ask_no, new DialogButtonListener(this, 0));
-            builder.w();
+            builder.setCancelable(false);
+            builder.setMessage(R.string.quit_without_saving);
+            builder.setPositiveButton(R.string.save, new EditDialogOkListener(this));
+            builder.setNegativeButton(R.string.show_save_ask_no, new DialogButtonListener(this, 0));
+            builder.show();
         } else {
             ActivityFinisher.finish(this, false);
         }
@@ -242,11 +241,11 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         // On API 33 and later, back goes through this always-enabled callback. While a guide is up
         // the callback does nothing, so back is swallowed. Older versions reach onKeyDown instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            e().h(this,
+            getOnBackPressedDispatcher().addCallback(this,
                     new androidx.activity.OnBackPressedCallback(true) {
 
                         @Override
-                        public void d() {
+                        public void handleOnBackPressed() {
                             if (!guideShowing) {
                                 confirmExitClicked(EditActivityInstant.this);
                             }
@@ -257,10 +256,10 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
             androidx.activity.result.ActivityResultCallback callbackHolder = new androidx.activity.result.ActivityResultCallback() {
                 @Override
-                public void b(Object resultObject) {
+                public void onActivityResult(Object resultObject) {
                     ActivityResult result = (ActivityResult) resultObject;
-                    Intent data = result.a();
-                    if (result.b() == Activity.RESULT_OK && data != null) {
+                    Intent data = result.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK && data != null) {
                         // A null saved or returned school is treated as "" when comparing. So
                         // clearing a non-empty school counts as a change and is submitted as a
                         // null "uv" value.
@@ -278,16 +277,16 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                     }
                 }
             };
-            schoolLauncher = W(callbackHolder, contract);
+            schoolLauncher = registerForActivityResult(contract, callbackHolder);
         }
         {
             androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
             androidx.activity.result.ActivityResultCallback callbackHolder = new androidx.activity.result.ActivityResultCallback() {
                 @Override
-                public void b(Object resultObject) {
+                public void onActivityResult(Object resultObject) {
                     ActivityResult result = (ActivityResult) resultObject;
-                    Intent data = result.a();
-                    if (result.b() == Activity.RESULT_OK && data != null) {
+                    Intent data = result.getData();
+                    if (result.getResultCode() == Activity.RESULT_OK && data != null) {
                         SparseArray<String[]> newHobbies = new SparseArray<>();
                         // A missing "type" extra yields -1, and the returned tags are then merged
                         // and sent under that key.
@@ -351,7 +350,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                     }
                 }
             };
-            hobbyLauncher = W(callbackHolder, contract);
+            hobbyLauncher = registerForActivityResult(contract, callbackHolder);
         }
         // Read back through getActivity by the guide helpers. It stays null until this line runs.
         activity = this;
@@ -470,9 +469,9 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             if (!TextUtils.isEmpty(oldName)) {
                 Bundle bl = new Bundle();
                 bl.putString("n", oldName);
-                dialogFragment.A0(bl);
+                dialogFragment.setArguments(bl);
             }
-            dialogFragment.c1(Y(), "SetNameDialogFragment");
+            dialogFragment.show(getSupportFragmentManager(), "SetNameDialogFragment");
         });
 
         ageLayout = findViewById(R.id.age_rl);
@@ -482,7 +481,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         ageText.setText(ageStr);
         ageLayout.setOnClickListener(v -> {
             DatePickFragment dph = new DatePickFragment();
-            dph.c1(EditActivityInstant.this.Y(),
+            dph.show(EditActivityInstant.this.getSupportFragmentManager(),
                     "DatePickFragment");
         });
         starText = findViewById(R.id.star_tv);
@@ -503,7 +502,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             String[] tags = hobbies.get(1);
             sportIntent.putExtra("d", tags);
             sportIntent.putExtra("type", 1);
-            getHobbyLauncher(this).b(sportIntent);
+            getHobbyLauncher(this).launch(sportIntent);
         });
         musicFlow = findViewById(R.id.likemusic_sf);
         RelativeLayout musicRl = findViewById(R.id.likemusic_rl);
@@ -513,7 +512,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             String[] tags = hobbies.get(6);
             musicIntent.putExtra("d", tags);
             musicIntent.putExtra("type", 6);
-            getHobbyLauncher(this).b(musicIntent);
+            getHobbyLauncher(this).launch(musicIntent);
         });
         foodFlow = findViewById(R.id.likefood_sf);
         RelativeLayout foodRl = findViewById(R.id.likefood_rl);
@@ -523,7 +522,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             String[] tags = hobbies.get(3);
             foodIntent.putExtra("d", tags);
             foodIntent.putExtra("type", 3);
-            getHobbyLauncher(this).b(foodIntent);
+            getHobbyLauncher(this).launch(foodIntent);
         });
         filmFlow = findViewById(R.id.likefilm_sf);
         RelativeLayout filmRl = findViewById(R.id.likefilm_rl);
@@ -533,7 +532,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             String[] tags = hobbies.get(5);
             filmIntent.putExtra("d", tags);
             filmIntent.putExtra("type", 5);
-            getHobbyLauncher(this).b(filmIntent);
+            getHobbyLauncher(this).launch(filmIntent);
         });
         characterFlow = findViewById(R.id.likecharacter_sf);
         RelativeLayout characterRl = findViewById(R.id.likecharacter_rl);
@@ -543,7 +542,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             String[] tags = hobbies.get(4);
             characterIntent.putExtra("d", tags);
             characterIntent.putExtra("type", 4);
-            getHobbyLauncher(this).b(characterIntent);
+            getHobbyLauncher(this).launch(characterIntent);
         });
         travelFlow = findViewById(R.id.liketravel_sf);
         RelativeLayout travelRl = findViewById(R.id.liketravel_rl);
@@ -553,7 +552,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             String[] tags = hobbies.get(2);
             travelIntent.putExtra("d", tags);
             travelIntent.putExtra("type", 2);
-            getHobbyLauncher(this).b(travelIntent);
+            getHobbyLauncher(this).launch(travelIntent);
         });
         schoolLayout = findViewById(R.id.school_rl);
         schoolText = findViewById(R.id.addschool_start_tv);
@@ -568,7 +567,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                         getSchoolText(this).getText().toString());
             }
             addSchoolIntent.setClass(getActivity(this), AddSchoolActivityInstant.class);
-            getSchoolLauncher(this).b(addSchoolIntent);
+            getSchoolLauncher(this).launch(addSchoolIntent);
         });
 
         // Draws the saved tags per type. Types outside 1 to 6 are ignored by fillHobbyTags.
@@ -665,7 +664,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
     public static class DatePickFragment extends androidx.fragment.app.DialogFragment
             implements DatePickerDialog.OnDateSetListener {
         @Override
-        public Dialog V0(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Default to the saved birthday, or 19 years ago when none is set
 
             long base = AccountManager2.birthday == 0 ? System.currentTimeMillis() - 1000L * 60 * 60 * 24 * 365 * 19 : AccountManager2.birthday;
@@ -681,7 +680,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             // Create a new instance of DatePickerDialog and return it
             int uiModeDialog = android.R.style.Theme_Material_Light_Dialog;
             // Any night mode other than YES, including undefined, keeps the light dialog theme.
-            int currentNightMode = s().getConfiguration().uiMode
+            int currentNightMode = getResources().getConfiguration().uiMode
                     & Configuration.UI_MODE_NIGHT_MASK;
             switch (currentNightMode) {
                 case Configuration.UI_MODE_NIGHT_NO:
@@ -692,7 +691,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                     uiModeDialog = 4;
                     break;
             }
-            Dialog dialog = new DatePickerDialog(k(), uiModeDialog, this, year,
+            Dialog dialog = new DatePickerDialog(getActivity(), uiModeDialog, this, year,
                     month, day);
             dialog.setTitle(R.string.hint_set_birthday);
             return dialog;
@@ -709,7 +708,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             calendar.set(year, month, day);
             long newBirthday = calendar.getTimeInMillis();
             if (newBirthday != AccountManager2.birthday) {
-                FragmentActivity self = k();
+                FragmentActivity self = getActivity();
                 if (self instanceof EditActivityInstant) {
                     ((EditActivityInstant) self).updateBirthday(newBirthday);
                 }
@@ -829,24 +828,24 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         private String oldName = "";
 
         @Override
-        public void R(Bundle savedInstanceState) {
-            super.R(savedInstanceState);
-            if (l() != null) {
-                oldName = l().getString("n", "");
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (getArguments() != null) {
+                oldName = getArguments().getString("n", "");
             }
         }
 
         @Override
-        public View T(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-            T0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
             return inflater.inflate(R.layout.custom_alert_builder_et, container, false);
         }
 
         @Override
-        public void O(Bundle savedInstanceState) {
-            super.O(savedInstanceState);
-            View root = C();
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            View root = getView();
             final EditText et = root.findViewById(R.id.et);
             // Capitalizes words. The old name is preselected so typing replaces it.
             et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -864,15 +863,15 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 
             Button saveBtn = root.findViewById(R.id.bt_action);
             saveBtn.setText(R.string.ok);
-            saveBtn.setOnClickListener(new FieldSubmitListener(1, this, et));
-            Dialog dialog = T0();
+            saveBtn.setOnClickListener(new ClickDispatcher(1, this, et));
+            Dialog dialog = getDialog();
             dialog.setOnShowListener(new ShowKeyboardListener(this, et));
         }
 
         @Override
-        public void d0() {
-            super.d0();
-            Dialog dialog = T0();
+        public void onStart() {
+            super.onStart();
+            Dialog dialog = getDialog();
             if (dialog == null) {
                 return;
             }
@@ -891,17 +890,17 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             // an upload.
             String newName = et.getText().toString().trim();
             if (newName.length() > 0) {
-                FragmentActivity dv = set.k();
+                FragmentActivity dv = set.getActivity();
                 if (!set.oldName.equals(newName) && dv instanceof EditActivityInstant) {
                     ((EditActivityInstant) dv).updateName(newName);
                 }
                 try {
-                    set.Q0();
+                    set.dismiss();
                 } catch (Exception ignored) {
 
                 }
             } else {
-                set.Q0();
+                set.dismiss();
             }
         }
     }
@@ -934,9 +933,9 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 
         RelativeLayout rl = a.findViewById(R.id.verify_rl_guide_total);
         rl.setVisibility(View.VISIBLE);
-        rl.setOnTouchListener(new TouristTouchListener(0));
+        rl.setOnTouchListener(new TouchConsumer(0));
         View gotit = a.findViewById(R.id.gotit_btn);
-        gotit.setOnClickListener(new VerifyGuideGotItListener(a, rl));
+        gotit.setOnClickListener(new ChatFragment(a, rl));
     }
 
     protected static void showHobbyGuide(EditActivityInstant addProfileActivInstant) {
@@ -954,7 +953,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             arrow.setBackground(addProfileActivInstant.activity.getResources().getDrawable(R.drawable.guide_arrowdown3x));
         }
         guiderlhobby.setVisibility(View.VISIBLE);
-        guiderlhobby.setOnTouchListener(new ConsumeTouchListener(0));
+        guiderlhobby.setOnTouchListener(new TouchConsumer(0));
         View guide_btn_hobby = addProfileActivInstant.findViewById(R.id.gotit_btn_hobby);
         guide_btn_hobby.setOnClickListener(new HobbyBannerClickListener(addProfileActivInstant, guiderlhobby));
     }

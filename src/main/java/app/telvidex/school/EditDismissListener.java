@@ -14,6 +14,6 @@ public final class EditDismissListener implements DialogInterface.OnDismissListe
         EditActivity.EditCallback editCallback = this.callback;
         editCallback.getClass();
         EditDialogCallback editDialogCallback = new EditDialogCallback(editCallback);
-        new EditActivity.ActionDialog(editCallback.activity, 1, editDialogCallback).show();
+        new EditActivity.PhotoAddDialog(editCallback.activity, 1, editDialogCallback).show();
     }
 }

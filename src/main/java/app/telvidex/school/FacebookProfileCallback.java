@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 
 final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallback {
     final int mode;
@@ -36,23 +37,24 @@ final class FacebookProfileCallback implements GraphRequest.GraphJSONObjectCallb
             } else {
                 email = null;
             }
-            FirstTimeNewUsrActivity.UserInfo.Builder builder = new FirstTimeNewUsrActivity.UserInfo.Builder(activity);
+            FirstTimeNewUsrActivity.ActivityLauncher.LaunchIntentBuilder builder = new FirstTimeNewUsrActivity.ActivityLauncher.LaunchIntentBuilder(activity);
             if (object.has("gender")) {
                 if (object.getString("gender").equals("male")) {
-                    builder.setGender(0);
+                    builder.setMode(0);
                 } else {
-                    builder.setGender(1);
+                    builder.setMode(1);
                 }
             }
             // "name" is required: getString throws when it is absent, which lands in the catch
             // with no signup.
-            builder.setName(object.getString("name"));
+            builder.setUserName(object.getString("name"));
+
             object.getString("name");
             Parcelable.Creator<AccessToken> creator = AccessToken.CREATOR;
             final AccessToken token = AccessToken.getCurrentAccessToken();
-            // The token's user id is passed both raw and through AppUtils.digest.
+            // The token's user id is passed both raw and through AppUtils.md5Hex.
             FirstTimeLoginActivity.finishNewUserSignup(activity, mode, object.optString("name", null),
-                    token.getToken(), AppUtils.digest(token.getUserId()), email, link, token.getUserId(), builder);
+                    token.getToken(), AppUtils.md5Hex(token.getUserId()), email, link, token.getUserId(), builder);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import java.util.List;
 
 import loader.ListLoader;
 import callback.ResultCallback;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 
 /**
  * onLoaded always treats target as MainActivity. onResult uses type 0 for the step listener and
@@ -34,7 +35,8 @@ public final class FirstTimeCallback implements ResultCallback, ListLoader.ListC
                 // do nothing.
                 if (i == 0) {
                     FirstTimeNewUsrActivity firstTimeNewUsrActivity = firstTimeStepClickListener.activity;
-                    FirstTimeNewUsrActivity.pickPhoto(firstTimeNewUsrActivity, firstTimeNewUsrActivity);
+                    FirstTimeNewUsrActivity.showPhotoSourceDialog(firstTimeNewUsrActivity, firstTimeNewUsrActivity);
+
                     return;
                 }
                 firstTimeStepClickListener.getClass();

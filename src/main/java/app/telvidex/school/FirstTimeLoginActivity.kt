@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import app.account.AccountManager
 import app.account.ChatDataHelper
 import app.account.ChatManager
-import app.telvidex.school.FirstTimeNewUsrActivity.NewUserHelper
+import app.telvidex.hi.FirstTimeNewUsrActivity.ActivityLauncher
 import auth.LoginListener
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
@@ -43,7 +43,7 @@ import app.chat.UiActionTask
 open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
     private lateinit var touristButton: Button
     private var touristVisible: Boolean = false
-    private var newUserHelper: NewUserHelper? = null
+    private var newUserHelper: ActivityLauncher? = null
     protected var sessionKey: String? = null
     /**
      * Starts true, so messages that arrive before the first onResume are still shown.
@@ -199,7 +199,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         AppUtils.setStatusBarTransparent(this,false)
         window.addFlags(128)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
-        newUserHelper = NewUserHelper()
+        newUserHelper = ActivityLauncher()
         setContentView(R.layout.first_time_login)
         findViewById<View>(R.id.bt_login_facebook).setOnClickListener(this)
         findViewById<View>(R.id.bt_login_google).setOnClickListener(this)
@@ -323,8 +323,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         private const val TOURIST_START_CODE = 725
         const val DEFAULT_VALUE:Int=0
         @JvmStatic
-        fun completeNewUser(activity:FirstTimeLoginActivity, loginType:Int, token:String, userDetails:Array<String>, id:String, r:NewUserHelper.NewUserSession){
-            activity.newUserHelper!!.register(activity, r,ProfileUploadCallback(activity,
+        fun completeNewUser(activity:FirstTimeLoginActivity, loginType:Int, token:String, userDetails:Array<String>, id:String, r:ActivityLauncher.LaunchIntentBuilder){
+            activity.newUserHelper!!.launch(activity, r,ProfileUploadCallback(activity,
                 loginType,AppUtils.md5Hex(id),
                 userDetails[1]!!,
                 id,
@@ -376,8 +376,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                     // A cast or index failure is only printed, so signup silently stops.
                     @Suppress("UNCHECKED_CAST") val userDetails = result as Array<String>
                     val lc = userDetails[3]
-                    val r = NewUserHelper.NewUserSession(activity)
-                    r.identifier=lc
+                    val r = ActivityLauncher.LaunchIntentBuilder(activity)
+                    r.setUserName(lc)
                     activity.runOnUiThread {
                         completeNewUser(activity, loginType, lc, userDetails, token, r)
                     }
@@ -388,8 +388,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         }
         @JvmStatic
         fun finishNewUserSignup(activity:FirstTimeLoginActivity,loginType:Int, token:String, identifier:String, accountId:String,
-                                        locationCode:String,gender:String, referrer:String, newUserSession:NewUserHelper.NewUserSession){
-            activity.newUserHelper!!.register(activity, newUserSession,ProfileUploadCallback(activity,
+                                        locationCode:String,gender:String, referrer:String, newUserSession:ActivityLauncher.LaunchIntentBuilder){
+            activity.newUserHelper!!.launch(activity, newUserSession,ProfileUploadCallback(activity,
                 loginType,accountId,
                 identifier,
                 referrer,

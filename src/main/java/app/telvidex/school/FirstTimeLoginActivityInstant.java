@@ -25,6 +25,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import app.account.AccountManager2;
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivityInstant;
 import app.billing.SignInHelper;
 import app.chat.DeferredTaskRunnable;
 
@@ -42,7 +43,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
     protected String pendingLoginToken = null;
 
     public static final int NO_FLAGS = 0;
-    private FirstTimeNewUsrActivityInstant.ProfileSaver activityResultHelper;
+    private FirstTimeNewUsrActivityInstant.InstantActivityLauncher activityResultHelper;
 
     private final IntentFilter intentFilter = new IntentFilter();
 
@@ -80,7 +81,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
                                       i.getIntExtra("app.him.dt", -1) == 555)) {
                                     final String info = i.getStringExtra("app.him.dt2");
                                     if (info != null) {
-                                        AppUtils.showToastMessage(FirstTimeLoginActivityInstant.this, info);
+                                        AppUtils.showShortToast(FirstTimeLoginActivityInstant.this, info);
                                     }
                                 }
                             } catch (Exception ex) {
@@ -92,7 +93,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
                     // dialog is never left showing.
                     ChatDataHelper.dismissProgress();
                 } else if (action.equals("him.asdnm")) {
-                    AppUtils.showToastMessage(FirstTimeLoginActivityInstant.this, i.getStringExtra("app.him.dt"));
+                    AppUtils.showShortToast(FirstTimeLoginActivityInstant.this, i.getStringExtra("app.him.dt"));
                 }
 
             } catch (Exception e) {
@@ -151,7 +152,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         // This must exist before any activity result arrives, because onActivityResult uses it
         // without a null check.
-        activityResultHelper = new FirstTimeNewUsrActivityInstant.ProfileSaver();
+        activityResultHelper = new FirstTimeNewUsrActivityInstant.InstantActivityLauncher();
 
         setContentView(R.layout.first_time_login_instant);
         Window window = getWindow();
@@ -222,11 +223,11 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
      * loginResult is passed on both raw and as an MD5 hex string.
      */
     public static void startLoginFlow(FirstTimeLoginActivityInstant firstTimeLoginActivity, int loginUserType, String loginId,
-                                      String[] profile1, String loginResult, FirstTimeNewUsrActivityInstant.ProfileSaver.ProfileBuilder builder) {
+                                      String[] profile1, String loginResult, FirstTimeNewUsrActivityInstant.InstantActivityLauncher.InstantLaunchIntentBuilder builder) {
         String userId = profile1[1];
         String passwordMd5 = AppUtils.md5Hex(loginResult);
         String userName = profile1[2];
-        firstTimeLoginActivity.activityResultHelper.submit(firstTimeLoginActivity, builder, new FirstTimeLoginResultCallback(firstTimeLoginActivity, loginUserType, passwordMd5, userId, loginResult, loginId, userName));
+        firstTimeLoginActivity.activityResultHelper.launch(firstTimeLoginActivity, builder, new FirstTimeLoginResultCallback(firstTimeLoginActivity, loginUserType, passwordMd5, userId, loginResult, loginId, userName));
     }
 
     /**
@@ -252,8 +253,8 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
                 try {
                     final String[] profile3 = (String[]) profile;
                     final String name = profile3[3];
-                    FirstTimeNewUsrActivityInstant.ProfileSaver.ProfileBuilder builder = new FirstTimeNewUsrActivityInstant.ProfileSaver.ProfileBuilder(s);
-                    builder.setDisplayName(name);
+                    FirstTimeNewUsrActivityInstant.InstantActivityLauncher.InstantLaunchIntentBuilder builder = new FirstTimeNewUsrActivityInstant.InstantActivityLauncher.InstantLaunchIntentBuilder(s);
+                    builder.setUserName(name);
                     final String photo = profile3[4];
                     Uri loadUri = TextUtils.isEmpty(photo) ? null : Uri.parse(photo);
                     if (loadUri != null) {

@@ -11,6 +11,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import app.billing.AppUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivityInstant;
 
 import java.io.BufferedInputStream;
 import java.util.Calendar;
@@ -37,11 +38,11 @@ final class FirstTimeNextClickListener implements View.OnClickListener {
             // step1 done, go to step2
             FirstTimeNewUsrActivityInstant.setStep(activity, FirstTimeNewUsrActivityInstant.FirstTimeStep.STEP2);
 
-            // On API 33 and up, the permission request is made when leaving step one.
+            // On API 33 and up, the back callback is enabled when leaving step one.
             if (Build.VERSION.SDK_INT >= 33) {
-                FirstTimeNewUsrActivityInstant.getPermissionHelper(activity).request(true);
+                FirstTimeNewUsrActivityInstant.getBackCallback(activity).setEnabled(true);
             }
-            FirstTimeNewUsrActivityInstant.updateStepViews(activity);
+            FirstTimeNewUsrActivityInstant.refreshSteps(activity);
         } else if (FirstTimeNewUsrActivityInstant.getStep(activity).equals(FirstTimeNewUsrActivityInstant.FirstTimeStep.STEP2)) {
             // step2 done, go to step3
             final String name = et.getText().toString().trim();
@@ -52,7 +53,7 @@ final class FirstTimeNextClickListener implements View.OnClickListener {
             }
             FirstTimeNewUsrActivityInstant.setStep(activity, FirstTimeNewUsrActivityInstant.FirstTimeStep.STEP3);
 
-            FirstTimeNewUsrActivityInstant.updateStepViews(activity);
+            FirstTimeNewUsrActivityInstant.refreshSteps(activity);
         } else if (FirstTimeNewUsrActivityInstant.getStep(activity).equals(FirstTimeNewUsrActivityInstant.FirstTimeStep.STEP3)) {
             // step3 done, return the result
             final Calendar calendar = Calendar.getInstance();
@@ -66,10 +67,10 @@ final class FirstTimeNextClickListener implements View.OnClickListener {
             }
             final Intent intent = new Intent();
             intent.putExtra("n", et.getText().toString());
-            FirstTimeNewUsrActivityInstant.setImageUri(activity, this.intent.getStringExtra("o"));
-            intent.putExtra("o", FirstTimeNewUsrActivityInstant.getImageUri(activity));
+            FirstTimeNewUsrActivityInstant.setAvatarUrl(activity, this.intent.getStringExtra("o"));
+            intent.putExtra("o", FirstTimeNewUsrActivityInstant.getAvatarUrl(activity));
 
-            final Uri img = Uri.parse(FirstTimeNewUsrActivityInstant.getImageUri(activity));
+            final Uri img = Uri.parse(FirstTimeNewUsrActivityInstant.getAvatarUrl(activity));
             final ContentResolver resolver = activity.getContentResolver();
             // If the image cannot be opened or hashed, md5 stays empty and the result is still
             // returned.
@@ -82,8 +83,9 @@ final class FirstTimeNextClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
 
-            FirstTimeNewUsrActivityInstant.setImageMd5(activity, md5);
-            intent.putExtra("md5", FirstTimeNewUsrActivityInstant.getImageMd5(activity));
+            FirstTimeNewUsrActivityInstant.setUserName(activity, md5);
+            intent.putExtra("md5", FirstTimeNewUsrActivityInstant.getUserName(activity));
+
             // The birthday is returned as epoch milliseconds under key "b".
             intent.putExtra("b", calendar.getTimeInMillis() );
             activity.setResult(Activity.RESULT_OK, intent);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import java.util.Calendar;
 
 import app.billing.AppUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 
 /**
  * Moves sign-up through STEP1 to STEP3. Each click checks the current step, then advances or stops
@@ -33,9 +34,9 @@ final class FirstTimeStepClickListener implements View.OnClickListener {
             FirstTimeNewUsrActivity.setStep(activity, FirstTimeNewUsrActivity.Step.STEP2);
             // The back callback is touched only on API 33 and later.
             if (Build.VERSION.SDK_INT >= 33) {
-                FirstTimeNewUsrActivity.getBackCallback(activity).j(true);
+                FirstTimeNewUsrActivity.getBackCallback(activity).setEnabled(true);
             }
-            FirstTimeNewUsrActivity.showStep(activity);
+            FirstTimeNewUsrActivity.refreshStepViews(activity);
             return;
         }
         if (FirstTimeNewUsrActivity.getStep(activity).equals(FirstTimeNewUsrActivity.Step.STEP2)) {
@@ -47,12 +48,13 @@ final class FirstTimeStepClickListener implements View.OnClickListener {
             }
             // Without both a photo file and an original photo, the step stays at STEP2 and the
             // photo dialog opens.
-            if (FirstTimeNewUsrActivity.getPhotoFile(activity) == null || TextUtils.isEmpty(FirstTimeNewUsrActivity.getOriginalPhoto(activity))) {
-                new EditActivity.ActionDialog(activity, 1, new FirstTimeCallback(this, 0)).show();
+            if (FirstTimeNewUsrActivity.getPhotoFile(activity) == null || TextUtils.isEmpty(FirstTimeNewUsrActivity.getCropUriString(activity))) {
+                new EditActivity.PhotoAddDialog(activity, 1, new FirstTimeCallback(this, 0)).show();
+
                 return;
             }
             FirstTimeNewUsrActivity.setStep(activity, FirstTimeNewUsrActivity.Step.STEP3);
-            FirstTimeNewUsrActivity.showStep(activity);
+            FirstTimeNewUsrActivity.refreshStepViews(activity);
             return;
         }
         if (FirstTimeNewUsrActivity.getStep(activity).equals(FirstTimeNewUsrActivity.Step.STEP3)) {
@@ -71,8 +73,8 @@ final class FirstTimeStepClickListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("n", this.input.getText().toString());
             intent.putExtra("ph", FirstTimeNewUsrActivity.getPhotoFile(activity).getAbsolutePath());
-            intent.putExtra("o", FirstTimeNewUsrActivity.getOriginalPhoto(activity));
-            intent.putExtra("md5", FirstTimeNewUsrActivity.getPhotoMd5(activity));
+            intent.putExtra("o", FirstTimeNewUsrActivity.getCropUriString(activity));
+            intent.putExtra("md5", FirstTimeNewUsrActivity.getMd5Hash(activity));
             intent.putExtra("b", instance.getTimeInMillis());
             // -1 is RESULT_OK.
             this.activity.setResult(-1, intent);

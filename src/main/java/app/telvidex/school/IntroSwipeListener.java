@@ -54,9 +54,9 @@ final class IntroSwipeListener implements View.OnClickListener {
             titleView.setText(activity.getResources().getString(R.string.introduction_swipe_left_title));
             subtitleView.setText(activity.getResources().getString(R.string.introduction_swipe_left));
             if (centerPulse != null && swipeLeftPulse != null && swipeRightPulse != null) {
-                MainActivityInstant.cancelAnimation(swipeRightImage);
-                MainActivityInstant.cancelAnimation(centerPulse);
-                MainActivityInstant.cancelAnimation(swipeRightPulse);
+                MainActivityInstant.stopAnimation(swipeRightImage);
+                MainActivityInstant.stopAnimation(centerPulse);
+                MainActivityInstant.stopAnimation(swipeRightPulse);
                 swipeLeftImage.setVisibility(View.VISIBLE);
                 overlay.setVisibility(RelativeLayout.VISIBLE);
                 swipeRightImage.setVisibility(View.GONE);
@@ -76,9 +76,9 @@ final class IntroSwipeListener implements View.OnClickListener {
             String doneRegister = activity.getResources().getString(R.string.done_register);
             doneButton.setText(doneRegister);
             if (centerPulse != null && swipeUpPulse != null && swipeLeftPulse != null) {
-                MainActivityInstant.cancelAnimation(swipeLeftImage);
-                MainActivityInstant.cancelAnimation(centerPulse);
-                MainActivityInstant.cancelAnimation(swipeLeftPulse);
+                MainActivityInstant.stopAnimation(swipeLeftImage);
+                MainActivityInstant.stopAnimation(centerPulse);
+                MainActivityInstant.stopAnimation(swipeLeftPulse);
                 swipeUpImage.setVisibility(View.VISIBLE);
                 overlay.setVisibility(RelativeLayout.VISIBLE);
                 swipeLeftImage.setVisibility(View.GONE);
@@ -90,9 +90,9 @@ final class IntroSwipeListener implements View.OnClickListener {
                 MainActivityInstant.startAlphaPulseFor(swipeUpPulse);
             }
         } else if (centerPulse != null && swipeUpPulse != null) {
-            MainActivityInstant.cancelAnimation(swipeUpImage);
-            MainActivityInstant.cancelAnimation(centerPulse);
-            MainActivityInstant.cancelAnimation(swipeUpPulse);
+            MainActivityInstant.stopAnimation(swipeUpImage);
+            MainActivityInstant.stopAnimation(centerPulse);
+            MainActivityInstant.stopAnimation(swipeUpPulse);
             swipeUpImage.setVisibility(View.GONE);
             swipeUpPulse.setVisibility(View.GONE);
             overlay.setVisibility(RelativeLayout.GONE);

@@ -1,6 +1,7 @@
 package app.telvidex.school;
 
 import callback.ResultCallback;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 import com.ezroid.chatroulette.structs.MyLocation;
 
 // Handles a result in the way selected by kind.
@@ -21,7 +22,7 @@ public final class LocationResultCallback2 implements WhoLikeMeActivity.LikeMeFr
         // TouristMainActivity default.
         switch (this.kind) {
             case 1:
-                FirstTimeNewUsrActivity.handleResult((FirstTimeNewUsrActivity) target, errorCode);
+                FirstTimeNewUsrActivity.showConfirmDialogForStep((FirstTimeNewUsrActivity) target, errorCode);
                 return;
             case 2: {
                 MainActivityInstant activity = (MainActivityInstant) target;

@@ -39,7 +39,7 @@ final class LoginStatusCallback implements ResultCallback {
         } else if (eventId == 160) {
             // Exceptions from the follow-up step are only printed.
             try {
-                FirstTimeLoginActivity.onLoginStep(activity, ug, third, payload);
+                FirstTimeLoginActivity.completeStep1(activity, ug, third, payload);
             } catch (Exception e) {
                 e.printStackTrace();
             }

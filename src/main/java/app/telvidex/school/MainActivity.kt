@@ -102,6 +102,7 @@ import helper.ToastCompat
 import helper.TokenStore
 import helper.Transitions
 import helper.UiUtils
+import app.billing.AppUtils
 import app.resource.LoadException
 import imagerequest.LoadListener
 import imagetransition.DrawableFade
@@ -114,8 +115,8 @@ import callback.ResultCallback
 import provider.MatchContract
 import app.account.AccountManager
 import server.AppState
-import server.ImageUrls
-import server.Prefs
+import app.account.ChatMessageUtils
+import app.account.AppPrefs
 import server.ServerClient
 import server.Session
 import store.Cache
@@ -214,7 +215,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						}
 						lastMatchId = peerId
 						lastMatchTime = time
-						ServerClient.EXECUTOR
+						AccountManager.executor
 						var peer = TrackingInstant.getUserInfo(this, peerId)
 						if (peer == null) {
 							peer = if ("10003" == peerId) {
@@ -268,7 +269,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	private fun prepareCards(adapter: CardStackAdapter, cards: List<UserSummary>, showStack: Boolean) {
 		// The second card is preloaded only on first use. That is the case where the swipe guide
 		// is shown over the first card.
-		val withSecondCard = Prefs.isFirstUse(this) && cards.size > 1
+		val withSecondCard = AppPrefs.isFirstUse(this) && cards.size > 1
 		val firstPhotos = cards[0].photos
 		val firstCount = if (firstPhotos == null) 0 else firstPhotos.size
 		// A card with one photo needs only its full image. With more it also needs one thumbnail
@@ -291,18 +292,18 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			return
 		}
 		if (firstCount > 0) {
-			loadImageThen(this, ImageUrls.full(cards[0].photos[0]), ResultDispatcher(withSecondCard, counter, cards, 0))
+			loadImageThen(this, ChatMessageUtils.toLargeName(cards[0].photos[0]), ResultDispatcher(withSecondCard, counter, cards, 0))
 			if (firstCount > 1) {
 				for (url in cards[0].photos) {
-					loadImageThen(this, ImageUrls.thumb(url), ListenerDispatcher(url, withSecondCard, counter, cards, 0))
+					loadImageThen(this, ChatMessageUtils.resolveIconPath(url), ListenerDispatcher(url, withSecondCard, counter, cards, 0))
 				}
 			}
 		}
 		if (secondCount > 0) {
-			loadImageThen(this, ImageUrls.full(cards[1].photos[0]), TargetedDispatcher(withSecondCard, counter, cards))
+			loadImageThen(this, ChatMessageUtils.toLargeName(cards[1].photos[0]), TargetedDispatcher(withSecondCard, counter, cards))
 			if (secondCount > 1) {
 				for (url in cards[1].photos) {
-					loadImageThen(this, ImageUrls.thumb(url), ConditionalDispatcher(url, withSecondCard, counter, cards))
+					loadImageThen(this, ChatMessageUtils.resolveIconPath(url), ConditionalDispatcher(url, withSecondCard, counter, cards))
 				}
 			}
 		}
@@ -425,7 +426,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	fun requestLocationAndAds() {
 		checkLocationPermission(MainDismissListener2(this))
 		if (AppState.superLikes == 0) {
-			Prefs.MODE
+			AppPrefs.DEFAULT_FLAG
 			if (getSharedPreferences("rxp", MODE_PRIVATE).getInt("launch", 0) >= 3) {
 				(application as Tracking).getAdManager().getRewardedAd().observe(this, object : Observer<Any?> {
 					override fun onChanged(value: Any?) {
@@ -469,19 +470,19 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 	override fun onResumeFragments() {
 		super.onResumeFragments()
-		Prefs.MODE
+		AppPrefs.DEFAULT_FLAG
 		// The account-deleted flag wipes session, prefs, cache, token and app state, then restarts
 		// this activity as a fresh task.
 		if (getSharedPreferences("rxs", MODE_PRIVATE).getBoolean("account_deleted", false)) {
 			Session.clear(this)
-			Prefs.clear(this)
+			AppPrefs.clearLoginData(this)
 			Cache.clear()
 			TokenStore.setToken(this, "")
 			ApiBase.current = null
 			if (AccountManager.getInstance() != null) {
 				AccountManager.getInstance()
 				try {
-					ServerClient.getInstance(this).logout()
+					AccountManager.getInstance(this).logout()
 				} catch (e: Exception) {
 					e.printStackTrace()
 				}
@@ -505,7 +506,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			com.google.android.gms.common.c_2.b(this, 12451000)
 			// firstLaunch stays true until login returns OK or the user leaves it, so the login
 			// screen reopens on every resume until then.
-			if (firstLaunch && Prefs.needsLogin(this)) {
+			if (firstLaunch && AppPrefs.isUnranked(this)) {
 				val intent = Intent(this, FirstTimeLoginActivity::class.java)
 				val link = deepLinkUri
 				if (link != null) {
@@ -529,11 +530,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				}
 				return
 			}
-			ServerClient.EXECUTOR
+			AccountManager.executor
 			if (TrackingInstant.needsLocationPrompt()) {
 				checkLocationPermission(LocationGrantedAfterLogin(this))
 			}
-			Prefs.MODE
+			AppPrefs.DEFAULT_FLAG
 			val referer = getSharedPreferences("rxs", MODE_PRIVATE).getString("referer", "")
 			if (referer != null && referer.length > 0) {
 				AppState.BACKGROUND.execute(androidx.core.content.res.h_2(2, this, referer))
@@ -571,7 +572,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		ServerClient.getInstance(this)
+		AccountManager.getInstance(this)
 		uiHandler = Handler()
 		try {
 			if (UiUtils.shouldHideFromRecents()) {
@@ -588,10 +589,10 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 		setContentView(R.layout.activity_main)
 		Dialogs.NotifyHintDialog.DIALOG_STYLE
-		Prefs.MODE
+		AppPrefs.DEFAULT_FLAG
 		// The hint is shown per user id only on API 33 and above, where notifications need a
 		// runtime grant. Zero is PERMISSION_GRANTED.
-		if (getSharedPreferences("rxs", MODE_PRIVATE).getBoolean("notify_perm" + Prefs.getUserId(this), true)
+		if (getSharedPreferences("rxs", MODE_PRIVATE).getBoolean("notify_perm" + AppPrefs.getPhoneNumber(this), true)
 			&& Build.VERSION.SDK_INT >= 33
 			&& ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
 		) {
@@ -619,12 +620,12 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 								// The stored source is sent after login succeeds, in
 								// onActivityResult.
 								if (source != null && source.length > 0) {
-									Prefs.MODE
+									AppPrefs.DEFAULT_FLAG
 									context.getSharedPreferences("rxs", MODE_PRIVATE).edit()
 										.putString("referer", source).apply()
 								}
 								client.endConnection()
-								Prefs.MODE
+								AppPrefs.DEFAULT_FLAG
 								context.getSharedPreferences("hIRA", MODE_PRIVATE).edit()
 									.putBoolean("hasInvokeApi", true).apply()
 							} catch (e: RemoteException) {
@@ -677,17 +678,17 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		cardStackView!!.m(MainScrollListener(this))
 		// When already logged in, login starts here and the first-launch gate in onResumeFragments
 		// is turned off. Otherwise onResumeFragments opens the login screen.
-		if (!Prefs.needsLogin(this)) {
+		if (!AppPrefs.isUnranked(this)) {
 			firstLaunch = false
 			showLoadingHint(getString(R.string.hint_loading_people_nearby), true, false)
 			AccountManager.getInstance()
 			val callback = LaunchCountCallback(this)
 			val nonce = getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
-			val account = Prefs.getAccount(this)
-			val sessionKey = Prefs.getSessionKey(this)
+			val account = AppPrefs.getPrimaryText(this)
+			val sessionKey = AppPrefs.getSecondaryText(this)
 			val token = TokenStore.getToken(this)
 			try {
-				ServerClient.getInstance(this).login(
+				AccountManager.getInstance(this).loginWithCredentials(
 					nonce, account, sessionKey, true, callback, token,
 					null, null, 0, null, null, null, null, null, null, 0L
 				)
@@ -725,7 +726,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val toSend = pendingLikes
 			val callback = SendLikesCallback(0, this, false)
 			if (ApiBase.checkReady(this, callback)) {
-				ServerClient.EXECUTOR.execute(SendLikesTask(this, toSend, callback, 1))
+				AccountManager.executor.execute(SendLikesTask(this, toSend, callback, 1))
 			}
 			pendingLikes = null
 		}
@@ -770,7 +771,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		val size: Int
 		try {
 			if (superLiked) {
-				ServerClient.EXECUTOR.execute(BackgroundTask(1, this, card))
+				AccountManager.executor.execute(BackgroundTask(1, this, card))
 			}
 			val userId = card.id
 			val photoCount = photos.size
@@ -779,7 +780,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (direction == SwipeDirection.Top) {
 				val callback = SuperLikeCallback(this, 2)
 				if (ApiBase.checkReady(this, callback)) {
-					ServerClient.EXECUTOR.execute(androidx.work.impl.r_2(this, userId, callback, 2))
+					AccountManager.executor.execute(androidx.work.impl.r_2(this, userId, callback, 2))
 				}
 			} else if (direction == SwipeDirection.Left) {
 				// Left swipes are encoded with false and right swipes with true. A Top swipe is
@@ -792,7 +793,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				if (AppState.likesLeft() <= AppState.likesFloor && AppState.freeLikes <= 0 && !AppState.isVip()) {
 					animateRewind(stack.pop(), true)
 					showRewindAdOrBilling()
-					UiUtils.showToast(this, R.string.error_daily_limit_reached)
+					AppUtils.showShortToast(this, R.string.error_daily_limit_reached)
 					return
 				}
 				swipeCount++
@@ -824,7 +825,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val toSend = pendingLikes
 			val callback = SendLikesCallback(0, this, likedMe)
 			if (ApiBase.checkReady(this, callback)) {
-				ServerClient.EXECUTOR.execute(SendLikesTask(this, toSend, callback, 1))
+				AccountManager.executor.execute(SendLikesTask(this, toSend, callback, 1))
 			}
 			// The list is handed to the task and replaced rather than cleared, so later swipes
 			// start a fresh batch. The right-swipe count restarts with it.
@@ -863,7 +864,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		fun showSwipeTagsGuide(activity: Activity, show: Boolean) {
 			val layout = activity.findViewById<RelativeLayout>(R.id.firstuseTags_guide_rl)
 			val arrow: View = activity.findViewById<ImageView>(R.id.guide_arrowdown_tag)
-			if (UiUtils.isRtl(activity)) {
+			if (AppUtils.isRtl(activity)) {
 				arrow.background = activity.resources.getDrawable(R.drawable.guide_arrowdown_rtl)
 			} else {
 				arrow.background = activity.resources.getDrawable(R.drawable.guide_arrowdown3x)
@@ -966,8 +967,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		@JvmStatic
 		fun onRefreshClicked(activity: MainActivity, loader: NearbyLoader, button: Button, hint: TextView, loadingView: View) {
 			if (!loader.hasPending()) {
-				if (!UiUtils.isNetworkAvailable(activity)) {
-					UiUtils.showToast(activity, R.string.error_network_not_available)
+				if (!AppUtils.isNetworkConnected(activity)) {
+					AppUtils.showShortToast(activity, R.string.error_network_not_available)
 					button.visibility = View.VISIBLE
 				} else {
 					hint.visibility = View.GONE
@@ -980,8 +981,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 		@JvmStatic
 		fun onRetryLogin(activity: MainActivity, button: Button) {
-			if (!UiUtils.isNetworkAvailable(activity)) {
-				UiUtils.showToast(activity, R.string.error_network_not_available)
+			if (!AppUtils.isNetworkConnected(activity)) {
+				AppUtils.showShortToast(activity, R.string.error_network_not_available)
 				button.visibility = View.VISIBLE
 			} else {
 				button.visibility = View.GONE
@@ -989,13 +990,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				AccountManager.getInstance()
 				Tracking.FLAG_NONE
 				val callback = LaunchCountCallback(activity)
-				Prefs.MODE
+				AppPrefs.DEFAULT_FLAG
 				val nonce = activity.getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
-				val account = Prefs.getAccount(activity)
-				val sessionKey = Prefs.getSessionKey(activity)
+				val account = AppPrefs.getPrimaryText(activity)
+				val sessionKey = AppPrefs.getSecondaryText(activity)
 				val token = TokenStore.getToken(activity)
 				try {
-					ServerClient.getInstance(activity).login(
+					AccountManager.getInstance(activity).loginWithCredentials(
 						nonce, account, sessionKey, true, callback, token,
 						null, null, 0, null, null, null, null, null, null, 0L
 					)
@@ -1132,8 +1133,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				)
 			)
 			activity.findViewById<RelativeLayout>(R.id.firstuse_guide_rl).visibility = View.VISIBLE
-			val dx = UiUtils.dpToPx(activity, 100).toFloat()
-			val dy = UiUtils.dpToPx(activity, 33).toFloat()
+			val dx = AppUtils.dpToPx(activity, 100).toFloat()
+			val dy = AppUtils.dpToPx(activity, 33).toFloat()
 			animateHand(activity.findViewById<ImageView>(R.id.hand_iv_left), dx, dy)
 			animateHand(view, dx, dy)
 			animateBlink(view.findViewById(R.id.right_overlay_guide))
@@ -1314,7 +1315,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		init {
 			this.activity = activity
 			inflater = LayoutInflater.from(activity)
-			UiUtils.getScreenWidth(activity)
+			AppUtils.getScreenWidth(activity)
 			this.callbacks = callbacks
 			y()
 			updater = CardListUpdater(this)
@@ -1358,7 +1359,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				holder.isShowingFirstPhoto = true
 			}
 			fadeImage(hideView, false, null)
-			fadeImage(showView, true, ImageUrls.full(card.photos[photoPos]))
+			fadeImage(showView, true, ChatMessageUtils.toLargeName(card.photos[photoPos]))
 			card.badgeCount = photoPos
 			return true
 		}
@@ -1383,14 +1384,14 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val name = card.name
 			val nameExtra = card.nameExtra
 			UiUtils.setName(cardHolder.nameText, name, nameExtra)
-			UiUtils.setDistance(ServerClient.distanceUnit, card.location, cardHolder.distanceText, card.visitorTag)
+			AppUtils.setDistanceText(AccountManager.lastLocation, card.location, cardHolder.distanceText, card.visitorTag)
 			val context = activity
-			val padding = UiUtils.dpToPx(context, 4)
+			val padding = AppUtils.dpToPx(context, 4)
 			val ageView = cardHolder.ageText
 			ageView.compoundDrawablePadding = padding
 			val birthday = card.birthday
-			ageView.text = "" + UiUtils.getAge(birthday)
-			UiUtils.setAstro(context, birthday, cardHolder.astroText)
+			ageView.text = "" + AppUtils.getAgeYears(birthday)
+			AppUtils.setZodiacView(context, birthday, cardHolder.astroText)
 			val tags = AccountManager.parseTags(card.hobbies)
 			val size = tags.size()
 			val manager = layoutManager
@@ -1399,13 +1400,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (size == 0) {
 				CardViewHolder.getTagButton(cardHolder).visibility = View.INVISIBLE
 				cardHolder.setTags(null)
-				if (!Prefs.isFirstUse(context) && manager!!.f1() == position) {
+				if (!AppPrefs.isFirstUse(context) && manager!!.f1() == position) {
 					showSwipeTagsGuide(context, false)
 				}
 			} else {
 				CardViewHolder.getTagButton(cardHolder).visibility = View.VISIBLE
 				cardHolder.setTags(tags)
-				if (!Prefs.isFirstUse(context) && manager!!.f1() == position) {
+				if (!AppPrefs.isFirstUse(context) && manager!!.f1() == position) {
 					if (context.getSharedPreferences("iFT", MODE_PRIVATE).getBoolean("isFirstTags", true)) {
 						showSwipeTagsGuide(context, true)
 					} else {
@@ -1429,7 +1430,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					hideView = showView
 					showView = tmp
 				}
-				val url = ImageUrls.full(photos[card.badgeCount])
+				val url = ChatMessageUtils.toLargeName(photos[card.badgeCount])
 				val loadingDrawable = LottieDrawable()
 				LottieCompositionFactory.fromRawRes(context, R.raw.loading).f(LottieAnimationListener(loadingDrawable))
 				cardHolder.loadingView.setImageDrawable(loadingDrawable)
@@ -1439,7 +1440,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				// Every photo of the card is fetched ahead, so switching photos does not wait on
 				// the network.
 				for (i in 0 until photos.size) {
-					val photoUrl = ImageUrls.full(photos[i])
+					val photoUrl = ChatMessageUtils.toLargeName(photos[i])
 					Glide.with(context).q().load(photoUrl).v0()
 				}
 			}
@@ -1640,7 +1641,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			} else {
 				busy = true
 				val cards = adapter.cards
-				ServerClient.EXECUTOR.execute(MainSyncRunnable(this, cards, list))
+				AccountManager.executor.execute(MainSyncRunnable(this, cards, list))
 			}
 		}
 
@@ -1649,7 +1650,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				pendingRunnables.add(Runnable { addCard(card, manager) })
 			} else {
 				val cards = adapter.cards
-				ServerClient.EXECUTOR.execute(MainCardStackRunnable(this, cards, card, manager))
+				AccountManager.executor.execute(MainCardStackRunnable(this, cards, card, manager))
 			}
 		}
 
@@ -1818,7 +1819,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			superLikeHighlight = view.findViewById(R.id.superlike_highlight)
 			superLikeStar = view.findViewById(R.id.iv_superlike_star)
 			superLikeText = view.findViewById(R.id.tv_superlike)
-			if (UiUtils.isRtl(superLikeText.context)) {
+			if (AppUtils.isRtl(superLikeText.context)) {
 				superLikeText.background =
 					superLikeText.context.resources.getDrawable(R.drawable.img_superlike_banner_rtl)
 				superLikeStar.setImageDrawable(
@@ -1953,21 +1954,21 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 		override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 			val image = (holder as PhotoViewHolder).photoImage
-			Glide.with(image).load(ImageUrls.thumb(photoUrls[position])).into(image)
+			Glide.with(image).load(ChatMessageUtils.resolveIconPath(photoUrls[position])).into(image)
 			val color = if (position == selectedPos) R.color.click_picmarkView_selected else R.color.click_picmarkView_normal
 			image.b(ContextCompat.getColor(activity, color))
 		}
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 			val context = activity
-			val available = UiUtils.getScreenWidth(context) - UiUtils.dpToPx(context, 120)
+			val available = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(context, 120)
 			val height = parent.height
 			// The side is the parent height, or 60dp before layout, capped at a sixth of the
 			// screen width less 120dp. Example: a 1080px screen at density 3 gives (1080 - 360) /
 			// 6 = 120px.
-			val size = Math.min(if (height == 0) UiUtils.dpToPx(context, 60) else height, available / 6)
+			val size = Math.min(if (height == 0) AppUtils.dpToPx(context, 60) else height, available / 6)
 			val params = ViewGroup.MarginLayoutParams(size, size)
-			params.rightMargin = UiUtils.dpToPx(context, 2)
+			params.rightMargin = AppUtils.dpToPx(context, 2)
 			params.leftMargin = params.rightMargin
 			val itemView = inflater.inflate(R.layout.item_photo, parent, false)
 			itemView.layoutParams = params

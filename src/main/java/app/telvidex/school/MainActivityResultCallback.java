@@ -60,7 +60,7 @@ public final class MainActivityResultCallback implements ResultCallback {
             // Every other kind expects a CardListener target and a String result, which goes to
             // both the dialog and its callback.
             default:
-                MainActivityInstant.CardListener a4 = (MainActivityInstant.CardListener) activity;
+                MainActivityInstant.CardAdapter.CardListener a4 = (MainActivityInstant.CardAdapter.CardListener) activity;
                 a4.getClass();
                 if (errorCode == 0) {
                     ReportResultCallback callback = new ReportResultCallback(0, a4, (String) result);

@@ -38,7 +38,7 @@ public final class MultiCallbackListener implements ResultCallback, WhoLikeMeAct
                     return;
                 }
             case 2:
-                EditActivity.handleResult((EditActivity) target, i, o);
+                EditActivity.onPhotoUploaded((EditActivity) target, i, o);
                 return;
             case 3:
                 {

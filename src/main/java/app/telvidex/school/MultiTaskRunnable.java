@@ -10,6 +10,7 @@ import android.view.animation.AnimationUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.PhotoUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 import app.chat.MatchOpenClickListener;
 import app.chat.model.UserSummary;
 

@@ -96,7 +96,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
         	ProfileCallback taskHandler = new ProfileCallback(2, this, mABC);
         	// The fetch starts only when checkReady returns true; otherwise nothing is bound here.
         	if(ApiBase.checkReady(this, taskHandler)) {
-                ChatDataHelper.sEXECUTOR.execute(new MultiTaskRunnable(this, mABC, taskHandler, 0));
+                ChatDataHelper.executor.execute(new MultiTaskRunnable(this, mABC, taskHandler, 0));
             }
         }
     }

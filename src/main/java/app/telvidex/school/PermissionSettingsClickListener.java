@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import app.telvidex.support.CommonUtils;
+import app.telvidex.hi.FirstTimeNewUsrActivity;
 
 /**
  * Dismisses the dialog, then either finishes the activity or opens the system settings page for

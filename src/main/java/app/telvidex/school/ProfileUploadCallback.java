@@ -57,14 +57,14 @@ public final class ProfileUploadCallback implements ResultCallback {
                 ChatManager.getInstance();
                 final String deviceId = RegistrationPrefs.getDeviceId(activity);
                 // The photo file, its md5 and the "ii" value go to the callback rather than to
-                // doLogin, so they are used only after the login answers.
+                // loginWithCredentials, so they are used only after the login answers.
                 final RegisterCallback callback = new RegisterCallback(activity, i, f, photoMd5, type, name, phone);
-                final String sessionKey = activity.sessionKey;
+                final String sessionKey = activity.getSessionKey();
                 final String language = AppUtils.getLanguageCode();
                 // The name field fills two argument slots, while newName from the result is a
-                // separate argument. Exceptions from doLogin are only printed.
+                // separate argument. Exceptions from loginWithCredentials are only printed.
                 try {
-                    AccountManager.getInstance(activity).doLogin(type, phone,
+                    AccountManager.getInstance(activity).loginWithCredentials(type, phone,
                             name, true, callback,
                             deviceId, link,
                             newName, g, sessionKey, email, name, hash,

@@ -134,7 +134,7 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
 
         // User name, age and astrological sign
         final TextView nameView = findViewById(R.id.tv_name);
-        AppUtils.setVerifiedText(nameView, AccountManager2.nick,
+        AppUtils.setVerifiedText(nameView, AccountManager2.nickname,
                 ChatDataHelper.lastSyncTimeInMillis);
 
         final TextView ageView = findViewById(R.id.tv_age);

@@ -97,7 +97,7 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
         }
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
         // RecyclerView setup
         final RecyclerView grid = findViewById(android.R.id.list);
         grid.setLayoutManager(new LinearLayoutManager(this));
-        grid.j(new ListDecoration(this));
+        grid.addItemDecoration(new ListDecoration(this));
 
         // set up the RecyclerView
         adapter = new HobbyAdapter(this, selectedHobbies);
@@ -219,13 +219,13 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
             final View v = inflater.inflate(R.layout.item_hobby, parent, false);
 
             final HobbyViewHolder holder = new HobbyViewHolder(v);
-            v.setOnClickListener(new HobbyItemClickListener(this, holder));
+            v.setOnClickListener(new SetHobbyClickListener(this, holder));
 
             return holder;
         }
 
         public static void toggleHobby(HobbyAdapter adapter, HobbyViewHolder holder) {
-            final int position = holder.f();
+            final int position = holder.getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -238,10 +238,10 @@ public class SetHobbyActivity extends SwipeActionBarActivity {
             // Toggles first, then reads the new state to decide between adding and removing.
             holder.checkBox.toggle();
             if (holder.checkBox.isChecked()) {
-                adapter.selected.add(adapter.visible.get(holder.f()));
+                adapter.selected.add(adapter.visible.get(holder.getAdapterPosition()));
                 holder.checkBox.setCheckMarkDrawable(R.drawable.img_checked);
             } else {
-                adapter.selected.remove(adapter.visible.get(holder.f()));
+                adapter.selected.remove(adapter.visible.get(holder.getAdapterPosition()));
                 holder.checkBox.setCheckMarkDrawable(null);
             }
         }

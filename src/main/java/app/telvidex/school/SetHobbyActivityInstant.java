@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import app.billing.AppUtils;
-import app.match.HobRequest;
+import app.matchapi.HobbyListRequest;
 import widget.ListDecoration;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
         }
 
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.n(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
         // RecyclerView setup
         final RecyclerView grid = findViewById(android.R.id.list);
         grid.setLayoutManager(new LinearLayoutManager(this));
-        grid.j(new ListDecoration(this));
+        grid.addItemDecoration(new ListDecoration(this));
 
         // set up the RecyclerView
         adapter = new HobbyAdapter(this, selectedHobbies);
@@ -122,7 +122,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
 
         // A null query on the first load makes onHobbiesLoaded reset the list, keeping every
         // chosen item on top.
-        HobRequest.loadCached(this, hobbyType, AppUtils.getLanguageCode(), null,
+        HobbyListRequest.loadHobbies(this, hobbyType, AppUtils.getLanguageCode(), null,
                 new IntroPurchaseCallback(7, this, null));
 
         ((EditText) findViewById(android.R.id.edit)).addTextChangedListener(
@@ -226,7 +226,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
         }
 
         public static void toggleHobby(HobbyAdapter adapter, HobbyViewHolder holder) {
-            final int position = holder.f();
+            final int position = holder.getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
@@ -240,10 +240,10 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
             // The checkbox flips before its state is read, so isChecked reflects the new choice.
             holder.checkBox.toggle();
             if (holder.checkBox.isChecked()) {
-                adapter.selected.add(adapter.visible.get(holder.f()));
+                adapter.selected.add(adapter.visible.get(holder.getAdapterPosition()));
                 holder.checkBox.setCheckMarkDrawable(R.drawable.img_checked);
             } else {
-                adapter.selected.remove(adapter.visible.get(holder.f()));
+                adapter.selected.remove(adapter.visible.get(holder.getAdapterPosition()));
                 holder.checkBox.setCheckMarkDrawable(null);
             }
         }
@@ -277,7 +277,7 @@ public class SetHobbyActivityInstant extends SwipeActionBarActivity {
     }
 
     static void loadHobbies(SetHobbyActivityInstant activity, String query) {
-        HobRequest.loadCached(activity, activity.hobbyType, AppUtils.getLanguageCode(), query,
+        HobbyListRequest.loadHobbies(activity, activity.hobbyType, AppUtils.getLanguageCode(), query,
                 new IntroPurchaseCallback(7, activity, query));
     }
 

@@ -196,17 +196,17 @@ public class SettingActivity extends SwipeActionBarActivity {
         public static final int DIALOG_DEFAULT = 0;
 
         @Override
-        public final Dialog V0(Bundle savedInstanceState) {
-            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(k());
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
             // Title and message are read from keys "t" and "c". Callers must put both under
             // exactly these keys.
-            String title = l().getString("t");
-            String message = l().getString("c");
-            b.u(title);
-            b.i(message);
-            b.q(app.telvidex.school.R.string.yes, new SettingDialogClickListener2(this));
-            b.k(app.telvidex.school.R.string.cancel, new SettingDialogClickListener());
-            return b.a();
+            String title = getArguments().getString("t");
+            String message = getArguments().getString("c");
+            b.setTitle(title);
+            b.setMessage(message);
+            b.setPositiveButton(app.telvidex.school.R.string.yes, new SettingDialogClickListener2(this));
+            b.setNegativeButton(app.telvidex.school.R.string.cancel, new SettingDialogClickListener());
+            return b.create();
         }
     }
 }

@@ -111,16 +111,16 @@ public class SettingActivityInstant extends SwipeActionBarActivity {
         public static final int DIALOG_DEFAULT = 0;
 
         @Override
-        public final Dialog V0(Bundle savedInstanceState) {
-            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(k());
+        public final Dialog onCreateDialog(Bundle savedInstanceState) {
+            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
             // The dialog reads the same "t" and "c" keys as SettingActivity.ConfirmDialogFragment.
-            String title = l().getString("t");
-            String message = l().getString("c");
-            b.u(title);
-            b.i(message);
-            b.q(app.telvidex.school.R.string.yes, new DialogButtonListener(this, 1));
-            b.k(app.telvidex.school.R.string.cancel, new SettingSecondaryClickListener());
-            return b.a();
+            String title = getArguments().getString("t");
+            String message = getArguments().getString("c");
+            b.setTitle(title);
+            b.setMessage(message);
+            b.setPositiveButton(app.telvidex.school.R.string.yes, new DialogButtonListener(this, 1));
+            b.setNegativeButton(app.telvidex.school.R.string.cancel, new SettingSecondaryClickListener());
+            return b.create();
         }
     }
 }

@@ -150,7 +150,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
                 // The listener keeps the holder rather than a position, so openProfile reads the
                 // position when the click happens. That position stays correct after removeUser
                 // shifts rows.
-                view.setOnClickListener(new FieldSubmitListener(0, this, viewHolder));
+                view.setOnClickListener(new ClickDispatcher(0, this, viewHolder));
                 return viewHolder;
             }
 
@@ -308,7 +308,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
                     // request continues from there.
                     final long t = request.getEarliestTimestamp();
                     List<UserSummary> page = request.parseMatchList();
-                    handler.post(new PageLoadedRunnable(loader, t, (ArrayList) page, cb, resCode));
+                    handler.post(new LikePageRunnable(loader, t, (ArrayList) page, cb, resCode));
                 } else {
                     handler.post(new EditStringRunnable(loader, cb, resCode));
                 }
@@ -339,7 +339,8 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
                     return;
                 }
                 loading = true;
-                AccountManager.executor.execute(new LoaderTask(0, this, callback));
+                AccountManager.executor.execute(new DispatchRunnable(0, this, callback));
+
             }
 
             /*

@@ -40,8 +40,9 @@ import barcode.ItfEncoder
 import barcode.UpcAEncoder
 import barcode.UpcEEncoder
 import com.google.android.gms.common.api.Status
-import com.google.android.gms.common.api.b_2
-import com.google.android.gms.common.api.i_2
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.common.util.PlatformVersion
 import com.google.android.play.integrity.internal.l_2
 import coroutines.CoroutineContext
 import encoding.BarcodeFormat
@@ -50,7 +51,6 @@ import matrix.BitMatrix
 import model.TaskKey
 import model.TaskSpec
 import oidc.KeyFetchTask
-import platform.PlatformVersion
 import qrcode.LoadingAnimator
 import sdk.CrashConfig
 import trace.StackTraceTrimmer
@@ -221,6 +221,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
             }
         }
 
+        @JvmStatic
         fun safeEquals(first: Any?, second: Any?): Boolean {
             // The identity check also covers both values being null.
             return if (first === second) true else first != null && first == second
@@ -237,8 +238,8 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
             return bundles
         }
 
-        fun statusToException(status: Status): b_2 {
-            return if (status.t0()) i_2(status) else b_2(status)
+        fun statusToException(status: Status): ApiException {
+            return if (status.hasResolution()) ResolvableApiException(status) else ApiException(status)
         }
 
         fun toLocalPair(spec: TaskSpec): TaskKey = TaskKey(spec.id, spec.generation())
@@ -311,7 +312,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
                         // without wrapping.
                         exception === t -> exception
                         else -> RuntimeException("Exception while trying to handle coroutine exception", t).also {
-                            z_2.h(it, exception)
+                            it.addSuppressed(exception)
                         }
                     }
                     thread.uncaughtExceptionHandler.uncaughtException(thread, suppressedException)
@@ -321,7 +322,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
             // Failure to attach the diagnostic context is ignored, so the final report always
             // happens.
             try {
-                z_2.h(exception, DiagnosticContextException(context))
+                exception.addSuppressed(DiagnosticContextException(context))
             } catch (ignored: Throwable) {
             }
             val thread = Thread.currentThread()
@@ -398,6 +399,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
             view.setTag(R.id.view_tree_lifecycle_owner, lifecycleOwner)
         }
 
+        @JvmStatic
         fun startGotMatchActivity(activity: Activity, dt: String, dt2: String, dt3: Long, dt4: String) {
             val intent = Intent(activity, GotMatchActivityInstant::class.java)
             intent.putExtra("app.him.dt", dt)
@@ -412,15 +414,15 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
 
         fun closeFinally(closeable: Closeable?, cause: Throwable?) {
             if (closeable != null) {
-                // Without a cause, a close failure propagates. With a cause, it is passed to z_2.h
-                // together with the cause and is not thrown.
+                // Without a cause, a close failure propagates. With a cause, it is added to the cause
+                // as a suppressed exception and is not thrown.
                 if (cause == null) {
                     closeable.close()
                 } else {
                     try {
                         closeable.close()
                     } catch (closeException: Throwable) {
-                        z_2.h(cause, closeException)
+                        cause.addSuppressed(closeException)
                     }
 
                 }

@@ -37,7 +37,7 @@ class ValueHolder private constructor(
      * looks names up in that package.
      */
     constructor(context : Context) : this(
-        context.also { com.google.android.gms.common.internal.m_2.i(it) }.resources,
+        context.also { com.google.android.gms.common.internal.Preconditions.checkNotNull(it) }.resources,
         context.resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue)
     )
 
@@ -48,7 +48,7 @@ class ValueHolder private constructor(
     constructor() : this(FloatArray(8), ByteBuffer.allocateDirect(8 * 4)
         .order(ByteOrder.nativeOrder()).asFloatBuffer().put(FloatArray(8)))
 
-    constructor(aPosts: ArrayList<*>, aHashes: List<*>) : this(aPosts, aHashes.also {
+    constructor(aPosts: ArrayList<*>, aHashes: List<*>) : this(aPosts as Any, aHashes.also {
         // n hashes need exactly n - 1 posts, e.g. 3 hashes and 2 posts; any other count throws
         // IllegalArgumentException.
         require(aPosts.size == it.size - 1) {
