@@ -3,6 +3,7 @@ package editortools
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -82,7 +83,7 @@ class EditingToolsAdapter(
         viewHolder.icon.setImageResource(item.iconRes)
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The parent supplies layout params. attachToRoot is false because RecyclerView attaches
         // rows itself.
         return ToolViewHolder(

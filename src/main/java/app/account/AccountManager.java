@@ -16,12 +16,12 @@ import app.location.LocationResultCallback;
 import app.match.ApiBase;
 import app.match.ApiRequest;
 import app.match.FileSyncRequest;
-import app.match.LoginRequest;
+import app.match.DirectLoginRequest;
 import app.match.ProfileSubmitRequest;
 import app.match.Translator;
 import app.matchapi.ProfileUpdateRequest;
-import app.provider.ChatContract;
-import app.message.RuleWriter;
+import provider.ChatContract;
+import app.profile.ProfileUpdateCallback;
 import app.session.LoginHooks;
 import app.sync.SyncManager;
 import app.task.DelayedTask;
@@ -235,7 +235,7 @@ public final class AccountManager {
 
             final int versionCode = AppUtils.getVersionCode(context);
 
-            final LoginRequest req = new LoginRequest(context,
+            final DirectLoginRequest req = new DirectLoginRequest(context,
                     userGroup,
                     phone,
                     jetInfo,
@@ -988,7 +988,7 @@ public final class AccountManager {
                             fieldList.add("c");
                             valueList.add(cityCode);
 
-                            ProfileUpdateRequest.updateProfileFromLists(mgr.context, fieldList, valueList, new RuleWriter(3, mgr, cityCode));
+                            ProfileUpdateRequest.updateProfileFromLists(mgr.context, fieldList, valueList, new ProfileUpdateCallback(3, mgr, cityCode));
                         }
                     } else {
                         mgr.city = cityCode;
@@ -1112,7 +1112,7 @@ public final class AccountManager {
                     public final void execute() {
                         // Inside this anonymous class, this is the DelayedTask, not the
                         // AccountManager.
-                        executor.execute(new BadgeObserver(this, cloudPath, timestamp, self));
+                        executor.execute(new BadgeObserver(AccountManager.this, cloudPath, timestamp, self));
                     }
                 });
             }

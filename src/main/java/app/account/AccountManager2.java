@@ -15,7 +15,7 @@ import app.match.DirectLoginRequest;
 import app.matchapi.ProfileUpdateRequest;
 import app.profile.ProfileUpdateCallback;
 import app.task.DelayedTask;
-import app.work.RefreshFriendsTask;
+import androidx.activity.d_2;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 
@@ -77,7 +77,7 @@ public final class AccountManager2 {
         dataStore.setHandler(new MessageSender.PendingHandler(dataStore));
         appContext = context.getApplicationContext();
 
-        final ServerEventHandler seh = new ServerEventHandler(context, this, dataStore);
+        final MessageDispatcher seh = new MessageDispatcher(context, null, new MessageNotifier(context));
         friendManager = new FriendManager(context, this, seh);
 
         AppUtils.fetchLocation(appContext, new LocationCallback(this));
@@ -155,7 +155,7 @@ public final class AccountManager2 {
     }
 
     public void refreshFriends() {
-        executor.execute(new RefreshFriendsTask(this.friendManager, 5));
+        executor.execute(new d_2(this.friendManager, 5));
     }
 
     /**

@@ -11,6 +11,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
 
 import app.async.MiscUtils;
 import app.billing.AppUtils;
@@ -60,11 +63,11 @@ public final class MessageDispatcher {
                 }
                 // Without the "videochat" module installed, this requests its install and declines
                 // with code 2 instead of ringing.
-                b9.c_2 installer = b9.j0_2.a(ctx).zza();
-                if (!installer.b().contains("videochat")) {
-                    b9.d_2.a_2 builder = b9.d_2.c();
-                    builder.a();
-                    installer.a(builder.b()).addOnCompleteListener(new MiscUtils()).addOnFailureListener(new j4.u_2(3)).addOnSuccessListener(new da.c_2(4));
+                SplitInstallManager installer = SplitInstallManagerFactory.create(ctx);
+                if (!installer.getInstalledModules().contains("videochat")) {
+                    SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
+                    builder.addModule("videochat");
+                    installer.startInstall(builder.build()).addOnCompleteListener(new MiscUtils()).addOnFailureListener(new j4.u_2(3)).addOnSuccessListener(new da.c_2(4));
                     FriendDeclineRequest.declineFriendAsync(2, ctx, requestId, sessionId);
                     return;
                 }
@@ -489,7 +492,7 @@ public final class MessageDispatcher {
                 }
                 String type = top;
                 if (type.equals("n")) {
-                    final String txt = rec.getText();
+                    final String txt = rec.getDetail();
                     if (!TextUtils.isEmpty(txt) && txt.startsWith("X://")) {
                         long tdifference = rec.getTimestamp();
                         long offset = ChatDataHelper.getElapsedTime();
@@ -513,13 +516,13 @@ public final class MessageDispatcher {
                         }
                         recentCallIds.put(tdifference, cmd);
                         if (cmd.equals("0")) {
-                            b9.c_2 installer = b9.j0_2.a(context).zza();
+                            SplitInstallManager installer = SplitInstallManagerFactory.create(context);
                             // If the video module is missing, this requests its install and defers
                             // a task with fields 1 and 2 instead of opening the call screen.
-                            if (!installer.b().contains("videochat")) {
-                                b9.d_2.a_2 builder = b9.d_2.c();
-                                builder.a();
-                                installer.a(builder.b()).
+                            if (!installer.getInstalledModules().contains("videochat")) {
+                                SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
+                                builder.addModule("videochat");
+                                installer.startInstall(builder.build()).
                                 addOnCompleteListener(new MiscUtils()).
                                 addOnFailureListener(new j4.v_2(7)).addOnSuccessListener(new i2.s_2(8));
                                 final String timeStamp = buf[1];final String did = buf[2];

@@ -143,6 +143,15 @@ public final class MessageNotifier {
         }
     }
 
+    /**
+     * Stores text as a message from peer at time t, as if peer had answered, and announces it.
+     * The support auto-reply after a report goes this way.
+     */
+    public final void sendFallback(final long t, final String peer, final String text) {
+        final ChatUser user = TrackingInstant.getUserInfo(this.context, peer);
+        this.sendMessage(user != null ? user : new ChatUser(0, peer, peer), text, t);
+    }
+
     public final void setHandler(final Handler handler) {
         this.handler = handler;
     }

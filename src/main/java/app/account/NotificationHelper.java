@@ -49,7 +49,6 @@ import java.util.concurrent.ExecutionException;
 
 import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;
-import session.SessionState;
 import app.telvidex.support.CommonUtils;
 import app.billing.AppUtils;
 
@@ -175,7 +174,7 @@ public final class NotificationHelper {
                         createChannel(context);
                     }
                 }
-                return androidx.appcompat.app.q_2.b(notificationManager).getImportance() != NotificationManager.IMPORTANCE_NONE;
+                return notificationManager.getNotificationChannel("him_notif").getImportance() != NotificationManager.IMPORTANCE_NONE;
             }
         } catch (Exception e) {
         }
@@ -198,7 +197,7 @@ public final class NotificationHelper {
         manager.cancel(instIdPosString.hashCode());
         final SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("GCM", Context.MODE_PRIVATE);
         prefs.edit().remove(instIdPosString).apply();
-        if (!SessionState.isActive(context)) {
+        if (!TrackingInstant.hasSession()) {
             return;
         }
         AccountManager.executor.execute(new androidx.activity.l_2(context, 11));
@@ -211,7 +210,6 @@ public final class NotificationHelper {
     private static void createChannel(FragmentActivity context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nfm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            androidx.core.app.g_2.n();
             NotificationChannel ch = p_2.y(context.getString(R.string.app_name_him));
             ch.setDescription(context.getString(R.string.notif_new_msg));
             p_2.n(ch);
@@ -394,7 +392,6 @@ public final class NotificationHelper {
                 PendingIntent.FLAG_IMMUTABLE);
         int apiVersion = android.os.Build.VERSION.SDK_INT;
         if (apiVersion >= Build.VERSION_CODES.O) {
-            androidx.core.app.g_2.n();
             NotificationChannel ch = p_2.z(context.getString(R.string.app_name_him));
             ch.setDescription(content);
             p_2.n(ch);
@@ -609,7 +606,6 @@ public final class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            androidx.core.app.g_2.n();
             NotificationChannel ch = p_2.z(context.getString(R.string.app_name_him));
             ch.setDescription(content);
             p_2.n(ch);

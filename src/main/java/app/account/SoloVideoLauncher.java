@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.chat.model.ChatUser;
-import app.tasks.GenericCallback;
+import callback.GenericCallback;
 
 public final class SoloVideoLauncher implements GenericCallback {
     public final String userName;
@@ -18,7 +18,7 @@ public final class SoloVideoLauncher implements GenericCallback {
     }
 
     @Override
-    public void onUserLoaded(ChatUser user) {
+    public void onResult(ChatUser user) {
         final Intent intent = new Intent();
         intent.setClassName("app.telvidex.hi", "app.telvidex.hi.videochat.SoloReceivingActivity");
         // NEW_TASK is needed because context may not be an Activity.

@@ -257,7 +257,7 @@ public final class AnimationLoader2 {
   /**
    * Returns one spec per config entry, or null when the config cannot be parsed.
    */
-  public static ArrayList loadAnimationSpecs(Context context, String packagePath) {
+  public static ArrayList<AnimationSpec> loadAnimationSpecs(Context context, String packagePath) {
     final String local = simpleName(packagePath);
     final AnimationLoader2 loader = new AnimationLoader2(context, packagePath);
     final String json = loader.fetchConfig();

@@ -1081,7 +1081,7 @@ public class AppUtils {
     }
 
     @SneakyThrows
-    public static void copyFile(File sourceFile, File targetFile) {
+    public static void copyFile(File sourceFile, File targetFile) throws IOException {
         InputStream inputStream = new FileInputStream(sourceFile);
         OutputStream outputStream = new FileOutputStream(targetFile);
         byte[] buffer = new byte[1024];
@@ -1159,7 +1159,7 @@ public class AppUtils {
                     }
                     HttpURLConnection connection = null;
                     try {
-                        connection = (HttpURLConnection) new URL("https://ipinfo.io/json").openConnection();
+                        connection = (HttpURLConnection) new URL(CdnConfig.host("https://ipinfo.io/json")).openConnection();
                         connection.setConnectTimeout(10000);
                         connection.getResponseCode();
                         connection.getResponseMessage();
@@ -1204,7 +1204,7 @@ public class AppUtils {
                             // This source is plain http and is skipped in instant apps, which are
                             // limited to HTTPS traffic.
                             if (!CommonUtils.isInstantApp2(context)) {
-                                connection = (HttpURLConnection) new URL("http://ip-api.com/json").openConnection();
+                                connection = (HttpURLConnection) new URL(CdnConfig.host("http://ip-api.com/json")).openConnection();
                                 connection.setConnectTimeout(10000);
                                 connection.getResponseCode();
                                 connection.getResponseMessage();
@@ -1241,9 +1241,9 @@ public class AppUtils {
                                 // Instant apps get the HTTPS endpoint, and everything else uses
                                 // plain http.
                                 if (CommonUtils.isInstantApp2(context)) {
-                                    ip_url = "https://api.service.example/match/cip";
+                                    ip_url = CdnConfig.host("https://api.service.example/match/cip");
                                 } else{
-                                    ip_url = "http://api.service.example/match/cip";
+                                    ip_url = CdnConfig.host("http://api.service.example/match/cip");
                                 }
                                 connection = (HttpURLConnection) new URL(ip_url).openConnection();
                                 connection.setConnectTimeout(10000);

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.util.SparseArray;
 
 import app.telvidex.school.R;
-import dialog.AlertBuilder;
+import popup.AlertBuilder;
 
 import java.util.ArrayList;
 

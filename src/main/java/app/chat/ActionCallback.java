@@ -5,7 +5,7 @@ import app.chat.model.UserEntry;
 import app.telvidex.dialog.ReportDialog;
 import app.telvidex.school.OthersProfileActivity;
 import app.telvidex.school.OthersProfileActivityInstant;
-import app.telvidex.school.TaskDispatcher;
+import app.telvidex.school.ProfileCallback;
 import app.telvidex.school.TouristMainActivity;
 
 public final class ActionCallback implements TouristMainActivity.CardAdapter.PositionListener, ResultCallback {
@@ -42,7 +42,7 @@ public final class ActionCallback implements TouristMainActivity.CardAdapter.Pos
                 othersProfileActivityInstant.getClass();
                 // This branch ignores the result code and object and always opens the report
                 // dialog.
-                new ReportDialog(othersProfileActivityInstant, userEntry.getUser().userId, new TaskDispatcher(3, othersProfileActivityInstant, userEntry)).show();
+                new ReportDialog(othersProfileActivityInstant, userEntry.getUser().userId, new ProfileCallback(3, othersProfileActivityInstant, userEntry)).show();
                 return;
         }
     }

@@ -21,7 +21,7 @@ import app.telvidex.school.SettingActivity;
 import app.telvidex.school.SettingActivityInstant;
 import app.telvidex.school.TouristMainActivity;
 
-import ui.AlertBuilder;
+import popup.AlertBuilder;
 
 /**
  * Click listener keyed by kind; target must be the dialog, activity or adapter that the branch

@@ -41,7 +41,7 @@ import app.telvidex.school.R
 import app.telvidex.school.TrackingInstant
 import app.match.ImageLoader
 import app.match.InstantFetchRequest
-import app.text.AppConstants
+import config.AppConstants
 import app.async.TextBuilder
 import com.bumptech.glide.Glide
 import com.velbetro.sayhi.profile.ImageViewActivity2
@@ -84,7 +84,7 @@ class ChatAdapter(
 		inflater = activity.layoutInflater
 		imageCache = DrawableCache(activity)
 		userHash = user.userId.hashCode()
-		val flags = AppPrefs.flags
+		val flags = AppPrefs.DEFAULT_FLAG
 		activity.getSharedPreferences("rxs", Activity.MODE_PRIVATE).getString("displayName", "")
 		setHasStableIds(true)
 		registerAdapterDataObserver(EmptyStateObserver())
@@ -219,7 +219,7 @@ class ChatAdapter(
 				view = if (viewType == 9) {
 					val v = inflateRow(true, parent, true)
 					message.imageView = v.findViewById<ImageView>(android.R.id.text1)
-					(message.imageView as BubbleImageView).setSide(BubbleImageView.Side.END)
+					(message.imageView as BubbleImageView).setBubbleStyle(2)
 					message.statusView = v.findViewById<ImageView>(android.R.id.text2)
 					message.timeView = v.findViewById<TextView>(android.R.id.icon2)
 					v
@@ -264,7 +264,7 @@ class ChatAdapter(
 					10 -> {
 						val v = inflateRow(false, parent, true)
 						message.imageView = v.findViewById<ImageView>(android.R.id.text1)
-						(message.imageView as BubbleImageView).setSide(BubbleImageView.Side.START)
+						(message.imageView as BubbleImageView).setBubbleStyle(1)
 						message.timeView = v.findViewById<TextView>(android.R.id.icon2)
 						v
 					}
@@ -329,15 +329,15 @@ class ChatAdapter(
 
 				pvh.apply {
 					this.container = imageContainer
-					this.titleView = imageContainer.getChildAt(0) as TextView
-					this.imageView = imageContainer.getChildAt(1) as ImageView
-					this.subtitleView = imageContainer.getChildAt(2) as TextView
-					this.labelView = imageContainer.getChildAt(3) as TextView
-					this.iconView = imageContainer.getChildAt(4) as ImageView
+					this.title = imageContainer.getChildAt(0) as TextView
+					this.image = imageContainer.getChildAt(1) as ImageView
+					this.subtitle = imageContainer.getChildAt(2) as TextView
+					this.message = imageContainer.getChildAt(3) as TextView
+					this.bottomBar = imageContainer.getChildAt(4) as ImageView
 					// Children are found by position, so the layout must keep title, image,
 					// subtitle, label and icon at 0–4 and the action TextView last. A reordered
 					// layout fails here with a ClassCastException.
-					this.actionView = imageContainer.getChildAt(imageContainer.childCount - 1) as TextView
+					this.bottomText = imageContainer.getChildAt(imageContainer.childCount - 1) as TextView
 				}
 
 				view = vh
@@ -381,7 +381,7 @@ class ChatAdapter(
 		// the row when it happens.
 		if (null != view && viewHolder != null) {
 			view.setOnLongClickListener(LongClickListener(this, viewHolder))
-			view.setOnClickListener(ActionClickListener(0, this, viewHolder))
+			view.setOnClickListener(RowClickListener(this, viewHolder))
 		}
 		return viewHolder!!
 	}
@@ -473,7 +473,7 @@ class ChatAdapter(
 								DateFormat.SHORT, DateFormat.SHORT)
 						content.timeView.visibility = View.VISIBLE
 					}
-					ChatMessageUtils.setMessageText(activity, content.textView, messageText, true)
+					ChatMessageUtils.bindCallLabel(activity, content.textView, messageText, true)
 					if (status < 2) {
 						ChatDataHelper.markRecipientRead(activity.contentResolver, userHash)
 					}
@@ -649,7 +649,7 @@ class ChatAdapter(
 						if (indexOf > -1) {
 							val folder = fileName.substring(0, indexOf)
 							val url = CdnConfig.videoHost + folder + "/scale/" + fileName
-							Glide.with(activity).load(url).into(TextViewDrawableTarget(textView, textView))
+							Glide.with(activity).load(url).into(BackgroundImageTarget(textView, textView) as com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable>)
 						}
 					}
 				}
@@ -706,7 +706,7 @@ class ChatAdapter(
 
 			if (isSent) {
 				// User sent a message: always scroll to it
-				r.post(ScrollToPositionTask(this, newTotal, 0))
+				r.post(androidx.core.content.res.i_2(this, newTotal, 0))
 			} else {
 				// Incoming message: only scroll if the user was already at the bottom
 				if (r.layoutManager is LinearLayoutManager

@@ -54,9 +54,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 3: {
                 OthersProfileActivityInstant instant = (OthersProfileActivityInstant) this.target;
                 UserEntry entry = (UserEntry) this.argument;
-                // The report dialog gets a MenuActionListener of kind 2 bound to the same activity
+                // The report dialog gets an ActionCallback of kind 2 bound to the same activity
                 // and entry.
-                new ReportAbuseDialog(instant, entry.getUser().userId, entry.getUser().getNickname(), new MenuActionListener(2, instant, entry)).show();
+                new ReportAbuseDialog(instant, entry.getUser().userId, entry.getUser().getNickname(), new ActionCallback(2, instant, entry)).show();
                 return;
             }
             case 4:

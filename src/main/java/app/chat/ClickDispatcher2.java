@@ -39,7 +39,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 			EditActivity.onSaveClick((EditActivity) target);
 			break;
 		case 1:
-			EditActivity.PhotoClickHandler.onPhotoClicked((EditActivity.PhotoClickHandler) target);
+			EditActivity.PhotoAddDialog.confirmAndDismiss((EditActivity.PhotoAddDialog) target);
 			break;
 		case 2:
 			MainActivityInstant.CardAdapter.openBillingActivity((MainActivityInstant.CardAdapter) target);

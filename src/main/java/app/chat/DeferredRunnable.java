@@ -23,7 +23,7 @@ public final class DeferredRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                EditActivity.updateUploadState((EditActivity) this.target, this.flag);
+                EditActivity.showProfilePrompt((EditActivity) this.target, this.flag);
                 return;
             default:
                 FirebaseInstallations.c((FirebaseInstallations) this.target, this.flag);

@@ -13,13 +13,13 @@ public final class EditActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        // Kind 0 runs the posted update. Any other value runs the posted refresh.
+        // Kind 0 shows the save button again. Any other value hides it.
         switch (this.kind) {
             case 0:
-                EditActivity.runPostedUpdate(this.activity);
+                EditActivity.showSaveButton(this.activity);
                 return;
             default:
-                EditActivity.runPostedRefresh(this.activity);
+                EditActivity.hideSaveButton(this.activity);
         }
     }
 }

@@ -6,7 +6,7 @@ import app.account.AccountManager;
 import app.account.ChatManager;
 import callback.ResultCallback;
 import app.telvidex.school.MainActivity;
-import app.telvidex.school.MainTaskRunnable;
+import app.telvidex.school.MultiTaskRunnable;
 import app.match.ApiBase;
 import app.matchapi.LocationUpdateTask;
 import com.ezroid.chatroulette.structs.MyLocation;
@@ -30,7 +30,7 @@ public final class LocationResultListener implements ResultCallback {
 	public final void onResult(int resultCode, Object data) {
 		switch (mode) {
 		case 0:
-			final int i = MainActivity.DEFAULT_CODE;
+			final int i = MainActivity.DEFAULT_MODE;
 			activity.getClass();
 
 			MyLocation myLocation = null;
@@ -63,15 +63,15 @@ public final class LocationResultListener implements ResultCallback {
 						.putString("acil", sharedAcil).apply();
 			}
 			// Posted with runOnUiThread so that view work happens on the UI thread.
-			activity.runOnUiThread(new MainTaskRunnable(
+			activity.runOnUiThread(new MultiTaskRunnable(
 					4, activity, myLocation));
 			break;
 		case 1:
-			final int k = MainActivity.DEFAULT_CODE;
+			final int k = MainActivity.DEFAULT_MODE;
 			activity.runOnUiThread(new EmptyTask());
 			break;
 		default:
-			final int j = MainActivity.DEFAULT_CODE;
+			final int j = MainActivity.DEFAULT_MODE;
 			activity.getClass();
 			// Non-zero codes are dropped without any feedback.
 			if (resultCode == 0) {

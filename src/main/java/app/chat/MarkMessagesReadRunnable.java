@@ -4,8 +4,8 @@ import android.content.ContentValues;
 
 import app.telvidex.school.EditActivity;
 import app.telvidex.school.MessageActivity;
-import app.provider.ChatContract;
-import app.provider.MessageUris;
+import provider.ChatContract;
+import provider.MessageUris;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
 
@@ -27,7 +27,7 @@ public final class MarkMessagesReadRunnable implements Runnable {
 	public final void run() {
 		switch (mode) {
 		case 0:
-			EditActivity.onCancelClicked((EditActivity) context);
+			EditActivity.callShowExitDialog((EditActivity) context);
 			break;
 		default:
 			final MessageActivity a = (MessageActivity) context;

@@ -25,7 +25,7 @@ import app.telvidex.school.R;
 import app.telvidex.school.SettingActivity;
 import app.telvidex.school.SettingActivityInstant;
 
-import ui.AlertBuilder;
+import popup.AlertBuilder;
 
 /**
  * Shared click listener; kind picks the action, and owner must be the dialog or activity type that

@@ -17,7 +17,7 @@ public final class ProgressAnimListener
 
     @Override
     public final void onAnimationUpdate(ValueAnimator animation) {
-        final int i = MainActivity.DEFAULT_CODE;
+        final int i = MainActivity.DEFAULT_MODE;
 
         // Past 60% of the animation this runs on every update frame, not once. For example,
         // fractions 0.61, 0.7 and 1.0 all trigger it.

@@ -24,7 +24,7 @@ public final class ShowErrorStateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final int i = MainActivity.DEFAULT_CODE;
+		final int i = MainActivity.DEFAULT_MODE;
 
 		AppCompatActivity a = activity;
 

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.Spannable;
 import android.text.TextWatcher;
 
-import app.smiley.SmileyProvider;
+import app.telvidex.dialog.EmojiProvider;
 
 final class ChatInputTextWatcher implements TextWatcher {
 
@@ -36,12 +36,12 @@ final class ChatInputTextWatcher implements TextWatcher {
             // characters, so an edit to a 15-character message skips it.
             if ( count > 1 ) {
                 Spannable spannable = (Spannable) text;
-                SmileyProvider.forActivity( ChatInputController.getActivity( controller ) )
+                EmojiProvider.forActivity( ChatInputController.getActivity( controller ) )
                         .applySpans( spannable);
             } else {
                 if ( text.length() < 10 ) {
                     Spannable spannable = (Spannable) text;
-                    SmileyProvider.forActivity( ChatInputController.getActivity( controller )).applySpans( spannable );
+                    EmojiProvider.forActivity( ChatInputController.getActivity( controller )).applySpans( spannable );
                 }
             }
         }

@@ -34,9 +34,8 @@ final class DrawableLoader implements Runnable {
             // The package suffix is the text before the first underscore. For example, "cat_3"
             // gives the suffix "cat".
             final String pkg = "com.sayhi.plugin." + name.substring(0, dat);
-            final var ib = ((ChatInputController.InputHost) SuggestionPopup.getHost(popup));
             final var loader = new AnimationLoader2(
-                    ChatInputController.getActivity(ib.owner), pkg);
+                    SuggestionPopup.getActivity(popup), pkg);
             loader.fetchConfig();
             drawable = loader.loadDrawable(name);
         } catch (Exception e) {

@@ -61,6 +61,7 @@ public final class SuggestionPopup {
     private Adapter adapter;
 
     public interface Host {
+        File resolveFile(String name, String path);
     }
 
     public static final class WordLoader extends LiveData<List<String>> {
@@ -295,8 +296,8 @@ public final class SuggestionPopup {
 
         if (!TextUtils.isEmpty(mapName)) {
             try {
-                final var input = (ChatInputController.InputHost) host;
-                final File file = input.fetchFile(mapName, "0WORD/" + mapName + ".zip");
+                final var input = host;
+                final File file = input.resolveFile(mapName, "0WORD/" + mapName + ".zip");
                 if (file != null && file.exists()) {
                     final ZipFile zipFile = new ZipFile(file);
                     // The archive must hold an entry named after the map plus ".json", otherwise
@@ -349,7 +350,7 @@ public final class SuggestionPopup {
 
     static void onWordPicked(final SuggestionPopup self, final String word) {
         if (self.host != null) {
-            ((ChatInputController.InputHost) self.host).target.insertText(word);
+            ((com.velbetro.sayhi.ChatActivity) self.activity).sendWithCallback(word);
         }
     }
 

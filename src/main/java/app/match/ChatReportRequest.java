@@ -103,7 +103,7 @@ public final class ChatReportRequest extends ApiRequest {
             String reason = this.reason;
             try {
                 String serverUrl = CdnConfig.primaryKey;
-                StringBuilder urlBuilder = new StringBuilder("https://api.example/match/report");
+                StringBuilder urlBuilder = new StringBuilder(CdnConfig.host("https://api.example/match/report"));
                 StringBuilder sb = new StringBuilder();
                 boolean hasSession = TrackingInstant.hasSession();
                 // "s" carries the session token when logged in, and the guest id otherwise.
@@ -146,7 +146,7 @@ public final class ChatReportRequest extends ApiRequest {
         }
         try {
             String serverUrl2 = CdnConfig.primaryKey;
-            StringBuilder urlBuilder2 = new StringBuilder("https://api.example/match/report");
+            StringBuilder urlBuilder2 = new StringBuilder(CdnConfig.host("https://api.example/match/report"));
             StringBuilder sb2 = new StringBuilder();
             boolean hasSession2 = TrackingInstant.hasSession();
             sb2.append("s").append("=").append(hasSession2 ? ApiBase.sessionToken : ApiBase.guestId).append("&");

@@ -22,9 +22,9 @@ import app.async.TextBuilder;
 import app.billing.AppUtils;
 import android.util.Base64;
 import app.billing.DeviceIdProvider;
+import static app.match.EncryptedRequest.key;
 
 public final class DirectLoginRequest extends ApiRequest {
-    private static String key = "";
 
     @Override
     protected final String getUrl() {
@@ -197,9 +197,9 @@ public final class DirectLoginRequest extends ApiRequest {
         byte[] bytes;
         try {
             Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            instance.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
+            instance.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(CdnConfig.rsaModulus("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547")), new BigInteger("65537"))));
             try {
-                bytes = instance.doFinal(Base64.decode("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1"), Base64.DEFAULT));
+                bytes = instance.doFinal(Base64.decode(CdnConfig.loginBlob("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==").getBytes("iso-8859-1"), Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
                 bytes = instance.doFinal(Base64.decode("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes(), Base64.DEFAULT));
             }
@@ -220,7 +220,7 @@ public final class DirectLoginRequest extends ApiRequest {
                 return;
             }
             Cipher instance = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            instance.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
+            instance.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(CdnConfig.rsaModulus("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547")), new BigInteger("65537"))));
             try {
                 key = new String(instance.doFinal(Base64.decode(ed.getBytes("iso-8859-1"), Base64.DEFAULT)));
             } catch (UnsupportedEncodingException e) {

@@ -3,7 +3,7 @@ package app.match;
 import android.content.Context;
 
 import app.account.ApiClient;
-import app.callback.GenericCallback;
+import callback.GenericCallback;
 import callback.ResultCallback;
 import app.channel.ChannelHelper;
 import app.handler.Handler;

@@ -15,7 +15,7 @@ import javax.crypto.spec.SecretKeySpec;
 import android.util.Base64;
 
 public abstract class EncryptedRequest extends ApiRequest {
-    private static String key = "";
+    static String key = "";
 
     private static String rc4Encrypt(String plaintext, String keyStr) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         byte[] keyBytes = keyStr.getBytes("iso-8859-1");
@@ -44,9 +44,9 @@ public abstract class EncryptedRequest extends ApiRequest {
         byte[] keyBytes;
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
+            cipher.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(app.account.CdnConfig.rsaModulus("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547")), new BigInteger("65537"))));
             try {
-                byte[] bytes = "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes("iso-8859-1");
+                byte[] bytes = app.account.CdnConfig.loginBlob("GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==").getBytes("iso-8859-1");
                 keyBytes = cipher.doFinal(Base64.decode(bytes, 0, bytes.length, Base64.DEFAULT));
             } catch (UnsupportedEncodingException e) {
                 byte[] bytes2 = "GM1EgTO1kDsJLVK2tHf0EtAJwTloZG2vNKrdf46NMX5vVfnfdwL7VMyDqic3qxXDguYsTxlBNTJzub7qHrGIYw==".getBytes();
@@ -69,7 +69,7 @@ public abstract class EncryptedRequest extends ApiRequest {
                 return;
             }
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547"), new BigInteger("65537"))));
+            cipher.init(2, KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(app.account.CdnConfig.rsaModulus("4806989335106421368291704758764862065553594443916015927383349214540550992293235126345771747466782734032349170305902614244604083194025523861400606479779547")), new BigInteger("65537"))));
             try {
                 byte[] edBytes = ed.getBytes("iso-8859-1");
                 key = new String(cipher.doFinal(Base64.decode(edBytes, 0, edBytes.length, Base64.DEFAULT)));

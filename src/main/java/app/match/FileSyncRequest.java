@@ -64,6 +64,6 @@ public final class FileSyncRequest extends ApiRequest {
         params.append(this.key);
         params.append("&");
         AppUtils.appendCommonParams(this.context, params);
-        return "https://api.example/match/sp?ed=" + EncryptedRequest.encodeWithStoredKey(params.toString());
+        return CdnConfig.host("https://api.example/match/sp?ed=") + EncryptedRequest.encodeWithStoredKey(params.toString());
     }
 }

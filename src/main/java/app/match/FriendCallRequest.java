@@ -47,6 +47,6 @@ public final class FriendCallRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://main.example/match/friendcall";
+        return CdnConfig.host("https://main.example/match/friendcall");
     }
 }

@@ -75,6 +75,6 @@ public final class FriendEndRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://main.example/match/friendend";
+        return CdnConfig.host("https://main.example/match/friendend");
     }
 }

@@ -79,7 +79,7 @@ public final class HttpDownloader {
                     e.printStackTrace();
                 }
             } else if (gashaParts[0].equals("pluginroid")) {
-                baseUrl = "https://plugins.example/";
+                baseUrl = CdnConfig.host("https://plugins.example/");
                 // fetchBytes rethrows on failure, and the outer catch turns that into null, the
                 // same result as the other branches.
                 return fetchBytes(baseUrl + gashaParts[1]);

@@ -21,6 +21,6 @@ public final class LikeMeRequest extends ApiRequest {
     @Override // app.match.ApiRequest
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://api.service.example/match/lm";
+        return CdnConfig.host("https://api.service.example/match/lm");
     }
 }

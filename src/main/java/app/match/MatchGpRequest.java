@@ -57,6 +57,6 @@ public final class MatchGpRequest extends ApiRequest {
     @Override // app.match.ApiRequest
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://api.service.example/match/gp";
+        return CdnConfig.host("https://api.service.example/match/gp");
     }
 }

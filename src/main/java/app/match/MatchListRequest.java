@@ -36,7 +36,7 @@ public final class MatchListRequest extends ApiRequest {
     @Override // app.match.ApiRequest
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://api.service.example/match/m";
+        return CdnConfig.host("https://api.service.example/match/m");
     }
 
     /**

@@ -6,7 +6,7 @@ public final class MatchUniversityRequest extends ApiRequest {
     @Override // app.match.ApiRequest
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://api.service.example/match/university";
+        return CdnConfig.host("https://api.service.example/match/university");
     }
 
     /**

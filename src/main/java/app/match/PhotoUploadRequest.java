@@ -41,7 +41,7 @@ public final class PhotoUploadRequest extends ApiRequest {
         textBuilderStart.append(this.md5);
         textBuilderStart.append("&");
         AppUtils.appendCommonParams(this.context, textBuilderStart);
-        return "https://api.service.example/match/ua?ed=" + DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString());
+        return CdnConfig.host("https://api.service.example/match/ua?ed=") + DirectLoginRequest.decodeWithStoredKey(textBuilderStart.toString());
     }
 
     @Override // app.match.ApiRequest

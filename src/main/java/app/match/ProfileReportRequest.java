@@ -40,7 +40,7 @@ public final class ProfileReportRequest extends ApiRequest {
             String reason = this.reason;
             try {
                 String primaryKey = CdnConfig.primaryKey;
-                StringBuilder urlBuilder = new StringBuilder("https://api.example/match/report");
+                StringBuilder urlBuilder = new StringBuilder(CdnConfig.host("https://api.example/match/report"));
                 StringBuilder params = new StringBuilder();
                 boolean hasSession = TrackingInstant.hasSession();
                 // "s" is the session token when logged in, or the guest id otherwise.
@@ -79,7 +79,7 @@ public final class ProfileReportRequest extends ApiRequest {
         }
         try {
             String primaryKey2 = CdnConfig.primaryKey;
-            StringBuilder urlBuilder2 = new StringBuilder("https://api.example/match/report");
+            StringBuilder urlBuilder2 = new StringBuilder(CdnConfig.host("https://api.example/match/report"));
             StringBuilder params2 = new StringBuilder();
             boolean hasSession2 = TrackingInstant.hasSession();
             params2.append("s").append("=").append(hasSession2 ? ApiBase.sessionToken : ApiBase.guestId).append("&");

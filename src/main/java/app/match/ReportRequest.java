@@ -9,7 +9,7 @@ import app.billing.AppUtils;
 public final class ReportRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
-        return "https://rs.api.example/aha/ainv";
+        return app.account.CdnConfig.host("https://rs.api.example/aha/ainv");
     }
 
     private ReportRequest(Context context, String referrer) {

@@ -24,6 +24,6 @@ public final class ShowLikesRequest extends ApiRequest {
     @Override // app.match.ApiRequest
     protected final String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://api.service.example/match/showl";
+        return CdnConfig.host("https://api.service.example/match/showl");
     }
 }

@@ -32,7 +32,7 @@ public final class Translator {
                     try {
                         // sl=auto lets the service detect the source language. str is the target
                         // language code, inserted unencoded, while the text itself is URL-encoded.
-                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL("https://translate.googleapis.com/translate_a/single?ie=UTF-8&oe=UTF-8&client=gtx&sl=auto&tl=" + str4 + "&dt=t&q=" + URLEncoder.encode(str3, "utf-8")).openConnection();
+                        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(app.account.CdnConfig.host("https://translate.googleapis.com/translate_a/single?ie=UTF-8&oe=UTF-8&client=gtx&sl=auto&tl=") + str4 + "&dt=t&q=" + URLEncoder.encode(str3, "utf-8")).openConnection();
                         httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:20.0) Gecko/20100101 Firefox/20.0");
                         httpURLConnection.setDoOutput(true);
                         BufferedInputStream bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());

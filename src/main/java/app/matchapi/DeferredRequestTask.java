@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.billing.AcceptCallback;
-import callbacks.GenericCallback;
+import callback.GenericCallback;
 import callback.ResultCallback;
 
 /**

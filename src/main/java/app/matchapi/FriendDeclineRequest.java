@@ -45,7 +45,7 @@ public final class FriendDeclineRequest extends ApiRequest {
     @Override
     protected String getUrl() {
         String primaryKey = CdnConfig.primaryKey;
-        return "https://api.example/match/frienddecline";
+        return CdnConfig.host("https://api.example/match/frienddecline");
     }
 
     /**

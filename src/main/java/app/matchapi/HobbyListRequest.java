@@ -46,7 +46,7 @@ public final class HobbyListRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/hob";
+        return CdnConfig.host("https://api.service.example/match/hob");
     }
 
     public static void requestHobbies(Context context, int categoryId, String language, String filter, ResultCallback callback) {

@@ -73,6 +73,6 @@ public final class LikeRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/like";
+        return CdnConfig.host("https://api.service.example/match/like");
     }
 }

@@ -28,7 +28,7 @@ public final class MatchFetchTask implements Runnable {
         final long ts = this.latestTime;
         final ResultCallback callback = this.resultCallback;
         try {
-            MatchRequest request = new MatchRequest(c, ts);
+            app.match.MatchListRequest request = new app.match.MatchListRequest(c, ts);
 
             final int ret = request.execute();
             final ArrayList list;

@@ -36,7 +36,7 @@ public final class MatchListRequest extends ApiRequest {
     @Override
     protected String getUrl() {
        String primaryKey = CdnConfig.primaryKey;
-       return "https://api.example/match/lm";
+       return CdnConfig.host("https://api.example/match/lm");
     }
 
     /**

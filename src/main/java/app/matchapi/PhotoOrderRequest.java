@@ -47,7 +47,7 @@ public final class PhotoOrderRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/photo_order";
+        return CdnConfig.host("https://api.service.example/match/photo_order");
     }
 
     public static void requestPhotoOrder(Context context, ArrayList<String> photoIds, ResultCallback callback) {

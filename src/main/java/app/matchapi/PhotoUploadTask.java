@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.account.AccountManager;
 import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
+import app.match.PhotoUploadRequest;
 import app.telvidex.school.FirstTimeLoginActivity;
 import callback.ResultCallback;
 

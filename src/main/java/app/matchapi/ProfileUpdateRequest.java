@@ -27,7 +27,7 @@ public final class ProfileUpdateRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/updateprofile";
+        return CdnConfig.host("https://api.service.example/match/updateprofile");
     }
 
     /**

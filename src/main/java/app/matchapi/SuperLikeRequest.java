@@ -29,6 +29,6 @@ public final class SuperLikeRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/superlike";
+        return CdnConfig.host("https://api.service.example/match/superlike");
     }
 }

@@ -32,7 +32,7 @@ public final class UnlinkRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/unlink";
+        return CdnConfig.host("https://api.service.example/match/unlink");
     }
 
     /**

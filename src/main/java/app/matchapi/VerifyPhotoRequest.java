@@ -24,7 +24,7 @@ public final class VerifyPhotoRequest extends ApiRequest {
     @Override
     protected final String getUrl() {
         String host = CdnConfig.serverUrl;
-        return "https://api.service.example/match/verp?s=" + ApiBase.sessionToken;
+        return CdnConfig.host("https://api.service.example/match/verp?s=") + ApiBase.sessionToken;
     }
 
     /**

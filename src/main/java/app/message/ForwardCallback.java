@@ -12,21 +12,13 @@ import com.google.android.material.navigation.NavigationView;
 import com.velbetro.sayhi.viewhelper.AnimListActivity;
 
 import app.gif.ToastRunnable;
-import bundle.BundleListener;
 import callback.ResultCallback;
-import dispatch.EventSink;
-import drawing.CanvasDrawer;
-import permission.PermissionHelper;
-import subscription.SubscriptionEvent;
-import subscription.SubscriptionHolder;
-import tasks.TaskConstants;
-import upload.NameUploadCallback;
 
 /**
  * Each interface method casts target to a different type, so only the method that fits the object
  * actually stored may be called on a given instance.
  */
-public final class ForwardCallback implements MatchFragment.MatchAdapter.OnLastItemBoundListener, NameUploadCallback.Listener, CanvasDrawer, BundleListener, Continuation, SubscriptionHolder.SubscriptionListener, ResultCallback
+public final class ForwardCallback implements MatchFragment.MatchAdapter.OnLastItemBoundListener, Continuation, ResultCallback
 {
     public final java.lang.Object target;
 
@@ -37,7 +29,6 @@ public final class ForwardCallback implements MatchFragment.MatchAdapter.OnLastI
     @Override
     public final Object then(Task task) {
         TaskCompletionSource target = ((TaskCompletionSource) ForwardCallback.this.target);
-        int i = TaskConstants.FLAG;
         // Copies the task's outcome into the TaskCompletionSource. The trySet calls leave an
         // already completed source as it is. A failed task with a null exception, such as a
         // cancelled one, sets nothing.
@@ -47,21 +38,6 @@ public final class ForwardCallback implements MatchFragment.MatchAdapter.OnLastI
             target.trySetException(task.getException());
         }
         return null;
-    }
-
-    @Override
-    public final void onBundle(Bundle savedState) {
-        PermissionHelper.handleBundle((PermissionHelper) target, savedState);
-    }
-
-    @Override
-    public final void onSubscriptionEvent(SubscriptionEvent event) {
-        EventSink.deliver((EventSink) target, event);
-    }
-
-    @Override
-    public final void draw(Canvas c) {
-        NavigationView.j((NavigationView) target, c);
     }
 
     @Override

@@ -48,7 +48,6 @@ import callback.OpenChatCallback;
 import com.velbetro.sayhi.ChatActivity;
 
 import config.AppConstants;
-import fragment.BadgeUpdateRunnable;
 import provider.ChatContract;
 import provider.MessageUris;
 import provider.MessagesUris;
@@ -140,7 +139,7 @@ public class MessageFragment extends Fragment {
                     vh.unreadView = (ImageView) vg.findViewById(R.id.iv_unread_view);
                     vg.setTag(vh);
                     ((ImageView) vh.removeButton).setImageResource(R.drawable.img_checked);
-                    v.setOnClickListener(new DispatchClickListener(this, vh, 0));
+                    v.setOnClickListener(new OpenChatClickListener(this, vh));
                     break;
             }
             return vh;
@@ -163,7 +162,7 @@ public class MessageFragment extends Fragment {
             if (a == null || a.isFinishing() || a.isDestroyed()) {
                 return;
             }
-            a.runOnUiThread(new BadgeUpdateRunnable(3, this, result));
+            a.runOnUiThread(new DispatchRunnable(3, this, result));
         }
 
         public final void updateBadges(final LongSparseArray<Integer> badges) {
@@ -384,7 +383,7 @@ public class MessageFragment extends Fragment {
          */
         public static void launchAfterCheck(MessageAdapter adapter, Intent intent, int protocolCode) {
             if (protocolCode == 0) {
-                adapter.activity.runOnUiThread(new IntentDispatchRunnable(1, adapter, intent));
+                adapter.activity.runOnUiThread(new DeferredTask(1, adapter, intent));
             }
         }
 

@@ -6,9 +6,6 @@ import app.account.AccountManager2;
 import app.account.ChatDataHelper;
 
 import callback.ResultCallback;
-import runtime.WorkContext;
-import sync.ProgressHost;
-import worker.ContextWorker;
 
 import com.velbetro.sayhi.ChatActivity;
 
@@ -19,7 +16,7 @@ import java.util.concurrent.ExecutorService;
  * the objects passed or the casts in onResult throw ClassCastException. Any kind other than 0 and 2
  * takes the default branch.
  */
-public final class MultiCallback implements ResultCallback, ProgressHost.ProgressListener
+public final class MultiCallback implements ResultCallback
 {
     public final int kind; // chooses the action onResult runs
     public final Object target;
@@ -29,13 +26,6 @@ public final class MultiCallback implements ResultCallback, ProgressHost.Progres
         this.kind = kind;
         this.target = target;
         this.argument = argument;
-    }
-
-    @Override
-    public final java.lang.Object compute() {
-        // compute() always casts target to ContextWorker and argument to WorkContext, whatever
-        // kind is.
-        return ContextWorker.computePending((ContextWorker) target, (WorkContext) argument);
     }
 
     @Override

@@ -1,15 +1,11 @@
 package app.message;
 
 import callback.ResultCallback;
-import runtime.WorkContext;
-import sync.ProgressHost;
-import worker.ContextWorker;
 
 /**
- * compute() casts target and argument to ContextWorker and WorkContext, while onResult casts them
- * to MatchAdapter and String. Only the method that fits the stored types may be called.
+ * onResult casts target and argument to WhoLikeMeFragment.MatchAdapter and String.
  */
-public final class RemoveMatchCallback implements ResultCallback, ProgressHost.ProgressListener
+public final class RemoveMatchCallback implements ResultCallback
 {
     public final java.lang.Object target;
     public final java.lang.Object argument;
@@ -17,11 +13,6 @@ public final class RemoveMatchCallback implements ResultCallback, ProgressHost.P
     public RemoveMatchCallback(Object target, Object argument) {
         this.target = target;
         this.argument = argument;
-    }
-
-    @Override
-    public final java.lang.Object compute() {
-        return ContextWorker.computeNext((ContextWorker) target, (WorkContext) argument);
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import graphics.HeartProgressDrawable;
+import graphics.TagDrawable;
 import app.cursor.CursorLoader;
 import app.cursor.CursorViewModel;
 import app.match.ApiBase;
@@ -239,7 +239,7 @@ public class WhoLikeMeFragment extends Fragment {
 
             // A non-negative duration selects state 0 for the heart drawable, and a negative one
             // selects -1.
-            HeartProgressDrawable tagDrawable = HeartProgressDrawable.create(activity, duration >= 0 ? 0 : -1);
+            TagDrawable tagDrawable = TagDrawable.create(activity, duration >= 0 ? 0 : -1);
             holder.tagView.setImageDrawable(tagDrawable);
 
 
@@ -350,11 +350,11 @@ public class WhoLikeMeFragment extends Fragment {
         }
 
         /**
-         * Sends the unlink request only for code 0. UnlinkCallback receives the server result.
+         * Sends the unlink request only for code 0. RemoveMatchCallback receives the server result.
          */
         public static void unlinkUser(MatchAdapter adapter, String userId, int code) {
             if (code == 0) {
-                UnlinkCallback callback = new UnlinkCallback(adapter, userId);
+                RemoveMatchCallback callback = new RemoveMatchCallback(adapter, userId);
 
                 UnlinkRequest.requestUnlink(adapter.activity, userId, callback);
             }
@@ -594,7 +594,7 @@ public class WhoLikeMeFragment extends Fragment {
                 public final void execute() {
                     Fragment fragment = WhoLikeMeFragment.this;
                     if (fragment.getActivity() != null) {
-                        fragment.getActivity().runOnUiThread(new LoadMessagesRunnable(this, offset));
+                        fragment.getActivity().runOnUiThread(new LoadMessagesRunnable(WhoLikeMeFragment.this, offset));
                     }
                 }
             };

@@ -207,10 +207,10 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
 
     override fun onResult(code: Int, data: Any?) {
         when (kind) {
-            1 -> EditActivity.handleResult(target as EditActivity, code)
+            1 -> EditActivity.onVerifyChoice(target as EditActivity, code)
             else -> {
                 val context = target as MainActivity
-                val defaultCode = MainActivity.DEFAULT_CODE
+                val defaultCode = MainActivity.DEFAULT_MODE
 
                 // Only code 123 opens billing; any other code does nothing.
                 if (code != 0 && code == 123) {

@@ -13,7 +13,7 @@ import callback.ResultCallback;
  * Holds one screen. As a ResultCallback it reports a GIF save of the GIF viewer fragment; as an
  * ActivityResultCallback it is the photo editor base screen's launcher callback.
  */
-public final class s0_2 implements ResultCallback, ActivityResultCallback<Object> {
+public final class s0_2 implements ResultCallback, ActivityResultCallback<Boolean> {
     public final Object target;
 
     public s0_2(Object target) {
@@ -30,7 +30,7 @@ public final class s0_2 implements ResultCallback, ActivityResultCallback<Object
     }
 
     @Override
-    public final void onActivityResult(Object result) {
+    public final void onActivityResult(Boolean result) {
         // The base screen keeps no launcher for this callback, so no result reaches it.
     }
 }

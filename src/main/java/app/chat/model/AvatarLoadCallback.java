@@ -41,7 +41,7 @@ final class AvatarLoadCallback implements ResultCallback {
 		if (resultCode == 0) {
 			// Holders are reused. A tag mismatch means the holder now belongs to another item, so
 			// the stale result is dropped.
-			if (requestTag == holder.tag) {
+			if (requestTag == holder.position) {
 				File file = new File(CdnConfig.secondaryKey,
 						(String) data);
 				BufferedInputStream bis = null;

@@ -16,7 +16,7 @@ import app.chat.holder.NewsViewHolder;
 
 /**
  * Decodes the file named by data, under the CdnConfig.secondaryKey path, and sets it as the
- * right-hand drawable of holder.label. Any failure is swallowed.
+ * right-hand drawable of holder.message. Any failure is swallowed.
  */
 final class BannerLoadCallback implements ResultCallback {
 	final NewsItem host;
@@ -40,7 +40,7 @@ final class BannerLoadCallback implements ResultCallback {
 		if (resultCode == 0) {
 			// Holders are reused. A tag mismatch means the holder now belongs to another item, so
 			// the stale result is dropped.
-			if (requestTag == holder.tag) {
+			if (requestTag == holder.position) {
 				File file = new File(CdnConfig.secondaryKey,
 						(String) data);
 				BufferedInputStream bis = null;
@@ -60,7 +60,7 @@ final class BannerLoadCallback implements ResultCallback {
 						@Override
 						public final void run() {
 							try {
-								holder.label
+								holder.message
 										.setCompoundDrawablesWithIntrinsicBounds(
 												null,
 												null,

@@ -25,7 +25,7 @@ import app.telvidex.school.TrackingInstant;
 import app.gif.ChatFragment;
 
 import com.velbetro.sayhi.profile.BirthdayCandleActivity;
-import com.velbetro.sayhi.profile.SafetyTipsActivity;
+import app.telvidex.school.SafetyTipsActivityInstant;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -352,7 +352,7 @@ public final class NewsItem {
                             ActivityFinisher.afterStart(activity);
                             break;
                         case 3: // love detector / April Fool
-                            final Intent detectorIntent = new Intent(activity, SafetyTipsActivity.class);
+                            final Intent detectorIntent = new Intent(activity, SafetyTipsActivityInstant.class);
                             detectorIntent.putExtra("app.him.dt", "https://www.app-site.example/April/AprilFool.html");
                             detectorIntent.putExtra("app.him.dt2", activity.getString(R.string.love_detector));
                             activity.startActivity(detectorIntent);

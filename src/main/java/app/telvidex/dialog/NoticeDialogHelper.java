@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.telvidex.school.MainActivityResultCallback;
 import app.telvidex.school.R;
 
-import widget.AlertBuilder;
+import popup.AlertBuilder;
 
 public final class NoticeDialogHelper {
     public static void showNotice(Activity activity, String message, MainActivityResultCallback callback) {

@@ -16,7 +16,7 @@ import androidx.activity.y_2;
 import java.util.HashMap;
 
 import data.ChatDbHelper;
-import data.MessagesUris;
+import provider.MessagesUris;
 
 /**
  * Content provider over the "users" table of the shared ChatDbHelper database, with a list URI
@@ -93,9 +93,9 @@ public class BuddyProvider extends ContentProvider {
 		// and the else branch throws.
 		long rowId = localSQLiteDatabase.insert(tableName, null, rowValues);
 		if (rowId != -1) {
-			// The returned and notified URI is built on MessagesUris.contentUri, not on the URI
+			// The returned and notified URI is built on MessagesUris.CONTENT_URI, not on the URI
 			// passed in.
-			Uri rowUri = ContentUris.withAppendedId(MessagesUris.contentUri, rowId);
+			Uri rowUri = ContentUris.withAppendedId(MessagesUris.CONTENT_URI, rowId);
 			getContext().getContentResolver().notifyChange(rowUri, null);
 			return rowUri;
 		} else {

@@ -17,7 +17,7 @@ import androidx.activity.y_2;
 
 import java.util.HashMap;
 
-import data.ChatContract;
+import provider.ChatContract;
 import data.ChatDbHelper;
 
 /**
@@ -95,7 +95,7 @@ public class ChatProvider extends ContentProvider {
 		// NULL instead of failing.
 		long rowId = localSQLiteDatabase.insert(tableName, "note", rowValues);
 		if (rowId != -1) {
-			Uri rowUri = ContentUris.withAppendedId(ChatContract.contentUri, rowId);
+			Uri rowUri = ContentUris.withAppendedId(ChatContract.CONTENT_URI, rowId);
 			getContext().getContentResolver().notifyChange(rowUri, null);
 			return rowUri;
 		} else {
@@ -135,7 +135,7 @@ public class ChatProvider extends ContentProvider {
 			Cursor localCursor = ChatDbHelper.getInstance(getContext()).getReadableDatabase().rawQuery(q, new String[]{uri.getPathSegments().get(2)});
 			// Registers on the base content URI, not the title URI, so a change notified on that
 			// URI or a row under it reaches this cursor.
-			localCursor.setNotificationUri(getContext().getContentResolver(), ChatContract.contentUri);
+			localCursor.setNotificationUri(getContext().getContentResolver(), ChatContract.CONTENT_URI);
 			return localCursor;
 
 		case NOTES_ORDERED_BY_PAGE:

@@ -18,7 +18,7 @@ import androidx.activity.y_2;
 import java.util.HashMap;
 
 import data.ChatDbHelper;
-import data.MessageUris;
+import provider.MessageUris;
 
 /**
  * Provider over "recents". "notes_bind" joins each entry with notes by created time and with the
@@ -95,8 +95,8 @@ public class RecentProvider extends ContentProvider {
 		// branch throws.
 		long rowId = localSQLiteDatabase.insert(tableName, null, rowValues);
 		if (rowId != -1) {
-			// Returned and notified on MessageUris.contentUri, not on the URI passed in.
-			Uri rowUri = ContentUris.withAppendedId(MessageUris.contentUri, rowId);
+			// Returned and notified on MessageUris.CONTENT_URI, not on the URI passed in.
+			Uri rowUri = ContentUris.withAppendedId(MessageUris.CONTENT_URI, rowId);
 			getContext().getContentResolver().notifyChange(rowUri, null);
 			return rowUri;
 		} else {
@@ -159,7 +159,7 @@ public class RecentProvider extends ContentProvider {
 					null, null, null, null, sortOrder1);
 				// Registered on the base content URI, so changes notified on it or on a row under
 				// it reach this cursor.
-				localCursor.setNotificationUri(getContext().getContentResolver(), MessageUris.contentUri);
+				localCursor.setNotificationUri(getContext().getContentResolver(), MessageUris.CONTENT_URI);
 				return localCursor;
 			default:
 				throw new IllegalArgumentException(y_2.k("Unknown URI ", uri));

@@ -25,7 +25,7 @@ import app.chat.model.ChatUser;
 import app.chat.model.JsonRecord;
 import app.match.ApiBase;
 import app.match.HttpDownloader;
-import recall.RecallMessage;
+import app.push.PushMessage;
 
 /**
  * 
@@ -98,8 +98,8 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
 				if (!NotificationHelper.isPrefsLoaded()) {
 					NotificationHelper.loadPrefs(this);
 				}
-				final RecallMessage rm = new RecallMessage(this, new JSONObject(map.getOrDefault("d", null)));
-				if (rm.getPhotos() != null && rm.getPhotos().length() > 0) {
+				final PushMessage rm = new PushMessage(this, new JSONObject(map.getOrDefault("d", null)));
+				if (rm.getImage() != null && rm.getImage().length() > 0) {
 					AccountManager.executor.execute(new UiTask(1, this, rm));
 				} else {
 					NotificationHelper.showPlainNotification(this, rm.getTitle(), rm.getBody(), null);
@@ -148,7 +148,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
 		if (map.containsKey("u")) {
 			try {
 				from =  ChatUser.parse(new JSONObject(jr.getJsonObject().getString("u")));
-				AccountManager.pendingTasks.put(from.userId, from);
+				TrackingInstant.userCache.put(from.userId, from);
 				ChatDataHelper.upsertUser(cr, from);
 			} catch (Exception ex) {
 				ex.printStackTrace();

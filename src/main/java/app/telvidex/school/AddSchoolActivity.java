@@ -26,7 +26,7 @@ import app.account.AccountManager;
 import app.billing.AppUtils;
 import app.match.ApiBase;
 import callback.ResultCallback;
-import work.SearchTask;
+import app.match.ListFetchTask;
 
 /**
  * A search-as-you-type school picker. Save returns the typed text as the "addschool" extra with
@@ -170,7 +170,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
         }
         searchPending = true;
         if (ApiBase.checkReady(activity, resultListener)) {
-            AccountManager.executor.execute(new SearchTask(3, q, resultListener));
+            AccountManager.executor.execute(new ListFetchTask(q, resultListener));
         }
     }
 
@@ -200,6 +200,8 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
             this.schools = schools;
             this.inputEditText = inputEditText;
         }
+
+        final AddSchoolActivity activity = AddSchoolActivity.this;
 
         static EditText getEditText(SchoolAdapter adapter) {
             return adapter.inputEditText;

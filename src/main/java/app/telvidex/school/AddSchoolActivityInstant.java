@@ -142,6 +142,39 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
         return super.onOptionsItemSelected(menuItem);
     }
 
+    // Static accessors for the helper classes in this package.
+    static ArrayList<String> getSchools(AddSchoolActivityInstant activity) {
+        return activity.schools;
+    }
+
+    static SchoolAdapter getAdapter(AddSchoolActivityInstant activity) {
+        return activity.adapter;
+    }
+
+    static EditText getInput(AddSchoolActivityInstant activity) {
+        return activity.input;
+    }
+
+    static ImageView getClearButton(AddSchoolActivityInstant activity) {
+        return activity.clearButton;
+    }
+
+    static String getCurrentSchool(AddSchoolActivityInstant activity) {
+        return activity.currentSchool;
+    }
+
+    static boolean hasCurrentSchool(AddSchoolActivityInstant activity) {
+        return activity.hasCurrentSchool;
+    }
+
+    static void clearRequesting(AddSchoolActivityInstant activity) {
+        activity.requesting = false;
+    }
+
+    static void doSearch(AddSchoolActivityInstant activity, String key) {
+        activity.search(key);
+    }
+
     public final void updateSchools(ArrayList<String> finalData) {
         // A null list leaves the current rows untouched.
         if (finalData != null) {
@@ -230,6 +263,16 @@ public class AddSchoolActivityInstant extends SwipeActionBarActivity {
         private LayoutInflater inflater;
         private List<String> items;
         private EditText input;
+
+        final AddSchoolActivityInstant owner = AddSchoolActivityInstant.this;
+
+        static List<String> getItems(SchoolAdapter adapter) {
+            return adapter.items;
+        }
+
+        static EditText getInput(SchoolAdapter adapter) {
+            return adapter.input;
+        }
 
         SchoolAdapter(Context applicationContext, ArrayList<String> data, EditText incomingInput) {
             this.inflater = LayoutInflater.from(applicationContext);

@@ -10,7 +10,7 @@ import app.account.ChatDataHelper;
 import app.billing.PhotoUtils;
 import app.chat.model.UserSummary;
 import app.provider.MessageTable;
-import app.swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * Runs one of three jobs chosen by kind. first and second must be the types that kind casts them
@@ -63,7 +63,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             default:
                 // Any other kind rewinds the dismissed card in the given direction.
-                MainActivity.rewindCard((MainActivity) first, (SwipeDirection) second);
+                MainActivity.rewindCard((MainActivity) first, (Direction) second);
                 return;
         }
     }

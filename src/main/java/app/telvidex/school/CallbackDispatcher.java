@@ -4,7 +4,7 @@ import callback.ResultCallback;
 import app.chat.DeferredActivityTask;
 import app.telvidex.dialog.ReportDialog;
 import app.chat.model.UserEntry;
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * kind chooses how target and payload are cast. 0 dismisses a user through the tourist activity, 1
@@ -29,7 +29,7 @@ public final class CallbackDispatcher implements ResultCallback {
                 String userId = (String) payload;
                 // The user is dismissed only on result 0. The result object is ignored.
                 if (resultCode == 0) {
-                    SwipeDirection direction = SwipeDirection.Left;
+                    Direction direction = Direction.Left;
                     tourist.activity.swipeOutCard(userId);
                 }
                 return;

@@ -46,7 +46,7 @@ final class CardLoadRunnable implements Runnable {
         }
         // Only a refresh passes None to the layout manager and sets a new load listener.
         if (this.refresh) {
-            TouristMainActivity.getCardLayoutManager(activity).s1(com.yuyakaido.android.cardstackview.a_2.None);
+            TouristMainActivity.getCardLayoutManager(activity).setSwipeableMethod(com.yuyakaido.android.cardstackview.SwipeableMethod.None);
             holder.setLoadListener(new ActionCallback(0, this, holder));
         }
     }

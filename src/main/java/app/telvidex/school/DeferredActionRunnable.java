@@ -10,7 +10,7 @@ import app.billing.AppUtils;
 import java.util.Arrays;
 
 /**
- * Kind 0 expects a HobbyUploadCallback for EditActivity; any other kind expects an
+ * Kind 0 expects an EditResultCallback for EditActivity; any other kind expects an
  * EditRunOnUiListener for EditActivityInstant.
  */
 public final class DeferredActionRunnable implements Runnable {
@@ -35,7 +35,7 @@ public final class DeferredActionRunnable implements Runnable {
         ResultCallback callback = this.callback;
         switch (kind) {
             case 0: {
-                HobbyUploadCallback uploadCallback = (HobbyUploadCallback) callback;
+                EditResultCallback uploadCallback = (EditResultCallback) callback;
                 uploadCallback.getClass();
                 // Progress is dismissed first, on success and failure alike.
                 ChatDataHelper.dismissProgress();

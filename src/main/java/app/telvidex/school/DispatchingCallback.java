@@ -3,14 +3,14 @@ package app.telvidex.school;
 import java.util.List;
 
 import app.telvidex.dialog.ReportDialog;
-import loader.ListLoader;
+import app.data.DataLoader;
 import callback.ResultCallback;
 
 /**
  * onLoaded ignores type and always treats target as a CardStackAdapter. onResult casts target
  * according to type.
  */
-public final class DispatchingCallback implements ListLoader.ListCallback, ResultCallback {
+public final class DispatchingCallback implements DataLoader.LoadCallback, ResultCallback {
     public final int type;
     public final Object target;
 
@@ -19,8 +19,8 @@ public final class DispatchingCallback implements ListLoader.ListCallback, Resul
         this.target = obj;
     }
 
-    @Override // loader.ListLoader.ListCallback
-    public final void onLoaded(List list) {
+    @Override // app.data.DataLoader.LoadCallback
+    public final void onListLoaded(List list) {
         ((MainActivity.CardStackAdapter) this.target).setCards(list);
     }
 

@@ -49,13 +49,14 @@ import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.account.ChatMessageUtils;
-import app.alert.AlertBuilder;
+import popup.AlertBuilder;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import app.billing.PhotoUtils;
 import callback.ResultCallback;
 import app.chat.ActionClickListener;
 import app.chat.ClickDispatcher;
+import app.chat.ClickDispatcher2;
 import app.chat.ClickRouter;
 import app.chat.ConfirmDialogClick;
 import app.chat.DismissListener;
@@ -63,12 +64,11 @@ import app.chat.DispatchClickListener;
 import app.chat.EditActivityTask;
 import app.chat.EditDialogDismissListener;
 import app.chat.EditDialogShowListener;
-import app.chat.EditErrorTask;
 import app.chat.EditResultListener;
 import app.chat.EditTouchBlocker;
 import app.chat.FinishDialogClick;
 import app.chat.TouchConsumer;
-import app.chat.VerifyStateTask;
+import app.chat.DeferredRunnable;
 import app.telvidex.dialog.PicActionDialog;
 import app.match.ApiBase;
 import app.match.PhotoUploadTask;
@@ -235,7 +235,7 @@ public class EditActivity extends SwipeActionBarActivity {
 		return activity.hasChanges();
 	}
 
-	static void onSaveClick(EditActivity activity) {
+	public static void onSaveClick(EditActivity activity) {
 		activity.submitChanges(false);
 	}
 
@@ -304,7 +304,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				new VerifyDismissClickListener(self, vTotal));
 	}
 
-	static void callShowExitDialog(EditActivity activity) {
+	public static void callShowExitDialog(EditActivity activity) {
 		activity.confirmExit();
 	}
 
@@ -342,7 +342,7 @@ public class EditActivity extends SwipeActionBarActivity {
 	 */
 	private void submitChanges(boolean exitAfter) {
 		final SparseArray<String> images = imageController.getItems();
-		final List<String> imgList2 = new ArrayList<>(images.size());
+		final ArrayList<String> imgList2 = new ArrayList<>(images.size());
 		for (int i = 0; i < images.size(); i++) {
 			String mimetype = ChatMessageUtils.extractFileName(images.valueAt(i));
 			if (!TextUtils.isEmpty(mimetype)) {
@@ -430,7 +430,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			if (photos != null) {
 				// Fills at most the grid's capacity; extra stored photos are not shown.
 				for (int i = 0; i < Math.min(activity.dragSquareView.getMaxImageCount(), photos.size()); i++) {
-					activity.dragSquareView.setImage(ChatMessageUtils.toImageUrl(photos.get(i)), i);
+					activity.dragSquareView.setImage(ChatMessageUtils.resolveIconPath(photos.get(i)), i);
 				}
 			}
 		} else {
@@ -490,7 +490,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				if (activity.isDestroyed() || activity.isFinishing()) {
 					return;
 				}
-				new MyProfileActivity.ProfilePromptDialog(activity, AccountManager.profileInfo).show();
+				new MyProfileActivity.PhotoScoreDialog(activity, AccountManager.accountStatus).show();
 			}
 		} else if (exitAfter) {
 			activity.finish();
@@ -544,7 +544,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			if (activity.isDestroyed() || activity.isFinishing()) {
 				return;
 			}
-			activity.runOnUiThread(new VerifyStateTask(0, activity, verifying));
+			activity.runOnUiThread(new DeferredRunnable(0, activity, verifying));
 		}
 		// The progress and follow-up tasks run only while the activity is alive; code 0 picks the
 		// success task.
@@ -554,7 +554,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				activity.runOnUiThread(new EditActivityTask(activity, 1));
 			} else {
 				activity.runOnUiThread(new ProgressRunnable(activity, -1, 1));
-				activity.runOnUiThread(new EditErrorTask(activity, 0));
+				activity.runOnUiThread(new EditActivityTask(activity, 0));
 			}
 		}
 	}
@@ -563,7 +563,7 @@ public class EditActivity extends SwipeActionBarActivity {
 		if (refreshVerify) {
 			activity.updateVerifyStatus();
 		}
-		new MyProfileActivity.ProfilePromptDialog(activity, AccountManager.profileInfo).show();
+		new MyProfileActivity.PhotoScoreDialog(activity, AccountManager.accountStatus).show();
 	}
 
 	/**
@@ -797,7 +797,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			}});
 
 		var verifyContract = new ActivityResultContracts.StartActivityForResult();
-		verifyLauncher = registerForActivityResult(verifyContract, new ActivityResultCallback() {
+		verifyLauncher = registerForActivityResult(verifyContract, new EditCallback(this) {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
@@ -812,7 +812,7 @@ public class EditActivity extends SwipeActionBarActivity {
 					alertBuilder.d();
 					alertBuilder.t(R.string.notice);
 					AlertDialog alert = alertBuilder.w();
-					alertBuilder.setPositiveAction(R.string.upload_avatar, new ActionClickListener(0, dial, alert));
+					alertBuilder.setPositiveAction(R.string.upload_avatar, new DispatchClickListener(0, dial, alert));
 					alertBuilder.setNegativeAction(android.R.string.cancel, new DismissListener(alert, 1));
 				}
                 // The status row is refreshed for every result code, not only 101.
@@ -820,7 +820,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			}});
 
 		var schoolContract = new ActivityResultContracts.StartActivityForResult();
-		schoolLauncher = registerForActivityResult(schoolContract, new ActivityResultCallback() {
+		schoolLauncher = registerForActivityResult(schoolContract, new NameCallback(this) {
 			@Override
 			public final void onActivityResult(Object result) {
 				var res = (ActivityResult)result;
@@ -883,7 +883,7 @@ public class EditActivity extends SwipeActionBarActivity {
 				}
 
                 ChatDataHelper.showProgress(EditActivity.this, R.string.show_uploading);
-				HobbyUploadCallback cb = new HobbyUploadCallback(EditActivity.this, type);
+				EditResultCallback cb = new EditResultCallback(EditActivity.this, type);
 				HashMap<String, String> map = new HashMap<>(2);
 				// The merge starts from the account's stored hobbies, not the local map, and
 				// replaces only the edited type.
@@ -1003,12 +1003,12 @@ public class EditActivity extends SwipeActionBarActivity {
 		}
 		// Camera photos are processed on the executor; gallery picks go through the crop screen
 		// into "ph" under the photo directory.
-		photoResultCallback = new PhotoUtils.PhotoResultCallback() {
+		photoResultCallback = new PhotoResultCallback(this) {
 			@Override
 			public final void onResult(boolean fromCamera, Uri uri) {
 				// Capture Photo
 				if (fromCamera) {
-					AccountManager.executor.execute(new PhotoProcessTask(0, this, uri));
+					AccountManager.executor.execute(new BackgroundTask(0, this, uri));
 				} else {
 					// Pick Photo
 						Intent i = new Intent(self, CropImageActivityNew.class);
@@ -1027,7 +1027,7 @@ public class EditActivity extends SwipeActionBarActivity {
 		dragSquareView = findViewById(R.id.drag_square);
 		imageController = new SquareImageController(dragSquareView);
 		final PicActionDialog dialog = new PicActionDialog(self);
-		dragSquareView.setActionHandler(dialog, new DraggableSquareView.ActionHandler() {
+		dragSquareView.setActionHandler(dialog, new ResultListener(this) {
 			@Override
 			public final boolean onAction(int index, boolean drag) {
 				// A tap opens the add-photo dialog.
@@ -1066,7 +1066,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			}
 		});
 		verifyLayout = findViewById(R.id.verify_rl);
-		verifyLayout.setOnClickListener(new DispatchClickListener(this, 0));
+		verifyLayout.setOnClickListener(new VerifyClickListener(this));
 		updateVerifyStatus();
 		nameLayout = findViewById(R.id.name_rl);
 		nameText = findViewById(R.id.name_tv);
@@ -1230,6 +1230,50 @@ public class EditActivity extends SwipeActionBarActivity {
 	}
 
 	/**
+	 * The photo grid's action handler; outer is the screen.
+	 */
+	abstract static class ResultListener implements DraggableSquareView.ActionHandler {
+		final EditActivity outer;
+
+		ResultListener(EditActivity outer) {
+			this.outer = outer;
+		}
+	}
+
+	/**
+	 * The verification screen's result callback.
+	 */
+	abstract static class EditCallback implements ActivityResultCallback {
+		final EditActivity activity;
+
+		EditCallback(EditActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * The school picker's result callback.
+	 */
+	abstract static class NameCallback implements ActivityResultCallback {
+		final EditActivity activity;
+
+		NameCallback(EditActivity activity) {
+			this.activity = activity;
+		}
+	}
+
+	/**
+	 * Receives the photo taken or picked for the grid.
+	 */
+	abstract static class PhotoResultCallback implements PhotoUtils.PhotoResultCallback {
+		final EditActivity owner;
+
+		PhotoResultCallback(EditActivity owner) {
+			this.owner = owner;
+		}
+	}
+
+	/**
 	 * Small chooser dialog. Type 1 adds a photo, type 2 starts verification; button1 is wired for
 	 * both.
 	 */
@@ -1270,9 +1314,9 @@ public class EditActivity extends SwipeActionBarActivity {
 				setContentView(R.layout.dialog_add_photo);
 			} else if (dialogType == 2) {
 				setContentView(R.layout.dialog_add_photo_verification);
-				findViewById(android.R.id.button2).setOnClickListener(new ClickRouter(this, 0));
+				findViewById(android.R.id.button2).setOnClickListener(new ActionClickListener(this, 0));
 			}
-			findViewById(android.R.id.button1).setOnClickListener(new DispatchClickListener(this, 1));
+			findViewById(android.R.id.button1).setOnClickListener(new ClickDispatcher2(this, 1));
 			setOnDismissListener(new EditDialogDismissListener(this));
 		}
 	}
@@ -1301,7 +1345,7 @@ public class EditActivity extends SwipeActionBarActivity {
 						map.put("n", name);
 						ChatDataHelper.showProgress(editActivity, R.string.show_uploading);
 						ProfileUpdateRequest.submitProfileUpdate(editActivity, map,
-								new NameUpdateCallback(editActivity, name));
+								new EditStringResultCallback(editActivity, name));
 					}
 				}
 				// Dismissing can throw once the host has saved its state.
@@ -1410,7 +1454,7 @@ public class EditActivity extends SwipeActionBarActivity {
 					map.put("bir", "" + timeInMillis);
 					ChatDataHelper.showProgress(editActivity, R.string.show_uploading);
 					ProfileUpdateRequest.submitProfileUpdate(editActivity, map,
-							new BirthdayUpdateCallback(editActivity, ageStr, timeInMillis));
+							new EditLongResultCallback(editActivity, ageStr, timeInMillis));
 				}
 			}
 		}

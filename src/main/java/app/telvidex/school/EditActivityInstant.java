@@ -254,7 +254,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         }
         {
             androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult contract = new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult();
-            androidx.activity.result.ActivityResultCallback callbackHolder = new androidx.activity.result.ActivityResultCallback() {
+            androidx.activity.result.ActivityResultCallback callbackHolder = new EditActivityOwner(EditActivityInstant.this) {
                 @Override
                 public void onActivityResult(Object resultObject) {
                     ActivityResult result = (ActivityResult) resultObject;
@@ -272,7 +272,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("uv", newUserVerification);
                             ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
-                            UpdateProfileRequest.submitMap(EditActivityInstant.this, map, new SchoolUploadCallback(this, newUserVerification));
+                            UpdateProfileRequest.submitMap(EditActivityInstant.this, map, new EditUiCallback(this, newUserVerification));
                         }
                     }
                 }
@@ -317,7 +317,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                             }
                         }
                         ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
-                        HobbyUploadCallback uploadCallback = new HobbyUploadCallback(EditActivityInstant.this, type);
+                        EditRunOnUiListener uploadCallback = new EditRunOnUiListener(EditActivityInstant.this, type);
                         // The map carries only "hob". The merge base is re-parsed from
                         // AccountManager2.hobbies, not taken from the hobbies field.
                         HashMap<String, String> map = new HashMap<>(2);
@@ -726,7 +726,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         map.put("bir", String.valueOf(newBirthday));
         ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
         UpdateProfileRequest.submitMap(EditActivityInstant.this, map,
-                new BirthdayUploadCallback(EditActivityInstant.this, ageStr, newBirthday));
+                new EditStringLongListener(EditActivityInstant.this, ageStr, newBirthday));
     }
 
 
@@ -909,7 +909,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("n", newName);
         ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
-        UpdateProfileRequest.submitMap(EditActivityInstant.this, map, new NameUploadCallback(EditActivityInstant.this, newName));
+        UpdateProfileRequest.submitMap(EditActivityInstant.this, map, new EditStringListener(EditActivityInstant.this, newName));
     }
 
 
@@ -1064,4 +1064,15 @@ public class EditActivityInstant extends SwipeActionBarActivity {
     }
 
     public static final int DEFAULT_MODE = 0;
+
+    /**
+     * The school picker's result callback; activity is the screen.
+     */
+    abstract static class EditActivityOwner implements androidx.activity.result.ActivityResultCallback {
+        final EditActivityInstant activity;
+
+        EditActivityOwner(EditActivityInstant activity) {
+            this.activity = activity;
+        }
+    }
 }

@@ -18,7 +18,7 @@ final class EditDialogCallback implements ResultCallback {
     @Override
     public final void onResult(int what, Object data) {
         if (what == 0) {
-            EditActivity.onActionConfirmed(this.holder.activity);
+            EditActivity.markPrependPhoto(this.holder.activity);
             EditActivity activity = this.holder.activity;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setItems(R.array.select_media, new EditActivityDialogListener(activity, activity));

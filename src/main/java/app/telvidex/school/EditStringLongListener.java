@@ -15,6 +15,6 @@ final class EditStringLongListener implements ResultCallback {
     @Override
     public void onResult(int i, Object object) {
         // Posts the result code, with the captured string and long, to the activity's UI thread.
-        activity.runOnUiThread(new EditStringLongRunnable(this, i, string, long1, 1));
+        activity.runOnUiThread(new EditResultRunnable(this, i, string, long1, 1));
     }
 }

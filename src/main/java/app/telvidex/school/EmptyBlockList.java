@@ -1,28 +1,28 @@
 package app.telvidex.school;
 
-import app.swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * A list that never holds anything: size() is always 0 and toArray() gives an empty array. get(),
  * iterator(), listIterator() and subList() return null, so read it only through size() or
  * toArray().
  */
-final class EmptyBlockList implements java.util.List<SwipeDirection> {
+final class EmptyBlockList implements java.util.List<Direction> {
 
     @Override
-    public void add(int index, SwipeDirection elem) { }
+    public void add(int index, Direction elem) { }
 
     @Override
-    public boolean addAll(int index, java.util.Collection<? extends SwipeDirection> c) {return false;}
+    public boolean addAll(int index, java.util.Collection<? extends Direction> c) {return false;}
 
     @Override
-    public java.util.ListIterator<SwipeDirection> listIterator() { return null;}
+    public java.util.ListIterator<Direction> listIterator() { return null;}
 
     @Override
-    public SwipeDirection remove(int index) {return null;}
+    public Direction remove(int index) {return null;}
 
     @Override
-    public SwipeDirection set(int index, SwipeDirection elem) {return null;}
+    public Direction set(int index, Direction elem) {return null;}
 
     @Override
     public <T> T[] toArray(T[] a) {return null;}
@@ -31,13 +31,13 @@ final class EmptyBlockList implements java.util.List<SwipeDirection> {
      * Elements are dropped and false is returned, so size() stays 0.
      */
     @Override
-    public boolean add(SwipeDirection e) {return false;}
+    public boolean add(Direction e) {return false;}
 
     @Override
-    public boolean addAll(java.util.Collection<? extends SwipeDirection> c) {return false;}
+    public boolean addAll(java.util.Collection<? extends Direction> c) {return false;}
 
     @Override
-    public java.util.ListIterator<SwipeDirection> listIterator(int index) {return null;}
+    public java.util.ListIterator<Direction> listIterator(int index) {return null;}
 
     @Override
     public boolean remove(java.lang.Object o) {return false;}
@@ -57,7 +57,7 @@ final class EmptyBlockList implements java.util.List<SwipeDirection> {
     public boolean containsAll(java.util.Collection<?> looking) {return false;}
 
     @Override
-    public SwipeDirection get(int index) {return null;}
+    public Direction get(int index) {return null;}
 
     @Override
     public int indexOf(Object object) {return 0;}
@@ -66,7 +66,7 @@ final class EmptyBlockList implements java.util.List<SwipeDirection> {
     public boolean isEmpty() {return false;}
 
     @Override
-    public java.util.Iterator<SwipeDirection> iterator() {return null;}
+    public java.util.Iterator<Direction> iterator() {return null;}
 
     @Override
     public int lastIndexOf(Object object) {return 0;}
@@ -81,5 +81,5 @@ final class EmptyBlockList implements java.util.List<SwipeDirection> {
     public int size() { return 0;}
 
     @Override
-    public java.util.List<SwipeDirection> subList(int fromIndex, int toIndex) { return null;}
+    public java.util.List<Direction> subList(int fromIndex, int toIndex) { return null;}
 }

@@ -7,31 +7,31 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * A List that always has size 0. Adds, removes and clear leave it unchanged, and the boolean
  * mutators return false.
  */
-final class EmptyList implements List<SwipeDirection> {
+final class EmptyList implements List<Direction> {
 
     @Override
-    public final void add(int index, SwipeDirection direction) {
+    public final void add(int index, Direction direction) {
     }
 
     @Override
-    public final boolean add(SwipeDirection direction) {
+    public final boolean add(Direction direction) {
         // The element is dropped, and false reports that the list did not change.
         return false;
     }
 
     @Override
-    public final boolean addAll(int index, @NonNull Collection<? extends SwipeDirection> collection) {
+    public final boolean addAll(int index, @NonNull Collection<? extends Direction> collection) {
         return false;
     }
 
     @Override
-    public final boolean addAll(@NonNull Collection<? extends SwipeDirection> collection) {
+    public final boolean addAll(@NonNull Collection<? extends Direction> collection) {
         return false;
     }
 
@@ -51,7 +51,7 @@ final class EmptyList implements List<SwipeDirection> {
     }
 
     @Override
-    public final SwipeDirection get(int index) {
+    public final Direction get(int index) {
         // Returns null for every index instead of throwing, so callers receive null.
         return null;
     }
@@ -68,7 +68,7 @@ final class EmptyList implements List<SwipeDirection> {
 
     @NonNull
     @Override
-    public final Iterator<SwipeDirection> iterator() {
+    public final Iterator<Direction> iterator() {
         return null;
     }
 
@@ -79,18 +79,18 @@ final class EmptyList implements List<SwipeDirection> {
 
     @NonNull
     @Override
-    public final ListIterator<SwipeDirection> listIterator() {
+    public final ListIterator<Direction> listIterator() {
         return null;
     }
 
     @NonNull
     @Override
-    public final ListIterator<SwipeDirection> listIterator(int index) {
+    public final ListIterator<Direction> listIterator(int index) {
         return null;
     }
 
     @Override
-    public final SwipeDirection remove(int index) {
+    public final Direction remove(int index) {
         return null;
     }
 
@@ -110,7 +110,7 @@ final class EmptyList implements List<SwipeDirection> {
     }
 
     @Override
-    public final SwipeDirection set(int index, SwipeDirection direction) {
+    public final Direction set(int index, Direction direction) {
         return null;
     }
 
@@ -121,7 +121,7 @@ final class EmptyList implements List<SwipeDirection> {
 
     @NonNull
     @Override
-    public final List<SwipeDirection> subList(int start, int end) {
+    public final List<Direction> subList(int start, int end) {
         return null;
     }
 

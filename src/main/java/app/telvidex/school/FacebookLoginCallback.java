@@ -1,7 +1,7 @@
 package app.telvidex.school;
 
 import com.facebook.Profile;
-import callback.ProfileListener;
+import com.facebook.login.LoginResult;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.ProfileManager;
@@ -11,9 +11,9 @@ import java.util.Objects;
 
 final class FacebookLoginCallback implements FacebookCallback<com.facebook.login.LoginResult> {
     final FirstTimeLoginActivity.CallbackHolder owner;
-    final ProfileListener callback;
+    final FirstTimeLoginActivity.LoginHandler callback;
 
-    FacebookLoginCallback(FirstTimeLoginActivity.CallbackHolder owner, ProfileListener callback) {
+    FacebookLoginCallback(FirstTimeLoginActivity.CallbackHolder owner, FirstTimeLoginActivity.LoginHandler callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package app.telvidex.school;
 
 import java.util.List;
 
-import loader.ListLoader;
+import app.data.DataLoader;
 import callback.ResultCallback;
 import app.telvidex.hi.FirstTimeNewUsrActivity;
 
@@ -10,7 +10,7 @@ import app.telvidex.hi.FirstTimeNewUsrActivity;
  * onLoaded always treats target as MainActivity. onResult uses type 0 for the step listener and
  * any other type for the login activity.
  */
-public final class FirstTimeCallback implements ResultCallback, ListLoader.ListCallback {
+public final class FirstTimeCallback implements ResultCallback, DataLoader.LoadCallback {
     public final int type;
     public final Object target;
 
@@ -19,8 +19,8 @@ public final class FirstTimeCallback implements ResultCallback, ListLoader.ListC
         this.target = obj;
     }
 
-    @Override // loader.ListLoader.ListCallback
-    public final void onLoaded(List list) {
+    @Override // app.data.DataLoader.LoadCallback
+    public final void onListLoaded(List list) {
         MainActivity.onCardsLoaded((MainActivity) this.target, list);
     }
 

@@ -21,7 +21,7 @@ import app.account.AccountManager
 import app.account.ChatDataHelper
 import app.account.ChatManager
 import app.telvidex.hi.FirstTimeNewUsrActivity.ActivityLauncher
-import auth.LoginListener
+import app.telvidex.school.FirstTimeLoginActivity.LoginHandler as LoginListener
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
 import com.facebook.Profile
@@ -34,10 +34,10 @@ import com.velbetro.sayhi.profile.SafetyTipsActivity
 import app.billing.ActivityFinisher
 import app.billing.AppUtils
 import common.GoogleLoginHelper
-import common.TokenStore
+import app.billing.RegistrationPrefs as TokenStore
 import logging.AppLogger
 import app.async.TextBuilder
-import results.GifResult
+import androidx.core.util.Pair as GifResult
 import app.chat.UiActionTask
 
 open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
@@ -50,6 +50,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
      */
     private var resumed: Boolean = true
     private var callbackHolder: CallbackHolder? = null
+    private val callbackManager: com.facebook.CallbackManager = com.facebook.CallbackManager.Factory.create()
     private fun performLogin( i: Int,  m: Any?,  str:String,  str2:String) {
         // The second credential is hashed to 32 lowercase hex chars (md5Hex("abc") gives
         // "900150983cd24fb0d6963f7d28e17f72"). Both the hash and the raw value are sent.
@@ -60,7 +61,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             try {
                 // Failures here are only printed, so the user sees no message from this path.
                 AccountManager.getInstance(this).loginWithCredentials(
-                    i, tmpStr, str,true, LoginStatusCallback(this, i,str,tmpStr,str2,m), TokenStore.getStoredToken(this), str2, null, 0, sessionKey, null, null, null, AppUtils.getLanguageCode(), null,0L)
+                    i, tmpStr, str,true, LoginStatusCallback(this, i,str,tmpStr,str2,m), TokenStore.getRegistrationId(this), str2, null, 0, sessionKey, null, null, null, AppUtils.getLanguageCode(), null,0L)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -87,7 +88,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                                 // counts as "show".
                                 if(!intent.hasExtra("app.him.dt")||intent.getIntExtra("app.him.dt",-1)!=555) {
                                     val str2=intent.getStringExtra("app.him.dt2")
-                                    if (str2 != null) AppUtils.showMessage(act, str2)
+                                    if (str2 != null) AppUtils.showLongToast(act, str2)
                                 }
                             } catch (e2: Exception) {
                                 e2.printStackTrace()
@@ -98,7 +99,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
                 if (action == "him.asdnm") {
-                    AppUtils.showMessage(act, intent.getStringExtra("app.him.dt"))
+                    AppUtils.showLongToast(act, intent.getStringExtra("app.him.dt"))
                 }
 
             }catch (e:Exception){
@@ -124,13 +125,13 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             }
             if (i == CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()){
                 try{
-                    (kotlin.jvm.internal.k_2.M(this) as CallbackManagerImpl).onActivityResult(i, i2, intent);
+                    (callbackManager as CallbackManagerImpl).onActivityResult(i, i2, intent);
 
                 }catch (e:Exception){
                     e.printStackTrace()
                     // Only for this exception type, any current Facebook access token is logged
                     // out, so the next attempt does not reuse a half-finished session.
-                    if(e is j4.j_2){
+                    if(e is com.facebook.FacebookException){
                         if(AccessToken.getCurrentAccessToken() != null) {
                             try {
                                 LoginManager.getInstance().logOut()
@@ -152,7 +153,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         if (id ==  R.id.bt_login_facebook) {
             LoginManager.getInstance().logInWithReadPermissions(
                 this,
-                kotlin.jvm.internal.k_2.M(this),
+                callbackManager,
                 listOf("public_profile", "email")
             )
         }
@@ -222,7 +223,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         touristButton = findViewById(R.id.bt_tourist_login)
 
        findViewById<RelativeLayout>(R.id.bt_login_googleandInstagram_rl).setOnClickListener(this)
-        k4.o_2.a_2.c(application,null)
+        com.facebook.appevents.AppEventsLogger.activateApp(application,null)
         // Result code 1 is what the caller receives if this activity finishes without a later
         // setResult.
         setResult(1)
@@ -239,7 +240,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
         val loginListener = object : LoginListener {
 
-            override fun onProfileLoggedIn(profile: Profile, result: LoginResult) {
+            override fun onLoggedIn(profile: Profile, result: LoginResult) {
                 val myToken=result.accessToken;
                 val myUserId = myToken.userId
                 val accessToken = myToken.token
@@ -250,11 +251,11 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
 
         }
         val holder = CallbackHolder()
-        j4.x_2.u(applicationContext)
+        com.facebook.FacebookSdk.sdkInitialize(applicationContext)
         // The callback is registered before the logout below, so every login attempt starts from a
         // logged-out Facebook session.
         LoginManager.getInstance().registerCallback(
-            kotlin.jvm.internal.k_2.M(this),
+            callbackManager,
             FacebookLoginCallback(holder, loginListener)
         )
         // Start from a logged-out Facebook session
@@ -286,7 +287,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onStart()
         // The receiver is registered in onStart and removed in onStop, so broadcasts reach it only
         // while the activity is started. NOT_EXPORTED limits delivery to broadcasts from this app.
-        ContextCompat.registerReceiver(this, messageReceiver, messageFilter,ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     final override fun onStop() {
@@ -297,18 +298,23 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         ChatDataHelper.dismissProgress()
     }
 
+    /** What the Facebook login callback (FacebookLoginCallback) tells once the profile is known. */
+    interface LoginHandler {
+        fun onLoggedIn(profile: Profile, result: LoginResult)
+    }
+
     class CallbackHolder{
 
-        private var callback: j4.j0_2? = null
+        private var callback: com.facebook.ProfileTracker? = null
 
         companion object {
             @JvmStatic
-            fun getCallback(holder: CallbackHolder): j4.j0_2? {
+            fun getCallback(holder: CallbackHolder): com.facebook.ProfileTracker? {
                 return holder.callback
             }
 
             @JvmStatic
-            fun setCallback(holder: CallbackHolder, callback: j4.j0_2?) {
+            fun setCallback(holder: CallbackHolder, callback: com.facebook.ProfileTracker?) {
                 holder.callback = callback
             }
         }

@@ -44,7 +44,7 @@ public class GlobalDialogActivity extends AppCompatActivity {
                        NotificationHelper.cancelAll(global2);
                        AppPrefs.clearLoginData(global2);
 
-                       app.match.AppConstants.resetConstants();
+                       config.AppConstants.reset();
                        RegistrationPrefs.saveRegistrationId(global2, "");
                        ApiBase.sessionToken = null;
                        // Logout is attempted only when a chat manager exists. Failures here and in

@@ -51,6 +51,7 @@ public class GotMatchActivity extends AppCompatActivity {
      * slide-in.
      */
     public static int screenWidth;
+    public static final int DEFAULT_VALUE = 0;
 
 
     @Override

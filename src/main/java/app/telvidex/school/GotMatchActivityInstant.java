@@ -45,6 +45,7 @@ public class GotMatchActivityInstant extends AppCompatActivity {
     private ImageView matchPhotoView;
     private String otherUserId;
     public static int screenWidth;
+    public static final int DEFAULT_VALUE = 0;
 
 
     @Override

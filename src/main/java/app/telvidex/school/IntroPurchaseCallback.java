@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.account.AccountManager;
 import app.account.AccountManager2;
 import app.billing.ProfileNavigator;
-import app.callback.ListFetcher;
+import app.data.DataLoader;
 import callback.ResultCallback;
 import app.chat.GotMatchRunnable;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;
 import app.match.ApiBase;
 import app.match.ApiTaskRunnable;
-import app.swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 import common.customview.MyEditTextInstant;
 
@@ -28,7 +28,7 @@ import java.util.List;
  * and anything above 6 go to the hobby branch. onListFetched ignores kind and always expects a
  * MainActivity with a CardStackAdapter.
  */
-public final class IntroPurchaseCallback implements ResultCallback, ListFetcher.Listener {
+public final class IntroPurchaseCallback implements ResultCallback, DataLoader.LoadCallback {
     public final int kind;
     public final Object target;
     public final Object value;
@@ -40,8 +40,8 @@ public final class IntroPurchaseCallback implements ResultCallback, ListFetcher.
     }
 
     @Override
-    public final void onListFetched(List list) {
-        MainActivity.onCardsResult((MainActivity) target, (MainActivity.CardStackAdapter) value, list);
+    public final void onListLoaded(List list) {
+        MainActivity.onNearbyLoaded((MainActivity) target, (MainActivity.CardStackAdapter) value, list);
     }
 
     @Override
@@ -60,8 +60,8 @@ public final class IntroPurchaseCallback implements ResultCallback, ListFetcher.
                         // The report runs on a worker thread while the card is swiped away at
                         // once, without waiting for it.
                         AccountManager.executor.execute(new TaskRunnable(callback, o, s, 0));
-                        SwipeDirection direction = SwipeDirection.Left;
-                        callback.activity.swipeLeftById(s);
+                        Direction direction = Direction.Left;
+                        callback.activity.swipeLeftIfTop(s);
                     }
                     return;
                 }
@@ -112,7 +112,7 @@ public final class IntroPurchaseCallback implements ResultCallback, ListFetcher.
                 {
                     GotMatchActivity activity = (GotMatchActivity) target;
                     ChatUser user = (ChatUser) value;
-                    int flag = GotMatchActivity.MODE;
+                    int flag = GotMatchActivity.DEFAULT_VALUE;
                     activity.getClass();
                     // Opens the profile and finishes whatever i is. o must be a String.
                     ProfileNavigator.openChatWithMessage(activity, user, (String) o);
@@ -123,7 +123,7 @@ public final class IntroPurchaseCallback implements ResultCallback, ListFetcher.
                 {
                     GotMatchActivityInstant instant = (GotMatchActivityInstant) target;
                     MyEditTextInstant editText = (MyEditTextInstant) value;
-                    int flag = GotMatchActivityInstant.MODE;
+                    int flag = GotMatchActivityInstant.DEFAULT_VALUE;
                     instant.getClass();
                     if (i == 0) {
                         // Only success posts the edit-text update.

@@ -105,6 +105,6 @@ final class IntroductionClickListener implements View.OnClickListener {
         hintLayout.setVisibility(8);
         // First use is marked before AutomaticAndManual is passed to the card layout manager.
         AppPrefs.markNotFirstUse(act);
-        MainActivity.getLayoutManager(act).s1(com.yuyakaido.android.cardstackview.a_2.AutomaticAndManual);
+        MainActivity.getLayoutManager(act).setSwipeableMethod(com.yuyakaido.android.cardstackview.SwipeableMethod.AutomaticAndManual);
     }
 }

@@ -16,7 +16,7 @@ final class LocationResultCallback implements ResultCallback {
         // On success, the location's country code is stored in sessionKey, which
         // ProfileUploadCallback later passes to doLogin.
         if (eventId == 0) {
-            activity.sessionKey = ((MyLocation) data).countryCode;
+            activity.setSessionKey(((MyLocation) data).countryCode);
         }
     }
 }

@@ -10,14 +10,14 @@ import actions.LocationGrantedAfterLogin
 import app.chat.MainDismissListener2
 import app.chat.MainResultListener
 import app.chat.ButtonClickListener
-import actions.SendLikesCallback
+import app.chat.BillingResultCallback as SendLikesCallback
 import app.chat.MultiActionListener
 import app.chat.TouchConsumer
 import actions.UnreadObserver
 import app.chat.CursorOrIdObserver
 import actions.UnseenMatchObserver
 import ads.AdState
-import alert.AlertBuilder
+import popup.AlertBuilder
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -64,14 +64,14 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.match.ApiBase
-import api.ProfileApi
-import api.SendLikesTask
-import broadcast.LocalBroadcasts
+import app.match.InstantFetchRequest as ProfileApi
+import app.match.SyncSettingsRunnable as SendLikesTask
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcasts
 import callbacks.SuperLikeCallback
-import cardswipe.CardSwipeListener
-import cardswipe.RewindSetting
-import cardswipe.SwipeDirection
-import cardswipe.SwipeSetting
+import com.yuyakaido.android.cardstackview.CardStackListener as CardSwipeListener
+import com.yuyakaido.android.cardstackview.RewindAnimationSetting as RewindSetting
+import com.yuyakaido.android.cardstackview.Direction as SwipeDirection
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting as SwipeSetting
 import app.matchapi.LikeRequest
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieCompositionFactory
@@ -90,38 +90,38 @@ import com.yuyakaido.android.cardstackview.SwipeableMethod
 import common.utils.AccountDeleteReceiver
 import common.utils.NetWorkReceiver
 import app.telvidex.dialog.ReportAbuseDialog
-import dialog.RewardAdDialog
+import app.telvidex.dialog.NoticeDialogHelper as RewardAdDialog
 import app.dialog.DialogRequestCodes
-import helper.AppReviewPrompt
-import helper.Dialogs
-import helper.LocationFetcher
+import app.billing.PurchaseManager as AppReviewPrompt
+import app.billing.CallHelper as Dialogs
+import app.billing.LocationResolver as LocationFetcher
 import app.billing.PermissionHelper
-import helper.ReferralHelper
-import helper.SocialLogin
-import helper.ToastCompat
-import helper.TokenStore
-import helper.Transitions
-import helper.UiUtils
+import app.billing.ProfileNavigator as ReferralHelper
+import app.billing.SignInHelper as SocialLogin
+import android.widget.Toast as ToastCompat
+import app.billing.RegistrationPrefs as TokenStore
+import app.billing.ActivityFinisher as Transitions
+import app.billing.AppUtils as UiUtils
 import app.billing.AppUtils
-import app.resource.LoadException
-import imagerequest.LoadListener
-import imagetransition.DrawableFade
-import loader.CursorLiveData
-import loader.CursorViewModel
+import com.bumptech.glide.load.engine.GlideException as LoadException
+import com.bumptech.glide.request.RequestListener as LoadListener
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions as DrawableFade
+import app.cursor.CursorLoader as CursorLiveData
+import app.cursor.CursorViewModel
 import app.chat.model.UserSummary
-import model.ChatPeer
-import nearby.NearbyLoader
+import app.chat.model.ChatUser as ChatPeer
+import app.data.DataLoader as NearbyLoader
 import callback.ResultCallback
 import provider.MatchContract
 import app.account.AccountManager
-import server.AppState
+import app.account.ChatDataHelper
 import app.account.ChatMessageUtils
 import app.account.AppPrefs
-import server.ServerClient
-import server.Session
-import store.Cache
-import swipes.SwipeRecord
-import swipestate.SwipeState
+import app.account.ChatManager
+import app.account.NotificationHelper
+import config.AppConstants
+import androidx.core.util.Pair as SwipeRecord
+import com.yuyakaido.android.cardstackview.CardStackState as SwipeState
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	private var cardLayoutManager: CardStackLayoutManager? = null
 	private var cardStackView: CardStackView? = null
 	private var cardAdapter: CardStackAdapter? = null
-	private var pendingLikes: ArrayList<SwipeRecord>? = null
+	private var pendingLikes: ArrayList<SwipeRecord<String, String>>? = null
 	private var uiHandler: Handler? = null
 	private var permissionHelper: PermissionHelper? = null
 	private var netReceiver: NetWorkReceiver? = null
@@ -148,7 +148,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					val userId = intent.getStringExtra("app.him.dt")
 					// A missing user id throws here and is caught below, so the broadcast is
 					// ignored.
-					val user = TrackingInstant.infoCache[userId!!]
+					val user = TrackingInstant.infoCache[userId!!]!!
 					val time = intent.getLongExtra("app.him.dt2", 0L)
 					val photos = user.photos
 					// A user with no photos is shown with an empty photo string.
@@ -182,12 +182,12 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					return
 				}
 				val uri = Uri.parse(link)
-				// Clearing the data keeps a later pass over the same intent from saving the
-				// inviter again.
+				// Clearing the data keeps a later pass over the same intent from opening the
+				// inviter's profile again.
 				intent.data = null
 				val inviter = uri.getQueryParameter("i")
 				if (inviter != null && inviter.length > 0) {
-					ReferralHelper.saveInviter(this, inviter)
+					ReferralHelper.openProfileById(this, inviter)
 				}
 			}
 			if (intent.hasExtra("app.him.dt5")) {
@@ -219,21 +219,21 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						var peer = TrackingInstant.getUserInfo(this, peerId)
 						if (peer == null) {
 							peer = if ("10003" == peerId) {
-								UiUtils.getOfficialPeer(this)
+								UiUtils.getMessageCenterItem(this)
 							} else {
 								ChatPeer(type, peerId, peerName)
 							}
 						}
-						val key = peer.key
-						if (UiUtils.isValidId(key)) {
+						val key = peer.userId
+						if (UiUtils.isDigitsOnly(key)) {
 							Tracking.FLAG_NONE
-							val official = UiUtils.isOfficialId(key)
+							val official = UiUtils.isFakeEmail(key)
 							val target: Class<*> =
-								if (!official && !peer.isSystem()) ChatActivity::class.java else ChatOfficialActivity::class.java
+								if (!official && !peer.isSystemUser()) ChatActivity::class.java else ChatOfficialActivity::class.java
 							val chatIntent = Intent(this, target)
 							chatIntent.putExtra("app.him.dt", key)
 							startActivityForResult(chatIntent, 1520)
-							Transitions.applyOpenTransition(this)
+							Transitions.afterStart(this)
 						}
 						return
 					}
@@ -245,7 +245,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					// contact is ignored.
 					if (parts.size == 4) {
 						val userId = parts[0]
-						if (AccountManager.findContact(this, userId) == null) {
+						if (ChatManager.findContact(contentResolver, userId) == null) {
 							return
 						}
 						val time = parts[1].toLong()
@@ -317,20 +317,20 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		} else {
 			val builder = RewindSetting.Builder()
 			builder.setDirection(direction)
-			builder.setNormalDuration()
+			builder.setDuration(com.yuyakaido.android.cardstackview.Duration.Normal.duration)
 			builder.setInterpolator(OvershootInterpolator())
 			val setting = builder.build()
-			cardLayoutManager!!.r1(1.0f)
-			cardLayoutManager!!.n1(setting)
-			cardStackView!!.M0(cardLayoutManager!!.f1() - 1)
-			cardLayoutManager!!.r1(0.3f)
+			cardLayoutManager!!.setSwipeThreshold(1.0f)
+			cardLayoutManager!!.setRewindAnimationSetting(setting)
+			cardStackView!!.smoothScrollToPosition(cardLayoutManager!!.topPosition - 1)
+			cardLayoutManager!!.setSwipeThreshold(0.3f)
 			cardLayoutManager!!.setSwipeableMethod(SwipeableMethod.AutomaticAndManual)
 		}
 	}
 
 	private fun showRewindAdOrBilling() {
 		if ((application as Tracking).getAdManager().getRewardedAd().value != null) {
-			RewardAdDialog.show(this, getString(R.string.get_likes_ads), MainActivityResultCallback(this, 0))
+			RewardAdDialog.showNotice(this, getString(R.string.get_likes_ads), MainActivityResultCallback(this, 0))
 		} else {
 			val intent = Intent(this, BillingNewActivity::class.java)
 			intent.putExtra("t", 1)
@@ -361,13 +361,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	private fun showLoadingHint(text: String, show: Boolean, restart: Boolean) {
 		val hint = findViewById<TextView>(R.id.loading_hint)
 		val animView = findViewById<LottieAnimationView>(R.id.findcard_view)
-		animView.u(true)
+		animView.loop(true)
 		if (show) {
 			animView.visibility = View.VISIBLE
 			if (restart) {
 				animView.clearAnimation()
-				animView.x()
-				animView.p()
+				animView.removeAllUpdateListeners()
+				animView.playAnimation()
 			}
 			animView.addAnimatorUpdateListener(ProgressAnimListener(animView))
 			hint.visibility = View.VISIBLE
@@ -377,10 +377,10 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		} else {
 			animView.clearAnimation()
 			animView.setMinAndMaxFrame(42, 59)
-			animView.p()
+			animView.playAnimation()
 			// Reveals the card stack once the closing part of the animation reaches its middle frame.
 			animView.addAnimatorUpdateListener { animator ->
-				if (animView.k() == 52 && animView.o()) {
+				if (animView.frame == 52 && animView.isAnimating) {
 					animator.cancel()
 					cardStackView!!.visibility = View.VISIBLE
 					animView.visibility = View.GONE
@@ -398,34 +398,34 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			return
 		}
 		val builder = AlertBuilder(this, 0)
-		builder.prepareHeader()
-		builder.prepareBody()
-		builder.setMessage(R.string.NSLocationWhenInUseUsageDescription)
-		builder.lockCancel()
-		builder.setTitle(R.string.notice)
+		builder.withIcon()
+		builder.withBanner()
+		builder.j(R.string.NSLocationWhenInUseUsageDescription)
+		builder.useWarningStyle()
+		builder.setTitleRes(R.string.notice)
 		val dialog = builder.show()
-		builder.setConfirmButton(R.string.ok, DispatchClickListener(0, listener, dialog))
+		builder.setPositiveButton(R.string.ok, DispatchClickListener(0, listener, dialog))
 	}
 
-	override fun onDirectionChanged(direction: SwipeDirection) {
+	override fun onCardDragging(direction: SwipeDirection, ratio: Float) {
 		// An upward swipe is allowed only while super likes remain. Otherwise limitReached is set
 		// and swipes are limited to horizontal.
 		if (direction == SwipeDirection.Top) {
-			if (AppState.superLikes > 0) {
-				cardLayoutManager!!.k1(SwipeDirection.ALL_DIRECTIONS)
+			if (ChatDataHelper.unreadCount > 0) {
+				cardLayoutManager!!.setDirections(SwipeDirection.FREEDOM)
 				limitReached = false
 			} else {
 				limitReached = true
 			}
 		} else {
 			limitReached = false
-			cardLayoutManager!!.k1(SwipeDirection.HORIZONTAL)
+			cardLayoutManager!!.setDirections(SwipeDirection.HORIZONTAL)
 		}
 	}
 
 	fun requestLocationAndAds() {
 		checkLocationPermission(MainDismissListener2(this))
-		if (AppState.superLikes == 0) {
+		if (ChatDataHelper.unreadCount == 0) {
 			AppPrefs.DEFAULT_FLAG
 			if (getSharedPreferences("rxp", MODE_PRIVATE).getInt("launch", 0) >= 3) {
 				(application as Tracking).getAdManager().getRewardedAd().observe(this, object : Observer<Any?> {
@@ -433,7 +433,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						if ((value as AdState?) != null) {
 							DEFAULT_MODE
 							val activity = this@MainActivity
-							RewardAdDialog.show(
+							RewardAdDialog.showNotice(
 								activity,
 								activity.getString(R.string.get_free_super_likes_ads),
 								MainActivityResultCallback(activity, 1)
@@ -452,7 +452,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		val direction = SwipeDirection.Left
 		try {
 			val adapter = cardAdapter
-			val top = cardLayoutManager!!.f1()
+			val top = cardLayoutManager!!.topPosition
 			// Only the card in front is swiped away. An empty stack throws here and is caught.
 			if (adapter!!.cards[top].id == userId) {
 				val builder = SwipeSetting.Builder()
@@ -460,8 +460,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				builder.setDuration(400)
 				builder.setInterpolator(OvershootInterpolator())
 				val setting = builder.build()
-				cardLayoutManager!!.q1(setting)
-				cardStackView!!.Q0()
+				cardLayoutManager!!.setSwipeAnimationSetting(setting)
+				cardStackView!!.swipe()
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
@@ -474,11 +474,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		// The account-deleted flag wipes session, prefs, cache, token and app state, then restarts
 		// this activity as a fresh task.
 		if (getSharedPreferences("rxs", MODE_PRIVATE).getBoolean("account_deleted", false)) {
-			Session.clear(this)
+			NotificationHelper.cancelAll(this)
 			AppPrefs.clearLoginData(this)
-			Cache.clear()
-			TokenStore.setToken(this, "")
-			ApiBase.current = null
+			AppConstants.reset()
+			TokenStore.saveRegistrationId(this, "")
+			ApiBase.sessionToken = null
 			if (AccountManager.getInstance() != null) {
 				AccountManager.getInstance()
 				try {
@@ -487,9 +487,9 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					e.printStackTrace()
 				}
 			}
-			AppState.clear(contentResolver)
+			ChatDataHelper.clearContacts(contentResolver)
 			try {
-				SocialLogin.logout(this)
+				SocialLogin.signOut(this)
 			} catch (e: Exception) {
 				e.printStackTrace()
 			}
@@ -501,9 +501,9 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val filter = IntentFilter("him.nlks")
 			// Registered on each resume and removed in onPause, so match broadcasts are shown only
 			// while this screen is in front.
-			LocalBroadcasts.getInstance(this).register(matchReceiver, filter)
+			LocalBroadcasts.getInstance(this).registerReceiver(matchReceiver, filter)
 			DialogRequestCodes.REQUEST_CODE
-			com.google.android.gms.common.c_2.b(this, 12451000)
+			com.google.android.gms.common.GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(this, 12451000)
 			// firstLaunch stays true until login returns OK or the user leaves it, so the login
 			// screen reopens on every resume until then.
 			if (firstLaunch && AppPrefs.isUnranked(this)) {
@@ -531,13 +531,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				return
 			}
 			AccountManager.executor
-			if (TrackingInstant.needsLocationPrompt()) {
+			if (TrackingInstant.hasSession()) {
 				checkLocationPermission(LocationGrantedAfterLogin(this))
 			}
 			AppPrefs.DEFAULT_FLAG
 			val referer = getSharedPreferences("rxs", MODE_PRIVATE).getString("referer", "")
 			if (referer != null && referer.length > 0) {
-				AppState.BACKGROUND.execute(androidx.core.content.res.h_2(2, this, referer))
+				ChatDataHelper.executor.execute(androidx.core.content.res.h_2(2, this, referer))
 			}
 			firstLaunch = false
 			if (data != null && data.hasExtra("app.him.dt")) {
@@ -549,18 +549,18 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val loader = NearbyLoader.current()
 			// The cards are reloaded only when the filter has changed. The rewind stack is cleared
 			// because its last swipe refers to a card being removed.
-			if (loader != null && loader.getFilter() != ServerClient.filterMode) {
+			if (loader != null && loader.getFilter() != AccountManager.intervalMode) {
 				rewindStack.clear()
 				cardAdapter!!.clearCards()
 				showLoadingHint(getString(R.string.checkout_people_nearby), true, false)
-				val filter = ServerClient.filterMode
+				val filter = AccountManager.intervalMode
 				val callback = FirstTimeCallback(this, 2)
 				loader.reload(filter, this, uiHandler, callback)
 			}
 			return
 		}
 		val helper = permissionHelper
-		if (helper != null && helper.handleActivityResult(requestCode)) {
+		if (helper != null && helper.onSettingsResult(requestCode)) {
 			return
 		}
 		super.onActivityResult(requestCode, resultCode, data)
@@ -575,7 +575,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		AccountManager.getInstance(this)
 		uiHandler = Handler()
 		try {
-			if (UiUtils.shouldHideFromRecents()) {
+			if (UiUtils.isAggressiveBatteryOem()) {
 				val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager?
 				if (activityManager != null) {
 					val appTasks = activityManager.appTasks
@@ -588,7 +588,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			e.printStackTrace()
 		}
 		setContentView(R.layout.activity_main)
-		Dialogs.NotifyHintDialog.DIALOG_STYLE
+		Dialogs.NotificationHintFragment.DEFAULT_VALUE
 		AppPrefs.DEFAULT_FLAG
 		// The hint is shown per user id only on API 33 and above, where notifications need a
 		// runtime grant. Zero is PERMISSION_GRANTED.
@@ -596,7 +596,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			&& Build.VERSION.SDK_INT >= 33
 			&& ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
 		) {
-			Dialogs.NotifyHintDialog().show(supportFragmentManager, "hint_notify_dlg")
+			Dialogs.NotificationHintFragment().show(supportFragmentManager, "hint_notify_dlg")
 		}
 		if (!getSharedPreferences("hIRA", MODE_PRIVATE).getBoolean("hasInvokeApi", false)) {
 			val referrerClient = InstallReferrerClient.newBuilder(this).build()
@@ -609,10 +609,10 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						if (responseCode == 0) {
 							try {
 								val details: ReferrerDetails = client.installReferrer
-								val referrer = details.c()
-								details.d()
-								details.b()
-								details.a()
+								val referrer = details.installReferrer
+								details.referrerClickTimestampSeconds
+								details.installBeginTimestampSeconds
+								details.googlePlayInstantParam
 								val params: HashMap<String, String> = parseQuery(referrer)
 								val source = params["utm_source"]
 								params["utm_medium"]
@@ -647,12 +647,12 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		val mainLayout = findViewById<RelativeLayout>(R.id.main_rl)
 		netReceiver = NetWorkReceiver()
 		val filter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
-		ContextCompat.registerReceiver(this, netReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+		registerReceiver(netReceiver, filter, Context.RECEIVER_EXPORTED)
 		accountDeleteReceiver = AccountDeleteReceiver(this)
 		val deleteFilter = IntentFilter("app.him.emsg")
-		ContextCompat.registerReceiver(this, accountDeleteReceiver, deleteFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+		registerReceiver(accountDeleteReceiver, deleteFilter, Context.RECEIVER_NOT_EXPORTED)
 		TrackingInstant.infoCache.clear()
-		UiUtils.updateLaunchState(this, false)
+		UiUtils.setStatusBarTransparent(this, false)
 		if (intent.getBooleanExtra("isSharePic", false)) {
 			startActivity(Intent(this, ShareFriendsActivity::class.java))
 		}
@@ -661,21 +661,21 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			finish()
 			return
 		}
-		Tracking.onMainCreated(this)
+		Tracking.registerPushToken(this)
 		handleIntent(intent)
 		cardStackView = findViewById(R.id.card_stack_view)
 		cardLayoutManager = CardStackLayoutManager(this, this)
-		cardLayoutManager!!.p1()
-		cardLayoutManager!!.v1()
-		cardLayoutManager!!.u1()
-		cardLayoutManager!!.o1()
-		cardLayoutManager!!.r1(0.3f)
-		cardLayoutManager!!.l1()
-		cardLayoutManager!!.i1()
-		cardLayoutManager!!.j1()
+		cardLayoutManager!!.setStackFrom(com.yuyakaido.android.cardstackview.StackFrom.None)
+		cardLayoutManager!!.setVisibleCount(3)
+		cardLayoutManager!!.setTranslationInterval(8.0f)
+		cardLayoutManager!!.setScaleInterval(0.95f)
+		cardLayoutManager!!.setSwipeThreshold(0.3f)
+		cardLayoutManager!!.setMaxDegree(20.0f)
+		cardLayoutManager!!.setCanScrollHorizontal(true)
+		cardLayoutManager!!.setCanScrollVertical(true)
 		cardLayoutManager!!.setOverlayInterpolator(FadeInterpolator())
 		cardStackView!!.layoutManager = cardLayoutManager
-		cardStackView!!.m(MainScrollListener(this))
+		cardStackView!!.addOnScrollListener(MainScrollListener(this))
 		// When already logged in, login starts here and the first-launch gate in onResumeFragments
 		// is turned off. Otherwise onResumeFragments opens the login screen.
 		if (!AppPrefs.isUnranked(this)) {
@@ -686,7 +686,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val nonce = getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
 			val account = AppPrefs.getPrimaryText(this)
 			val sessionKey = AppPrefs.getSecondaryText(this)
-			val token = TokenStore.getToken(this)
+			val token = TokenStore.getRegistrationId(this)
 			try {
 				AccountManager.getInstance(this).loginWithCredentials(
 					nonce, account, sessionKey, true, callback, token,
@@ -717,7 +717,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 	override fun onPause() {
 		super.onPause()
-		LocalBroadcasts.getInstance(this).unregister(matchReceiver)
+		LocalBroadcasts.getInstance(this).unregisterReceiver(matchReceiver)
 		TrackingInstant.enabled = false
 		// Waiting swipes are flushed when the screen leaves the front. The list is dropped even
 		// when canSend refuses, so those records are not retried.
@@ -734,7 +734,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 		val helper = permissionHelper
-		if (helper != null && helper.handlePermissionResult(requestCode, permissions, grantResults)) {
+		if (helper != null && helper.onPermissionsResult(requestCode, permissions, grantResults)) {
 			return
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -744,7 +744,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 	override fun onCardSwiped(direction: SwipeDirection) {
 		// This check runs before the swipe is recorded, so the no-users view appears even if
 		// recording below fails and returns early.
-		if (cardLayoutManager!!.f1() == cardAdapter!!.cards.size) {
+		if (cardLayoutManager!!.topPosition == cardAdapter!!.cards.size) {
 			showNoUsersNearby()
 		}
 		val stack = rewindStack
@@ -760,7 +760,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (pendingLikes == null) {
 				pendingLikes = ArrayList(4)
 			}
-			val index = cardLayoutManager!!.f1() - 1
+			val index = cardLayoutManager!!.topPosition - 1
 			card = cardAdapter!!.cards[index]
 			superLiked = card.fromRecent
 		} catch (e: Exception) {
@@ -790,7 +790,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				// At the daily limit the swiped card is brought back and its direction popped from
 				// the rewind stack. Nothing is recorded or counted, and the user is offered an ad
 				// or billing.
-				if (AppState.likesLeft() <= AppState.likesFloor && AppState.freeLikes <= 0 && !AppState.isVip()) {
+				if (ChatDataHelper.getElapsedTime() <= ChatDataHelper.lastTickTime && ChatDataHelper.batchSize <= 0 && !ChatDataHelper.isCooldownActive()) {
 					animateRewind(stack.pop(), true)
 					showRewindAdOrBilling()
 					AppUtils.showShortToast(this, R.string.error_daily_limit_reached)
@@ -814,11 +814,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			// send equals AppState.freeLikes and is above zero. Example: freeLikes 2, two right
 			// swipes, two records waiting: the batch goes out now.
 			if (size < 3 && (!likedMe || direction != SwipeDirection.Right)) {
-				if (AppState.isVip()) {
+				if (ChatDataHelper.isCooldownActive()) {
 					return
 				}
 				val count = swipeCount
-				if (count != AppState.freeLikes || count == 0) {
+				if (count != ChatDataHelper.batchSize || count == 0) {
 					return
 				}
 			}
@@ -907,17 +907,18 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			// The callback gets 0 when the file is ready and 159 when loading fails. Once the
 			// activity is destroyed no load starts and the callback is never called, so a waiting
 			// counter never reports.
-			Glide.with(activity).q().load(url).n0(object : LoadListener<File> {
-				override fun onLoadFailed(error: LoadException?) {
+			Glide.with(activity).asFile().load(url).listener(object : LoadListener<File> {
+				override fun onLoadFailed(error: LoadException?, model: Any?, target: com.bumptech.glide.request.target.Target<File>?, isFirstResource: Boolean): Boolean {
 					callback.onResult(159, error)
 					error!!.printStackTrace()
+					return false
 				}
 
-				override fun onResourceReady(resource: Any?): Boolean {
+				override fun onResourceReady(resource: File?, model: Any?, target: com.bumptech.glide.request.target.Target<File>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
 					callback.onResult(0, null)
 					return false
 				}
-			}).v0()
+			}).submit()
 		}
 
 		private fun animateHand(view: View, dx: Float, dy: Float) {
@@ -994,7 +995,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				val nonce = activity.getSharedPreferences("rxs", MODE_PRIVATE).getInt("rLaN", 0)
 				val account = AppPrefs.getPrimaryText(activity)
 				val sessionKey = AppPrefs.getSecondaryText(activity)
-				val token = TokenStore.getToken(activity)
+				val token = TokenStore.getRegistrationId(activity)
 				try {
 					AccountManager.getInstance(activity).loginWithCredentials(
 						nonce, account, sessionKey, true, callback, token,
@@ -1010,13 +1011,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		@JvmStatic
 		fun loadNearbyAfterPermission(activity: MainActivity) {
 			activity.showLoadingHint(activity.getString(R.string.hint_loading_people_nearby), true, false)
-			LocationFetcher.fetch(activity, activity.permissionHelper, LocationResultListener(activity, 0))
+			LocationFetcher.requestLocation(activity, activity.permissionHelper, LocationResultListener(activity, 0))
 		}
 
 		@JvmStatic
 		fun loadNearbyAfterDialog(activity: MainActivity) {
 			activity.showLoadingHint(activity.getString(R.string.hint_loading_people_nearby), true, false)
-			LocationFetcher.fetch(activity, activity.permissionHelper, LocationResultListener(activity, 0))
+			LocationFetcher.requestLocation(activity, activity.permissionHelper, LocationResultListener(activity, 0))
 		}
 
 		@JvmStatic
@@ -1049,7 +1050,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			// The adapter and loader are created only once. Later location results only refresh
 			// the self-info view.
 			if (activity.cardAdapter == null) {
-				val loader = NearbyLoader.create(location, ServerClient.filterMode)
+				val loader = NearbyLoader.create(location, AccountManager.intervalMode)
 				val adapter = CardStackAdapter(activity, activity.cardLayoutManager, MainActivityCallback(activity))
 				activity.cardAdapter = adapter
 				adapter.setListener(MainActivityHolder(activity, loader, adapter))
@@ -1085,7 +1086,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						adapter.addCard(UserSummary(users[userId]), manager)
 						return
 					}
-					ProfileApi.fetchProfile(activity, userId, ProfileCallback(1, activity, userId))
+					ProfileApi.fetchInBackground(activity, userId, ProfileCallback(1, activity, userId))
 					return
 				}
 			}
@@ -1227,7 +1228,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 
 		@JvmStatic
-		fun getPendingLikes(activity: MainActivity): List<SwipeRecord>? {
+		fun getPendingLikes(activity: MainActivity): List<SwipeRecord<String, String>>? {
 			return activity.pendingLikes
 		}
 
@@ -1251,7 +1252,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val model = this
 			unread.addSource(chats) { cursor ->
 				val count = countOf(cursor) + countOf(model.requests.value)
-				model.unread.o(count)
+				model.unread.value = count
 			}
 			unread.addSource(requests, CursorOrIdObserver(this, 0))
 		}
@@ -1284,7 +1285,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			@JvmStatic
 			fun updateFromRequests(model: UnreadCountViewModel, cursor: Cursor?) {
 				val count = countOf(cursor) + countOf(model.chats.value)
-				model.unread.o(count)
+				model.unread.value = count
 			}
 
 			private fun countOf(cursor: Cursor?): Int {
@@ -1317,7 +1318,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			inflater = LayoutInflater.from(activity)
 			AppUtils.getScreenWidth(activity)
 			this.callbacks = callbacks
-			y()
+			setHasStableIds(true)
 			updater = CardListUpdater(this)
 			this.layoutManager = layoutManager
 		}
@@ -1382,8 +1383,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val list = cards
 			val card = list[position]
 			val name = card.name
-			val nameExtra = card.nameExtra
-			UiUtils.setName(cardHolder.nameText, name, nameExtra)
+			val nameExtra = card.updateTime
+			UiUtils.setVerifiedText(cardHolder.nameText, name, nameExtra)
 			AppUtils.setDistanceText(AccountManager.lastLocation, card.location, cardHolder.distanceText, card.visitorTag)
 			val context = activity
 			val padding = AppUtils.dpToPx(context, 4)
@@ -1392,7 +1393,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val birthday = card.birthday
 			ageView.text = "" + AppUtils.getAgeYears(birthday)
 			AppUtils.setZodiacView(context, birthday, cardHolder.astroText)
-			val tags = AccountManager.parseTags(card.hobbies)
+			val tags = ChatManager.parseHobbies(card.hobbies)
 			val size = tags.size()
 			val manager = layoutManager
 			// The tags guide is decided only for the card in front, and only after first use. The
@@ -1400,13 +1401,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (size == 0) {
 				CardViewHolder.getTagButton(cardHolder).visibility = View.INVISIBLE
 				cardHolder.setTags(null)
-				if (!AppPrefs.isFirstUse(context) && manager!!.f1() == position) {
+				if (!AppPrefs.isFirstUse(context) && manager!!.topPosition == position) {
 					showSwipeTagsGuide(context, false)
 				}
 			} else {
 				CardViewHolder.getTagButton(cardHolder).visibility = View.VISIBLE
 				cardHolder.setTags(tags)
-				if (!AppPrefs.isFirstUse(context) && manager!!.f1() == position) {
+				if (!AppPrefs.isFirstUse(context) && manager!!.topPosition == position) {
 					if (context.getSharedPreferences("iFT", MODE_PRIVATE).getBoolean("isFirstTags", true)) {
 						showSwipeTagsGuide(context, true)
 					} else {
@@ -1432,16 +1433,16 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				}
 				val url = ChatMessageUtils.toLargeName(photos[card.badgeCount])
 				val loadingDrawable = LottieDrawable()
-				LottieCompositionFactory.fromRawRes(context, R.raw.loading).f(LottieAnimationListener(loadingDrawable))
+				LottieCompositionFactory.fromRawRes(context, R.raw.loading).addListener(LottieAnimationListener(loadingDrawable) as com.airbnb.lottie.LottieListener<com.airbnb.lottie.LottieComposition>)
 				cardHolder.loadingView.setImageDrawable(loadingDrawable)
-				Glide.with(showView).load(url).transition(DrawableFade.crossFade()).into(showView)
+				Glide.with(showView).load(url).transition(DrawableFade.withCrossFade()).into(showView)
 				showView.visibility = View.VISIBLE
 				hideView.visibility = View.INVISIBLE
 				// Every photo of the card is fetched ahead, so switching photos does not wait on
 				// the network.
 				for (i in 0 until photos.size) {
 					val photoUrl = ChatMessageUtils.toLargeName(photos[i])
-					Glide.with(context).q().load(photoUrl).v0()
+					Glide.with(context).asFile().load(photoUrl).submit()
 				}
 			}
 			// Binding the last card asks the loader for more, so the stack refills before it runs
@@ -1504,7 +1505,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		companion object {
 			@JvmStatic
 			fun onReport(adapter: CardStackAdapter, holder: CardViewHolder) {
-				val position = holder.f()
+				val position = holder.adapterPosition
 				val card = adapter.cards[position]
 				val actions = adapter.callbacks as MainActivityCallback
 				val userId = card.id
@@ -1517,14 +1518,14 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			// Only the last swipe can be rewound; a like or pass still waiting to be sent is dropped with it.
 			@JvmStatic
 			fun onRewind(adapter: CardStackAdapter, holder: CardViewHolder) {
-				holder.f()
+				holder.adapterPosition
 				val activity = (adapter.callbacks as MainActivityCallback).activity
-				if (MainActivity.getRewindStack(activity).size != 0 && MainActivity.getLayoutManager(activity)!!.f1() != 0) {
-					if (!AppState.isVip()) {
+				if (MainActivity.getRewindStack(activity).size != 0 && MainActivity.getLayoutManager(activity)!!.topPosition != 0) {
+					if (!ChatDataHelper.isCooldownActive()) {
 						val intent = Intent(activity, BillingNewActivity::class.java)
 						intent.putExtra("t", 1)
 						activity.startActivity(intent)
-					} else if (MainActivity.getLayoutManager(activity)!!.e1().status == SwipeState.Status.Idle) {
+					} else if (MainActivity.getLayoutManager(activity)!!.cardStackState.status == SwipeState.Status.Idle) {
 						val direction = MainActivity.getRewindStack(activity).pop()
 						// Only left and right swipes leave a record in the pending batch, so only
 						// those remove its last entry.
@@ -1539,7 +1540,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						MainActivity.rewind(activity, direction)
 					}
 				} else {
-					ToastCompat.duration
+					ToastCompat.LENGTH_SHORT
 					ToastCompat.makeText(activity, activity.resources.getText(R.string.cannot_rewind), 0).show()
 				}
 			}
@@ -1587,13 +1588,13 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 	}
 
-	class CardViewModel(application: Application) : CursorViewModel(application) {
-		override fun createLiveData(application: Application): CursorLiveData {
+	class CardViewModel(application: Application) : CursorViewModel<CursorLiveData>(application) {
+		override fun createLoader(application: Application): CursorLiveData {
 			return UnseenMatchLoader(getApplication())
 		}
 
 		fun getUnseenMatches(): CursorLiveData {
-			return liveData
+			return loader
 		}
 	}
 
@@ -1697,7 +1698,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					newList.addAll(list)
 					// The index is capped at the list size, so a position past the end appends.
 					// Example: 5 cards with a computed index of 7 inserts at 5.
-					newList.add(Math.min(list.size, manager!!.f1() + 2), card)
+					newList.add(Math.min(list.size, manager!!.topPosition + 2), card)
 					val diff = DiffUtil.calculateDiff(DiffCallback(newList, list))
 					updater.handler.post(TaskRunnable(updater, diff, newList, 1))
 				}
@@ -1749,7 +1750,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 	}
 
-	class UnseenMatchLoader(application: Application) : CursorLiveData.UriQuery(application) {
+	class UnseenMatchLoader(application: Application) : CursorLiveData(application) {
 		override fun getProjection(): Array<String> {
 			return arrayOf("_id", "hino", "dur")
 		}
@@ -1814,7 +1815,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			loadingView = view.findViewById(R.id.loading_iv)
 			photoList = view.findViewById(R.id.photo_list)
 			view.context
-			photoList.layoutManager = LinearLayoutManager(0, true)
+			photoList.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
 			rewindButton = view.findViewById(R.id.rewind_button)
 			superLikeHighlight = view.findViewById(R.id.superlike_highlight)
 			superLikeStar = view.findViewById(R.id.iv_superlike_star)
@@ -1855,7 +1856,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 
 		fun setupTags(activity: Activity) {
 			tagAdapter = OthersProfileActivity.TagAdapter(activity)
-			val manager = LinearLayoutManager()
+			val manager = LinearLayoutManager(activity)
 			val list = tagList
 			list.layoutManager = manager
 			list.adapter = tagAdapter
@@ -1956,7 +1957,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val image = (holder as PhotoViewHolder).photoImage
 			Glide.with(image).load(ChatMessageUtils.resolveIconPath(photoUrls[position])).into(image)
 			val color = if (position == selectedPos) R.color.click_picmarkView_selected else R.color.click_picmarkView_normal
-			image.b(ContextCompat.getColor(activity, color))
+			image.setBorderColor(ContextCompat.getColor(activity, color))
 		}
 
 		override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -1977,8 +1978,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			// Example: a 120px side gives 7.5. Small items never drop below 2.
 			val radius = Math.max(sizeF / 16.0f, 2.0f)
 			val image = holder.photoImage
-			image.c(radius)
-			image.d(Math.max(sizeF / 8.0f, 2.0f))
+			image.setCornerRadius(radius)
+			image.setBorderWidth(Math.max(sizeF / 8.0f, 2.0f))
 			itemView.setOnClickListener(app.chat.ClickDispatcher(0, this, holder))
 			return holder
 		}
@@ -1988,7 +1989,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		companion object {
 			@JvmStatic
 			fun onPhotoClick(adapter: PhotoAdapter, holder: PhotoViewHolder) {
-				val position = holder.f()
+				val position = holder.adapterPosition
 				if (position != -1 && position != adapter.selectedPos) {
 					val photoUrl = adapter.photoUrls[position]
 					val listener = adapter.clickListener as MainActivityPairHolder
@@ -1998,7 +1999,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					// Picking the last photo opens the tag list. Picking any other photo closes
 					// it.
 					if (tagButtonVisibility == View.VISIBLE) {
-						val cardPos = cardHolder.f()
+						val cardPos = cardHolder.adapterPosition
 						if (position == cardAdapter.cards[cardPos].photos.size - 1) {
 							if (CardViewHolder.getTagList(cardHolder).visibility != View.VISIBLE) {
 								cardHolder.showTagsIfNeeded(CardStackAdapter.getActivity(cardAdapter))
@@ -2007,7 +2008,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 							CardViewHolder.getTagList(cardHolder).visibility = View.GONE
 						}
 					}
-					if (cardAdapter.changeCardPhoto(cardHolder, cardHolder.f(), position)) {
+					if (cardAdapter.changeCardPhoto(cardHolder, cardHolder.adapterPosition, position)) {
 						adapter.selectedPos = position
 						adapter.notifyDataSetChanged()
 					}

@@ -1,6 +1,6 @@
 package app.telvidex.school;
 
-import loader.ListLoader;
+import app.data.DataLoader;
 
 /**
  * Keeps the activity, the loader and the adapter together for OnEndReachedListener. No methods are
@@ -8,10 +8,10 @@ import loader.ListLoader;
  */
 final class MainActivityHolder implements MainActivity.CardStackAdapter.OnEndReachedListener {
     final MainActivity activity;
-    final ListLoader dialog;
+    final DataLoader dialog;
     final MainActivity.CardStackAdapter holder;
 
-    MainActivityHolder(MainActivity activity, ListLoader dialog, MainActivity.CardStackAdapter holder) {
+    MainActivityHolder(MainActivity activity, DataLoader dialog, MainActivity.CardStackAdapter holder) {
         this.activity = activity;
         this.dialog = dialog;
         this.holder = holder;

@@ -50,9 +50,9 @@ import app.match.ShowLikesRequest;
 import app.match.SyncSettingsRunnable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.ResultCallback;
-import cardstack.CardSwipeListener;
-import cardstack.SwipeDirection;
-import cardstack.SwipeSetting;
+import com.yuyakaido.android.cardstackview.CardStackListener;
+import com.yuyakaido.android.cardstackview.Direction;
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting;
 import app.chat.ActionClickListener2;
 import app.chat.ActionClickListener3;
 import app.chat.BillingResultCallback;
@@ -93,7 +93,7 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MainActivityInstant extends AppCompatActivity implements CardSwipeListener {
+public class MainActivityInstant extends AppCompatActivity implements CardStackListener {
     public static final int DEFAULT_POSITION;
     private CardStackLayoutManager layoutManager;
     private CardStackView cardStackView;
@@ -102,7 +102,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     private MainActivityInstant activity;
     private List<UserSummary> cards;
     private String dataUri;
-    private final LinkedList<SwipeDirection> recentActions = new LinkedList<>();
+    private final LinkedList<Direction> recentActions = new LinkedList<>();
     private boolean atTop = false;
     private boolean needsLoginPrompt = false;
     /**
@@ -168,15 +168,15 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
      * adapter, but only the first run requests cards.
      */
     private void setupCardStack() {
-        (layoutManager = new CardStackLayoutManager(activity, this)).p1();
-        layoutManager.v1();
-        layoutManager.u1();
-        layoutManager.o1();
-        layoutManager.r1(0.3F);
-        layoutManager.l1();
-        layoutManager.i1();
-        layoutManager.j1();
-        layoutManager.m1(new MainActivityInstant.FirstUseInterpolator());
+        (layoutManager = new CardStackLayoutManager(activity, this)).setStackFrom(com.yuyakaido.android.cardstackview.StackFrom.None);
+        layoutManager.setVisibleCount(3);
+        layoutManager.setTranslationInterval(8.0F);
+        layoutManager.setScaleInterval(0.95F);
+        layoutManager.setSwipeThreshold(0.3F);
+        layoutManager.setMaxDegree(20.0F);
+        layoutManager.setCanScrollHorizontal(true);
+        layoutManager.setCanScrollVertical(true);
+        layoutManager.setOverlayInterpolator(new MainActivityInstant.FirstUseInterpolator());
         MyLocation location = AppUtils.cachedLocation;
         // Falls back to "CN" when there is no cached location or its country code is empty.
         String countryCode = location != null && !TextUtils.isEmpty(location.countryCode)
@@ -188,7 +188,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
         // The adapter is created after the load is started. The load callback reaches it through
         // getAdapter, so it must exist before results are posted back to the UI thread.
-        adapter = new MainActivityInstant.CardAdapter(this, new MainActivityInstant.CardAdapter.CardListener() {});
+        adapter = new MainActivityInstant.CardAdapter(this, new MainActivityInstant.CardAdapter.CardListener(this));
         cardStackView.setLayoutManager(layoutManager);
         cardStackView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // dragOffset is captured when the state leaves 1 and is checked and reset at state 0.
@@ -201,7 +201,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
                 int previousState = lastState;
                 MainActivityInstant instant = MainActivityInstant.this;
                 if (previousState == 1 && state != 1) {
-                    dragOffset = MainActivityInstant.getLayoutManager(instant).e1().e;
+                    dragOffset = MainActivityInstant.getLayoutManager(instant).getCardStackState().dy;
                 }
                 lastState = state;
                 if (state == 0) {
@@ -557,22 +557,22 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     }
 
     @Override
-    public final void onCardPositionChanged(SwipeDirection direction) {
+    public final void onCardDragging(Direction direction, float ratio) {
         direction.name();
         // Reset directions clear the login prompt first. A non-top move below can set it again.
-        if (SwipeDirection.RESET_DIRECTIONS.contains(direction)) {
+        if (Direction.FREEDOM.contains(direction)) {
             needsLoginPrompt = false;
         }
-        if (direction.equals(SwipeDirection.Top)) {
+        if (direction.equals(Direction.Top)) {
             atTop = true;
         } else {
             atTop = false;
             // The swipe directions are restored on every non-top move. At the second-to-last card
             // they are replaced by an EmptyBlockList, unless the move is Bottom.
-            layoutManager.k1(SwipeDirection.DEFAULT_DIRECTIONS);
-            // For example, with 10 cards this matches when f1() is 8.
-            if (layoutManager.f1() == cards.size() - 2 && !direction.equals(SwipeDirection.Bottom)) {
-                layoutManager.k1(new EmptyBlockList());
+            layoutManager.setDirections(Direction.FREEDOM);
+            // For example, with 10 cards this matches when getTopPosition() is 8.
+            if (layoutManager.getTopPosition() == cards.size() - 2 && !direction.equals(Direction.Bottom)) {
+                layoutManager.setDirections(new EmptyBlockList());
                 needsLoginPrompt = true;
             } else {
                 needsLoginPrompt = false;
@@ -581,20 +581,20 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     }
 
     public final void swipeLeftForUser(String userId) {
-        SwipeDirection direction = SwipeDirection.Left;
+        Direction direction = Direction.Left;
         try {
             MainActivityInstant.CardAdapter cardAdapter = adapter;
-            int topPosition = layoutManager.f1();
-            // The card is swiped only if the one at f1() is that user, so a stale request never
+            int topPosition = layoutManager.getTopPosition();
+            // The card is swiped only if the one at getTopPosition() is that user, so a stale request never
             // removes a different card. An index out of range is caught and logged.
             if (((UserSummary) cardAdapter.cards.get(topPosition)).id.equals(userId)) {
-                SwipeSetting.Builder builder = new SwipeSetting.Builder();
+                SwipeAnimationSetting.Builder builder = new SwipeAnimationSetting.Builder();
                 builder.setDirection(direction);
                 builder.setDuration(400);
                 builder.setInterpolator(new OvershootInterpolator());
-                SwipeSetting setting = builder.build();
-                layoutManager.q1(setting);
-                cardStackView.Q0();
+                SwipeAnimationSetting setting = builder.build();
+                layoutManager.setSwipeAnimationSetting(setting);
+                cardStackView.swipe();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -602,8 +602,8 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     }
 
     @Override
-    public final void onCardDrawn() {
-        layoutManager.f1();
+    public final void onCardRewound() {
+        layoutManager.getTopPosition();
     }
 
     @Override
@@ -621,11 +621,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     }
 
     @Override
-    public final void onSwipeFinished() {
-        layoutManager.f1();
-        // The prompt shows only if onCardPositionChanged flagged it and the stack is still at the
+    public final void onCardCanceled() {
+        layoutManager.getTopPosition();
+        // The prompt shows only if onCardDragging flagged it and the stack is still at the
         // second-to-last card.
-        if (needsLoginPrompt && layoutManager.f1() == cards.size() - 2) {
+        if (needsLoginPrompt && layoutManager.getTopPosition() == cards.size() - 2) {
             showLoginDialog(this);
         }
     }
@@ -741,10 +741,10 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
     }
 
     @Override
-    public final void onCardSwiped(SwipeDirection direction) {
-        layoutManager.f1();
+    public final void onCardSwiped(Direction direction) {
+        layoutManager.getTopPosition();
         Objects.toString(direction);
-        LinkedList<SwipeDirection> actions = recentActions;
+        LinkedList<Direction> actions = recentActions;
         // Only the latest direction is kept. push adds at the head and removeLast trims the rest.
         actions.push(direction);
         while (actions.size() > 1) {
@@ -752,14 +752,14 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
         }
         UserSummary card;
         try {
-            if (layoutManager.f1() == cards.size() - 2) {
+            if (layoutManager.getTopPosition() == cards.size() - 2) {
                 showLoginDialog(this);
             }
             if (pendingCards == null) {
                 pendingCards = new ArrayList<>(11);
             }
-            // By now f1() has moved past the swiped card, so that card sits one position earlier.
-            int swipedPosition = layoutManager.f1() - 1;
+            // By now getTopPosition() has moved past the swiped card, so that card sits one position earlier.
+            int swipedPosition = layoutManager.getTopPosition() - 1;
             card = (UserSummary) adapter.cards.get(swipedPosition);
             String id = card.id;
         } catch (Exception e) {
@@ -773,11 +773,11 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
             if (size > photoIndex && photoIndex >= 0) {
                 photos.get(photoIndex);
             }
-            if (direction.equals(SwipeDirection.Top) || direction.equals(SwipeDirection.Left)
-                    || direction.equals(SwipeDirection.Right)) {
+            if (direction.equals(Direction.Top) || direction.equals(Direction.Left)
+                    || direction.equals(Direction.Right)) {
                 return;
             }
-            direction.equals(SwipeDirection.Bottom);
+            direction.equals(Direction.Bottom);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1021,7 +1021,14 @@ public class MainActivityInstant extends AppCompatActivity implements CardSwipeL
 
         public interface PendingAction {}
 
-        public interface CardListener {}
+        /** The card stack's link back to its screen, read by the report callbacks. */
+        public static class CardListener {
+            public final MainActivityInstant owner;
+
+            public CardListener(MainActivityInstant owner) {
+                this.owner = owner;
+            }
+        }
     }
 
     /**

@@ -63,8 +63,8 @@ public final class MainActivityResultCallback implements ResultCallback {
                 MainActivityInstant.CardAdapter.CardListener a4 = (MainActivityInstant.CardAdapter.CardListener) activity;
                 a4.getClass();
                 if (errorCode == 0) {
-                    ReportResultCallback callback = new ReportResultCallback(0, a4, (String) result);
-                    MainActivityInstant activity2 = a4.outer;
+                    ProfileCallback callback = new ProfileCallback(0, a4, (String) result);
+                    MainActivityInstant activity2 = a4.owner;
                     new ReportDialog(activity2, (String) result, callback).show();
                     return;
                 }

@@ -51,7 +51,7 @@ public final class MainActivityTaskRunnable implements Runnable {
                 mainActivity.getClass();
                 // obj goes through String.valueOf, so any value, even null, can be formatted into
                 // the message.
-                AppUtils.showToast(mainActivity, mainActivity.getString(R.string.get_free_likes_succeed, String.valueOf(obj)));
+                AppUtils.showShortToast(mainActivity, mainActivity.getString(R.string.get_free_likes_succeed, String.valueOf(obj)));
                 return;
             default:
                 String key = (String) obj2;

@@ -20,7 +20,7 @@ final class MainScrollListener extends RecyclerView.OnScrollListener {
         MainActivity act = this.activity;
         // Captures the offset on leaving state 1, before lastState is overwritten.
         if (i == 1 && newState != 1) {
-            this.offset = MainActivity.getLayoutManager(act).e1().e;
+            this.offset = MainActivity.getLayoutManager(act).getCardStackState().dy;
         }
         this.lastState = newState;
         if (newState == 0) {

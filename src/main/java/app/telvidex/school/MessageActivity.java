@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.account.NotificationHelper;
 import app.billing.AppUtils;
-import app.chat.ChatContract;
+import provider.ChatContract;
 import app.chat.ClearDurationRunnable;
 import app.chat.DurationContract;
 import app.chat.MarkMessagesReadRunnable;

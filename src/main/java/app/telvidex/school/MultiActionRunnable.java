@@ -7,7 +7,7 @@ import app.matchapi.UnlinkRequest;
 import app.chat.model.UserEntry;
 
 /**
- * Runnable with two branches. Type 0 shows the name update result; any other type handles the
+ * Runnable with two branches. Type 0 shows the school update result; any other type handles the
  * report result on the instant profile.
  */
 public final class MultiActionRunnable implements Runnable {
@@ -42,10 +42,10 @@ public final class MultiActionRunnable implements Runnable {
                 // after the name request returns.
                 ChatDataHelper.dismissProgress();
                 EditActivity.NameCallback nameCallback = editNameCallback.holder;
-                // Result 0 shows the new name. Any other code shows a retry-later toast and leaves
+                // Result 0 shows the new school. Any other code shows a retry-later toast and leaves
                 // the old name in place.
                 if (i2 == 0) {
-                    EditActivity.getNameView(nameCallback.activity).setText(str);
+                    EditActivity.getSchoolText(nameCallback.activity).setText(str);
                     return;
                 } else {
                     AppUtils.showShortToast(nameCallback.activity, (int) R.string.error_try_later);

@@ -43,7 +43,7 @@ public final class MultiCallbackListener implements ResultCallback, WhoLikeMeAct
             case 3:
                 {
                     GotMatchActivityInstant instant = (GotMatchActivityInstant) target;
-                    int flag = GotMatchActivityInstant.MODE;
+                    int flag = GotMatchActivityInstant.DEFAULT_VALUE;
                     // Finishes the activity whatever the result code or payload.
                     instant.finish();
                     return;

@@ -58,7 +58,7 @@ public final class MultiTaskRunnable implements Runnable {
                 matchCallback.getClass();
                 // An empty list sets the selected id to -2 and a non-empty one sets it to -1, so
                 // the two cases stay distinct.
-                ShareFriendsActivity.setSelectedId(matchCallback.activity, list.isEmpty() ? -2L : -1L);
+                ShareFriendsActivity.setLastMatchTime(matchCallback.activity, list.isEmpty() ? -2L : -1L);
                 return;
             case 2:
                 BillingNewActivity.IntroBillingDialog introBillingDialog = (BillingNewActivity.IntroBillingDialog) obj2;

@@ -41,6 +41,8 @@ import app.chat.SettingsClickListener;
  * toolbar home item and the API 33+ back dispatcher all leave through finishWithSlideAnimation.
  */
 public class MyProfileActivityInstant extends SwipeActionBarActivity {
+	public static final int DEFAULT_VALUE = 0;
+
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 

@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.account.AccountManager;
 import app.account.ChatMessageUtils;
-import app.account.TagParser;
+import app.account.ApiClient;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import app.chat.ActionCallback;
@@ -45,7 +45,7 @@ import app.chat.ProfilePhotoCallback;
 import app.chat.ProfileResultCallback;
 import app.chat.ProfileToggleClickListener;
 import app.chat.model.UserEntry;
-import app.data.GifResult;
+import androidx.core.util.Pair;
 import app.match.ApiBase;
 import app.match.InstantFetchRequest;
 import app.match.SyncSettingsRunnable;
@@ -56,6 +56,7 @@ import app.matchapi.LikeRequest;
  * TrackingInstant.infoCache when possible and fetches otherwise.
  */
 public class OthersProfileActivity extends SwipeActionBarActivity {
+	public static final int DEFAULT_VALUE = 0;
 	private boolean isAddFriendMode = false;
 	private boolean hasStartedChat = false;
 	private SelfPhotoViewActivity.PhotoAdapter photoPagerAdapter = null;
@@ -146,17 +147,17 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		}
 
 		final TextView tvName = (TextView) findViewById(R.id.tv_name);
-		AppUtils.setVerifiedText(tvName, entry.getUser().getDisplayName(this), entry.getUser().getVerifiedTime());
+		AppUtils.setVerifiedText(tvName, entry.getUser().getDisplayName(this), entry.getUser().getUpdateTime());
 
 		final TextView age = findViewById(R.id.tv_age);
-		final int ageValue = entry.getUser().age;
+		final int ageValue = AppUtils.getAgeYears(entry.getUser().birthday);
 		AppUtils.setAgeText(age, entry.getUser().birthday);
 
 		final TextView astro = findViewById(R.id.tv_astro);
 		AppUtils.setZodiacView(this, entry.getUser().birthday, astro);
 
 		final View tagToggle = findViewById(R.id.iv_tag);
-		final SparseArray<String[]> tagsMap = TagParser.parseTags(entry.hobbies);
+		final SparseArray<String[]> tagsMap = ApiClient.parseTags(entry.hobbies);
 		final RecyclerView tagList = (RecyclerView) findViewById(R.id.tag_list);
 
 
@@ -204,7 +205,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 			tagToggle.setVisibility(View.GONE);
 		}
 
-		findViewById(R.id.bt_report).setOnClickListener(new ReportClickListener(2, this, entry));
+		findViewById(R.id.bt_report).setOnClickListener(new MultiClickListener(2, this, entry));
 		chatButton.setOnClickListener(new ProfileClickListener(this, entry, chatButton, 0));
 	}
 
@@ -413,7 +414,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 		if(!a.hasStartedChat && a.isAddFriendMode) {
 			chatButton.setVisibility(View.INVISIBLE);
 			// add friends
-			final ArrayList<GifResult> friends = new ArrayList<>(2);
+			final ArrayList<Pair<String, String>> friends = new ArrayList<>(2);
 			String photoName = "";
 			// The photo sent is the one currently selected in the pager, or "" when there are no
 			// photos or no pager.
@@ -421,7 +422,7 @@ public class OthersProfileActivity extends SwipeActionBarActivity {
 				final int index = a.photoPagerAdapter.getSelectedIndex();
 				photoName = entry.photos.get(index);
 			}
-			friends.add(new GifResult(entry.getUser().userId, LikeRequest.formatLikeValue(photoName, true)));
+			friends.add(new Pair<>(entry.getUser().userId, LikeRequest.formatLikeValue(photoName, true)));
 			final ProfileResultCallback callback = new ProfileResultCallback(a, entry, chatButton);
 			// The request runs on the executor only when checkReady returns true.
 			if(ApiBase.checkReady(a, callback)) {

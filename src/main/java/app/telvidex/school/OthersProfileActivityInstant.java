@@ -29,7 +29,7 @@ import app.billing.AppUtils;
 import app.account.ApiClient;
 import app.account.ChatDataHelper;
 import app.account.ChatMessageUtils;
-import data.LocationState;
+import app.account.AccountManager2;
 import app.chat.ClickDispatcher;
 import app.chat.MultiActionClickListener;
 import app.chat.MultiClickListener;
@@ -121,8 +121,8 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
         if(showAddFriend) {
         	tvStart.setText(R.string.add_friend);
         }
-        AppUtils.setVerifiedText(findViewById(R.id.tv_name), item.getUser().getDisplayName(this), item.getUser().isVerified());
-        int age = item.getUser().age;
+        AppUtils.setVerifiedText(findViewById(R.id.tv_name), item.getUser().getDisplayName(this), item.getUser().getUpdateTime());
+        int age = AppUtils.getAgeYears(item.getUser().birthday);
         AppUtils.setAgeText(findViewById(R.id.tv_age), item.getUser().birthday);
 
         TextView astroView = findViewById(R.id.tv_astro);
@@ -163,7 +163,7 @@ public class OthersProfileActivityInstant extends SwipeActionBarActivity {
         }
         
         final TextView tvDistance = findViewById(R.id.tv_distance);
-        AppUtils.setDistanceText(LocationState.location, item.location, tvDistance, item.visitorTag);
+        AppUtils.setDistanceText(AccountManager2.location, item.location, tvDistance, item.visitorTag);
 		// The tag icon is shown only when the hobbies parse to at least one entry.
 		if(map.size() > 0) {
             icon.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import callback.ResultCallback;
 import app.chat.ProfileResultRunnable;
 import app.chat.model.UserEntry;
 import app.chat.model.UserSummary;
-import app.swipe.SwipeDirection;
+import com.yuyakaido.android.cardstackview.Direction;
 
 /**
  * A single callback serving four profile paths, chosen by mode. target and extra must have the
@@ -32,7 +32,7 @@ public final class ProfileCallback implements ResultCallback {
             case 0:
                 MainActivityInstant.CardAdapter.CardListener cardListener = (MainActivityInstant.CardAdapter.CardListener) target;
                 String userId = (String) extra;
-                SwipeDirection direction = SwipeDirection.Left;
+                Direction direction = Direction.Left;
                 cardListener.owner.swipeLeftForUser(userId);
                 return;
             case 1:

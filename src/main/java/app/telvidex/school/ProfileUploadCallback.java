@@ -55,7 +55,7 @@ public final class ProfileUploadCallback implements ResultCallback {
                 // receives the login's answer.
                 ChatDataHelper.showProgress(activity, R.string.please_wait);
                 ChatManager.getInstance();
-                final String deviceId = RegistrationPrefs.getDeviceId(activity);
+                final String deviceId = RegistrationPrefs.getRegistrationId(activity);
                 // The photo file, its md5 and the "ii" value go to the callback rather than to
                 // loginWithCredentials, so they are used only after the login answers.
                 final RegisterCallback callback = new RegisterCallback(activity, i, f, photoMd5, type, name, phone);

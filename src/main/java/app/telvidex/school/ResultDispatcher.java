@@ -30,14 +30,14 @@ public final class ResultDispatcher implements ResultCallback {
         switch (mode) {
             case 0:
                 MainActivity.ResultCounter resultCounter = (MainActivity.ResultCounter) target;
-                int defaultCode = MainActivity.DEFAULT_CODE;
+                int defaultCode = MainActivity.DEFAULT_MODE;
                 // A failure is reported only for a nonzero event with flag set. With flag false,
                 // every event, failed or not, counts as a finished part carrying the stored list.
                 if (eventId != 0 && flag) {
-                    resultCounter.onFailure(data);
+                    resultCounter.fail(data);
                     return;
                 } else {
-                    resultCounter.onPartComplete(list);
+                    resultCounter.countDown(list);
                     return;
                 }
             default:

@@ -114,18 +114,18 @@ public class SelfPhotoViewActivity extends SwipeActionBarActivity {
     	
     	//My own profiles
     	AppUtils.setVerifiedText(findViewById(R.id.tv_name), AccountManager.userName, 
-    			ChatDataHelper.selfVerified);
+    			ChatDataHelper.lastSyncTime);
         AppUtils.setAgeText(findViewById(R.id.tv_age), AccountManager.birthday);
         TextView astroView =  findViewById(R.id.tv_astro);
         AppUtils.setZodiacView(this, AccountManager.birthday, astroView);
         
         TextView tv = findViewById(R.id.tv_score);
-        tv.setText(String.valueOf(AccountManager.score));
+        tv.setText(String.valueOf(AccountManager.accountStatus));
         tv.setOnClickListener(new SettingsClickListener(this, 4));
 		tv = findViewById(R.id.tv_school);
 		// The school row is removed from the layout when no school is set.
-		if(!TextUtils.isEmpty(AccountManager.school)){
-			tv.setText(AccountManager.school);
+		if(!TextUtils.isEmpty(AccountManager.userVerification)){
+			tv.setText(AccountManager.userVerification);
 		} else {
 			tv.setVisibility(View.GONE);
 		}

@@ -135,7 +135,7 @@ public class SelfPhotoViewActivityInstant extends SwipeActionBarActivity {
         // User name, age and astrological sign
         final TextView nameView = findViewById(R.id.tv_name);
         AppUtils.setVerifiedText(nameView, AccountManager2.nickname,
-                ChatDataHelper.lastSyncTimeInMillis);
+                ChatDataHelper.lastSyncTime);
 
         final TextView ageView = findViewById(R.id.tv_age);
         AppUtils.setAgeText(ageView, AccountManager2.birthday);

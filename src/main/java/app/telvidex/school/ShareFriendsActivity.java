@@ -26,7 +26,7 @@ import app.account.AccountManager;
 import app.account.AppPrefs;
 import app.account.ChatDataHelper;
 import app.account.ChatManager;
-import app.account.ImageUrlHelper;
+import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEvent;
@@ -35,7 +35,7 @@ import app.cursor.FilteredCursorViewModel;
 import app.match.ApiBase;
 import app.matchapi.MatchFetchTask;
 import app.provider.MatchesUris;
-import app.provider.MessagesUris;
+import provider.MessagesUris;
 import app.task.DelayedTask;
 import callback.ResultCallback;
 
@@ -192,7 +192,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
                 com.airbnb.lottie.LottieDrawable loadingDrawable = new com.airbnb.lottie.LottieDrawable();
                 com.airbnb.lottie.LottieCompositionFactory.fromRawRes(a, R.raw.loading).addListener(new AnimationLoadListener(loadingDrawable));
                 com.bumptech.glide.request.RequestOptions options = (com.bumptech.glide.request.RequestOptions) new com.bumptech.glide.request.RequestOptions().placeholder(loadingDrawable);
-                com.bumptech.glide.Glide.with(avatarView).load(ImageUrlHelper.getFullUrl(uiName)).apply(options)
+                com.bumptech.glide.Glide.with(avatarView).load(ChatMessageUtils.resolveIconPath(uiName)).apply(options)
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(avatarView);
             } else {
                 ChatDataHelper.ensureTracking(a);
@@ -367,7 +367,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
         final ExecutorService es = AccountManager.executor;
         if (!TrackingInstant.hasSession()) {
             lastMatchTime = -3L;
-            AccountManager.enqueueCallback(new DelayedTask(System.currentTimeMillis()) {
+            AccountManager.enqueueCallback(new ResetHolder(this, System.currentTimeMillis()) {
                 @Override
                 public final void execute() {
                     // Here `this` is the DelayedTask, not the activity, and runOnUiThread resolves
@@ -378,7 +378,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             });
         } else if (lastMatchTime == -1L) {
             lastMatchTime = sinceFrom;
-            final ResultCallback callback = new ResultCallback() {
+            final ResultCallback callback = new MatchCallback() {
                 @Override
                 public final void onResult(int what, Object result) {
                     // A null result does nothing, and lastMatchTime stays at the since-time.
@@ -404,6 +404,27 @@ public class ShareFriendsActivity extends AppCompatActivity {
                 AccountManager.executor.execute(new MatchFetchTask(this, sinceFrom, callback));
             }
         }
+    }
+
+    /**
+     * The DelayedTask that fetchMatches queues while there is no session. It keeps the activity,
+     * which ShareFriendsResetRunnable reads.
+     */
+    abstract static class ResetHolder extends DelayedTask {
+        final ShareFriendsActivity activity;
+
+        ResetHolder(ShareFriendsActivity activity, long time) {
+            super(time);
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The callback of the match request in fetchMatches. MultiTaskRunnable case 1 reads its
+     * activity.
+     */
+    abstract class MatchCallback implements ResultCallback {
+        final ShareFriendsActivity activity = ShareFriendsActivity.this;
     }
 
     @Override

@@ -37,9 +37,9 @@ import com.yuyakaido.android.cardstackview.SwipeableMethod;
 import app.account.AppPrefs;
 import app.account.ChatMessageUtils;
 import app.billing.AppUtils;
-import card.AnimationSettings;
-import card.CardStackListener;
-import card.SwipeDirection;
+import com.yuyakaido.android.cardstackview.SwipeAnimationSetting;
+import com.yuyakaido.android.cardstackview.CardStackListener;
+import com.yuyakaido.android.cardstackview.Direction;
 import app.chat.ActionCallback;
 import app.chat.ActionClickListener;
 import app.chat.ClickDispatcher;
@@ -82,14 +82,14 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
     private CardAdapter cardAdapter;
     private CardStackView cardStackView;
     /**
-     * Holds at most one entry, the direction of the latest dismissed card. onCardDismissed pushes
+     * Holds at most one entry, the direction of the latest dismissed card. onCardSwiped pushes
      * to the head and trims the tail.
      */
-    private final LinkedList<SwipeDirection> swipeHistory = new LinkedList<>();
+    private final LinkedList<Direction> swipeHistory = new LinkedList<>();
     private boolean atTop = false;
     /**
-     * Set only in onCardSwipeCompleted while nearbyUsers is non-null and the deck is two short of
-     * its end. onLastCardRemoved reads it.
+     * Set only in onCardDragging while nearbyUsers is non-null and the deck is two short of
+     * its end. onCardCanceled reads it.
      */
     private boolean loadingMore = false;
     private List<UserSummary> nearbyUsers;
@@ -100,7 +100,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
      */
     private boolean loadRequested = false;
     /**
-     * Created lazily in onCardDismissed with capacity 11. It is reset to null once it holds 10 or
+     * Created lazily in onCardSwiped with capacity 11. It is reset to null once it holds 10 or
      * more, or the dismissed user is liked.
      */
     private ArrayList pendingCards;
@@ -127,15 +127,15 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
 
         cardStackView = findViewById(R.id.card_stack_view);
         cardLayoutManager = new CardStackLayoutManager(hostActivity, this);
-        cardLayoutManager.p1();
-        cardLayoutManager.v1();
-        cardLayoutManager.u1();
-        cardLayoutManager.o1();
-        cardLayoutManager.r1(0.3f);
-        cardLayoutManager.l1();
-        cardLayoutManager.i1();
-        cardLayoutManager.j1();
-        cardLayoutManager.m1(new FastStartInterpolator());
+        cardLayoutManager.setStackFrom(com.yuyakaido.android.cardstackview.StackFrom.None);
+        cardLayoutManager.setVisibleCount(3);
+        cardLayoutManager.setTranslationInterval(8f);
+        cardLayoutManager.setScaleInterval(0.95f);
+        cardLayoutManager.setSwipeThreshold(0.3f);
+        cardLayoutManager.setMaxDegree(20f);
+        cardLayoutManager.setCanScrollHorizontal(true);
+        cardLayoutManager.setCanScrollVertical(true);
+        cardLayoutManager.setOverlayInterpolator(new FastStartInterpolator());
 
         MyLocation userLocation = AppUtils.cachedLocation;
         // Falls back to "CN" when there is no cached location or its country code is null or
@@ -176,27 +176,27 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
     }
 
     @Override
-    public final void onCardDragging() {
-        cardLayoutManager.f1();
+    public final void onCardRewound() {
+        cardLayoutManager.getTopPosition();
     }
 
     @Override
-    public final void onCardDismissed(SwipeDirection direction) {
-        cardLayoutManager.f1();
+    public final void onCardSwiped(Direction direction) {
+        cardLayoutManager.getTopPosition();
         Objects.toString(direction);
-        LinkedList<SwipeDirection> history = swipeHistory;
+        LinkedList<Direction> history = swipeHistory;
         history.push(direction);
         // push adds at the head, so removing from the tail keeps just the newest direction.
         while (history.size() > 1) {
             history.removeLast();
         }
         try {
-            // With 10 users the dialog opens when f1() reaches 8.
-            if (cardLayoutManager.f1() == nearbyUsers.size() - 2) {
+            // With 10 users the dialog opens when getTopPosition() reaches 8.
+            if (cardLayoutManager.getTopPosition() == nearbyUsers.size() - 2) {
                 MainActivityInstant.showLoginDialogFromActivity(this);
             }
             if (pendingCards == null) pendingCards = new ArrayList<>(11);
-            int pos = cardLayoutManager.f1() - 1;
+            int pos = cardLayoutManager.getTopPosition() - 1;
             UserSummary user = (UserSummary) cardAdapter.photos.get(pos);
             String id = user.id;
             List<String> photos = user.photos;
@@ -205,10 +205,10 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
             if (photos.size() > user.badgeCount && user.badgeCount >= 0) {
                 String currentPath = photos.get(user.badgeCount);
             }
-            if (direction.equals(SwipeDirection.Top)
-                    || direction.equals(SwipeDirection.Left)
-                    || direction.equals(SwipeDirection.Right)) {
-            } else if (direction.equals(SwipeDirection.Bottom)) {
+            if (direction.equals(Direction.Top)
+                    || direction.equals(Direction.Left)
+                    || direction.equals(Direction.Right)) {
+            } else if (direction.equals(Direction.Bottom)) {
             }
             // Keeps the lazily created list while it has fewer than 10 entries and the user is not
             // liked. Otherwise it is dropped.
@@ -222,34 +222,34 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
     }
 
     @Override
-    public final void onCardSwipeCompleted(SwipeDirection direction) {
+    public final void onCardDragging(Direction direction, float ratio) {
         direction.name();
 
-        if (SwipeDirection.freedomDirections.contains(direction)) {
+        if (Direction.FREEDOM.contains(direction)) {
             loadingMore = false;
         }
 
-        if (direction.equals(SwipeDirection.Top)) {
+        if (direction.equals(Direction.Top)) {
             atTop = true;
             return;
         }
 
         atTop = false;
-        cardLayoutManager.k1(
-                SwipeDirection.Freedom
+        cardLayoutManager.setDirections(
+                Direction.FREEDOM
         );
 
         if (nearbyUsers == null) {
             loadingMore = false;
         } else {
-            // Near-end means f1() is two below the user count. A Bottom swipe never counts as
+            // Near-end means getTopPosition() is two below the user count. A Bottom swipe never counts as
             // near-end.
-            boolean nearEnd = cardLayoutManager.f1()
+            boolean nearEnd = cardLayoutManager.getTopPosition()
                     == nearbyUsers.size() - 2;
-            if (!nearEnd || direction.equals(SwipeDirection.Bottom)) {
+            if (!nearEnd || direction.equals(Direction.Bottom)) {
                 loadingMore = false;
             } else {
-                cardLayoutManager.k1(
+                cardLayoutManager.setDirections(
                         new EmptyList()
                 );
                 loadingMore = true;
@@ -258,10 +258,10 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
     }
 
     @Override
-    public final void onLastCardRemoved() {
-        cardLayoutManager.f1();
+    public final void onCardCanceled() {
+        cardLayoutManager.getTopPosition();
         if (loadingMore) {
-            int pos = cardLayoutManager.f1();
+            int pos = cardLayoutManager.getTopPosition();
             if (pos == nearbyUsers.size() - 2) {
                 MainActivityInstant.showLoginDialogFromActivity(this);
             }
@@ -662,7 +662,7 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
                     if (adapter.photos.size() <= 1) {
                         TouristMainActivity.getCardLayoutManager(
                                         runnable.activity)
-                                .s1(SwipeableMethod.AutomaticAndManual);
+                                .setSwipeableMethod(SwipeableMethod.AutomaticAndManual);
                     } else {
                         View cardView = cardHolder.itemView;
                         cardView.postDelayed(new UiTask(0, runnable, cardView), 200L);
@@ -1034,21 +1034,21 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
     /* ────────────────── swipeOutCard ────────────────── */
 
     public final void swipeOutCard(String userId) {
-        SwipeDirection direction = SwipeDirection.Left;
+        Direction direction = Direction.Left;
         try {
             CardAdapter adapter = cardAdapter;
-            int pos = cardLayoutManager.f1();
+            int pos = cardLayoutManager.getTopPosition();
             UserSummary user = (UserSummary) adapter.photos.get(pos);
             // Acts only if the top card still belongs to userId, so stale requests for other cards
             // are ignored.
             if (!user.id.equals(userId)) return;
-            AnimationSettings.Builder builder = new AnimationSettings.Builder();
+            SwipeAnimationSetting.Builder builder = new SwipeAnimationSetting.Builder();
             builder.setDirection(direction);
             builder.setDuration(400);
             builder.setInterpolator(new OvershootInterpolator());
-            AnimationSettings settings = builder.build();
-            cardLayoutManager.q1(settings);
-            cardStackView.Q0();
+            SwipeAnimationSetting settings = builder.build();
+            cardLayoutManager.setSwipeAnimationSetting(settings);
+            cardStackView.swipe();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ final class TouristScrollListener extends RecyclerView.OnScrollListener {
         // Records the layout offset at the moment a drag ends, when the state leaves DRAGGING for
         // any other state.
         if (lastState == RecyclerView.SCROLL_STATE_DRAGGING && newState != RecyclerView.SCROLL_STATE_DRAGGING) {
-            scrollOffset = TouristMainActivity.getCardLayoutManager(activity).e1().e;
+            scrollOffset = TouristMainActivity.getCardLayoutManager(activity).getCardStackState().dy;
         }
         lastState = newState;
 

@@ -76,7 +76,7 @@ public class Tracking extends TrackingInstant {
     public final void onCreate() {
         super.onCreate();  // Always call the superclass' method first
 
-        AccountManager.init(this);
+        AccountManager.getInstance(this);
         AppUtils.fetchLocation(this, new NoOpCallback());
         manager = new AppManager(this);
     }
@@ -135,7 +135,7 @@ public class Tracking extends TrackingInstant {
             } else {
                 // The icon falls back to the avatar_unknown_default resource when no bitmap was
                 // loaded.
-                ChatDataHelper.initTables(c);
+                ChatDataHelper.ensureTracking(c);
                 shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                         Intent.ShortcutIconResource.fromContext(c, R.drawable.avatar_unknown_default));
             }
@@ -173,6 +173,12 @@ public class Tracking extends TrackingInstant {
 
     public final AppManager getManager() {
         return manager;
+    }
+
+    private final ads.AdManager adManager = new ads.AdManager();
+
+    public final ads.AdManager getAdManager() {
+        return adManager;
     }
 
     public static CharSequence getDraft(final String chatId) {

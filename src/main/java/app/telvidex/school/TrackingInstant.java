@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.account.AppPrefs;
 import app.account.CdnConfig;
 import app.account.ChatDataHelper;
-import app.avatar.AvatarConfig;
+import config.AvatarConfig;
 import app.billing.AppUtils;
 import callback.ResultCallback;
 import app.chat.TextViewUpdater;
@@ -22,15 +22,15 @@ import app.chat.TrackingResultCallback;
 import app.chat.TrackingTask;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;
-import app.db.ChatDbHelper;
-import app.dex.DexLoader;
+import data.ChatDbHelper;
+import androidx.multidex.MultiDex;
 import app.telvidex.provider.BuddyProvider;
 import app.telvidex.provider.ChatProvider;
 import app.telvidex.provider.MatchHistoryProvider;
 import app.telvidex.provider.RecentProvider;
 import app.telvidex.support.CommonUtils;
 import app.match.ApiBase;
-import app.startup.StartupInitializer;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.io.File;
 import java.util.HashSet;
@@ -197,10 +197,10 @@ public class TrackingInstant extends Application {
         // still runs.
         try {
             super.attachBaseContext(base);
-            DexLoader.install(this);
+            MultiDex.install(this);
         } catch (RuntimeException ignored) {
         }
-        StartupInitializer.init(this);
+        SplitCompat.install(this);
     }
 
     public Class getMainActivityClass() {

@@ -8,13 +8,13 @@ import app.chat.CacheFlushRunnable;
 
 public final class UriResultDispatcher implements ResultCallback {
 
-    public final SignupState state;
+    public final RegisterCallback state;
     public final int type;
     public final String email;
     public final String name;
     public final String token;
 
-    public UriResultDispatcher(SignupState signupState, int type, String email, String name, String token) {
+    public UriResultDispatcher(RegisterCallback signupState, int type, String email, String name, String token) {
         this.state = signupState;
         this.type = type;
         this.email = email;
@@ -26,7 +26,7 @@ public final class UriResultDispatcher implements ResultCallback {
     public final void onResult(int statusCode, Object response) {
         // Score notifications are turned on only for status 0. Account info is still saved, and
         // both runnables are posted, whatever the status.
-        SignupState signupState = this.state;
+        RegisterCallback signupState = this.state;
         Activity activity = signupState.activity;
         if (statusCode == 0) {
             AppPrefs.setScoreNotify(activity, true);

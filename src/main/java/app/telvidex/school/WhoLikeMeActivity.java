@@ -178,7 +178,7 @@ public class WhoLikeMeActivity extends SwipeActionBarActivity {
                 final Fragment f = (LikeMeFragment) ((LocationResultCallback2) adapter.clickListener).target;
                 // VIP users open the profile for a result, so onActivityResult can drop the
                 // returned user. Everyone else gets the billing screen with "t" = 2 and no result.
-                if (ChatDataHelper.isVip()) {
+                if (ChatDataHelper.isCooldownActive()) {
                     Intent intent = new Intent(f.getActivity(), OthersProfileActivity.class);
                     intent.putExtra("app.him.dt", dt);
                     intent.putExtra("app.him.dt2", true);

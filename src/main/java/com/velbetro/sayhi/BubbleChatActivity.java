@@ -129,7 +129,7 @@ public class BubbleChatActivity extends AppCompatActivity {
 			return fragment.messages;
 		}
 
-		static SmileyPanel peekEmojiHelper(final ChatFragment fragment) {
+		public static SmileyPanel peekEmojiHelper(final ChatFragment fragment) {
 			return fragment.emojiHelper;
 		}
 

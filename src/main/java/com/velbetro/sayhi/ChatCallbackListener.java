@@ -9,7 +9,7 @@ import callback.ResultCallback;
 import app.chat.model.ChatUser;
 
 /**
- * Serves two callbacks; target must be a ChatActivity.UserInfoTask for onLoaded and a ChatActivity
+ * Serves two callbacks; target must be a ChatActivity.UserInfoTask for the loaded user and a ChatActivity
  * for onResult, or the cast throws.
  */
 public final class ChatCallbackListener implements GenericCallback, ResultCallback {
@@ -20,7 +20,7 @@ public final class ChatCallbackListener implements GenericCallback, ResultCallba
 
     @WorkerThread
     @Override
-    public final void onLoaded(ChatUser result) {
+    public final void onResult(ChatUser result) {
         // Runs on a worker thread, so the UI update is posted to the activity.
         ChatUpdateRunnable task = new ChatUpdateRunnable((ChatActivity.UserInfoTask) target, result);
         ((ChatActivity.UserInfoTask) target).activity.runOnUiThread(task);

@@ -50,10 +50,10 @@ import app.telvidex.dialog.MessageDetailsDialog
 import app.telvidex.dialog.MessageDialog
 import app.telvidex.school.R
 import app.telvidex.school.TrackingInstant
-import com.velbetro.sayhi.profile.SafetyTipsActivity
-import provider.AdapterProvider
-import common.AppConstants
-import contract.ChatContract
+import app.telvidex.school.SafetyTipsActivityInstant as SafetyTipsActivity
+import ui.AdapterProvider
+import config.AppConstants
+import provider.ChatContract
 import graphics.AvatarDrawable
 
 /**
@@ -533,7 +533,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
         super.onStart()
         // Registered in onStart and removed in onStop, so broadcasts sent while stopped are
         // missed. NOT_EXPORTED limits delivery to this app's own broadcasts.
-        ContextCompat.registerReceiver(this, mReceiver, mFilter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onStop() {

@@ -29,8 +29,8 @@ final class ChatScrollListener extends RecyclerView.OnScrollListener{
             }
             // A drag closes the input panel if it is open, otherwise it hides the keyboard.
             if(newState == RecyclerView.SCROLL_STATE_DRAGGING){
-                if(activity.chatInputBar.panel.isPanelShowing()){
-                    activity.chatInputBar.panel.hidePanel();
+                if(activity.chatInputBar.helper.isPanelShowing()){
+                    activity.chatInputBar.helper.hidePanel();
                 }else{
                     AppUtils.hideKeyboard(activity, activity.inputText);
                 }

@@ -33,7 +33,7 @@ public final class DeferredRunnable implements Runnable {
             }
             // Every code other than 0 shows the "try later" toast and finishes the activity.
             default: {
-                Activity activity = ((VerificationPhotoInfoActivity$b) r).this$0;
+                Activity activity = ((VerificationPhotoInfoActivity.VerifyCallback) r).activity;
                 AppUtils.showShortToast(activity,
                         R.string.error_try_later);
                 activity.finish();

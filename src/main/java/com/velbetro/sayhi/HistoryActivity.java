@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountManager;
 import app.account.ChatManager;
-import adapter.AdapterProvider;
+import ui.AdapterProvider;
 import app.telvidex.school.R;
 import app.chat.ChatAdapter;
 import app.telvidex.dialog.MessageDetailsDialog;
@@ -33,7 +33,7 @@ import app.telvidex.dialog.MessageDialog;
 import app.cursor.FilteredCursorLoader;
 import app.chat.model.ChatUser;
 import provider.ChatContract;
-import ui.AppConstants;
+import config.AppConstants;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import app.billing.PermissionHelper;

@@ -22,8 +22,8 @@ class TaskRunnable(val methodId: Int, val receiver: Any?, val parameter: Any?) :
                         activity.findViewById<ViewGroup>(R.id.anim_container),
                         auraString
                     )
-                    if (activity.chatInputBar.emojiHelper.isPanelShowing()) {
-                        activity.chatInputBar.emojiHelper.hidePanel()
+                    if (activity.chatInputBar.helper.isPanelShowing()) {
+                        activity.chatInputBar.helper.hidePanel()
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

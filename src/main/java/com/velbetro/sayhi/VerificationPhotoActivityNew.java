@@ -120,7 +120,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
 
         // The launcher is registered in onCreate, before the permission check below that may
         // launch it.
-        permissionLauncher = registerForActivityResult(contract, new ActivityResultCallback() {
+        permissionLauncher = registerForActivityResult(contract, new OpenCameraCallback(this) {
 
             @Override
             public final void onActivityResult(final Object o) {
@@ -179,6 +179,17 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
     }
 
     /**
+     * The camera-permission result callback; activity is the screen the blink check opens on.
+     */
+    abstract static class OpenCameraCallback implements ActivityResultCallback {
+        final VerificationPhotoActivityNew activity;
+
+        OpenCameraCallback(VerificationPhotoActivityNew activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
      * Streams the front camera preview into a face detector. The check ends once a blink is seen
      * with an earlier frame kept.
      */
@@ -214,18 +225,18 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
 
             final FaceDetector oldDetector = faceDetector;
             if(oldDetector != null) {
-                oldDetector.a();
+                oldDetector.release();
             }
 
             FaceDetector.Builder builder =
                     new FaceDetector.Builder(getContext());
-            builder.e();
+            builder.setTrackingEnabled(false);
 
-            builder.c();
-            builder.b();
-            builder.d();
+            builder.setClassificationType(FaceDetector.ALL_CLASSIFICATIONS);
+            builder.setMode(FaceDetector.FAST_MODE);
+            builder.setProminentFaceOnly(true);
 
-            faceDetector = builder.a();
+            faceDetector = builder.build();
 
             // Frames are analysed from the first preview callback on. A blink resets this to
             // false, which stops all further analysis.
@@ -463,7 +474,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
             final FaceDetector oldDetector = faceDetector;
 
             if(oldDetector != null) {
-                oldDetector.a();
+                oldDetector.release();
             }
             super.onDestroy();
         }
@@ -567,14 +578,14 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     }
 
 
-                    if(faceDetector.c()) {
+                    if(faceDetector.isOperational()) {
 
                         final Frame.Builder frameBuilder = new Frame.Builder();
                         frameBuilder.setBitmap(bitmap2);
-                        final Frame frame = frameBuilder.a();
+                        final Frame frame = frameBuilder.build();
 
                         SparseArray<Face>
-                                faces = faceDetector.b(frame);
+                                faces = faceDetector.detect(frame);
 
                         faces.size();
                         if(faces.size() != 0) {
@@ -582,8 +593,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                             final Face face =
                                     faces.valueAt(0);
 
-                            float x = face.b();
-                            float y = face.c();
+                            float x = face.getIsLeftEyeOpenProbability();
+                            float y = face.getIsRightEyeOpenProbability();
 
                             double lx = lastFaceX;
                             double ly = lastFaceY;

@@ -93,6 +93,35 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
         activity.showUploadHintOrCamera(intent);
     }
 
+    /**
+     * OK on the "take a new one?" hint: the camera prompt follows.
+     */
+    public static void onDialogConfirmed(VerificationPhotoInfoActivity activity) {
+        showCameraDialog(activity);
+    }
+
+    /**
+     * The blink check's result callback; activity is this screen.
+     */
+    abstract static class DialogCallback implements ActivityResultCallback {
+        final VerificationPhotoInfoActivity activity;
+
+        DialogCallback(VerificationPhotoInfoActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The avatar face check run on the executor; activity is this screen.
+     */
+    abstract static class VerifyCallback implements Runnable {
+        final VerificationPhotoInfoActivity activity;
+
+        VerifyCallback(VerificationPhotoInfoActivity activity) {
+            this.activity = activity;
+        }
+    }
+
 
     private void showUploadHintOrCamera(android.content.Intent intent) {
 
@@ -120,7 +149,7 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
         AppUtils.setStatusBarTransparent(this, false);
 
         resultLauncher =
-                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback() {
+                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new DialogCallback(this) {
 
                     @Override
                     public final void onActivityResult(Object o) {
@@ -157,7 +186,7 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
                 && AccountManager.accountStatus > 60) {
             showUploadHintOrCamera(intent);
         } else {
-            AccountManager.executor.execute(new Runnable() {
+            AccountManager.executor.execute(new VerifyCallback(this) {
                 @Override
                 public final void run() {
                     try {
@@ -167,7 +196,7 @@ public class VerificationPhotoInfoActivity extends AppCompatActivity {
                                 .with(VerificationPhotoInfoActivity.this)
                                 .asBitmap()
                                 .load(ChatMessageUtils.resolveIconPath(ChatManager.getAvatar()))
-                                .Q()).submit().get();
+                                .disallowHardwareConfig()).submit().get();
                         boolean containsFace = containsFace(VerificationPhotoInfoActivity.this, bitmap);
 
                         runOnUiThread(new FinishResultRunnable(this, containsFace, intent));

@@ -3,8 +3,8 @@ package app.telvidex.hi.videochat;
 import android.content.Context;
 
 import nativeloader.NativeLibraryUtil;
-import rtc.PeerConnectionClient;
-import rtc.RtcAudioManager;
+import app.rtc.PeerConnectionClient;
+import app.rtc.RtcAudioManager;
 
 import org.webrtc.NativeLibraryLoader;
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import app.account.ChatDataHelper;
 import app.chat.DeferredActivityTask;
 import app.videoeffect.NoOpResultCallback;
-import rtc.RtcAudioManager;
+import app.rtc.RtcAudioManager;
 
 final class ControlButtonListener implements View.OnClickListener {
     final MoxiChatActivity activity;

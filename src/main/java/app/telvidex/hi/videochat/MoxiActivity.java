@@ -34,7 +34,7 @@ import dialog.AlertBuilder;
 import app.match.ApiBase;
 import app.match.FriendCallRequest;
 import app.chat.model.ChatUser;
-import videoeffect.CallState;
+import app.videoeffect.CallState;
 import app.videoeffect.MoxiActivityCallback;
 import app.videoeffect.MoxiRunnableCallback;
 
@@ -119,7 +119,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
         // value unused; the read initialises CallState
         int callMode = CallState.mode;
         intent = getIntent();
-        audioPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
+        audioPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionHandler(this) {
             @Override
             public void onActivityResult(Boolean isGranted) {
                 if (isGranted.equals(true)) {
@@ -153,7 +153,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
 
         // This callback reads audioPermissionLauncher, which is why the audio launcher is assigned
         // first.
-        cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultCallback<Boolean>() {
+        cameraPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MoxiActivityOwner(this) {
             @Override
             public void onActivityResult(Boolean isGranted) {
                 if (isGranted.equals(true)) {
@@ -346,6 +346,25 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static void checkPermissions(MoxiActivity activity) {
         activity.verifyPermissionsAndStart();
+    }
+
+    /**
+     * The microphone permission's result; its dialog asks again through outer.
+     */
+    abstract static class PermissionHandler implements ActivityResultCallback<Boolean> {
+        final MoxiActivity outer;
+
+        PermissionHandler(MoxiActivity outer) {
+            this.outer = outer;
+        }
+    }
+
+    static ActivityResultLauncher<String> getAudioPermissionLauncher(MoxiActivity activity) {
+        return activity.audioPermissionLauncher;
+    }
+
+    static ActivityResultLauncher<String> getCameraPermissionLauncher(MoxiActivity activity) {
+        return activity.cameraPermissionLauncher;
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.view.q0_2;
-
 final class PreviewDragListener implements View.OnTouchListener {
     final MoxiChatActivity activity;
     private boolean moved = false;
@@ -46,7 +44,6 @@ final class PreviewDragListener implements View.OnTouchListener {
                         moved = Math.abs(dx) > applyDimension || Math.abs(dy) > applyDimension;
                     }
                     if (moved) {
-                        int layoutFlag = q0_2.g;
                         // In LTR (direction 0) the position is stored as an end margin, measured
                         // from the right: width 1080, no padding, rect.right 1000, dx -50 gives
                         // 130.

@@ -2,7 +2,7 @@ package app.telvidex.hi.videochat;
 
 import java.util.Objects;
 
-import rtc.PeerConnectionClient;
+import app.rtc.PeerConnectionClient;
 import app.rtc.PeerConnectionInterface;
 import app.rtc.PeerSignaling;
 

@@ -95,7 +95,7 @@ public class AboutActivity extends SwipeActionBarActivity implements View.OnClic
 
 		if ((vid == R.id.bt_terms)){
 
-			Intent intent = new Intent(this, SafetyTipsActivity.class);
+			Intent intent = new Intent(this, app.telvidex.school.SafetyTipsActivityInstant.class);
 			intent.putExtra("app.him.dt", "https://app.example/privacy_policy_HIM.html");
 			intent.putExtra("app.him.dt2", getString(R.string.sign_up_term_button));
 			startActivity(intent);

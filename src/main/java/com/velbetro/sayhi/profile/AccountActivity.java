@@ -25,7 +25,7 @@ import app.account.ResultCallback;
 import app.account.AppPrefs;
 import app.account.ChatDataHelper;
 
-import dialog.AlertDialogBuilder;
+import popup.AlertDialogBuilder;
 
 import app.billing.AppUtils;
 import app.billing.ActivityFinisher;

@@ -60,7 +60,7 @@ import com.velbetro.sayhi.SwipeActionBarActivity;
 
 import callback.ResultCallback;
 
-import f4.AppConstants;
+import layout.ContentViewHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -87,7 +87,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
         super.onCreate(savedInstanceState);
         AppUtils.setStatusBarTransparent(this, false);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        AppConstants.applyLayout(R.layout.activity_anim_list, this, true);
+        ContentViewHelper.setContentLayout(R.layout.activity_anim_list, this, true);
         final Intent intent = getIntent();
         // The "app.him.dt" extra is the package key for everything below; without it there is
         // nothing to load and the activity closes.
@@ -614,7 +614,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                 if (isGranted) {
                     FragmentActivity activity = dialog.getActivity();
                     String fileName = f.getName();
-                    int flags = TenorGifViewActivity.NO_FLAGS;
+                    int flags = NO_FLAGS;
                     AccountManager.executor.execute(new androidx.work.impl.x_2(fileName
                             , activity, resultCallback, f, 2));
                 } else {

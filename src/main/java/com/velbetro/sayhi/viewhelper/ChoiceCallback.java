@@ -10,7 +10,7 @@ import callback.ResultCallback;
  * Only f is implemented. It passes what on as the menu action for the listener item on the host
  * adapter. data is ignored.
  */
-public final class ChoiceCallback implements ResultCallback, TenorGifHelper.LoadMoreHandler, SuggestionPopup.WordAdapter.WordCallback {
+public final class ChoiceCallback implements ResultCallback, TenorGifHelper.LoadMoreHandler, SuggestionPopup.WordLoader.Source {
     public final Object host;
     public final Object listener;
     public ChoiceCallback(@NonNull final Object host, @NonNull final Object listener) {

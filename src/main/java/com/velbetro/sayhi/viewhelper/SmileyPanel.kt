@@ -59,7 +59,7 @@ import com.velbetro.sayhi.ChatActivity
 import common.customview.PagerIndicatorWaterView
 import java.util.Locale
 import kotlin.math.min
-import util.GifResult
+import androidx.core.util.Pair as GifResult
 
 /**
  * Hosts the emoji, stamp and GIF picker inside the given container. The view tree is built lazily
@@ -980,7 +980,7 @@ class SmileyPanel(
             if (TextUtils.equals(key, "r")) {
                 SmileyViewModel.getInstance(activity).recentLiveData.observe(activity, ActionObserver(0, this, adapter))
             } else if (!listOf("e", "r", "a", "g").contains(key)) {
-                SmileyViewModel.getInstance(activity).getPluginLiveData(key).observe(activity, PluginListObserver(0, this, adapter))
+                SmileyViewModel.getInstance(activity).getPluginLiveData(key).observe(activity, FavoriteObserver(0, this, adapter))
             }
             pageCache[key] = adapter
         }

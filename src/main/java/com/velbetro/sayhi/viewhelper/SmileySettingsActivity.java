@@ -30,7 +30,7 @@ import java.util.Collections;
 
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
-import data.PluginInfo;
+import app.chat.model.ThemeDescriptor;
 import flags.BitUtils;
 import decoration.SpacingDecoration;
 
@@ -157,6 +157,10 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 
 		}
 
+		@Override
+		public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+			return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
+		}
 	}
 
 	static final class SmileyViewHolder extends RecyclerView.ViewHolder implements Highlightable {
@@ -195,7 +199,7 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 			View.OnClickListener {
 
 		private final Activity activity;
-		private final ArrayList<PluginInfo> items;
+		private final ArrayList<ThemeDescriptor> items;
 		private final LayoutInflater inflater;
 		private final ItemTouchHelper touchHelper;
 		// 2: remove buttons shown, 1: drag handles shown
@@ -204,14 +208,14 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 		public SmileyAdapter(Activity a, RecyclerView rv, ArrayList<String> content) {
 			
 			this.activity = a;
-			final ArrayList<PluginInfo>  plugins= ExploreAnimListActivity.PluginRegistry.loadPlugins(a);
+			final ArrayList<ThemeDescriptor>  plugins= ExploreAnimListActivity.AnimCatalog.buildAnimList(a);
 			items = new ArrayList<>(content.size());
 			// Keeps the order of content. A name with no plugin whose package is
 			// "com.sayhi.plugin." plus that name is dropped, and a repeated name yields a repeated
 			// entry.
 			for(String rcn:content) {
 				
-				for(PluginInfo pi:plugins) {
+				for(ThemeDescriptor pi:plugins) {
 					if(pi.getPackageName().equals("com.sayhi.plugin."+rcn)) {
 						items.add(pi);
 						break;
@@ -298,8 +302,8 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 				holder.handleView.setVisibility(View.VISIBLE);
 				holder.removeButton.setVisibility(View.GONE);
 			}					
-			com.bumptech.glide.Glide.with(activity).load(items.get(position).icon).into(holder.thumbView);
-			String label = items.get(position).getLabel();
+			com.bumptech.glide.Glide.with(activity).load(items.get(position).title).into(holder.thumbView);
+			String label = items.get(position).getThemeId();
 			
 			holder.label.setText(label);
 
@@ -336,9 +340,9 @@ public class SmileySettingsActivity extends SwipeActionBarActivity {
 	 * "com.sayhi.plugin."; for example, "com.sayhi.plugin.cat" becomes "cat".
 	 */
 	private void saveResult() {
-		ArrayList<PluginInfo> plul= adapter.getItems();
+		ArrayList<ThemeDescriptor> plul= adapter.getItems();
 		ArrayList<String> rslt=new ArrayList<>(plul.size());
-		for(PluginInfo pi:plul) {
+		for(ThemeDescriptor pi:plul) {
 			rslt.add(pi.getPackageName().substring(17));
 		}
 

@@ -34,7 +34,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -47,10 +46,10 @@ import app.telvidex.school.R;
 import app.account.AccountManager;
 import app.account.AppPrefs;
 import app.chat.GifTask;
-import chat.RemoveConfirmClickListener;
-import db.ChatDbHelper;
-import dialog.AlertBuilder;
-import dialog.AlertDialogBuilder;
+import app.chat.MultiActionClickListener;
+import data.ChatDbHelper;
+import popup.AlertBuilder;
+import popup.AlertDialogBuilder;
 import app.gif.AnimationRunnable;
 import app.gif.BackgroundTaskRunnable;
 import gif.ConfirmFavouriteClickListener;
@@ -61,7 +60,6 @@ import gif.RemoveFavouriteClickListener;
 import gif.SaveGroupClickListener;
 import androidx.arch.core.util.Function;
 import profile.ui.ValueObserver;
-import ui.CancelClickListener;
 import app.billing.AppUtils;
 
 import java.io.BufferedInputStream;
@@ -593,7 +591,7 @@ public final class TenorGifHelper {
                 builder.setTitle(app.telvidex.school.R.string.favourite);
                 final AlertDialog dialog = builder.show();
                 builder.setPositiveAction(app.telvidex.school.R.string.yes, new ConfirmFavouriteClickListener(activity, vm, item, dialog));
-                builder.setNegativeAction(app.telvidex.school.R.string.no, new CancelClickListener(dialog, 1));
+                builder.setNegativeAction(app.telvidex.school.R.string.no, new DismissClickListener(dialog));
             } else if (type == 3) {
                 final AlertDialogBuilder builder = new AlertDialogBuilder(activity, 1, false);
                 builder.setTitle(app.telvidex.school.R.string.group_choose);
@@ -606,7 +604,7 @@ public final class TenorGifHelper {
                 builder.applyDefaultLayout();
                 builder.setTitle(app.telvidex.school.R.string.group_news_remove);
                 final AlertDialog dialog = builder.show();
-                builder.setPositiveAction(app.telvidex.school.R.string.yes, new RemoveConfirmClickListener(vm, item, dialog, 1));
+                builder.setPositiveAction(app.telvidex.school.R.string.yes, new MultiActionClickListener(vm, item, dialog, 1));
                 builder.setNegativeAction(app.telvidex.school.R.string.no, new DismissClickListener(dialog));
             }
         }
@@ -952,8 +950,7 @@ public final class TenorGifHelper {
                 return (T) new GifPreviewViewModel(application, query);
             }
 
-            @Override
-            public final ViewModel create(Class mc, CreationExtras extras) {
+            public final ViewModel create(Class mc, Object extras) {
                 return create(mc);
             }
         }

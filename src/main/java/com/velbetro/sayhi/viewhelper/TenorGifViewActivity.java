@@ -27,11 +27,10 @@ import app.telvidex.school.R;
 import app.chat.GotMatchOpenClickListener;
 import callback.ResultCallback;
 import androidx.activity.result.contract.ActivityResultContracts;
-import data.GifResult;
+import androidx.core.util.Pair;
 import files.FileTaskRunnable;
 import handlers.RootClickListener;
 import androidx.activity.result.ActivityResultLauncher;
-import listener.SaveCallback;
 import ui.DeleteClickListener;
 import app.billing.AppUtils;
 
@@ -76,6 +75,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 	 */
 	public static class TenorGifFragment extends Fragment {
 
+		public static final int DEFAULT_VALUE = 0;
 		private String gifUrl;
 		private long gifId;
 		private boolean hideActions = false;
@@ -119,7 +119,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 			final s0_2 permissionHelper = new s0_2(this);
 			ActivityResultLauncher permLauncher = registerForActivityResult(
 					new ActivityResultContracts.RequestPermission(), 
-					new ResultCallback(this, viewModel, permissionHelper));
+					new app.gif.SaveGifCallback(this, viewModel, permissionHelper));
 			
 			view.findViewById(R.id.bt_save).setOnClickListener(new GotMatchOpenClickListener(this, 
 					viewModel, permissionHelper, permLauncher, 1));
@@ -143,23 +143,23 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		 * app name plus "_" plus the id, e.g. "<app name>_42".
 		 */
 		public static void saveGif(TenorGifFragment me, TenorGifHelper.GifPreviewViewModel viewModel,
-				final SaveCallback callback, final Boolean bool) {
-			GifResult gr = (GifResult) viewModel.getFileLiveData().getValue();
+				final ResultCallback callback, final Boolean bool) {
+			Pair gr = (Pair) viewModel.getFileLiveData().getValue();
 			if (gr != null && bool) {
 				AccountManager.executor.execute(
 						 new x_2(
 					                me.getString(R.string.app_name_him) + "_" + me.gifId, // String
 					                me.getActivity(),                                          // Activity
 					                callback,                                        // SaveCallback
-					                (File) gr.file,                                  // File
+					                (File) gr.first,                                  // File
 					                2                                                // int (mode)
 					         ));
 			}
 		}
 		
 		public static void saveGifWithPermission(TenorGifFragment me, TenorGifHelper.GifPreviewViewModel viewModel,
-				final SaveCallback callback, final ActivityResultLauncher permLauncher) {
-			GifResult gr = (GifResult) viewModel.getFileLiveData().getValue();
+				final ResultCallback callback, final ActivityResultLauncher permLauncher) {
+			Pair gr = (Pair) viewModel.getFileLiveData().getValue();
 			if (gr != null) {
 				// Only below Android 10 (Q) is WRITE_EXTERNAL_STORAGE needed. Without it, this
 				// call requests the permission and does not save.
@@ -173,7 +173,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 					                me.getString(R.string.app_name_him) + "_" + me.gifId, // String
 					                me.getActivity(),                                          // Activity
 					                callback,                                        // SaveCallback
-					                (File) gr.file,                                  // File
+					                (File) gr.first,                                  // File
 					                2                                                // int (mode)
 					         ));
 				}
@@ -202,7 +202,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		 */
 		public static void downloadGif(TenorGifFragment me,
 				TenorGifHelper.GifPreviewViewModel viewModel) {
-			GifResult gr = (GifResult) viewModel.getFileLiveData().getValue();
+			Pair gr = (Pair) viewModel.getFileLiveData().getValue();
 			if (gr != null) {
 				final String emailFileName = me.getString(R.string.app_name_him) + "_" + me.gifId + ".gif";
 				File dir = AppUtils.getShareDir(me.getContext());
@@ -213,7 +213,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 				} else {//不存在则先复制再分享
 					AccountManager.executor.execute(
 							 new FileTaskRunnable(
-					                (File) gr.file,   // File
+					                (File) gr.first,   // File
 					                file,             // File
 					                new GifLoadCallback(me, emailFileName),
 					                3                 // int (mode)

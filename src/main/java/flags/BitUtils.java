@@ -1,0 +1,14 @@
+package flags;
+
+/**
+ * Bit tests on int flag sets.
+ */
+public final class BitUtils {
+    private BitUtils() {
+    }
+
+    /** True when the two values share a set bit, e.g. a mode value and the flag it is checked for. */
+    public static boolean isSet(int value, int flag) {
+        return (value & flag) != 0;
+    }
+}

@@ -1,0 +1,12 @@
+package provider;
+
+import android.net.Uri;
+
+/** Matches (MatchHistoryProvider). */
+public final class MatchContract {
+
+	public static final Uri CONTENT_URI = UriConstants.MATCH_URI;
+
+	private MatchContract() {
+	}
+}

@@ -1,0 +1,12 @@
+package provider;
+
+import android.net.Uri;
+
+/** Matches (MatchHistoryProvider). */
+public final class MessageProvider {
+
+	public static final Uri CONTENT_URI = UriConstants.MATCH_URI;
+
+	private MessageProvider() {
+	}
+}

@@ -1,0 +1,12 @@
+package provider;
+
+import android.net.Uri;
+
+/** Chat messages (ChatProvider). */
+public final class MessagesUri {
+
+	public static final Uri CONTENT_URI = UriConstants.CHAT_URI;
+
+	private MessagesUri() {
+	}
+}
