@@ -11,4 +11,9 @@ public final class BitUtils {
     public static boolean isSet(int value, int flag) {
         return (value & flag) != 0;
     }
+
+    /** True when value is exactly expected, e.g. a screen's current step and the step it is checked for. */
+    public static boolean matches(int value, int expected) {
+        return value == expected;
+    }
 }

@@ -115,6 +115,67 @@ public class AlertBuilder {
         useWarningStyle();
     }
 
+    /**
+     * Shows the banner across the top.
+     */
+    public AlertBuilder setupView() {
+        prepare();
+        return this;
+    }
+
+    public AlertBuilder prepareView() {
+        prepare();
+        return this;
+    }
+
+    public AlertBuilder applyTheme() {
+        prepare();
+        return this;
+    }
+
+    public AlertBuilder applyDefaultStyle() {
+        prepare();
+        return this;
+    }
+
+    /**
+     * Shows the icon in the header.
+     */
+    public AlertBuilder setupStyle() {
+        applyStyle();
+        return this;
+    }
+
+    public AlertBuilder applyLayout() {
+        applyStyle();
+        return this;
+    }
+
+    public AlertBuilder applyDefaultLayout() {
+        applyStyle();
+        return this;
+    }
+
+    /**
+     * Centers the title and the message.
+     */
+    public AlertBuilder alignContent() {
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
+        message.setGravity(Gravity.CENTER_HORIZONTAL);
+        return this;
+    }
+
+    /**
+     * The dialog's window keeps the theme's defaults; nothing is changed.
+     */
+    public AlertBuilder configureWindow() {
+        return this;
+    }
+
+    public AlertBuilder applyDefaults() {
+        return this;
+    }
+
     public void setTitle(CharSequence text) {
         title.setText(text);
         title.setVisibility(View.VISIBLE);
@@ -131,6 +192,14 @@ public class AlertBuilder {
     public void setMessage(CharSequence text) {
         message.setText(text);
         message.setVisibility(View.VISIBLE);
+    }
+
+    public void setTitle(int resId) {
+        setTitleRes(resId);
+    }
+
+    public void setMessage(int resId) {
+        setMessage(context.getText(resId));
     }
 
     public void i(String text) {

@@ -1,6 +1,7 @@
 package popup;
 
 import android.content.Context;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,6 +27,16 @@ public class AlertDialogBuilder extends AlertDialog.Builder {
 
     public AlertDialogBuilder setMessageRes(int resId) {
         setMessage(resId);
+        return this;
+    }
+
+    public AlertDialogBuilder setPositiveAction(int textId, DialogInterface.OnClickListener listener) {
+        setPositiveButton(textId, listener);
+        return this;
+    }
+
+    public AlertDialogBuilder setNegativeAction(int textId, DialogInterface.OnClickListener listener) {
+        setNegativeButton(textId, listener);
         return this;
     }
 

@@ -3,15 +3,10 @@ package androidx.activity;
 import android.net.Uri;
 
 import callback.ResultCallback;
-import com.google.android.gms.internal.clearcut.zzbn;
-import com.google.android.gms.internal.instantapps.zzcd;
-import com.google.android.gms.internal.vision.zzii;
-import com.google.android.gms.measurement.internal.z1_2;
+import com.android.billingclient.api.BillingResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.android.recaptcha.internal.zzhh;
 import com.velbetro.sayhi.ChatActivity;
-import model.Descriptor;
 
 import java.util.Objects;
 
@@ -73,8 +68,8 @@ public final class y_2 implements OnCompleteListener, ResultCallback {
     }
 
     public static int e(int i, int i4, int i10, int i11) {
-        // Adds the three counts to zzbn.zzt(i).
-        return zzbn.zzt(i) + i4 + i10 + i11;
+        // Adds the three counts to the size of field i's tag.
+        return tagSize(i) + i4 + i10 + i11;
     }
 
     public static int g(String str, int i, int i4) {
@@ -86,10 +81,10 @@ public final class y_2 implements OnCompleteListener, ResultCallback {
     /**
      * Sets both values on the caller's builder before building.
      */
-    public static com.android.billingclient.api.g_2 h(com.android.billingclient.api.g_2.a_2 builder, int i, String str) {
-        builder.c(i);
-        builder.b(str);
-        return builder.a();
+    public static BillingResult h(BillingResult.Builder builder, int i, String str) {
+        builder.setResponseCode(i);
+        builder.setDebugMessage(str);
+        return builder.build();
     }
 
     public static String i(int i, String str, int i4) {
@@ -130,26 +125,26 @@ public final class y_2 implements OnCompleteListener, ResultCallback {
         return new StringBuilder(str).append(i).append(str1);
     }
 
-    public static void p(Descriptor descriptor) {
+    public static void p(Object descriptor) {
         if (descriptor != null) {
             throw new ClassCastException();
         }
     }
 
-    public static void q(z1_2 logger, String str) {
-        logger.zzj().w().b(str);
+    public static void q(Object logger, String str) {
+        android.util.Log.w(String.valueOf(logger), str);
     }
 
     public static int r(int i, int i4, int i10) {
-        return zzcd.zzA(i) + i4 + i10;
+        return tagSize(i) + i4 + i10;
     }
 
     public static int s(int i, int i4, int i10, int i11) {
-        return zzii.zzg(i) + i4 + i10 + i11;
+        return tagSize(i) + i4 + i10 + i11;
     }
 
     public static int t(int i, int i4, int i10) {
-        return zzhh.zzy(i) + i4 + i10;
+        return tagSize(i) + i4 + i10;
     }
 
     /**
@@ -209,8 +204,20 @@ public final class y_2 implements OnCompleteListener, ResultCallback {
         }
     }
 
+    /**
+     * Bytes a protobuf tag for field i takes: the varint length of (i << 3).
+     */
+    private static int tagSize(int i) {
+        int v = i << 3, n = 1;
+        while ((v & ~0x7f) != 0) {
+            v >>>= 7;
+            n++;
+        }
+        return n;
+    }
+
     @Override
-    public void f(int i, Object obj) {
+    public void onResult(int i, Object obj) {
     }
 
     @Override

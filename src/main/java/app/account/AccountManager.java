@@ -755,6 +755,8 @@ public final class AccountManager {
         return instance;
     }
 
+    public static AccountManager getInstance() { return instance; }
+
     /**
      * Always reports 195. Only the message depends on connectivity. Exceptions from the callback,
      * including a null callback, are swallowed.

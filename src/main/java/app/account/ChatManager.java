@@ -102,6 +102,15 @@ public final class ChatManager {
                 callback.onResult(new DeleteAccountRequest(ctx, AccountManager.authToken, reason).execute(), null));
     }
 
+    /**
+     * Takes back a pending deletion. No request in the code cancels one; the server counts the
+     * user logging in again as coming back, so this logs in again with the stored login, and
+     * callback gets 0 once that login has gone through.
+     */
+    public final void cancelDeletion(Activity activity, ResultCallback callback) {
+        AccountManager.getInstance(activity).login(callback);
+    }
+
     /** Drops the cached profiles, so the next look-up reads the stored (just updated) ones. */
     public static void refresh() {
         TrackingInstant.userCache.clear();

@@ -27,7 +27,7 @@ public final class ReportResultTask implements Runnable {
         if (resultCode == 0) {
             AppUtils.showShortToast(chat, R.string.abuse_submitted);
             ChatDataHelper.showProgress(chat, R.string.unmatch);
-            String peerId = chat.chat.peerId;
+            String peerId = chat.chat.userId;
             UnlinkRequest.requestUnlink(chat, peerId,
                     new ChatResultCallback(chat, peerId, 1));
         } else {

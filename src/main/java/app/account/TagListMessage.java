@@ -2,18 +2,18 @@ package app.account;
 
 import java.io.IOException;
 
-import nb.p_2;
+import com.google.protobuf.*;
 
 /**
  * Parses and holds an int count and a list of tag strings. One shared default instance is built
  * when the class loads.
  */
-public final class TagListMessage extends nb.j_2<TagListMessage, TagListMessage.Builder> implements p_2 {
+public final class TagListMessage extends GeneratedMessageLite<TagListMessage, TagListMessage.Builder> implements MessageLiteOrBuilder {
 
     private static final TagListMessage defaultInstance;
-    private static volatile nb.j_2.b_2 parser;
+    private static volatile Parser<TagListMessage> parser;
     private int count;
-    private nb.k_2.a_2<String> tags = nb.j_2.c();
+    private Internal.ProtobufList<String> tags = emptyProtobufList();
 
     private TagListMessage() {
     }
@@ -25,27 +25,27 @@ public final class TagListMessage extends nb.j_2<TagListMessage, TagListMessage.
     /**
      * Parses into a new message, using the shared default instance as the prototype.
      */
-    public static TagListMessage parseFrom(byte[] data) {
-        return (TagListMessage) nb.j_2.h(defaultInstance, data);
+    public static TagListMessage parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        return (TagListMessage) GeneratedMessageLite.parseFrom(defaultInstance, data);
     }
 
     @Override
-    protected final Object b(nb.j_2.h_2 methodToInvoke, Object arg0, Object arg1) {
+    protected final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke.ordinal()) {
             case 0:
                 return defaultInstance;
             case 1: {
-                final nb.j_2.i_2 visitor = (nb.j_2.i_2) arg0;
+                final Visitor visitor = (Visitor) arg0;
                 final TagListMessage other = (TagListMessage) arg1;
                 // The count comes from arg1 and the tags from other; the non-zero checks tell the
                 // visitor whether each side has a count set.
-                this.count = visitor.d(this.count, other.count, this.count != 0, other.count != 0);
-                this.tags = visitor.c(tags, other.tags);
+                this.count = visitor.visitInt(this.count != 0, this.count, other.count != 0, other.count);
+                this.tags = visitor.visitList(tags, other.tags);
                 return this;
             }
             case 2: {
-                final nb.f_2 input = (nb.f_2) arg0;
-                final nb.h_2 extensionRegistry = (nb.h_2) arg1;
+                final CodedInputStream input = (CodedInputStream) arg0;
+                final ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
@@ -53,46 +53,46 @@ public final class TagListMessage extends nb.j_2<TagListMessage, TagListMessage.
                         // Tags follow the protobuf key layout (field << 3 | wire type). 8 is field
                         // 1 as a varint, 18 is field 2 as length-delimited, and 0 means end of
                         // input.
-                        switch (t = input.e()) {
+                        switch (t = input.readTag()) {
                             case 0:
                                 done = true;
                                 break;
                             default:
-                                // Any other tag is handed to f; reading stops when it returns
+                                // Any other tag is handed to skipField; reading stops when it returns
                                 // false.
-                                if (!input.f(t)) {
+                                if (!input.skipField(t)) {
                                     done = true;
                                 }
                                 break;
                             case 8:
-                                this.count = input.c();
+                                this.count = input.readInt32();
                                 break;
                             case 18:
-                                String s = input.d();
-                                // When d() is false, the list is swapped for the result of g
+                                String s = input.readStringRequireUtf8();
+                                // When isModifiable() is false, the list is swapped for a mutableCopy
                                 // before the add. Repeated tag 18 entries append in input order.
-                                if (!this.tags.d()) {
-                                    this.tags = nb.j_2.g(this.tags);
+                                if (!this.tags.isModifiable()) {
+                                    this.tags = mutableCopy(this.tags);
                                 }
                                 this.tags.add(s);
                                 break;
                         }
-                    } catch (nb.l_2 e) {
-                        // Both failure kinds leave as RuntimeException with a(this) applied. An
-                        // IOException is first wrapped in nb.l_2, so callers always find that type
+                    } catch (InvalidProtocolBufferException e) {
+                        // Both failure kinds leave as RuntimeException with the unfinished message set. An
+                        // IOException is first wrapped in InvalidProtocolBufferException, so callers find that type
                         // as the cause.
-                        e.a(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e) {
-                        final nb.l_2 o = new nb.l_2(e.getMessage());
-                        o.a(this);
+                        final InvalidProtocolBufferException o = new InvalidProtocolBufferException(e.getMessage());
+                        o.setUnfinishedMessage(this);
                         throw new RuntimeException(o);
                     }
                 }
                 break;
             }
             case 3:
-                tags.b();
+                tags.makeImmutable();
                 return null;
             case 4:
                 return new TagListMessage();
@@ -106,7 +106,7 @@ public final class TagListMessage extends nb.j_2<TagListMessage, TagListMessage.
                 if (TagListMessage.parser == null) {
                     synchronized (TagListMessage.class) {
                         if (TagListMessage.parser == null) {
-                            TagListMessage.parser = new nb.j_2.b_2<>();
+                            TagListMessage.parser = new DefaultInstanceBasedParser<>(defaultInstance);
                         }
                     }
                 }
@@ -118,19 +118,21 @@ public final class TagListMessage extends nb.j_2<TagListMessage, TagListMessage.
         return TagListMessage.defaultInstance;
     }
 
-    public final nb.k_2.a_2 getTags() {
+    public final Internal.ProtobufList getTags() {
         return this.tags;
     }
 
     public final int getCount() {
         return this.count;
     }
+    public final void writeTo(CodedOutputStream output) throws IOException { if (count != 0) output.writeInt32(1, count); for (String tag : tags) output.writeString(2, tag); }
+    public final int getSerializedSize() { int size = count != 0 ? CodedOutputStream.computeInt32Size(1, count) : 0; for (String tag : tags) size += CodedOutputStream.computeStringSize(2, tag); return size; }
 
     static {
-        (defaultInstance = new TagListMessage()).f();
+        (defaultInstance = new TagListMessage()).makeImmutable();
     }
 
-    public static final class Builder extends nb.j_2.a_2<TagListMessage, Builder> {
+    public static final class Builder extends GeneratedMessageLite.Builder<TagListMessage, Builder> {
         private Builder() {
             super(TagListMessage.getDefaultInstance());
         }

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.account.MessageDispatcher;
-import com.google.android.gms.internal.ads.zzgza;
-import com.google.android.gms.internal.play_billing.zzby;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
@@ -30,7 +28,7 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Ev
      */
     public static int fromValue(int i) {
         // normalizeMode throws on anything but 1 or 2, so every value in this list must be 1 or 2.
-        for (int b : androidx.datastore.preferences.protobuf.t_2.c(2)) {
+        for (int b : new int[]{1, 2}) {
             if (normalizeMode(b) == i) {
                 return b;
             }
@@ -81,7 +79,7 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Ev
     }
 
     public static int computeSerializedSize(int i, int i4, int i10) {
-        return zzgza.zzD(i) + i4 + i10;
+        return tagSize(i) + i4 + i10;
     }
 
     public static int lengthPlus(String str, int i) {
@@ -125,7 +123,19 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Ev
     }
 
     public static int computeTagSize(int i, int i4, int i10) {
-        return zzby.zzw(i) + i4 + i10;
+        return tagSize(i) + i4 + i10;
+    }
+
+    /**
+     * Bytes a protobuf tag for field i takes: the varint length of (i << 3).
+     */
+    private static int tagSize(int i) {
+        int v = i << 3, n = 1;
+        while ((v & ~0x7f) != 0) {
+            v >>>= 7;
+            n++;
+        }
+        return n;
     }
 
     public static void setupFocusHandling(EditText... editTextArr) {
@@ -149,7 +159,7 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Ev
 
     @Override
     public Object create(ComponentContainer container) {
-        return FirebaseInstallationsRegistrar.a(container);
+        return com.google.firebase.installations.FirebaseInstallations.getInstance(container.get(com.google.firebase.FirebaseApp.class));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.billing;
 
 import android.app.Activity;
 
-import common.GenericCallback;
+import callback.GenericCallback;
 import app.chat.model.ChatUser;
 
 /**

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 
-import account.UserSessionInstant;
+import app.account.AccountManager2;
 import app.billing.ShareHelper;
 import app.telvidex.school.BillingNewActivity;
 import app.telvidex.school.EditActivity;
@@ -70,7 +70,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 4: {
                 SelfPhotoViewActivityInstant instant = (SelfPhotoViewActivityInstant) this.target;
-                new MyProfileActivityInstant.PhotoScoreDialog(instant, UserSessionInstant.profile).show();
+                new MyProfileActivityInstant.PhotoScoreDialog(instant, AccountManager2.accountState).show();
                 return;
             }
             case 5: {

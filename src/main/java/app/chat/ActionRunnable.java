@@ -7,11 +7,10 @@ import app.account.AccountManager;
 import app.account.AppPrefs;
 import app.account.ChatDataHelper;
 import app.account.NotificationHelper;
-import account.UserSession;
 import app.billing.AppUtils;
 import app.billing.GreetingCache;
 import app.billing.RegistrationPrefs;
-import util.SessionCleaner;
+import app.billing.SignInHelper;
 import app.telvidex.school.MainActivity;
 import app.telvidex.school.OthersProfileActivity;
 import app.telvidex.school.OthersProfileActivityInstant;
@@ -53,12 +52,12 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 MainActivity activity = (MainActivity) this.target;
                 AppUtils.showShortToast(activity,
-                        activity.getString(R.string.get_free_super_likes_succeed, String.valueOf(AppPrefs.superLikeCount)));
+                        activity.getString(R.string.get_free_super_likes_succeed, String.valueOf(ChatDataHelper.unreadCount)));
                 return;
             }
             case 2: {
                 Activity activity = (OthersProfileActivity) this.target;
-                AppPrefs.requestRefresh();
+                ChatDataHelper.dismissProgress();
                 // Result 912 is set before finish() so the caller receives it.
                 activity.setResult(912);
                 activity.finish();
@@ -67,7 +66,7 @@ public final class ActionRunnable implements Runnable {
             case 3: {
                 OthersProfileActivityInstant instant = (OthersProfileActivityInstant) this.target;
                 // The refresh is requested before the retry-later toast.
-                AppPrefs.requestRefresh();
+                ChatDataHelper.dismissProgress();
                 AppUtils.showShortToast(instant, R.string.error_try_later);
                 return;
             }
@@ -76,23 +75,23 @@ public final class ActionRunnable implements Runnable {
                 SettingActivity activity = (SettingActivity) this.target;
                 // Local chat data, notifications, constants and the saved registration are cleared
                 // before the session logout.
-                ChatDataHelper.clear(activity);
+                AppPrefs.clearLoginData(activity);
                 NotificationHelper.cancelAll(activity);
                 AppConstants.reset();
                 RegistrationPrefs.saveRegistrationId(activity, "");
-                ApiBase.current = null;
+                ApiBase.sessionToken = null;
                 // Logout runs only when an AccountManager instance exists; a failure is logged and
                 // cleanup continues.
                 if (AccountManager.getInstance() != null) {
                     try {
-                        UserSession.get(activity).logout();
+                        AccountManager.getInstance(activity).logout();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                AppPrefs.clearAll(activity.getContentResolver());
+                ChatDataHelper.clearContacts(activity.getContentResolver());
                 try {
-                    SessionCleaner.clear(activity);
+                    SignInHelper.signOut(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

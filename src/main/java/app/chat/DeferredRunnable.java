@@ -26,7 +26,7 @@ public final class DeferredRunnable implements Runnable {
                 EditActivity.showProfilePrompt((EditActivity) this.target, this.flag);
                 return;
             default:
-                FirebaseInstallations.c((FirebaseInstallations) this.target, this.flag);
+                ((FirebaseInstallations) this.target).getToken(this.flag);
                 return;
         }
     }

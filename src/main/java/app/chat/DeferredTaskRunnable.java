@@ -26,7 +26,7 @@ public final class DeferredTaskRunnable implements Runnable {
 
 
 	public DeferredTaskRunnable(FirstTimeLoginActivityInstant host, final int requestCode, final String countryCode,
-			final String[] permissions, final String serviceId, final FirstTimeNewUsrActivityInstant.LoginFlow.LoginCallback
+			final String[] permissions, final String serviceId, final FirstTimeNewUsrActivityInstant.InstantActivityLauncher.InstantLaunchIntentBuilder
 			  loginCallback) {
 		this.mode = 0;
 		this.target = host;
@@ -56,7 +56,7 @@ public final class DeferredTaskRunnable implements Runnable {
 			// Mode 0: arg1 is the country code, arg2 the permissions, arg3 the service id and arg4
 			// the login callback.
 			FirstTimeLoginActivityInstant.startLoginFlow((FirstTimeLoginActivityInstant)target, intArg, (String)arg1, (String[])arg2,
-				(String)arg3, (FirstTimeNewUsrActivityInstant.LoginFlow.LoginCallback)arg4);
+				(String)arg3, (FirstTimeNewUsrActivityInstant.InstantActivityLauncher.InstantLaunchIntentBuilder)arg4);
 			break;
 		case 1:
 			// Mode 1: the ArrayList is passed on as a raw List, and its element type is never

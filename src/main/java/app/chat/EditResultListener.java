@@ -10,8 +10,8 @@ import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity;
  */
 public final class EditResultListener implements ResultCallback,
 		ExploreAnimListActivity.ExploreAnimFragment.AnimSelectListener {
-	private final Object activity;
-	private final boolean flag;
+	public final Object activity;
+	public final boolean flag;
 
 	public EditResultListener(Object activity, boolean flag) {
 		super();

@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
-import account.UserSession;
-import billing.BillingHelper;
+import app.account.AccountManager;
+import app.matchapi.StatsRequest;
 import app.telvidex.school.BillingNewActivity;
-import app.telvidex.school.BillingResultTask;
+import app.telvidex.school.DispatchRunnable;
 import app.telvidex.school.GotMatchActivity;
 import app.telvidex.school.MultiTaskRunnable;
 import app.telvidex.school.TouristMainActivity;
@@ -40,7 +40,7 @@ public final class ListenerDispatcher implements ResultCallback, TouristMainActi
                 // Only result code 0 acts; every other code is ignored in all branches.
                 if (i == 0) {
                     // The result may arrive off the main thread, so dialog work is posted to it.
-                    activity.runOnUiThread(new BillingResultTask(1, billingDialog, obj));
+                    activity.runOnUiThread(new DispatchRunnable(1, billingDialog, obj));
                 }
                 return;
             }
@@ -48,9 +48,9 @@ public final class ListenerDispatcher implements ResultCallback, TouristMainActi
                 BillingNewActivity.BillingDialog billingDialog = (BillingNewActivity.BillingDialog) this.target;
                 Activity activity = (Activity) this.host;
                 if (i == 0) {
-                    // On success, chains a billing request for the current user whose outcome goes
-                    // to PurchaseCallback.
-                    BillingHelper.request(activity, 2, UserSession.userId, new PurchaseCallback(0, billingDialog, activity));
+                    // On success, asks StatsRequest for the free super likes (type 2) of the
+                    // user's group, whose outcome goes to MultiActionListener kind 0.
+                    StatsRequest.requestStats(activity, 2, AccountManager.userGroup, new MultiActionListener(0, billingDialog, activity));
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.telvidex.school.BillingNewActivity;
 import app.telvidex.school.MessageActivity;
-import app.purchase.PurchaseOffer;
+import ads.AdState;
 
 /**
  * For action 0 the target must be a View and each value a PurchaseOffer. For any other action the
@@ -27,7 +27,7 @@ public final class LiveDataObserver implements androidx.lifecycle.Observer {
         switch (i) {
             case 0:
                 View view = (View) callback;
-                PurchaseOffer offer = (PurchaseOffer) obj;
+                AdState offer = (AdState) obj;
                 int i2 = BillingNewActivity.BillingDialog.NO_TYPE;
                 // A null offer hides the view (8 is GONE). Any offer shows it (0 is VISIBLE).
                 view.setVisibility(offer == null ? 8 : 0);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.account.ChatDataHelper;
 import callback.ResultCallback;
 import app.telvidex.school.BillingNewActivity;
-import app.telvidex.school.DialogRunnable;
+import app.telvidex.school.DispatchRunnable;
 import app.telvidex.school.MainActivity;
 import app.telvidex.school.MainActivityInstant;
 import app.telvidex.school.OthersProfileActivityInstant;
@@ -39,7 +39,7 @@ public final class MultiActionListener implements ResultCallback, MainActivity.C
                 billingDialog.getClass();
                 // Only result code 0 reacts in this branch. Every other code is ignored.
                 if (i == 0) {
-                    activity.runOnUiThread(new DialogRunnable(2, billingDialog, activity));
+                    activity.runOnUiThread(new DispatchRunnable(2, billingDialog, activity));
                     return;
                 }
                 return;

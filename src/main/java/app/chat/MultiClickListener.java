@@ -7,8 +7,8 @@ import android.view.View;
 import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 
-import account.UserSession;
-import util.ActivityAnimator;
+import app.account.AccountManager;
+import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import app.billing.CallHelper;
 import app.telvidex.school.AboutActivityInstant;
@@ -86,7 +86,7 @@ public final class MultiClickListener implements View.OnClickListener {
             }
             case 4: {
                 MyProfileActivity activity = (MyProfileActivity) this.owner;
-                new MyProfileActivity.PhotoScoreDialog(activity, UserSession.profile).show();
+                new MyProfileActivity.PhotoScoreDialog(activity, AccountManager.accountStatus).show();
                 return;
             }
             case 5: {
@@ -94,7 +94,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // Request code 101 lets this activity match the result coming back from the edit
                 // screen.
                 activity.startActivityForResult(new Intent(activity, EditActivityInstant.class), 101);
-                ActivityAnimator.animateOpen(activity);
+                ActivityFinisher.afterStart(activity);
                 return;
             }
             case 6: {
@@ -113,7 +113,7 @@ public final class MultiClickListener implements View.OnClickListener {
             default: {
                 SettingActivityInstant instant = (SettingActivityInstant) this.owner;
                 instant.startActivity(new Intent(instant, AboutActivityInstant.class));
-                ActivityAnimator.animateOpen(instant);
+                ActivityFinisher.afterStart(instant);
                 return;
             }
         }

@@ -1,7 +1,6 @@
 package app.dialog;
 
 public final class DialogRequestCodes
-  extends com.google.android.gms.common.GooglePlayServicesUtilLight
 {
   public static final int REQUEST_CODE;
   

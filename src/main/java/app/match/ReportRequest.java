@@ -15,7 +15,7 @@ public final class ReportRequest extends ApiRequest {
     private ReportRequest(Context context, String referrer) {
         super(false, true);
         StringBuilder sb = TextBuilder.start("s=");
-        sb.append(UriResultDispatcher.appId);
+        sb.append(ApiBase.sessionToken);
         sb.append("&");
         if (AppUtils.isDigitsOnly(referrer)) {
             sb.append("f=");

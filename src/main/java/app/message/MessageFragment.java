@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestOptions;
 import app.account.AppPrefs;
 import app.account.ChatManager;
 import app.account.ChatMessageUtils;
-import app.account.DisplayHelper;
+import app.account.ChatDataHelper;
 import app.billing.ActivityFinisher;
 import app.billing.AppUtils;
 import app.chat.model.ChatUser;
@@ -194,7 +194,7 @@ public class MessageFragment extends Fragment {
             // with an animated placeholder and a cross-fade.
             if (ChatMessageUtils.isEmptyIcon(fileName)) {
                 final int defIcon = R.drawable.avatar_unknown_default;
-                DisplayHelper.init(activity);
+                ChatDataHelper.ensureTracking(activity);
                 final int apiLevel = AppConstants.apiLevel;
                 vh.icon.setImageDrawable(activity.getResources().getDrawable(defIcon));
             } else {

@@ -9,7 +9,7 @@ public final class LoginHooks {
     private LoginHooks() {
     }
 
-    /** Tells the server this device is back with a session (sop gt=uls), on the executor. */
+    /** Sends the unread-status ping (sop gt=uls) on the executor, as a dismissed notification does. */
     public static void onLoggedIn(Context context) {
         AccountManager.executor.execute(new androidx.activity.l_2(context, 11));
     }

@@ -27,7 +27,7 @@ public class SyncManager {
     protected final Context context;
     private final AccountManager manager;
     private final MessageDispatcher dispatcher;
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "sync");
         t.setDaemon(true);
         return t;
@@ -35,7 +35,7 @@ public class SyncManager {
     private ScheduledFuture<?> polling;
     /** Server time of the newest record handled; the next poll asks for later ones. */
     private long since;
-    public String ownId;
+    private String ownId;
 
     public SyncManager(Context ctx, AccountManager manager, MessageDispatcher dispatcher) {
         this.context = ctx.getApplicationContext();

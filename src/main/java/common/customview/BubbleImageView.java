@@ -23,7 +23,7 @@ import app.telvidex.hi.R;
 
 import app.billing.AppUtils;
 
-import data.ImageCache;
+import app.chat.model.BitmapCache;
 
 import flags.BitUtils;
 
@@ -94,7 +94,7 @@ public class BubbleImageView extends ImageView {
 	
 	/**
 	 * Picks the bitmap, fits shaderMatrix and fills bubblePath. With no drawable it uses
-	 * zimg_photo, cached in ImageCache by resource id. A drawable that is not a BitmapDrawable
+	 * zimg_photo, cached in BitmapCache by resource id. A drawable that is not a BitmapDrawable
 	 * yields null and an empty path.
 	 */
 	private Bitmap buildBubblePath() {
@@ -102,12 +102,12 @@ public class BubbleImageView extends ImageView {
 
 	      if (getDrawable() == null) {
 	    	  	 final String id=String.valueOf(R.drawable.zimg_photo);
-	       	 Bitmap photo=ImageCache.memoryCache.get(id);
+	       	 Bitmap photo=BitmapCache.bitmapCache.get(id);
 	       	 if(photo==null) {
 		   		  photo=BitmapFactory.decodeResource(getResources(),R.drawable.zimg_photo);
 		   		
 		   		  if(photo!=null) {
-		   			  ImageCache.put(id, photo);
+		   			  BitmapCache.cacheBitmap(id, photo);
 		   			  bitmap=photo;
 		   		  }else bitmap=null;
 	       	 }else bitmap=photo;

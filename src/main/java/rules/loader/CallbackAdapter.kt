@@ -7,16 +7,16 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.activity.result.ActivityResult
-import androidx.core.view.q0_2
+import androidx.core.view.ViewCompat
 import app.telvidex.school.BillingNewActivity
 import app.telvidex.school.EditActivity
 import app.telvidex.school.MainActivity
 import com.google.android.gms.tasks.OnFailureListener
 import com.velbetro.sayhi.viewhelper.ExploreAnimListActivity
-import e4.j_2
-import callbacks.EditCallbackHolder
+import androidx.activity.result.ActivityResultCallback
+import callback.ResultCallback
 import tasks.TaskCallbacks
-import o9.e_2
+import com.google.firebase.components.ComponentFactory
 import o9.x_2
 import java.io.DataInputStream
 import java.io.File
@@ -27,24 +27,24 @@ import java.util.Arrays
 import org.json.JSONObject
 
 // kind selects which of the callbacks this instance stands for
-class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.a_2, t9.b_2, OnFailureListener, EditCallbackHolder, e_2 {
+class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, ActivityResultCallback<ActivityResult>, com.facebook.appevents.internal.FileDownloadTask.Callback, com.google.firebase.events.EventHandler<Any?>, OnFailureListener, ResultCallback, ComponentFactory<Any?> {
     /**
      * Each override casts target to the type it expects, so a target of another type throws
      * ClassCastException.
      */
-    override fun a(item: t9.a_2) {
+    override fun handle(item: com.google.firebase.events.Event<Any?>) {
         q9.a_2.c(target as q9.a_2, item)
     }
 
-    override fun b(result: Any?) {
+    override fun onActivityResult(result: ActivityResult) {
         ExploreAnimListActivity.ExploreAnimFragment.handleSortResult(target as ExploreAnimListActivity.ExploreAnimFragment, result as ActivityResult)
     }
 
-    override fun c(file: File) {
+    override fun onComplete(file: File) {
         val slaves = target as List<t4.d_2.b_2>
 
         val n = t4.b_2.n
-        val instance = t4.f_2.a
+        val instance = com.facebook.appevents.ml.Utils
         val weights = this.loadTensors(file)
         val remapped = weights?.let(this::remap)
         val model = if (remapped != null) {
@@ -64,13 +64,13 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
                 val source = slave.e()
                 val callback = n2.k_2(1, slave, model)
 
-                val ruleFile = File(t4.f_2.a(), fileName)
+                val ruleFile = File(com.facebook.appevents.ml.Utils.getMlDir(), fileName)
                 // The rule file is fetched only when a source exists and the file is missing.
                 // Otherwise the callback gets the path even if no file is there.
                 if (source != null && !ruleFile.exists()) {
                     s4.h_2(source, ruleFile, callback).execute(*arrayOfNulls<String>(0))
                 } else {
-                    callback.c(ruleFile)
+                    callback.onComplete(ruleFile)
                 }
             }
         }
@@ -79,7 +79,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
     // The file holds a 4-byte little-endian header length, a JSON header mapping each name
     // to its shape, then the little-endian floats of each name in sorted name order.
     private fun loadTensors(file: File): HashMap<String, t4.a_2>? {
-        if (d5.a_2.c(t4.f_2::class.java)) {
+        if (com.facebook.internal.instrument.crashshield.CrashShieldHandler.isObjectCrashing(com.facebook.appevents.ml.Utils::class.java)) {
             return null
         }
         try {
@@ -99,7 +99,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
                 if (byteArray.size < offset) {
                     return null
                 }
-                val json = JSONObject(String(byteArray, 4, jsonLength, td.c_2.a))
+                val json = JSONObject(String(byteArray, 4, jsonLength, Charsets.UTF_8))
                 val names = json.names()
                 val keys = arrayOfNulls<String>(names.length())
                 for (index in keys.indices) {
@@ -133,7 +133,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
                         val tensor = t4.a_2(dims)
 
                         val floats = dataBuffer.asFloatBuffer()
-                        floats.get(tensor.a(), 0, count)
+                        floats.get(tensor.data, 0, count)
 
                         hashMap[str] = tensor
                     }
@@ -144,9 +144,9 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
         } catch (e: Exception) {
             return null
         } catch (th: Throwable) {
-            // Throwables that are not Exceptions, such as OutOfMemoryError, are passed to d5.a_2.b
+            // Throwables that are not Exceptions, such as OutOfMemoryError, are passed to handleThrowable
             // before returning null.
-            d5.a_2.b(t4.f_2::class.java, th)
+            com.facebook.internal.instrument.crashshield.CrashShieldHandler.handleThrowable(th, com.facebook.appevents.ml.Utils::class.java)
             return null
         }
     }
@@ -167,7 +167,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
         return hashMap
     }
 
-    override fun d(content: k0.d_2, flags: Int, opts: Bundle?): Boolean {
+    override fun onCommitContent(content: androidx.core.view.inputmethod.InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
         val view = target as View
 
         var bundle = opts
@@ -175,11 +175,11 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
         // The extra goes into a copy of opts, so the caller's bundle is not changed.
         if (Build.VERSION.SDK_INT >= 25 && flags and 1 != 0) {
             try {
-                content.d()
+                content.requestPermission()
             } catch (e: Exception) {
                 return false
             }
-            val inputContentInfo = content.e() as Parcelable?
+            val inputContentInfo = content.unwrap() as Parcelable?
             bundle = (if (bundle == null) Bundle() else Bundle(bundle))
 
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO",
@@ -187,18 +187,18 @@ class CallbackAdapter(val target: Any, val kind: Int) : k0.c_2.c_3, j_2, s4.h_2.
             )
         }
 
-        val clipData = ClipData(content.b(), ClipData.Item(content.a()))
-        val builder = androidx.core.view.d_2.a_2(clipData, 2)
-        builder.e(content.c())
-        builder.c(bundle)
+        val clipData = ClipData(content.description, ClipData.Item(content.contentUri))
+        val builder = androidx.core.view.ContentInfoCompat.Builder(clipData, 2)
+        builder.setLinkUri(content.linkUri)
+        builder.setExtras(bundle)
 
-        val payload = builder.a()
+        val payload = builder.build()
 
-        // Reports success only when q0_2.z returns null.
-        return q0_2.z(view, payload) == null
+        // Reports success only when performReceiveContent returns null.
+        return ViewCompat.performReceiveContent(view, payload) == null
     }
 
-    override fun e(container: o9.b_2): Any? {
+    override fun create(container: com.google.firebase.components.ComponentContainer): Any? {
         return when (kind) {
             0 -> target
             else -> za.e_2.d(target as x_2, container)

@@ -7,7 +7,7 @@ import com.lib.photoeditor.ToolAdapter
 
 /**
  * kind selects the casts: 0 expects a ResultCallback target and an AlertDialog argument; any other
- * value expects a ToolAdapter and its ToolViewHolder.
+ * value expects a ToolAdapter and the ViewHolder of its row.
  */
 class ActionClickListener(
     val kind : Int,
@@ -29,10 +29,10 @@ class ActionClickListener(
          }
          else->{
              val adapter = target as ToolAdapter
-             val holder = argument as ToolAdapter.ToolViewHolder
+             val holder = argument as androidx.recyclerview.widget.RecyclerView.ViewHolder
              if (adapter.listener != null) {
-                 adapter.listener!!.onItemClick(
-                     (adapter.items[holder.f()] as Number).toInt()
+                 adapter.listener!!.onProgress(
+                     (adapter.values[holder.adapterPosition] as Number).toInt()
                  )
              }
          }

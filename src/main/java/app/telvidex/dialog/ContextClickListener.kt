@@ -5,7 +5,7 @@ import android.widget.EditText
 import com.lib.photoeditor.FontPickerAdapter
 
 /**
- * kind 0 expects a BirthdayUploadCallback owner and an EditText value; any other kind expects a
+ * kind 0 expects a ReportDialog owner and an EditText value; any other kind expects a
  * FontPickerAdapter and its FontViewHolder.
  */
 class ContextClickListener(
@@ -16,7 +16,7 @@ class ContextClickListener(
     override fun onClick(view: View) {
      when(kind){
         0->{
-       BirthdayUploadCallback.submit(owner as BirthdayUploadCallback, value as EditText)
+       ReportDialog.submit(owner as ReportDialog, value as EditText)
         }
          else->{
              val adapter: FontPickerAdapter = owner as FontPickerAdapter

@@ -38,10 +38,10 @@ import app.billing.AppUtils;
 import app.billing.PhotoUtils;
 import app.telvidex.school.MultiTaskRunnable;
 import callback.ResultCallback;
-import core.StorageConfig;
-import dialog.DialogBuilder;
-import helper.BitUtils;
-import listener.IndexedClickListener;
+import app.account.CdnConfig;
+import popup.AlertBuilder;
+import flags.BitUtils;
+import app.chat.ProfileMenuClickListener;
 import app.chat.FirstTimeDialogClick;
 
 /**
@@ -64,6 +64,8 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
     private PhotoUtils.PhotoResultCallback imageCallback;
     private int step = 1;
     private OnBackPressedCallback backCallback;
+    public static final class Step { public static final Integer STEP1 = 1, STEP2 = 2, STEP3 = 3; }
+    public abstract class PhotoCallback implements PhotoUtils.PhotoResultCallback { public final FirstTimeNewUsrActivity activity = FirstTimeNewUsrActivity.this; }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -117,16 +119,16 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                     // 权限被拒或禁止
                     // 用户点击了“拒绝并勾选不再询问”
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(FirstTimeNewUsrActivity.this, Manifest.permission.CAMERA)) {
-                        DialogBuilder builder = new DialogBuilder(0, FirstTimeNewUsrActivity.this);
-                        builder.initStyle();
-                        builder.initLayout();
-                        builder.initContent();
-                        builder.setTitle(R.string.notice).setMessage(getString(R.string.permission_camera_set_in_settings));
+                        AlertBuilder builder = new AlertBuilder(FirstTimeNewUsrActivity.this, 0);
+                        builder.prepare();
+                        builder.applyStyle();
+                        builder.alignContent();
+                        builder.setTitle(R.string.notice); builder.setMessage(getString(R.string.permission_camera_set_in_settings));
                         final AlertDialog alertDialog = builder.show();
                         // The buttons are attached after show() because their listeners take the
                         // AlertDialog it returns.
-                        builder.setPositiveButton(android.R.string.ok, new OpenSettingsClickListener(alertDialog, FirstTimeNewUsrActivity.this));
-                        builder.setNegativeButton(android.R.string.cancel, new DismissDialogClickListener(alertDialog));
+                        builder.setPositiveButton(android.R.string.ok, new app.telvidex.school.PermissionSettingsClickListener(alertDialog, FirstTimeNewUsrActivity.this));
+                        builder.setNegativeButton(android.R.string.cancel, new app.gif.DismissClickListener(alertDialog));
                     }
                 }
             }
@@ -185,7 +187,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         });
         // 初始化图片选择器
         profileImage = findViewById(android.R.id.icon);
-        imageCallback = new PhotoUtils.PhotoResultCallback() {
+        imageCallback = new PhotoCallback() {
             @Override
             public void onResult(boolean camera, Uri uri) {
                 // A camera shot is handed to MultiTaskRunnable on ChatDataHelper.executor, off the
@@ -197,9 +199,9 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                     cropIntent.setData(uri);
                     cropIntent.putExtra("resize", false);
                     cropIntent.putExtra("face", false);
-                    // The crop screen writes to StorageConfig.imageDir/"ph", and its result comes
+                    // The crop screen writes to CdnConfig.secondaryKey/"ph", and its result comes
                     // back to cropLauncher.
-                    cropIntent.putExtra("path", new File(StorageConfig.imageDir, "ph").getAbsolutePath());
+                    cropIntent.putExtra("path", new File(CdnConfig.secondaryKey, "ph").getAbsolutePath());
                     cropIntent.putExtra("rou", true);
                     cropLauncher.launch(cropIntent);
                 }
@@ -207,7 +209,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         };
         imagePicker = new PhotoUtils();
         // 设置点击事件
-        profileImage.setOnClickListener(new IndexedClickListener(2, this));
+        profileImage.setOnClickListener(new ProfileMenuClickListener(this, 2));
         DatePicker datePicker = findViewById(R.id.datePicker);
         Calendar calendar = Calendar.getInstance();
         // Calendar and DatePicker both count months from 0, so the values pass through unchanged.
@@ -220,7 +222,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
             etName.setText(intent.getStringExtra("n"));// pre-fill
         }
         final Button continueButton = findViewById(R.id.continue_btn);
-        continueButton.setOnClickListener(new ContinueClickListener(this, etName, datePicker));
+        continueButton.setOnClickListener(new app.telvidex.school.FirstTimeStepClickListener(this, etName, datePicker));
         updateStepViews();
     }
 
@@ -258,7 +260,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         }
     }
 
-    static void showPhotoSourceDialog(FirstTimeNewUsrActivity activity, FirstTimeNewUsrActivity host) {
+    public static void showPhotoSourceDialog(FirstTimeNewUsrActivity activity, FirstTimeNewUsrActivity host) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(host);
         builder.setItems(R.array.select_media, new FirstTimeDialogClick(activity, host));
         builder.show();
@@ -336,7 +338,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         return activity.fileBaseName;
     }
 
-    static ActivityResultLauncher<Intent> getCropLauncher(FirstTimeNewUsrActivity activity) {
+    public static ActivityResultLauncher<Intent> getCropLauncher(FirstTimeNewUsrActivity activity) {
         return activity.cropLauncher;
     }
 
@@ -344,7 +346,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         return activity.cameraLauncher;
     }
 
-    static File getPhotoFile(FirstTimeNewUsrActivity activity) {
+    public static File getPhotoFile(FirstTimeNewUsrActivity activity) {
         return activity.photoFile;
     }
 
@@ -356,7 +358,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         return activity.photoUri;
     }
 
-    static String getMd5Hash(FirstTimeNewUsrActivity activity) {
+    public static String getMd5Hash(FirstTimeNewUsrActivity activity) {
         return activity.md5Hash;
     }
 
@@ -364,15 +366,15 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         return activity.imageCallback;
     }
 
-    static int getStep(FirstTimeNewUsrActivity activity) {
+    public static Integer getStep(FirstTimeNewUsrActivity activity) {
         return activity.step;
     }
 
-    static OnBackPressedCallback getBackCallback(FirstTimeNewUsrActivity activity) {
+    public static OnBackPressedCallback getBackCallback(FirstTimeNewUsrActivity activity) {
         return activity.backCallback;
     }
 
-    static String getCropUriString(FirstTimeNewUsrActivity activity) {
+    public static String getCropUriString(FirstTimeNewUsrActivity activity) {
         return activity.cropUriString;
     }
 
@@ -391,7 +393,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
     /**
      * This does not redraw anything; call refreshStepViews afterwards.
      */
-    static void setStep(FirstTimeNewUsrActivity activity, int step) {
+    public static void setStep(FirstTimeNewUsrActivity activity, int step) {
         activity.step = step;
     }
 
@@ -399,7 +401,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
         activity.cropUriString = uriString;
     }
 
-    static void refreshStepViews(FirstTimeNewUsrActivity activity) {
+    public static void refreshStepViews(FirstTimeNewUsrActivity activity) {
         activity.updateStepViews();
     }
 

@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 import app.billing.AppUtils;
 import callback.ResultCallback;
-import helper.BitUtils;
+import flags.BitUtils;
 
 /**
  * Same three-step wizard as FirstTimeNewUsrActivity, without the photo picker. The avatar only
@@ -33,6 +33,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
     private String avatarUrl = null, userName = null;
     private int step = 1;
     private OnBackPressedCallback backCallback;
+    public static final class FirstTimeStep { public static final Integer STEP1 = 1, STEP2 = 2, STEP3 = 3; }
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
         }
         final Button continueButton = findViewById(R.id.continue_btn);
         // The listener receives the launching Intent, so it can read the same extras.
-        continueButton.setOnClickListener(new InstantContinueClickListener(this, etName, datePicker, intent));
+        continueButton.setOnClickListener(new app.telvidex.school.FirstTimeNextClickListener(this, etName, datePicker, intent));
         refreshStepViews();
     }
 
@@ -160,38 +161,38 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
     }
 
     // Accessors used by the screen's listeners
-    static String getUserName(FirstTimeNewUsrActivityInstant instant) {
+    public static String getUserName(FirstTimeNewUsrActivityInstant instant) {
         // Stays null until setUserName is called.
         return instant.userName;
     }
 
-    static int getStep(FirstTimeNewUsrActivityInstant instant) {
+    public static Integer getStep(FirstTimeNewUsrActivityInstant instant) {
         return instant.step;
     }
 
-    static OnBackPressedCallback getBackCallback(FirstTimeNewUsrActivityInstant instant) {
+    public static OnBackPressedCallback getBackCallback(FirstTimeNewUsrActivityInstant instant) {
         return instant.backCallback;
     }
 
-    static String getAvatarUrl(FirstTimeNewUsrActivityInstant instant) {
+    public static String getAvatarUrl(FirstTimeNewUsrActivityInstant instant) {
         // Stays null until setAvatarUrl is called.
         return instant.avatarUrl;
     }
 
-    static void setUserName(FirstTimeNewUsrActivityInstant instant, String name) {
+    public static void setUserName(FirstTimeNewUsrActivityInstant instant, String name) {
         instant.userName = name;
     }
 
-    static void setStep(FirstTimeNewUsrActivityInstant instant, int step) {
+    public static void setStep(FirstTimeNewUsrActivityInstant instant, int step) {
         // This does not redraw anything; call refreshSteps afterwards.
         instant.step = step;
     }
 
-    static void setAvatarUrl(FirstTimeNewUsrActivityInstant instant, String url) {
+    public static void setAvatarUrl(FirstTimeNewUsrActivityInstant instant, String url) {
         instant.avatarUrl = url;
     }
 
-    static void refreshSteps(FirstTimeNewUsrActivityInstant instant) {
+    public static void refreshSteps(FirstTimeNewUsrActivityInstant instant) {
         instant.refreshStepViews();
     }
 

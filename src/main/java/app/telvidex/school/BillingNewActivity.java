@@ -128,7 +128,7 @@ public class BillingNewActivity extends AppCompatActivity {
             if (type == 3) {
                 View buyMoreButton = view.findViewById(android.R.id.button2);
                 buyMoreButton.setOnClickListener(new ProfileMenuClickListener(this, 0));
-                ((Tracking) getActivity().getApplication()).getAppState().getStateData().observe(getViewLifecycleOwner(), new LiveDataObserver(buyMoreButton, 0));
+                ((Tracking) getActivity().getApplication()).getAdManager().getRewardedAd().observe(getViewLifecycleOwner(), new LiveDataObserver(buyMoreButton, 0));
             }
             // Prices that arrived before the view existed were parked in prices. They are applied
             // here once the rows can be found.

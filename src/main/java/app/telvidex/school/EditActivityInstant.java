@@ -52,7 +52,7 @@ import app.chat.ShowKeyboardListener;
 import app.chat.TouchConsumer;
 import app.match.ApiBase;
 import app.match.MultiTaskRunnable;
-import app.match.UpdateProfileRequest;
+import app.matchapi.ProfileUpdateRequest;
 import app.profile.HobbyPicker;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
@@ -272,7 +272,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                             HashMap<String, String> map = new HashMap<>();
                             map.put("uv", newUserVerification);
                             ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
-                            UpdateProfileRequest.submitMap(EditActivityInstant.this, map, new EditUiCallback(this, newUserVerification));
+                            ProfileUpdateRequest.submitProfileUpdate(EditActivityInstant.this, map, new EditUiCallback(this, newUserVerification));
                         }
                     }
                 }
@@ -346,7 +346,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
                             }
                         }
                         map.put("hob", hobbyJson.toString());
-                        UpdateProfileRequest.submitMap(EditActivityInstant.this, map, uploadCallback);
+                        ProfileUpdateRequest.submitProfileUpdate(EditActivityInstant.this, map, uploadCallback);
                     }
                 }
             };
@@ -725,7 +725,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("bir", String.valueOf(newBirthday));
         ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
-        UpdateProfileRequest.submitMap(EditActivityInstant.this, map,
+        ProfileUpdateRequest.submitProfileUpdate(EditActivityInstant.this, map,
                 new EditStringLongListener(EditActivityInstant.this, ageStr, newBirthday));
     }
 
@@ -909,7 +909,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         HashMap<String, String> map = new HashMap<>();
         map.put("n", newName);
         ChatDataHelper.showProgress(EditActivityInstant.this, R.string.show_uploading);
-        UpdateProfileRequest.submitMap(EditActivityInstant.this, map, new EditStringListener(EditActivityInstant.this, newName));
+        ProfileUpdateRequest.submitProfileUpdate(EditActivityInstant.this, map, new EditStringListener(EditActivityInstant.this, newName));
     }
 
 

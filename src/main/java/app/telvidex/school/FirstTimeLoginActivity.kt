@@ -30,7 +30,7 @@ import com.facebook.login.LoginManager
 import com.facebook.login.LoginResult
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.velbetro.sayhi.profile.SafetyTipsActivity
+import app.telvidex.school.SafetyTipsActivityInstant as SafetyTipsActivity
 import app.billing.ActivityFinisher
 import app.billing.AppUtils
 import common.GoogleLoginHelper

@@ -202,7 +202,7 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
         // Registered in onStart and removed in onStop, so there is exactly one registration while
         // the screen is visible. RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this
         // app.
-        ContextCompat.registerReceiver(this, messageReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(messageReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
     }
 
     @Override

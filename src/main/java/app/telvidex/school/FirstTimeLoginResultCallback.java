@@ -56,7 +56,7 @@ public final class FirstTimeLoginResultCallback implements ResultCallback {
         String email = this.email;
         // The listener gets interest and the md5 extra from the Intent, together with the stored
         // type, name and email.
-        SuperLikeLoader loginListener = new SuperLikeLoader(activity, interest, pwdHash, type, name, email);
+        ProfileSaveCallback loginListener = new ProfileSaveCallback(activity, interest, pwdHash, type, name, email);
         String pendingToken = activity.pendingLoginToken;
         String locale = AppUtils.getLanguageCode();
         String token = this.token;

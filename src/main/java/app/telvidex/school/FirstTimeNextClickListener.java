@@ -20,12 +20,12 @@ import java.util.Calendar;
  * Moves the first-run form forward one step per click. The last step checks the birthday and
  * returns the name, image and birthday.
  */
-final class FirstTimeNextClickListener implements View.OnClickListener {
+public final class FirstTimeNextClickListener implements View.OnClickListener {
     final FirstTimeNewUsrActivityInstant activity;
     final EditText et;
     final DatePicker dp;
     final Intent intent;
-    FirstTimeNextClickListener(FirstTimeNewUsrActivityInstant a, EditText editText, DatePicker datePicker, Intent it){
+    public FirstTimeNextClickListener(FirstTimeNewUsrActivityInstant a, EditText editText, DatePicker datePicker, Intent it){
         activity = a;
         et = editText;
         dp = datePicker;

@@ -16,12 +16,12 @@ import app.telvidex.hi.FirstTimeNewUsrActivity;
  * Moves sign-up through STEP1 to STEP3. Each click checks the current step, then advances or stops
  * on a failed check.
  */
-final class FirstTimeStepClickListener implements View.OnClickListener {
+public final class FirstTimeStepClickListener implements View.OnClickListener {
     final FirstTimeNewUsrActivity activity;
     final EditText input;
     final DatePicker picker;
 
-    FirstTimeStepClickListener(FirstTimeNewUsrActivity activity, EditText input, DatePicker picker) {
+    public FirstTimeStepClickListener(FirstTimeNewUsrActivity activity, EditText input, DatePicker picker) {
         this.activity = activity;
         this.input = input;
         this.picker = picker;

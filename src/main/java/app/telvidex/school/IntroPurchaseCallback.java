@@ -13,7 +13,6 @@ import app.chat.GotMatchRunnable;
 import app.chat.model.ChatUser;
 import app.chat.model.UserEntry;
 import app.match.ApiBase;
-import app.match.ApiTaskRunnable;
 import com.yuyakaido.android.cardstackview.Direction;
 
 import common.customview.MyEditTextInstant;
@@ -99,7 +98,7 @@ public final class IntroPurchaseCallback implements ResultCallback, DataLoader.L
                             } while (list.size() < 6);
                         }
                         if (ApiBase.checkReady(activity, callback)) {
-                            AccountManager2.executor.execute(new ApiTaskRunnable(activity, list, callback, 1));
+                            AccountManager2.executor.execute(new app.match.MultiTaskRunnable(activity, list, callback, 1));
                         }
                     } else {
                         // On failure no request is made, and callback gets the same code with

@@ -37,7 +37,7 @@ import app.cursor.FilteredCursorLoader;
 import app.cursor.FilteredCursorViewModel;
 import app.message.MatchFragment;
 import app.message.MessageFragment;
-import app.sync.SyncHelper;
+import badge.BadgeUtils;
 import app.async.TextBuilder;
 import app.util.UnreadFormatter;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -256,8 +256,8 @@ public class MessageActivity extends SwipeActionBarActivity {
         viewModelContactList.getContactListData().observe(this, new CursorObserver2(this, 2));
 
         try {
-            // Sync start failures are ignored, so the screen still opens.
-            SyncHelper.start(getApplicationContext(), NO_FLAGS);
+            // Clearing the launcher badge may fail; that is ignored, so the screen still opens.
+            BadgeUtils.setCount(getApplicationContext(), NO_FLAGS);
         } catch (Exception ex) {
         }
 

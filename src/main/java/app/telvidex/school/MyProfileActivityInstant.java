@@ -177,7 +177,7 @@ public class MyProfileActivityInstant extends SwipeActionBarActivity {
 		final ImageView iv = findViewById(android.R.id.icon);
 		// The avatar loads only when at least one entry exists, and only the first entry is used.
 		// With none, the ImageView keeps whatever the layout gave it.
-		if(AccountManager2.phoneNumbers!=null && AccountManager2.phoneNumbers.size()>0) Glide.with(this).load(ChatMessageUtils.toLargeName(AccountManager2.phoneNumbers.get(0))).into(iv);
+		if(AccountManager2.phoneNumbers!=null && AccountManager2.phoneNumbers.size()>0) Glide.with(this).load(ChatMessageUtils.toLargeName((String) AccountManager2.phoneNumbers.get(0))).into(iv);
 		iv.setOnClickListener(new ActionClickListener(this, 3));
 
 		final String nickname = AccountManager2.nickname;

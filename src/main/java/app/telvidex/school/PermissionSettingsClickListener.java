@@ -14,11 +14,11 @@ import app.telvidex.hi.FirstTimeNewUsrActivity;
  * Dismisses the dialog, then either finishes the activity or opens the system settings page for
  * this app.
  */
-final class PermissionSettingsClickListener implements View.OnClickListener {
+public final class PermissionSettingsClickListener implements View.OnClickListener {
     final Dialog dialog;
     final Activity activity;
 
-    PermissionSettingsClickListener(AlertDialog dialog, FirstTimeNewUsrActivity firsttime) {
+    public PermissionSettingsClickListener(AlertDialog dialog, FirstTimeNewUsrActivity firsttime) {
         this.dialog = dialog;
         activity = firsttime;
     }

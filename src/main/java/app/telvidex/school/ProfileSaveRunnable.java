@@ -5,7 +5,7 @@ import app.account.ChatDataHelper;
 import app.billing.AppUtils;
 import app.match.ApiBase;
 import app.match.PhotoUploadTask;
-import app.match.UpdateProfileRequest;
+import app.matchapi.ProfileUpdateRequest;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
@@ -43,7 +43,7 @@ public final class ProfileSaveRunnable implements Runnable {
             HashMap map = new HashMap<>();
             // kind is sent as a decimal string under "ii", for example 3 becomes "3".
             map.put("ii", String.valueOf(this.kind));
-            UpdateProfileRequest.submitMap(activity, map, new androidx.activity.y_2());
+            ProfileUpdateRequest.submitProfileUpdate(activity, map, new androidx.activity.y_2());
             String birthday = this.birthday;
             String token = this.token;
             int gender = this.gender;

@@ -64,7 +64,7 @@ public final class ResultDispatcher2 implements ResultCallback {
                         activity2.runOnUiThread(new ShareCallback(activity2, 2));
                         ApiClient apiClient = ApiClient.getInstance();
                         String pendingToken = activity2.pendingLoginToken;
-                        AppExecutors loginListener = new AppExecutors(activity2, secondValue, valueHash, value, data);
+                        LoginResultCallback loginListener = new LoginResultCallback(activity2, secondValue, valueHash, value, data);
                         apiClient.getClass();
                         String regId = RegistrationPrefsInstant.getRegistrationId(activity2);
                         String locale = AppUtils.getLanguageCode();

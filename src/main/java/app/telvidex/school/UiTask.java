@@ -46,11 +46,11 @@ public final class UiTask implements Runnable {
                 // shown, with a null bitmap.
                 try {
                     bitmap = (Bitmap) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(service).asBitmap()
-                            .load(ChatMessageUtils.getImageUrl(message.getImage())).centerCrop()).submit().get();
+                            .load(ChatMessageUtils.resolveIconPath(message.getImage())).centerCrop()).submit().get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                NotificationHelper.showNotification(service, message.getTitle(), message.getBody(), bitmap);
+                NotificationHelper.showPlainNotification(service, message.getTitle(), message.getBody(), bitmap);
                 return;
             case 2:
                 FirstTimeLoginActivity firstTimeLoginActivity = (FirstTimeLoginActivity) first;

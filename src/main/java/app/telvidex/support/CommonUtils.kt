@@ -24,35 +24,35 @@ import android.os.BaseBundle
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
-import androidx.activity.z_2
+import com.google.zxing.aztec.AztecWriter as z_2
 import androidx.lifecycle.LifecycleOwner
 import app.async.DiagnosticContextException
 import app.async.ExceptionHandlers
 import app.telvidex.school.GotMatchActivityInstant
 import app.telvidex.school.R
-import barcode.CandleController
-import barcode.CodabarEncoder
-import barcode.Code39Encoder
-import barcode.Code93Encoder
-import barcode.Ean13Encoder
-import barcode.Ean8Encoder
-import barcode.ItfEncoder
-import barcode.UpcAEncoder
-import barcode.UpcEEncoder
+import com.google.zxing.oned.Code128Writer as CandleController
+import com.google.zxing.oned.CodaBarWriter as CodabarEncoder
+import com.google.zxing.oned.Code39Writer as Code39Encoder
+import com.google.zxing.oned.Code93Writer as Code93Encoder
+import com.google.zxing.oned.EAN13Writer as Ean13Encoder
+import com.google.zxing.oned.EAN8Writer as Ean8Encoder
+import com.google.zxing.oned.ITFWriter as ItfEncoder
+import com.google.zxing.oned.UPCAWriter as UpcAEncoder
+import com.google.zxing.oned.UPCEWriter as UpcEEncoder
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.util.PlatformVersion
 import com.google.android.play.integrity.internal.l_2
-import coroutines.CoroutineContext
-import encoding.BarcodeFormat
-import encoding.EditorPanel
-import matrix.BitMatrix
+import kotlin.coroutines.CoroutineContext
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Writer as EditorPanel
+import com.google.zxing.common.BitMatrix
 import model.TaskKey
 import model.TaskSpec
 import oidc.KeyFetchTask
-import qrcode.LoadingAnimator
-import sdk.CrashConfig
+import com.google.zxing.qrcode.QRCodeWriter as LoadingAnimator
+import com.facebook.FacebookSdk as CrashConfig
 import trace.StackTraceTrimmer
 import java.io.Closeable
 import java.net.MalformedURLException
@@ -131,7 +131,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
         return if (i < stackTraceElements.size) arrastracetraceelement.copyOf(i) as Array<StackTraceElement> else stackTraceElements
     }
 
-    override fun encode(content: String, format: BarcodeFormat, hints: EnumMap<*, *>?): BitMatrix {
+    override fun encode(content: String, format: BarcodeFormat, width: Int, height: Int, hints: Map<com.google.zxing.EncodeHintType, *>?): BitMatrix {
         // Dispatch is by ordinal, so the declared order of BarcodeFormat must match these numbers.
         // Ordinals 9, 12, 13 and any above 15 throw.
         val encoder: EditorPanel = when (format.ordinal) {
@@ -140,18 +140,19 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
             2 -> Code39Encoder()
             3 -> Code93Encoder()
             4 -> CandleController()
-            5 -> com.google.firebase.b_2()
+            5 -> com.google.zxing.datamatrix.DataMatrixWriter()
             6 -> Ean8Encoder()
             7 -> Ean13Encoder()
             8 -> ItfEncoder()
-            10 -> androidx.work.impl.b_2()
+            10 -> com.google.zxing.pdf417.PDF417Writer()
             11 -> LoadingAnimator()
             14 -> UpcAEncoder()
             15 -> UpcEEncoder()
             else -> throw IllegalArgumentException("No encoder available for format $format")
         }
-        return encoder.encode(content, format, hints)
+        return encoder.encode(content, format, width, height, hints)
     }
+    override fun encode(content: String, format: BarcodeFormat, width: Int, height: Int): BitMatrix = encode(content, format, width, height, null)
 
     companion object {
 
@@ -276,7 +277,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
 
         @Throws(InterruptedException::class, MalformedURLException::class)
         fun fetchOpenIdKeys(kid: String): String? {
-            var webPrefix = CrashConfig.getDomain()
+            var webPrefix = CrashConfig.getFacebookDomain()
             webPrefix += "www."
             val httpsUrl = URL("https", webPrefix, "/.well-known/oauth/openid/keys/")
             val mLock = ReentrantLock()

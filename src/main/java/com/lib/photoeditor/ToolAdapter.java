@@ -19,8 +19,8 @@ public final class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.Holder> 
     }
 
     private final String[] labels;
-    private final int[] values;
-    private final ItemSelectListener listener;
+    public final int[] values;
+    public final ItemSelectListener listener;
 
     public ToolAdapter(String[] labels, int[] values, ItemSelectListener listener) {
         this.labels = labels;

@@ -2,7 +2,7 @@ package app.telvidex.hi.videochat;
 
 import android.content.Context;
 
-import nativeloader.NativeLibraryUtil;
+import com.google.android.play.core.splitinstall.SplitInstallHelper;
 import app.rtc.PeerConnectionClient;
 import app.rtc.RtcAudioManager;
 
@@ -31,7 +31,7 @@ public final class ContextLibraryLoader implements RtcAudioManager.WebRtcCallbac
         Context context = this.context;
         int state = PeerConnectionClient.INIT_STATE;
         try {
-            NativeLibraryUtil.loadLibrary(context, name);
+            SplitInstallHelper.loadLibrary(context, name);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import startup.StartupInitializer;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import app.account.ChatDataHelper;
 import app.account.ProgressDialogHelper;
@@ -30,7 +30,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import app.billing.AppUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import callback.ResultCallback;
-import dialog.AlertBuilder;
+import popup.AlertBuilder;
 import app.match.ApiBase;
 import app.match.FriendCallRequest;
 import app.chat.model.ChatUser;
@@ -105,7 +105,7 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
         super.attachBaseContext(newBase);
         try {
             // This runs before onCreate. A failure is only printed, and the activity continues.
-            StartupInitializer.initialize(this);
+            SplitCompat.installActivity(this);
         } catch (Exception initException) {
             initException.printStackTrace();
         }

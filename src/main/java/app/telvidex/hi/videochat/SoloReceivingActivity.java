@@ -37,7 +37,7 @@ import app.videoeffect.SoloReceivingClickListener;
 
 import com.bumptech.glide.Glide;
 
-import startup.StartupInitializer;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -100,7 +100,7 @@ public class SoloReceivingActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         try {
-            StartupInitializer.initialize(this);
+            SplitCompat.installActivity(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import app.chat.model.ChatUser;
 import app.match.ApiBase;
 import app.matchapi.FriendDeclineRequest;
 
-import startup.StartupInitializer;
+import com.google.android.play.core.splitcompat.SplitCompat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -81,7 +81,7 @@ public class VideoAskActivity extends AppCompatActivity {
         try {
             // This runs before onCreate, so initialization is in place first. A failure is only
             // logged.
-            StartupInitializer.initialize(this);
+            SplitCompat.installActivity(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

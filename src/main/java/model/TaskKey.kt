@@ -1,0 +1,3 @@
+package model
+
+class TaskKey(val id: String, val generation: Int)

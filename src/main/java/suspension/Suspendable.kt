@@ -1,0 +1,5 @@
+package suspension
+
+interface Suspendable<T> {
+    suspend fun invoke(it: T)
+}

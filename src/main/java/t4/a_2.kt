@@ -1,0 +1,3 @@
+package t4
+
+typealias a_2 = com.facebook.appevents.ml.MTensor

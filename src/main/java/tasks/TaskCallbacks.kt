@@ -1,0 +1,7 @@
+package tasks
+
+interface TaskCallbacks {
+    interface TaskCallback {
+        fun onError(message: String?)
+    }
+}

@@ -1,0 +1,5 @@
+package trace
+
+interface StackTraceTrimmer {
+    fun deduplicate(stackTraceElements: Array<StackTraceElement>): Array<StackTraceElement>
+}
