@@ -48,6 +48,12 @@ public class StartApp {
             CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
             Application app = RuntimeEnvironment.getApplication();
             CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
+            // As the system does at a process start, the manifest's content providers are created.
+            for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
+                    app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(
+                        Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+            }
 
             // The manifest's launcher activity (MainActivity), found as the launcher finds it, then
             // each activity the front one starts, as the system would bring it to the front (with
