@@ -52,7 +52,7 @@ public class StartApp {
             for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
                     app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
                 Robolectric.setupContentProvider(
-                        Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+                        Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
             }
 
             // The manifest's launcher activity (MainActivity), found as the launcher finds it, then

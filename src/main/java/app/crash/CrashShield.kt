@@ -4,7 +4,7 @@ import com.facebook.FacebookSdk
 import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
-import kotlin.jvm.internal.k_2
+import app.telvidex.school.k_2
 
 object CrashShield {
     /**

@@ -353,7 +353,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
             startActivity(intent)
             ActivityFinisher.afterStart(this)
         } else if (vid == R.id.bt_view_history) {
-            kotlin.jvm.internal.k_2.Q(this, chatItem, startIndex)
+            app.telvidex.school.k_2.Q(this, chatItem, startIndex)
         }
     }
 

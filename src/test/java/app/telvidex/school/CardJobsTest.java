@@ -53,7 +53,7 @@ public class CardJobsTest {
         CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
         app = RuntimeEnvironment.getApplication();
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            if (!info.grantUriPermissions) Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class), info.authority);
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
         }
         server.setIpLocation("US", "California", "Los Angeles", 34.05, -118.25);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);

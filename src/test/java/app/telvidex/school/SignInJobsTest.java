@@ -48,7 +48,7 @@ public class SignInJobsTest {
         for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
                 app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(
-                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
         }
     }
 

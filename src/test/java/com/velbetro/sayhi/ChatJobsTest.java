@@ -51,7 +51,7 @@ public class ChatJobsTest {
         for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
                 app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(
-                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class), info.authority);
+                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
         }
     }
 
@@ -118,7 +118,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void aPushedTextIsStored() throws Exception {
+    public void aPushedTextIsStoredAndNotified() throws Exception {
         login("h-cid", "pw-cid", "Cid");
         Bundle data = new Bundle();
         data.putString("e", "m");
@@ -132,5 +132,7 @@ public class ChatJobsTest {
         service.onMessageReceived(new RemoteMessage(data));
 
         assertEquals("hi from Dee", storedText("7771234"));
+        android.app.NotificationManager manager = app.getSystemService(android.app.NotificationManager.class);
+        assertNotNull(waitFor(() -> shadowOf(manager).getAllNotifications().isEmpty() ? null : manager));
     }
 }

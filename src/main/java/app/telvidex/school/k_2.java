@@ -1,4 +1,4 @@
-package kotlin.jvm.internal;
+package app.telvidex.school;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,8 +12,6 @@ import app.account.ChatMessageUtils;
 import app.billing.AnimationLoader;
 import app.chat.model.ChatUser;
 import app.telvidex.dialog.AnimationDialog;
-import app.telvidex.school.GotMatchActivity;
-import app.telvidex.school.R;
 
 public final class k_2 {
 
