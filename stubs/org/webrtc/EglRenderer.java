@@ -51,6 +51,11 @@ public class EglRenderer implements VideoSink {
         this.mirror = mirror;
     }
 
+    /** The stand-in's own: whether frames would be drawn mirrored. */
+    public boolean isMirrored() {
+        return mirror;
+    }
+
     public void addFrameListener(FrameListener listener, float scale) {
         frameListeners.add(listener);
     }

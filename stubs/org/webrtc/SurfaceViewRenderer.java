@@ -40,6 +40,11 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
         eglRenderer.setMirror(mirror);
     }
 
+    /** The stand-in's own: whether frames would be drawn mirrored. */
+    public boolean isMirrored() {
+        return eglRenderer.isMirrored();
+    }
+
     /** Nothing is drawn, so there is nothing to scale. */
     public void setScalingType(RendererCommon.ScalingType scalingType) {
     }

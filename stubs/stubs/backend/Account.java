@@ -35,10 +35,14 @@ final class Account {
     int freeLikes;
     long lastSeen;
     boolean deleted;
+    /** Asked for with sop gt=delete_account; a login before completeDeletion clears it. */
+    boolean deletionPending;
     boolean selfiePending;
     String email = "";
     String referrer = "";
     String deviceId = "";
+    /** The push registration id the device last sent ("u" rid). */
+    String pushToken = "";
 
     final List<String> photos = new ArrayList<>();
     /** Liked user id to the time of the like. */

@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * backend (CdnConfig.serverUrl)
  *   /l      log in, or sign up when "n" is sent; answers s, h, ed (session key) and the profile
  *   /s      chat text to "t"; queued for the receiver as an "n" record
- *   /sop    gt=ef events since ts | gt=uls | gt=delete_account | gt=aap ad reward | gt=subm
+ *   /sop    gt=ef events since ts | gt=uls | gt=delete_account | gt=aap ad reward | gt=subm | gt=rating
  *   /apz    in-app purchase check (unpaid: answers the stored super-like count)
  *   /sie    call duration report       /guh  profiles by ids      /u  location update
  * match API (the match hosts)
@@ -43,15 +43,18 @@ import java.util.concurrent.Executors;
  *   /match/ua (multipart ori, tmb) /match/verp (multipart a) /match/sp (multipart i, p)
  *   /match/report /match/friendcall /match/frienddecline /match/friendend
  *   /aha/ainv   install referrer
+ * call rooms (the app's room server, see SignalRelay)
+ *   /join/&lt;call id&gt;  /message/&lt;call id&gt;/&lt;client&gt;  /leave/&lt;call id&gt;/&lt;client&gt;
  * other services
  *   /v1/trending /v1/search /v1/registershare   GIF search, 16 a page, "next" token = offset
  *   /translate_a/single                         translation (array answer, as that service gives)
+ *   /hellostr                                   greetings for the match screen (protobuf list)
  *   /json  /  /ipstack_api.php  /geo            IP location and the reverse lookup
  * CDN (any other path): files uploaded through /match/sp at /sp/ma/&lt;key&gt; and &lt;key&gt;_s,
  *   profile photos from /match/ua at /filters:quality(50)/ma/&lt;id&gt; (thumb) and &lt;id&gt;_l,
  *   and whatever a test puts with putFile (plugins, filters, videos, GIFs).
  * </pre>
- * Call signalling is a WebSocket relay on a second port (signalUrl() + call id), see SignalRelay.
+ * The call rooms' WebSocket channel is on a second port (signalUrl()), see SignalRelay.
  * Result codes follow the client: 0 ok, 44 session unknown (the client logs in again), 102 no such
  * user, 119 wrong password, 121 an "ed" no key opens or a bad check value, 123 no super likes left,
  * 160 no account yet (the client goes on to sign-up), 201 not matched (calls), 296/297 selfie under
@@ -78,6 +81,7 @@ public final class BackendServer {
     private final Map<Integer, List<String>> hobbyLists = new HashMap<>();
     private final List<String> schools = new ArrayList<>();
     private final Map<String, String> translations = new HashMap<>();
+    private final Map<String, List<String>> greetings = new HashMap<>();
     private final List<Map<String, String>> records = new ArrayList<>();
     private String[] ipLocation;
     private long lastTs;
@@ -85,6 +89,10 @@ public final class BackendServer {
     private int nextPhoto = 1;
     private int adLikes = 5;
     private int adSuperLikes = 1;
+    /** Likes an account without VIP may send in a day; then its free likes ("lf"), then none. */
+    private int dailyLikes = 100;
+    /** Per user id: {start of its like day, likes sent in it}. */
+    private final Map<String, long[]> likeDays = new HashMap<>();
 
     private static final class Session {
         final String token;
@@ -213,7 +221,7 @@ public final class BackendServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** "ws://127.0.0.1:&lt;port&gt;/"; append the call id. */
+    /** "ws://127.0.0.1:&lt;port&gt;/", the call rooms' WebSocket channel (a join answer names it). */
     public String signalUrl() {
         return "ws://127.0.0.1:" + relay.port() + "/";
     }
@@ -248,10 +256,20 @@ public final class BackendServer {
         account(userId).superLikes = count;
     }
 
+    /** The daily like limit; login answers "lsc" (seconds until it resets) once it is used up. */
+    public synchronized void setDailyLikes(int count) {
+        dailyLikes = count;
+    }
+
     /** What one rewarded-ad claim (sop gt=aap) adds: free likes (f=1) and super likes (f=2). */
     public synchronized void setAdReward(int likes, int superLikes) {
         adLikes = likes;
         adSuperLikes = superLikes;
+    }
+
+    /** The photo score the server rates an account's photos with (answered as "as"). */
+    public synchronized void setPhotoScore(String userId, int score) {
+        account(userId).accountStatus = score;
     }
 
     /** Settles a selfie sent through /match/verp and queues the "esm" gt=8 notice. */
@@ -276,6 +294,11 @@ public final class BackendServer {
 
     public synchronized void addTranslation(String language, String text, String translated) {
         translations.put(language + "\n" + text, translated);
+    }
+
+    /** A greeting the match screen may suggest to users of this language ("en", ...). */
+    public synchronized void addGreeting(String language, String text) {
+        greetings.computeIfAbsent(language, k -> new ArrayList<>()).add(text);
     }
 
     /** The location every IP lookup (/json, /ipstack_api.php, /match/cip) reports. */
@@ -317,6 +340,30 @@ public final class BackendServer {
         return account(userId).deleted;
     }
 
+    /** Whether a deletion the user asked for (sop gt=delete_account) still waits for completeDeletion. */
+    public synchronized boolean isDeletionPending(String userId) {
+        return account(userId).deletionPending;
+    }
+
+    /** Ends the grace period of a pending deletion: the account goes and "esm" gt=9 tells the client. */
+    public synchronized void completeDeletion(String userId) {
+        Account me = account(userId);
+        if (!me.deletionPending) return;
+        me.deletionPending = false;
+        me.deleted = true;
+        for (String peerId : new ArrayList<>(me.matches.keySet())) {
+            Account peer = accounts.get(peerId);
+            separate(me, peer);
+            queue(peer, Json.map("e", "aha", "k", "unlink", "h", me.id));
+        }
+        queue(me, Json.map("e", "esm", "gt", 9, "d", 1));
+    }
+
+    /** The push registration id the user's device last sent ("u" rid), or "". */
+    public synchronized String pushToken(String userId) {
+        return account(userId).pushToken;
+    }
+
     /** Messages sent or received by the user, oldest first. */
     public synchronized List<Message> messages(String userId) {
         List<Message> out = new ArrayList<>();
@@ -335,7 +382,7 @@ public final class BackendServer {
 
     /**
      * Logged requests of one kind: "report", "purchase", "referrer", "callstat", "share",
-     * "delete", "selfie". Each is a map of the fields the client sent.
+     * "delete", "selfie", "rating". Each is a map of the fields the client sent.
      */
     public synchronized List<Map<String, String>> records(String kind) {
         List<Map<String, String>> out = new ArrayList<>();
@@ -365,6 +412,7 @@ public final class BackendServer {
             Request q = new Request(uri.getPath(), exchange.getRemoteAddress().getAddress().getHostAddress());
             Request.parseForm(uri.getRawQuery(), q.params);
             byte[] body = Request.readAll(exchange.getRequestBody());
+            q.text = new String(body, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
                 q.parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).trim());
@@ -418,6 +466,11 @@ public final class BackendServer {
             }
         }
         if (inner == null) inner = Envelope.open(ed, envelope.bootstrapKey);
+        if (inner == null && plain != null) {
+            // sop gt=rating seals its fields with the caller's own key but puts no "vts" inside.
+            inner = Envelope.openAscii(ed, plain.key);
+            if (inner != null) owner = plain;
+        }
         if (inner == null) {
             q.sealed = true;
             return;
@@ -433,6 +486,7 @@ public final class BackendServer {
 
     private Reply route(Request q) {
         String p = q.path;
+        if (p.matches("/(join|message|leave)/.+")) return room(q);
         switch (p) {
             case "/l": return login(q);
             case "/s": return sendText(q);
@@ -465,6 +519,7 @@ public final class BackendServer {
             case "/v1/search": return gifSearch(q);
             case "/v1/registershare": return gifShare(q);
             case "/translate_a/single": return translate(q);
+            case "/hellostr": return greetingList(q);
             case "/json": return ipJson();
             case "/": return json(Json.map("r", 0, "ip", q.remoteAddress));
             case "/ipstack_api.php": return ipStack();
@@ -573,6 +628,7 @@ public final class BackendServer {
         } else if (!a.password.equals(q.get("pwd"))) {
             return code(119);
         }
+        a.deletionPending = false; // coming back within the grace period takes the deletion back
         if (!q.get("lan").isEmpty()) a.language = q.get("lan");
         long now = System.currentTimeMillis();
         a.lastSeen = now;
@@ -587,6 +643,7 @@ public final class BackendServer {
         if (a.birthday > 0) m.put("bir", a.birthday);
         if (!a.location.isEmpty()) m.put("lc", a.location);
         if (q.get("rb").equals("2")) m.put("pk", envelope.publicKeyText());
+        if (a.vipUntil <= now && likeDay(a)[1] >= dailyLikes) m.put("lsc", (likeDay(a)[0] + DAY_MS - now) / 1000);
         return json(m);
     }
 
@@ -632,6 +689,7 @@ public final class BackendServer {
         if (q.params.containsKey("a")) me.area = q.get("a");
         if (q.params.containsKey("i")) me.locality = q.get("i");
         if (!q.get("lc").isEmpty()) me.location = q.get("lc");
+        if (q.params.containsKey("rid")) me.pushToken = q.get("rid");
         return code(0);
     }
 
@@ -740,6 +798,7 @@ public final class BackendServer {
             Account target = accounts.get(ids.get(i));
             if (target == null || target.deleted || target == q.user) continue;
             if (i < flags.size() && flags.get(i).equals("1")) {
+                if (!likeAllowed(q.user)) continue;
                 addLike(q.user, target, false);
             } else {
                 q.user.passes.add(target.id);
@@ -757,6 +816,32 @@ public final class BackendServer {
         q.user.superLikes--;
         addLike(q.user, target, true);
         return code(0);
+    }
+
+    private static final long DAY_MS = 24 * 3600 * 1000L;
+
+    /** The user's like day, begun anew once a day has passed since its start. */
+    private long[] likeDay(Account a) {
+        long now = System.currentTimeMillis();
+        long[] day = likeDays.get(a.id);
+        if (day == null || now - day[0] >= DAY_MS) {
+            day = new long[]{now, 0};
+            likeDays.put(a.id, day);
+        }
+        return day;
+    }
+
+    /** Counts one like: VIP always, else within the daily limit, else one free like; or refuses. */
+    private boolean likeAllowed(Account me) {
+        if (me.vipUntil > System.currentTimeMillis()) return true;
+        long[] day = likeDay(me);
+        if (day[1] < dailyLikes) {
+            day[1]++;
+            return true;
+        }
+        if (me.freeLikes <= 0) return false;
+        me.freeLikes--;
+        return true;
     }
 
     /** A like that meets a like back makes a match; both sides get a "matched" record. */
@@ -902,14 +987,13 @@ public final class BackendServer {
                 return code(0);
             case "delete_account":
                 if (!q.get("h").equals(me.id)) return code(102);
-                me.deleted = true;
-                for (String peerId : new ArrayList<>(me.matches.keySet())) {
-                    Account peer = accounts.get(peerId);
-                    separate(me, peer);
-                    queue(peer, Json.map("e", "aha", "k", "unlink", "h", me.id));
-                }
+                // Kept pending until completeDeletion; logging in again before that takes it back.
+                me.deletionPending = true;
                 record("delete", "user", me.id, "reason", q.get("d"), "lan", q.get("lan"));
-                queue(me, Json.map("e", "esm", "gt", 9, "d", 1));
+                return code(0);
+            case "rating":
+                record("rating", "user", me.id, "c", q.get("c"), "t", q.get("t"), "d", q.get("d"),
+                        "n", q.get("n"), "lan", q.get("lan"), "type", q.get("type"), "vn", q.get("vn"));
                 return code(0);
             case "aap": {
                 String check = md5Hex(q.key + q.token + q.get("vts") + q.get("g"));
@@ -1004,6 +1088,22 @@ public final class BackendServer {
         return code(0);
     }
 
+    /** The call's room server, kept by the relay: /join/room, /message/room/client, /leave/room/client. */
+    private Reply room(Request q) {
+        String[] parts = q.path.split("/");
+        String text;
+        if (parts[1].equals("join")) {
+            text = relay.join(parts[2]);
+        } else if (parts.length < 4) {
+            return new Reply(404, new byte[0], "text/plain");
+        } else if (parts[1].equals("message")) {
+            text = relay.post(parts[2], parts[3], q.text);
+        } else {
+            text = relay.leave(parts[2], parts[3]);
+        }
+        return new Reply(200, text.getBytes(StandardCharsets.UTF_8), "application/json");
+    }
+
     private Reply callStat(Request q) {
         Reply err = needSession(q);
         if (err != null) return err;
@@ -1053,6 +1153,24 @@ public final class BackendServer {
         String translated = translations.get(q.get("tl") + "\n" + text);
         if (translated == null) return json(List.of());
         return json(List.of(List.of(List.of(translated, text))));
+    }
+
+    /** The greetings of language "lan", as the protobuf list the client parses (field 2, one string each). */
+    private Reply greetingList(Request q) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (String text : greetings.getOrDefault(q.get("lan"), Collections.emptyList())) {
+            byte[] b = text.getBytes(StandardCharsets.UTF_8);
+            out.write(0x12);
+            for (int n = b.length; ; n >>>= 7) {
+                if (n < 0x80) {
+                    out.write(n);
+                    break;
+                }
+                out.write((n & 0x7f) | 0x80);
+            }
+            out.write(b, 0, b.length);
+        }
+        return new Reply(200, out.toByteArray(), "application/x-protobuf");
     }
 
     /** Answers both readers of "/json": country/region/city/loc and countryCode/regionName/lat/lon. */

@@ -103,6 +103,17 @@ final class Envelope {
         return inner.startsWith("vts=") || inner.contains("&vts=") ? inner : null;
     }
 
+    /** Like open without the "vts" check: any printable ASCII form text; for the caller's own key only. */
+    static String openAscii(String ed, String key) {
+        if (ed == null || ed.isEmpty() || key == null || key.isEmpty()) return null;
+        try {
+            String inner = new String(rc4(Base64.getDecoder().decode(ed.replace(' ', '+')), key), StandardCharsets.ISO_8859_1);
+            return inner.contains("=") && inner.chars().allMatch(c -> c >= 0x20 && c < 0x7f) ? inner : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
     /** The second layer inside apz and sop gt=subm: decimal BigInteger of raw bytes. */
     static String bigIntegerText(String decimal) {
         if (decimal == null || decimal.isEmpty()) return "";

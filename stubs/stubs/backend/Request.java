@@ -26,6 +26,8 @@ final class Request {
     String token;
     /** The session key that opened "ed", or the key of the plain "s" session. */
     String key;
+    /** The body as sent, for the call rooms' JSON messages. */
+    String text;
 
     Request(String path, String remoteAddress) {
         this.path = path;

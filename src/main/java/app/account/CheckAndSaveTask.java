@@ -18,7 +18,7 @@ public final class CheckAndSaveTask implements Runnable {
     @Override
     public void run() {
         // The number is saved to registration prefs only when the tracking request returns 0.
-        if (new UserTrackingRequest(phone).execute() == 0) {
+        if (new UserTrackingRequest(context, phone).execute() == 0) {
             RegistrationPrefs.saveRegistrationId(context, phone);
         }
     }

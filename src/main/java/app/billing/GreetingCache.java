@@ -4,6 +4,7 @@ import android.content.Context;
 
 import callback.ResultCallback;
 import app.account.AccountManager;
+import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.account.TagListMessage;
 import app.chat.ListenerDispatcher;
@@ -29,7 +30,7 @@ public final class GreetingCache {
 	public static void fetchHellos(ResultCallback callback) {
 		try {
 			MyLocation l = AccountManager.lastLocation;
-			TagListMessage tlm = TagListMessage.parseFrom(HttpDownloader.fetchBytes("https://greetings.example/hellostr?lan="
+			TagListMessage tlm = TagListMessage.parseFrom(HttpDownloader.fetchBytes(CdnConfig.host("https://greetings.example/hellostr?lan=")
 					+ AppUtils.getLanguageCode()
 					+ "&c="
 					+ (l == null ? "" : l.countryCode)));

@@ -6,6 +6,7 @@ import app.telvidex.school.IntroPurchaseCallback;
 
 import callback.ResultCallback;
 import app.account.AccountManager2;
+import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.account.TagListMessage;
 import app.match.HttpDownloader;
@@ -28,7 +29,7 @@ public final class GreetingCacheLegacy {
 	public static void fetchHellos(ResultCallback callback) {
 		try {
 			MyLocation l = AccountManager2.location;
-			TagListMessage tlm = TagListMessage.parseFrom(HttpDownloader.fetchBytes("https://greetings.example/hellostr?lan="
+			TagListMessage tlm = TagListMessage.parseFrom(HttpDownloader.fetchBytes(CdnConfig.host("https://greetings.example/hellostr?lan=")
 					+ AppUtils.getLanguageCode()
 					+ "&c="
 					+ (l == null ? "" : l.countryCode)));

@@ -245,7 +245,7 @@ public final class LocationResolver {
         StringBuilder builder;
 
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(app.account.CdnConfig.host(url)).openConnection();
             connection.setConnectTimeout(6800);
             connection.setReadTimeout(7000);
             connection.getResponseCode();

@@ -25,6 +25,7 @@ import app.telvidex.school.SettingActivityInstant;
  * <li>3: MainActivityInstant's message icon, through MainActivityInstant.openMessages.</li>
  * <li>5: MyProfileActivityInstant's super-like row; 7: SettingActivityInstant's (for result 103).</li>
  * <li>6: SettingActivity's first VIP row (for result 101).</li>
+ * <li>8: the report button of ReportAbuseDialog, through ReportAbuseDialog.submitAndDismiss.</li>
  * </ul>
  */
 public final class DismissListener implements View.OnClickListener {
@@ -58,6 +59,9 @@ public final class DismissListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             }
+            case 8:
+                app.telvidex.dialog.ReportAbuseDialog.submitAndDismiss((app.telvidex.dialog.ReportAbuseDialog) target);
+                return;
             case 6: {
                 SettingActivity activity = (SettingActivity) target;
                 Intent intent = new Intent(activity, BillingNewActivity.class);

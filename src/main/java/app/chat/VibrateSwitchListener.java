@@ -20,6 +20,7 @@ public final class VibrateSwitchListener implements CompoundButton.OnCheckedChan
         // The new state is stored first, and then the label given at construction shows the
         // matching on or off summary.
         NotificationHelper.setVibrate(isChecked);
+        androidx.preference.PreferenceManager.getDefaultSharedPreferences(compoundButton.getContext()).edit().putBoolean("pre_vibrate", isChecked).apply();
         int resId = isChecked ? R.string.summary_on_vibrate : R.string.summary_off_vibrate;
         this.label.setText(resId);
     }

@@ -41,7 +41,7 @@ public final class FriendEndRequest extends ApiRequest {
         sb.append(tValue);
         sb.append("&");
         if (push) {
-            sb.append("push=true");
+            sb.append("push=true&");
         }
 
         AppUtils.appendCommonParams(activity, sb);

@@ -6,6 +6,7 @@ import java.net.URLEncoder;
 
 import app.account.CdnConfig;
 import app.async.TextBuilder;
+import app.billing.AppUtils;
 
 /**
  * Hands the server this device's push registration id (the FCM token that
@@ -13,12 +14,13 @@ import app.async.TextBuilder;
  * server can reach the device. execute() gives the server's "r".
  */
 public final class UserTrackingRequest extends ApiRequest {
-    public UserTrackingRequest(String registrationId) {
+    public UserTrackingRequest(Context context, String registrationId) {
         super(false, true);
         try {
             StringBuilder sb = TextBuilder.start("s=");
             sb.append(ApiBase.sessionToken);
-            sb.append("&rid=").append(URLEncoder.encode(registrationId, "UTF-8"));
+            sb.append("&rid=").append(URLEncoder.encode(registrationId, "UTF-8")).append("&");
+            AppUtils.appendCommonParams(context, sb);
             this.http.putString("ed", EncryptedRequest.encodeWithStoredKey(sb.toString()));
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public final class PhotoUploadRequest extends ApiRequest {
         sb.append("&");
         AppUtils.appendCommonParams(this.context, sb);
         String encryptedData = EncryptedRequest.encodeWithStoredKey(sb.toString());
-        return "https://api.service.example/match/ua?ed=" + encryptedData;
+        return CdnConfig.host("https://api.service.example/match/ua?ed=" + encryptedData);
     }
 
     /**

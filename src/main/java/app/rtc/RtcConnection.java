@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.account.CdnConfig;
 import app.chat.model.JsonRecord;
 import me.MainThreadHelper;
 
@@ -31,7 +32,7 @@ public final class RtcConnection implements PeerConnectionInterface {
 
     /**
      * The room server: POST {url}/join/{room}, {url}/message/{room}/{client} and
-     * {url}/leave/{room}/{client}.
+     * {url}/leave/{room}/{client}; CdnConfig.host swaps its host for the app's server when one is set.
      */
     public static String roomServerUrl = "https://rtc.example";
 
@@ -62,7 +63,7 @@ public final class RtcConnection implements PeerConnectionInterface {
     public void connectToRoom(String roomId) {
         executor.execute(() -> {
             this.roomId = roomId;
-            new MainThreadHelper("POST", roomServerUrl + "/join/" + roomId, "", new JoinCallbacks()).send();
+            new MainThreadHelper("POST", CdnConfig.host(roomServerUrl + "/join/" + roomId), "", new JoinCallbacks()).send();
         });
     }
 
@@ -137,8 +138,8 @@ public final class RtcConnection implements PeerConnectionInterface {
     @Override
     public void applyConfig(PeerSignaling.PeerConfig config) {
         initiator = config.initiator;
-        messageUrl = roomServerUrl + "/message/" + roomId + "/" + config.peerId;
-        leaveUrl = roomServerUrl + "/leave/" + roomId + "/" + config.peerId;
+        messageUrl = CdnConfig.host(roomServerUrl + "/message/" + roomId + "/" + config.peerId);
+        leaveUrl = CdnConfig.host(roomServerUrl + "/leave/" + roomId + "/" + config.peerId);
         events.onConfigReady(config);
         channel.connect(config.mediaId, config.label);
         channel.register(roomId, config.peerId);

@@ -6,14 +6,15 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 /**
- * An EditText that tells its submit listener when the keyboard action key is pressed.
+ * An EditText that tells its submit listener when the keyboard action key is pressed. The match
+ * screens share one layout, so it is also the instant screen's MyEditTextInstant.
  */
-public class MyEditText extends AppCompatEditText {
+public class MyEditText extends MyEditTextInstant {
 
     /**
      * onSubmit does nothing unless an implementation overrides it.
      */
-    public interface Listener {
+    public interface Listener extends MyEditTextInstant.Listener {
         default void onSubmit(MyEditText editText) {
         }
     }

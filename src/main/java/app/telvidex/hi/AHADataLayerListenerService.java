@@ -28,15 +28,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.MessageTypes;
-import data.Prefs;
-import data.SessionDao;
-import data.StorageConfig;
-import util.TimeUtils;
-import model.SessionRecord;
+import android.text.format.DateUtils;
+import app.account.CdnConfig;
+import app.account.ChatManager;
+import app.account.ChatMessageUtils;
+import app.chat.model.ChatUser;
 import provider.MessagesUri;
 import provider.SessionsUri;
-import format.Strings;
+import app.async.TextBuilder;
 
 /**
  * Receives messages from paired nodes and routes them by path; the outgoing calls in every handler
@@ -56,7 +55,6 @@ public class AHADataLayerListenerService extends WearableListenerService {
         builder.addOnConnectionFailedListener(new ConnectionFailedListener());
         apiClient = builder.build();
         apiClient.connect();
-        x7.i_2.a.a(apiClient);
     }
 
     @Override
@@ -111,7 +109,7 @@ public class AHADataLayerListenerService extends WearableListenerService {
                 // "/image_not_found" reply carrying that name.
                 for (int count = array.length(), j = 0; j < count; ++j) {
                     final String fileName = array.getString(j);
-                    final File file = new File(StorageConfig.pictureDir, fileName);
+                    final File file = new File(CdnConfig.secondaryKey, fileName);
                     File file2;
                     // A name that resolves outside the picture directory, such as "../x", is
                     // answered as not found, the same as a missing file.
@@ -141,10 +139,10 @@ public class AHADataLayerListenerService extends WearableListenerService {
             final String message = new String(messageEvent.getData());
             final Intent intent = new Intent(this, DirectReplyActivity.class);
             intent.setFlags(268435456);
-            final SessionRecord session = SessionDao.getInstance().findSession(getContentResolver(), sessionId);
+            final ChatUser session = ChatManager.getInstance().findUser(getContentResolver(), sessionId);
             // The current time at the end makes this value differ on every call, even for the same
             // session and message.
-            intent.putExtra("app.him.dt", Strings.prefixed(sessionId, "_").append(session.type).append("_").append(System.currentTimeMillis()).toString());
+            intent.putExtra("app.him.dt", TextBuilder.start(sessionId).append("_").append(session.gender).append("_").append(System.currentTimeMillis()).toString());
             intent.putExtra("app.him.dt2", message);
             this.startActivity(intent);
             // The reply is always the int 0 as 4 big-endian bytes, sent after the activity start
@@ -218,7 +216,7 @@ public class AHADataLayerListenerService extends WearableListenerService {
      */
     private static boolean isInsidePictureDir(File file) {
         try {
-            String base = new File(StorageConfig.pictureDir, ".").getCanonicalPath();
+            String base = new File(CdnConfig.secondaryKey, ".").getCanonicalPath();
             if (!base.endsWith(File.separator)) base = base + File.separator;
             return file.getCanonicalPath().startsWith(base);
         } catch (IOException ex) {
@@ -266,22 +264,20 @@ public class AHADataLayerListenerService extends WearableListenerService {
             final JSONArray array = new JSONArray();
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
                 final String sessionId = String.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
-                SessionRecord session = SessionDao.getInstance().findSession(context.getContentResolver(),
+                ChatUser session = ChatManager.getInstance().findUser(context.getContentResolver(),
                 												sessionId);
                 if (session == null) {
-                    session = new SessionRecord(1, sessionId, "");
+                    session = new ChatUser(1, sessionId, "");
                 }
-                boolean hidden = session.isHidden();
-                final String title = session.title;
+                boolean hidden = session.isSystemUser();
+                final String title = session.userId;
                 if (hidden) continue;
-                if (TimeUtils.isEmptyText(title)) continue;
-                if (session.isGroup()) continue;
-                if (session.isPinned()) continue;
+                if (TextUtils.isEmpty(title)) continue;
                 String displayName = session.getDisplayName(context);
-                String avatar = session.avatar;
+                String avatar = session.avatarUrl;
                 // check avatar image is accessible
                 if (avatar != null && avatar.length() > 0) {
-                    final File file = new File(StorageConfig.pictureDir, avatar);
+                    final File file = new File(CdnConfig.secondaryKey, avatar);
                     File file2;
                     if (file.exists()) {
                         file2 = file;
@@ -325,10 +321,10 @@ public class AHADataLayerListenerService extends WearableListenerService {
                     raw = messageCursor.getString(1);
                     final long create_local = messageCursor.getLong(3);
                     messageCursor.close();
-                    final int msgType = MessageTypes.getType(raw);
+                    final int msgType = ChatMessageUtils.getMessageType(raw);
                     content = previewMessage(context, msgType, raw);
-                    final CharSequence formattedElapsed = TimeUtils.formatElapsed(create_local,
-                                    System.currentTimeMillis());
+                    final CharSequence formattedElapsed = DateUtils.formatSameDayTime(create_local,
+                                    System.currentTimeMillis(), java.text.DateFormat.SHORT, java.text.DateFormat.SHORT);
                     ts = formattedElapsed.toString();
                     // A session whose newest usable message is type 6 or 13 is left out entirely.
                     if (msgType == 6 || msgType == 13) {
@@ -372,15 +368,15 @@ public class AHADataLayerListenerService extends WearableListenerService {
      */
     private static byte[] getChatPayload(Context context, String s) {
         // find session record by key
-        final SessionRecord session = SessionDao.getSession(context, s);
-        SessionDao.getInstance();
-        final SessionRecord session2 = SessionDao.getSession(context, session.title);
+        final ChatUser session = ChatManager.getChatUser(context, s);
+        ChatManager.getInstance();
+        final ChatUser session2 = ChatManager.getChatUser(context, session.userId);
         // search messages records by session
         final Uri.Builder uriBuilder = MessagesUri.CONTENT_URI.buildUpon();
         uriBuilder.appendPath("title");
         final StringBuilder sb = new StringBuilder();
         // find all messages via session title
-        sb.append(session2.title.length() > 0 ? Integer.valueOf(session2.title.hashCode()) : "");
+        sb.append(session2.userId.length() > 0 ? Integer.valueOf(session2.userId.hashCode()) : "");
         uriBuilder.appendPath(sb.toString());
         final Cursor cursor = context.getContentResolver().query(uriBuilder.build(),
                 					ChatActivity.CHAT_PROJECTION, null, null, null);
@@ -392,9 +388,9 @@ public class AHADataLayerListenerService extends WearableListenerService {
                 String myPhoto = "";
                 // "i" is always present, holding "" when no own photo is set or its file is
                 // missing. "b" is added only when the peer avatar file exists.
-                try { myPhoto = Prefs.myPhoto; } catch (Exception ex)  { }
+                try { myPhoto = ChatManager.getAvatar(); } catch (Exception ex)  { }
                 if (!TextUtils.isEmpty(myPhoto)) {
-                    final File file = new File(StorageConfig.pictureDir, myPhoto);
+                    final File file = new File(CdnConfig.secondaryKey, myPhoto);
                     File file2;
                     if (file.exists()) {
                         file2 = file;
@@ -404,16 +400,16 @@ public class AHADataLayerListenerService extends WearableListenerService {
                     if (file2 != null) jo.put("i", myPhoto);
                     else jo.put("i", "");
                 } else jo.put("i", "");
-                if (!TextUtils.isEmpty(session2.avatar)) {
+                if (!TextUtils.isEmpty(session2.avatarUrl)) {
 
-                    final File file = new File(StorageConfig.pictureDir, session2.avatar);
+                    final File file = new File(CdnConfig.secondaryKey, session2.avatarUrl);
                     File file2;
                     if (file.exists()) {
                         file2 = file;
                     } else {
                         file2 = null;
                     }
-                    if (file2 != null) jo.put("b", session2.avatar);
+                    if (file2 != null) jo.put("b", session2.avatarUrl);
                 }
                 jo.put("k", s);
                 final JSONArray array = new JSONArray();
@@ -427,7 +423,7 @@ public class AHADataLayerListenerService extends WearableListenerService {
                     final int status = cursor.getShort(2);
                     if (status != 4) {
                         final String raw = cursor.getString(1);
-                        final int type = MessageTypes.getType(raw);
+                        final int type = ChatMessageUtils.getMessageType(raw);
                         // A status above 2 marks a message as one's own, sent as "m":1.
                         final boolean mine = (status > 2);
                         final long create_local = cursor.getLong(3);

@@ -128,6 +128,9 @@ public class BillingNewActivity extends AppCompatActivity {
             if (type == 3) {
                 View buyMoreButton = view.findViewById(android.R.id.button2);
                 buyMoreButton.setOnClickListener(new ProfileMenuClickListener(this, 0));
+                for (int id : new int[]{R.id.layout_get_free_super_likes_sayhi, R.id.layout_get_free_super_likes_aha, R.id.layout_get_free_super_likes_aloha, R.id.layout_get_free_super_likes_10s}) {
+                    view.findViewById(id).setOnClickListener(this);
+                }
                 ((Tracking) getActivity().getApplication()).getAdManager().getRewardedAd().observe(getViewLifecycleOwner(), new LiveDataObserver(buyMoreButton, 0));
             }
             // Prices that arrived before the view existed were parked in prices. They are applied

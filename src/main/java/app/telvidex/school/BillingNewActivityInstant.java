@@ -98,6 +98,9 @@ public class BillingNewActivityInstant extends AppCompatActivity {
             if (type == 3) {
                 View buyMoreButton = view.findViewById(android.R.id.button2);
                 buyMoreButton.setOnClickListener(new DismissListener(this, 0));
+                for (int id : new int[]{R.id.layout_get_free_super_likes_sayhi, R.id.layout_get_free_super_likes_aha, R.id.layout_get_free_super_likes_aloha, R.id.layout_get_free_super_likes_10s}) {
+                    view.findViewById(id).setOnClickListener(this);
+                }
             }
         }
 

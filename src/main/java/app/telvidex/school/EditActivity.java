@@ -1380,7 +1380,7 @@ public class EditActivity extends SwipeActionBarActivity {
 			title.setText(R.string.name);
 			Button button = view.findViewById(R.id.bt_action);
 			button.setText(R.string.ok);
-			button.setOnClickListener(new ClickDispatcher(1, this, text));
+			button.setOnClickListener(new ClickRouter(1, this, text));
 			getDialog().setOnShowListener(new EditDialogShowListener(this, text));
 		}
 

@@ -1,5 +1,6 @@
 package app.telvidex.hi.videochat;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -12,7 +13,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.account.ChatDataHelper;
 import app.chat.model.JsonRecord;
+import app.match.FriendEndRequest;
 import app.rtc.PeerConnectionClient;
 import app.rtc.PeerSignaling;
 import app.rtc.RtcAudioManager;
@@ -44,6 +47,9 @@ public class MoxiChatActivity extends AppCompatActivity {
     private boolean micEnabled = true;
     private boolean previewSwapped = false;
     private boolean frontCamera = true;
+    // The call's row in the chat ("app.him.dt8"), and when the media connected.
+    private Uri recordUri;
+    private long connectedAt;
 
     private EglBase eglBase;
     private AHASurfaceViewRenderer fullRenderer;
@@ -71,6 +77,7 @@ public class MoxiChatActivity extends AppCompatActivity {
         roomId = getIntent().getStringExtra("app.him.dt2");
         videoCall = getIntent().getBooleanExtra("app.him.dt4", false);
         callInfo = getIntent().getStringExtra("app.him.dt7");
+        recordUri = getIntent().getParcelableExtra("app.him.dt8");
 
         statusView = findViewById(R.id.tv_call_status);
         String[] infoParts = callInfo.split(",");
@@ -135,13 +142,23 @@ public class MoxiChatActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves the room, frees the media and finishes; later calls do nothing.
+     * Tells the server the call is over (a push too while the other end may still ring), records
+     * it in the chat, leaves the room, frees the media and finishes; later calls do nothing.
      */
     public static void endCall(MoxiChatActivity activity) {
         if (activity.callEnded) {
             return;
         }
         activity.callEnded = true;
+        String[] info = activity.callInfo.split(",");
+        FriendEndRequest.start(activity, activity.roomId, info[1], activity.callPending);
+        // Connected: its length (4 calling out, 2 answered); else cancelled (7) or missed (6).
+        if (activity.recordUri != null) {
+            boolean out = info[2].equals("3");
+            ChatDataHelper.insertOrUpdateMedia(activity.getContentResolver(), info[1], activity.videoCall,
+                    activity.callPending ? (out ? 7 : 6) : (out ? 4 : 2), activity.recordUri,
+                    (int) ((System.currentTimeMillis() - activity.connectedAt) / 1000));
+        }
         if (activity.rtcConnection != null) {
             activity.rtcConnection.disconnectFromRoom();
             activity.rtcConnection = null;
@@ -192,6 +209,7 @@ public class MoxiChatActivity extends AppCompatActivity {
             return;
         }
         activity.callPending = false;
+        activity.connectedAt = System.currentTimeMillis();
         if (activity.callInfo.startsWith("-")) {
             activity.callInfo = activity.callInfo.substring(1);
         }

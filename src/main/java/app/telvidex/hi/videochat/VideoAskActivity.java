@@ -223,9 +223,8 @@ public class VideoAskActivity extends AppCompatActivity {
     public static void startMoxiCall(VideoAskActivity call, boolean isVideo) {
         final Intent intent = new Intent(call, MoxiActivity.class);
         intent.putExtra("app.him.dt", true);
-        // Caller identity is packed as "userId_nickname_gender".
-        intent.putExtra("app.him.dt3", call.invite.userId + "_" + call.invite.getNickname() +
-                "_" + call.invite.gender);
+        // Caller identity is packed as "userId_gender", as MoxiActivity splits it.
+        intent.putExtra("app.him.dt3", call.invite.userId + "_" + call.invite.gender);
         intent.putExtra("app.him.dt4", isVideo);
         intent.putExtra("app.him.dt5", call.inviteInfo);
         intent.putExtra("app.him.dt8", ChatManager.getSelfInfo() + "," + call.invite.avatarUrl);

@@ -143,7 +143,7 @@ public final class TenorGifHelper {
     private static JSONObject requestJson(final String sUrl) {
         HttpURLConnection urlConnection = null;
         try {
-            final URL url = new URL(sUrl);
+            final URL url = new URL(app.account.CdnConfig.host(sUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setDoOutput(true);

@@ -102,7 +102,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 			// Leaves the view with no buttons wired when the url is empty, or is neither https nor
 			// the http GIF prefix. The same happens when the id is negative while actions are
 			// shown. With actions hidden, a -1 id is accepted and file names end in "_-1".
-			if (TextUtils.isEmpty(gifUrl)||(!gifUrl.startsWith("https://")&&!gifUrl.startsWith("http://cdn2.example/gif/"))||(gifId<0&&!hideActions)) {
+			if (TextUtils.isEmpty(gifUrl)||(!gifUrl.startsWith("https://")&&!gifUrl.startsWith(app.account.CdnConfig.host("http://cdn2.example/gif/")))||(gifId<0&&!hideActions)) {
 				return;
 			}
 			final ImageView likeBtn = view.findViewById(R.id.bt_like);

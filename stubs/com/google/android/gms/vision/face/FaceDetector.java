@@ -2,8 +2,9 @@
 // framework's android.media.FaceDetector, which cannot tell whether eyes are open: every face it
 // finds reports Face.UNCOMPUTED_PROBABILITY for both eyes. A frame built with
 // Frame.Builder.setEyeOpenProbabilities (stand-in only, for tests) instead yields one face with
-// the given probabilities. With NO_CLASSIFICATIONS the probabilities are always uncomputed.
-// Tracking and mode are kept only.
+// the given probabilities, and so does each face queued with showFaces (stand-in only, for tests:
+// what the camera sees next, one face a frame, in order). With NO_CLASSIFICATIONS the
+// probabilities are always uncomputed. Tracking and mode are kept only.
 package com.google.android.gms.vision.face;
 
 import android.content.Context;
@@ -21,12 +22,21 @@ public class FaceDetector {
 
     private static final int MAX_FACES = 10;
 
+    private static final java.util.ArrayDeque<float[]> scene = new java.util.ArrayDeque<>();
+
     private final boolean classify;
     private final boolean prominentFaceOnly;
 
     private FaceDetector(boolean classify, boolean prominentFaceOnly) {
         this.classify = classify;
         this.prominentFaceOnly = prominentFaceOnly;
+    }
+
+    /** Stand-in only, for tests: the next frames each show one face with these {left, right} eye-open probabilities. */
+    public static void showFaces(float[]... eyesOpen) {
+        synchronized (scene) {
+            scene.addAll(java.util.Arrays.asList(eyesOpen));
+        }
     }
 
     public boolean isOperational() {
@@ -44,6 +54,15 @@ public class FaceDetector {
         if (frame.hasEyeOpenProbabilities()) {
             faces.put(0, classify
                     ? new Face(frame.getLeftEyeOpenProbability(), frame.getRightEyeOpenProbability())
+                    : new Face(Face.UNCOMPUTED_PROBABILITY, Face.UNCOMPUTED_PROBABILITY));
+            return faces;
+        }
+        float[] seen;
+        synchronized (scene) {
+            seen = scene.poll();
+        }
+        if (seen != null) {
+            faces.put(0, classify ? new Face(seen[0], seen[1])
                     : new Face(Face.UNCOMPUTED_PROBABILITY, Face.UNCOMPUTED_PROBABILITY));
             return faces;
         }

@@ -1,0 +1,48 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+
+import java.util.Collections;
+import java.util.Set;
+
+import app.chat.GlideRequestManager;
+
+/**
+ * The app's Glide module, which Glide looks up by this name: it makes Glide.with(...) hand out the
+ * app's GlideRequestManager, as the callers that cast to it expect.
+ */
+@SuppressWarnings("unused")
+final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
+
+    GeneratedAppGlideModuleImpl(Context context) {
+    }
+
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    Set<Class<?>> getExcludedModuleClasses() {
+        return Collections.emptySet();
+    }
+
+    @Override
+    RequestManagerRetriever.RequestManagerFactory getRequestManagerFactory() {
+        return new RequestManagerRetriever.RequestManagerFactory() {
+            @NonNull
+            @Override
+            public RequestManager build(@NonNull Glide glide, @NonNull Lifecycle lifecycle,
+                    @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+                return new GlideRequestManager(glide, lifecycle, treeNode, context);
+            }
+        };
+    }
+}

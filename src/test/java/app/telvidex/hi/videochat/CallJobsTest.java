@@ -1,0 +1,423 @@
+package app.telvidex.hi.videochat;
+
+import static app.telvidex.school.R.string.error_not_in_user_friend_list;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.webrtc.AHASurfaceViewRenderer;
+
+import app.account.AccountManager;
+import app.account.CdnConfig;
+import app.account.ChatDataHelper;
+import app.account.MessageDispatcher;
+import app.chat.model.ChatUser;
+import app.chat.model.JsonRecord;
+import app.matchapi.LikeRequest;
+import stubs.backend.BackendServer;
+
+/** Issue 12: calling a friend, ringing, answering, the call between two ends and its controls. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CallJobsTest {
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
+        app = RuntimeEnvironment.getApplication();
+        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(
+                app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
+        }
+        SoloReceivingActivity.returningFromChat = false;
+        VideoAskActivity.moxiOpen = false;
+    }
+
+    @After
+    public void tearDown() {
+        try {
+            AccountManager.getInstance(app).logout();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private String login(String h, String nickname) throws Exception {
+        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
+        AccountManager.getInstance(app).logout();
+        AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
+                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
+        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
+        java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
+        busy.setAccessible(true);
+        while (busy.getBoolean(AccountManager.getInstance(app))) Thread.sleep(20);
+        return AccountManager.authToken;
+    }
+
+    /** Ann and Bob like each other through the app's like request; Bob stays logged in. */
+    private String[] friends() throws Exception {
+        String ann = login("h-ann", "Ann");
+        String bob = login("h-bob", "Bob");
+        assertEquals(0, new LikeRequest(app, Collections.singletonList(Pair.create(ann, "1"))).execute());
+        login("h-ann", null);
+        assertEquals(0, new LikeRequest(app, Collections.singletonList(Pair.create(bob, "1"))).execute());
+        login("h-bob", null);
+        return new String[]{ann, bob};
+    }
+
+    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
+        T value = null;
+        for (long end = System.currentTimeMillis() + 10_000; value == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            value = probe.get();
+            if (value == null) Thread.sleep(50);
+        }
+        return value;
+    }
+
+    private void grantCallPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Bob calls Ann by video through MoxiActivity; gives the call screen's intent. */
+    private Intent placeCall(String ann) throws InterruptedException {
+        Intent intent = new Intent(app, MoxiActivity.class);
+        intent.putExtra("app.him.dt3", ann + "_1");
+        intent.putExtra("app.him.dt4", true);
+        MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class, intent).setup().get();
+        return waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(moxi).getNextStartedActivityForResult();
+            return next == null ? null : next.intent;
+        });
+    }
+
+    /** The first call record of this kind the stand-in queued for the user. */
+    private JSONObject callEvent(String user, String kind) {
+        try {
+            for (String json : server.events(user)) {
+                JSONObject event = new JSONObject(json);
+                if (kind.equals(event.optString("k"))) return event;
+            }
+            return null;
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** SoloReceivingActivity's intent as the friendcall push builds it for Ann. */
+    private Intent ringIntent(String bob, String callId) {
+        ChatDataHelper.upsertUser(app.getContentResolver(), new ChatUser(1, bob, "Bob"));
+        long now = System.currentTimeMillis();
+        Uri row = ChatDataHelper.insertOrUpdateMedia(app.getContentResolver(), bob, true, 0, now, null);
+        Intent ring = new Intent(app, SoloReceivingActivity.class);
+        ring.putExtra("app.him.dt2", "0," + bob + "," + now + "," + callId + ",v");
+        ring.putExtra("app.him.dt3", bob);
+        ring.putExtra("app.him.dt4", row);
+        return ring;
+    }
+
+    /** VideoAskActivity's intent for Bob's invite to Ann. */
+    private Intent askIntent(String bob, String callId) throws Exception {
+        Intent ask = ringIntent(bob, callId);
+        ask.setClass(app, VideoAskActivity.class);
+        ask.putExtra("app.him.dt3", new JSONObject().put("h", bob).put("n", "Bob").put("g", 1).toString());
+        return ask;
+    }
+
+    /** Bob calls Ann, Ann answers the ring: both call screens, once the call connected. */
+    private MoxiChatActivity[] connectedCall(String[] ab) throws Exception {
+        grantCallPermissions();
+        Intent callerIntent = placeCall(ab[0]);
+        MoxiChatActivity caller = Robolectric.buildActivity(MoxiChatActivity.class, callerIntent).setup().get();
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
+                ringIntent(ab[1], callerIntent.getStringExtra("app.him.dt2"))).setup().get();
+        ring.findViewById(R.id.bt_answer).performClick();
+        MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class,
+                shadowOf(ring).getNextStartedActivityForResult().intent).setup().get();
+        MoxiChatActivity callee = Robolectric.buildActivity(MoxiChatActivity.class,
+                shadowOf(moxi).getNextStartedActivityForResult().intent).setup().get();
+        assertNotNull(waitFor(() -> MoxiChatActivity.isCallPending(caller) || MoxiChatActivity.isCallPending(callee) ? null : caller));
+        return new MoxiChatActivity[]{caller, callee};
+    }
+
+    /** The note of the call's row in the chat. */
+    private String note(Uri row) {
+        try (Cursor c = app.getContentResolver().query(row, ChatDataHelper.noteProjection, null, null, null)) {
+            return c != null && c.moveToFirst() ? c.getString(1) : null;
+        }
+    }
+
+    @Test
+    public void callingAFriendAsksEachPermissionThenRingsTheFriend() throws Exception {
+        String[] ab = friends();
+        Intent intent = new Intent(app, MoxiActivity.class);
+        intent.putExtra("app.him.dt3", ab[0] + "_1");
+        intent.putExtra("app.him.dt4", true);
+        MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class, intent).setup().get();
+
+        for (String permission : new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO}) {
+            ShadowActivity.PermissionsRequest request = shadowOf(moxi).getLastRequestedPermission();
+            assertEquals(permission, request.requestedPermissions[0]);
+            shadowOf(app).grantPermissions(permission);
+            moxi.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        ShadowActivity.IntentForResult chat = waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(moxi).getNextStartedActivityForResult();
+            return next == null || next.intent.getComponent() == null ? null : next;
+        });
+        assertNotNull(chat);
+        JSONObject ring = callEvent(ab[0], "friendcall");
+        assertEquals(0, ring.getInt("gt"));
+        assertEquals(ab[1], ring.getJSONObject("u").getString("h"));
+        assertEquals(MoxiChatActivity.class.getName(), chat.intent.getComponent().getClassName());
+        assertEquals(119, chat.requestCode);
+        assertEquals(ring.getString("d"), chat.intent.getStringExtra("app.him.dt2"));
+        assertTrue(chat.intent.getBooleanExtra("app.him.dt4", false));
+        assertEquals("-" + ring.getLong("ts") + "," + ab[0] + ",3", chat.intent.getStringExtra("app.him.dt7"));
+        assertEquals("c://3/0", note(chat.intent.getParcelableExtra("app.him.dt8")));
+    }
+
+    @Test
+    public void callingSomeoneWhoIsNoFriendTellsSoAndCloses() throws Exception {
+        String cid = login("h-cid", "Cid");
+        login("h-bob", "Bob");
+        grantCallPermissions();
+        Intent intent = new Intent(app, MoxiActivity.class);
+        intent.putExtra("app.him.dt3", cid + "_1");
+        MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class, intent).setup().get();
+
+        assertNotNull(waitFor(() -> moxi.isFinishing() ? moxi : null));
+        assertEquals(app.getString(error_not_in_user_friend_list), ShadowToast.getTextOfLatestToast());
+        assertNull(callEvent(cid, "friendcall"));
+    }
+
+    @Test
+    public void answeringTheRingOpensTheCallScreen() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        String callId = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], callId)).setup().get();
+
+        ring.findViewById(R.id.bt_answer).performClick();
+
+        ShadowActivity.IntentForResult answer = shadowOf(ring).getNextStartedActivityForResult();
+        assertEquals(201, answer.requestCode);
+        MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class, answer.intent).setup().get();
+        Intent chat = shadowOf(moxi).getNextStartedActivityForResult().intent;
+        assertEquals(MoxiChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(callId, chat.getStringExtra("app.him.dt2"));
+        assertTrue(chat.getStringExtra("app.him.dt7").endsWith("," + ab[1] + ",0"));
+    }
+
+    @Test
+    public void decliningTheRingTellsTheCaller() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        String callId = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], callId)).setup().get();
+
+        ring.findViewById(R.id.bt_decline).performClick();
+
+        JSONObject declined = waitFor(() -> callEvent(ab[1], "frienddecline"));
+        assertEquals(callId, declined.getString("d"));
+        assertEquals(0, declined.getInt("gt"));
+        assertTrue(ring.isFinishing());
+        assertEquals("c://5/0", note(ring.getIntent().getParcelableExtra("app.him.dt4")));
+    }
+
+    @Test
+    public void aCallConnectsThroughTheRelayAndEndingItRecordsItOnBothEnds() throws Exception {
+        String[] ab = friends();
+        MoxiChatActivity[] ends = connectedCall(ab);
+        String callId = ends[0].getIntent().getStringExtra("app.him.dt2");
+        List<String> relayed = server.signalMessages();
+        assertTrue(relayed.stream().anyMatch(m -> m.startsWith(callId + " ") && m.contains("\"offer\"")));
+        assertTrue(relayed.stream().anyMatch(m -> m.startsWith(callId + " ") && m.contains("\"answer\"")));
+
+        ends[0].findViewById(R.id.bt_end_call).performClick();
+
+        assertNotNull(waitFor(() -> ends[1].isFinishing() ? ends[1] : null));
+        assertTrue(ends[0].isFinishing());
+        Map<String, String> stat = waitFor(() -> server.records("callstat").isEmpty() ? null : server.records("callstat").get(0));
+        assertEquals(ab[0], stat.get("t"));
+        assertEquals(MoxiChatActivity.getCallInfo(ends[0]).split(",")[0], stat.get("ts"));
+        assertTrue(note(ends[0].getIntent().getParcelableExtra("app.him.dt8")).startsWith("c://4/0/"));
+        assertTrue(note(ends[1].getIntent().getParcelableExtra("app.him.dt8")).startsWith("c://2/0/"));
+    }
+
+    @Test
+    public void theCallScreensControlsMuteSpeakerSwapThePreviewAndSwitchTheCamera() throws Exception {
+        MoxiChatActivity caller = connectedCall(friends())[0];
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        assertTrue(audio.isSpeakerphoneOn());
+        ImageView mic = caller.findViewById(R.id.bt_mic);
+
+        mic.performClick();
+        caller.findViewById(R.id.bt_sound_device).performClick();
+        View container = caller.findViewById(R.id.container);
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        AHASurfaceViewRenderer full = MoxiChatActivity.getFullRenderer(caller);
+        assertTrue(MoxiChatActivity.isPreviewSwapped(caller));
+        assertTrue(full.isMirrored());
+        caller.findViewById(R.id.bt_camera).performClick();
+
+        assertNotNull(waitFor(() -> full.isMirrored() ? null : full));
+        assertEquals(R.drawable.img_toggle_mic_off, shadowOf(mic.getDrawable()).getCreatedFromResId());
+        assertFalse(audio.isSpeakerphoneOn());
+        assertFalse(MoxiChatActivity.getPipView(caller).isMirrored());
+    }
+
+    @Test
+    public void theCallersCancelStopsTheRing() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        Intent callerIntent = placeCall(ab[0]);
+        MoxiChatActivity caller = Robolectric.buildActivity(MoxiChatActivity.class, callerIntent).setup().get();
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
+                ringIntent(ab[1], callerIntent.getStringExtra("app.him.dt2"))).setup().get();
+
+        caller.findViewById(R.id.bt_end_call).performClick();
+
+        JSONObject ended = waitFor(() -> callEvent(ab[0], "friendendcall"));
+        assertEquals(callerIntent.getStringExtra("app.him.dt2"), ended.getString("d"));
+        MessageDispatcher.handlePush(app, JsonRecord.wrap(ended));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ring.isFinishing());
+        assertEquals("c://1/0", note(ring.getIntent().getParcelableExtra("app.him.dt4")));
+        assertEquals("c://7/0", note(callerIntent.getParcelableExtra("app.him.dt8")));
+    }
+
+    @Test
+    public void acceptingTheInviteOpensTheCallScreen() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        String callId = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        VideoAskActivity ask = Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], callId)).setup().get();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.IntentForResult accept = shadowOf(ask).getNextStartedActivityForResult();
+        assertEquals(201, accept.requestCode);
+        MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class, accept.intent).setup().get();
+        Intent chat = shadowOf(moxi).getNextStartedActivityForResult().intent;
+        assertEquals(callId, chat.getStringExtra("app.him.dt2"));
+        assertTrue(chat.getBooleanExtra("app.him.dt4", false));
+        assertTrue(chat.getStringExtra("app.him.dt7").endsWith("," + ab[1] + ",0"));
+    }
+
+    @Test
+    public void ignoringTheInviteTellsTheCaller() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        String callId = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        VideoAskActivity ask = Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], callId)).setup().get();
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        JSONObject declined = waitFor(() -> callEvent(ab[1], "frienddecline"));
+        assertEquals(callId, declined.getString("d"));
+        assertEquals(0, declined.getInt("gt"));
+        assertTrue(ask.isFinishing());
+        assertEquals("c://5/0", note(ask.getIntent().getParcelableExtra("app.him.dt4")));
+    }
+
+    @Test
+    public void anInviteOrARingWhileACallIsOpenIsDeclinedAsBusy() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        String open = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        String next = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], open)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], open)).setup().get()
+                .findViewById(R.id.bt_answer).performClick();
+
+        VideoAskActivity ask = Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], next)).setup().get();
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], next)).setup().get();
+
+        assertNotNull(waitFor(() -> server.events(ab[1]).stream().filter(e -> e.contains("frienddecline")).count() == 2 ? ab : null));
+        for (String json : server.events(ab[1])) {
+            JSONObject event = new JSONObject(json);
+            if (event.getString("k").equals("frienddecline")) {
+                assertEquals(next, event.getString("d"));
+                assertEquals(1, event.getInt("gt"));
+            }
+        }
+        assertTrue(ask.isFinishing() && ring.isFinishing());
+    }
+
+    @Test
+    public void aFilterFromThePanelIsAppliedOnBothEndsAndKept() throws Exception {
+        MoxiChatActivity[] ends = connectedCall(friends());
+        ends[0].findViewById(R.id.bt_filter).performClick();
+        ViewPager pager = ends[0].findViewById(R.id.filter_viewpager);
+        RecyclerView filters = waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView page = (RecyclerView) pager.getChildAt(0);
+            return page != null && page.findViewHolderForAdapterPosition(3) != null ? page : null;
+        });
+
+        filters.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        String brightness = app.getString(R.string.effect_key_brightness);
+        List<app.videoeffect.VideoEffect> remote = waitFor(() -> MoxiChatActivity.getEffectList(ends[1]));
+        assertEquals(brightness, remote.get(0).getKey());
+        assertEquals(brightness, new JSONObject(app.getSharedPreferences("vchat", 0)
+                .getString("com.sayhi.plugin.moxi_mEf", "{}")).getString("0"));
+    }
+}
