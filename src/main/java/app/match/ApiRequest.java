@@ -20,7 +20,7 @@ public abstract class ApiRequest extends ApiBase {
     }
 
     protected JSONObject fetchJson() {
-        String url = this.getUrl();
+        String url = CdnConfig.host(this.getUrl());
         boolean append = this.appendParams;
         return this.http.fetchJsonOrNull(url, append);
     }

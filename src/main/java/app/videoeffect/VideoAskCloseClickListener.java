@@ -5,7 +5,8 @@ import android.content.DialogInterface;
 import app.telvidex.hi.videochat.VideoAskActivity;
 
 /**
- * Finishes the activity from any button it is attached to, or when the dialog is dismissed.
+ * Finishes the activity from any button it is attached to, or when the dialog is dismissed, unless
+ * a call started from it is open: that call's result 201 finishes it.
  */
 public final class VideoAskCloseClickListener implements DialogInterface.OnClickListener, DialogInterface.OnDismissListener {
   public final VideoAskActivity activity;
@@ -17,7 +18,7 @@ public final class VideoAskCloseClickListener implements DialogInterface.OnClick
   @Override
   public final void onClick(DialogInterface dialogInterface, int i) {
     boolean z = VideoAskActivity.moxiOpen;
-    this.activity.finish();
+    if (!z) this.activity.finish();
   }
 
   @Override

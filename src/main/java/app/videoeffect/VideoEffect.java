@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
+import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import callback.ResultCallback;
 import app.chat.model.JsonRecord;
@@ -115,7 +116,7 @@ public final class VideoEffect {
             if (key.equals("cancel")) {
                 renderer.updateFrameDrawable(null);
             } else {
-                String imageUrl = "http://cdn-a.example/" + key;
+                String imageUrl = CdnConfig.host("http://cdn-a.example/" + key);
                 Runnable task = new GlideEffectImageLoader( activity, imageUrl, renderer,0 );
                 ChatDataHelper.executor.execute(task);
             }
@@ -139,11 +140,11 @@ public final class VideoEffect {
             // Type 2 uses the banner path, type 1 appends "_small", and other types use the
             // lowercased key, so "AbC" becomes "abc".
             if (type == 2) {
-                str2 = "http://cdn-b.example/" + key + "/banner";
+                str2 = CdnConfig.host("http://cdn-b.example/" + key + "/banner");
             } else if (type == 1) {
-                str2 = "http://cdn-a.example/" + key + "_small";
+                str2 = CdnConfig.host("http://cdn-a.example/" + key + "_small");
             } else {
-                str2 = "http://cdn-a.example/" + key.toLowerCase();
+                str2 = CdnConfig.host("http://cdn-a.example/" + key.toLowerCase());
             }
             Glide.with(activity).load(str2).apply((ImageRequestOptions) new ImageRequestOptions().withDefaults()).into(imageView);
         }
@@ -151,7 +152,7 @@ public final class VideoEffect {
 
     public final void loadScaledPreview(Activity activity, ImageView imageView, String str) {
         // Always uses the second host, whatever the type.
-        String str2 = "http://cdn-b.example/" + this.key + "/scale/" + str;
+        String str2 = CdnConfig.host("http://cdn-b.example/" + this.key + "/scale/" + str);
         Glide.with(activity).load(str2).apply((ImageRequestOptions) new ImageRequestOptions().withDefaults()).into(imageView);
     }
 

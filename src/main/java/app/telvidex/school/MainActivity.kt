@@ -1034,7 +1034,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		}
 
 		@JvmStatic
-		fun onLocationReady(activity: MainActivity, location: MyLocation) {
+		fun onLocationReady(activity: MainActivity, location: MyLocation?) {
 			val selfInfo = activity.findViewById<View>(R.id.self_info)
 			selfInfo.setOnClickListener(OpenProfileClickListener(activity))
 			selfInfo.visibility = View.VISIBLE
@@ -1044,7 +1044,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				e.printStackTrace()
 			}
 			// With no country from the location, the device locale's country is used.
-			if (TextUtils.isEmpty(location.countryCode)) {
+			if (location != null && TextUtils.isEmpty(location.countryCode)) {
 				location.countryCode = Locale.getDefault().country
 			}
 			// The adapter and loader are created only once. Later location results only refresh

@@ -39,7 +39,8 @@ import provider.MessageUris;
 
 /**
  * The instant app's message screen: tab 0 lists the people who like me (WhoLikeMeFragment) and
- * tab 1 the conversations. Tab 0 shows the count of matches still to be answered.
+ * tab 1 the conversations. Tab 0 shows the count of matches still to be answered, tab 1 that of
+ * unread conversations.
  */
 public class MessageActivityInstant extends SwipeActionBarActivity {
 
@@ -150,6 +151,9 @@ public class MessageActivityInstant extends SwipeActionBarActivity {
 
         LikesViewModel likes = new androidx.lifecycle.ViewModelProvider(this).get(LikesViewModel.class);
         likes.getLikes().observe(this, new CursorObserver(this, 1));
+        // Tab 1 counts the unread conversations.
+        new MessagesLiveData(getApplication()).observe(this, cursor -> tabLayout.getTabAt(1).setText(
+                UnreadFormatter.format(this, cursor == null || cursor.isClosed() ? 0 : cursor.getCount())));
     }
 
     @Override

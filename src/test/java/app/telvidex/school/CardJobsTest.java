@@ -7,20 +7,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.core.util.Pair;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackView;
 import com.yuyakaido.android.cardstackview.Direction;
@@ -37,21 +49,29 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
 
 import app.account.AccountManager;
 import app.account.CdnConfig;
 import app.account.ChatDataHelper;
+import app.billing.LocationResolver;
 import app.chat.model.UserSummary;
 import app.match.DeleteAccountRequest;
+import app.match.PhotoUploadRequest;
 import app.matchapi.LikeRequest;
-import androidx.core.util.Pair;
+import app.matchapi.ProfileUpdateRequest;
+import app.matchapi.SuperLikeRequest;
+import provider.MatchContract;
 import stubs.backend.BackendServer;
 
 /** Issue 8: MainActivity's card stack against the backend stand-in, as a logged-in user starts it. */
@@ -70,12 +90,12 @@ public class CardJobsTest {
         for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
         }
-        server.setIpLocation("US", "California", "Los Angeles", 34.05, -118.25);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location fix = new Location("network");
-        fix.setLatitude(34.05);
-        fix.setLongitude(-118.25);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", fix);
+        // a fresh process has no location resolved yet (the sandbox keeps statics between tests)
+        java.lang.reflect.Field resolved = LocationResolver.class.getDeclaredField("lastLocation");
+        resolved.setAccessible(true);
+        resolved.set(null, null);
+        AccountManager.lastLocation = null;
     }
 
     @After
@@ -86,10 +106,14 @@ public class CardJobsTest {
 
     /** Signs up an account as NetworkLayerTest does; returns its id. */
     private String signUp(String h, String nickname) throws Exception {
+        return signUp(h, nickname, "US");
+    }
+
+    private String signUp(String h, String nickname, String country) throws Exception {
         BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
         AccountManager.getInstance(app).logout();
         AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
-                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
+                null, null, nickname, 1, country, null, null, null, null, null, 0L);
         assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
         java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
         busy.setAccessible(true);
@@ -97,8 +121,18 @@ public class CardJobsTest {
         return AccountManager.authToken;
     }
 
-    /** Stores h's credentials, logs out and starts MainActivity, which logs in again with them. */
+    /** Starts MainActivity for h where the stand-in's IP location and a device fix place it. */
     private MainActivity start(String h) {
+        server.setIpLocation("US", "California", "Los Angeles", 34.05, -118.25);
+        Location fix = new Location("network");
+        fix.setLatitude(34.05);
+        fix.setLongitude(-118.25);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation("network", fix);
+        return open(h);
+    }
+
+    /** Stores h's credentials, logs out and starts MainActivity, which logs in again with them. */
+    private MainActivity open(String h) {
         app.getSharedPreferences("rxs", 0).edit().putInt("rLaN", 2).putString("fW", "pw-" + h).putString("fU", h).commit();
         app.getSharedPreferences("iFU", 0).edit().putBoolean("isFirstUse", false).commit(); // swipe guide already seen
         AccountManager.getInstance(app).logout();
@@ -404,5 +438,131 @@ public class CardJobsTest {
         assertFalse(app.getSharedPreferences("rxs", 0).contains("fU"));
         assertFalse(app.getSharedPreferences("rxs", 0).contains("account_deleted"));
         assertTrue(server.isDeleted(ann));
+    }
+
+    private File png(int width, int height) throws Exception {
+        File file = File.createTempFile("photo", ".png", app.getCacheDir());
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Height over width of the card photo in front: the one of icon1/icon2 left visible. */
+    private static float shownRatio(View card) {
+        ImageView a = card.findViewById(android.R.id.icon1), b = card.findViewById(android.R.id.icon2);
+        ImageView shown = a.getVisibility() == View.VISIBLE ? a : b;
+        if ((a.getVisibility() == View.VISIBLE) == (b.getVisibility() == View.VISIBLE) || shown.getDrawable() == null) return 0;
+        return (float) shown.getDrawable().getIntrinsicHeight() / shown.getDrawable().getIntrinsicWidth();
+    }
+
+    @Test
+    public void aCardShowsItsPhotosThumbnailsAndHobbyTags() throws Exception {
+        String bea = signUp("h-bea", "Bea");
+        File wide = png(40, 20), tall = png(20, 40);
+        assertEquals(0, new PhotoUploadRequest(app, wide, wide, "m1").execute());
+        assertEquals(0, new PhotoUploadRequest(app, tall, tall, "m2").execute());
+        ProfileUpdateRequest.updateProfile(app, Map.of("hob", "{\"1\":[\"Tennis\",\"Golf\"]}"), (code, data) -> { });
+        signUp("h-ann", "Ann");
+        MainActivity activity = start("h-ann");
+        bringToTop(activity, bea);
+        View card = topCard(activity);
+        RecyclerView strip = card.findViewById(R.id.photo_list);
+        waitFor(() -> strip.getChildCount() == 2 && shownRatio(card) > 0);
+        assertEquals(0.5f, shownRatio(card), 0.05f);
+
+        strip.getChildAt(1).performClick();
+
+        waitFor(() -> shownRatio(card) > 1);
+        assertEquals(2f, shownRatio(card), 0.05f);
+        RecyclerView tags = card.findViewById(R.id.tag_list); // the last photo opens the tags
+        waitFor(() -> tags.getChildCount() > 0);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals("Tennis, Golf", ((TextView) tags.getChildAt(0).findViewById(android.R.id.title)).getText().toString());
+        card.findViewById(R.id.iv_tag).performClick();
+        assertEquals(View.GONE, tags.getVisibility());
+    }
+
+    @Test
+    public void aSuperLikeFromAnotherCountryIsPushedIntoTheStack() throws Exception {
+        String ann = signUp("h-ann", "Ann");
+        String bea = signUp("h-bea", "Bea", "FR"); // not in Ann's nearby feed
+        server.grantSuperLikes(bea, 1);
+        assertEquals(0, new SuperLikeRequest(app, ann).execute());
+        signUp("h-ann", null);
+        waitFor(() -> unseen(bea));
+        assertTrue(unseen(bea)); // dur=-2 in the DB; the new MainActivity has no cached profile
+
+        MainActivity activity = start("h-ann");
+
+        waitFor(() -> hasCard(activity, bea));
+        assertTrue(hasCard(activity, bea));
+        for (UserSummary card : cards(activity)) if (card.id.equals(bea)) assertEquals("Bea", card.name);
+    }
+
+    private boolean unseen(String id) {
+        try (Cursor c = app.getContentResolver().query(MatchContract.CONTENT_URI, null, "dur=-2 AND hino=?", new String[]{id}, null)) {
+            return c != null && c.getCount() == 1;
+        }
+    }
+
+    /** A store app that answers the install referrer service's call with referrer. */
+    private void playStoreGives(String referrer) {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        store.versionCode = 80837300;
+        shadowOf(app.getPackageManager()).installPackage(store);
+        ComponentName service = new ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(service, new IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"));
+        shadowOf(app).setComponentNameAndServiceForBindService(service, new IGetInstallReferrerService.Stub() {
+            @Override
+            public Bundle c(Bundle request) {
+                Bundle details = new Bundle();
+                details.putString("install_referrer", referrer);
+                return details;
+            }
+        });
+    }
+
+    @Test
+    public void theInstallReferrersSourceIsSentAfterLogin() throws Exception {
+        playStoreGives("utm_source=friend_invite&utm_medium=share");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get(); // logged out
+        waitFor(() -> app.getSharedPreferences("rxs", 0).contains("referer"));
+        assertEquals("friend_invite", app.getSharedPreferences("rxs", 0).getString("referer", null));
+        Intent login = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FirstTimeLoginActivity.class.getName(), login.getComponent().getClassName());
+        String ann = signUp("h-ann", "Ann");
+
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+
+        waitFor(() -> !server.records("referrer").isEmpty());
+        assertEquals(ann, server.records("referrer").get(0).get("user"));
+        assertTrue(server.records("referrer").get(0).get("f").endsWith("_friend_invite"));
+        waitFor(() -> !app.getSharedPreferences("rxs", 0).contains("referer"));
+        assertFalse(app.getSharedPreferences("rxs", 0).contains("referer"));
+    }
+
+    @Test
+    public void aReferrerIsReadOnceAndOnlyWithASource() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup(); // no store app: asked again next launch
+        assertFalse(app.getSharedPreferences("hIRA", 0).getBoolean("hasInvokeApi", false));
+        playStoreGives("utm_medium=share");
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        waitFor(() -> app.getSharedPreferences("hIRA", 0).getBoolean("hasInvokeApi", false));
+        assertTrue(app.getSharedPreferences("hIRA", 0).getBoolean("hasInvokeApi", false));
+        assertFalse(app.getSharedPreferences("rxs", 0).contains("referer"));
+    }
+
+    @Test
+    public void withNoLocationFoundTheStackStillLoads() throws Exception {
+        String bea = signUp("h-bea", "Bea");
+        signUp("h-ann", "Ann");
+        MainActivity activity = open("h-ann"); // no IP location on the stand-in, no device fix
+
+        waitFor(() -> hasCard(activity, bea));
+        assertTrue(hasCard(activity, bea));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.self_info).getVisibility());
     }
 }

@@ -340,6 +340,119 @@ public class SettingsJobsTest {
         assertEquals(0, ((ListView) rates.findViewById(android.R.id.list)).getAdapter().getCount());
     }
 
+    // ---------------------------------------------------------------- rating prompt
+
+    /** Seeds the rater's counters, starts the main screen logged in as h; returns the prompt shown, or null. */
+    private Dialog promptOnLaunch(String h, int earlierLaunches, long firstUseAgo, boolean declined) throws Exception {
+        login(h, h);
+        android.content.SharedPreferences rater = app.getSharedPreferences(app.getPackageName(), 0);
+        rater.edit().putLong("APPIRATER_FIRST_USE_DATE", System.currentTimeMillis() - firstUseAgo)
+                .putInt("APPIRATER_USE_COUNT", earlierLaunches).putBoolean("APPIRATER_DECLINED_TO_RATE", declined).commit();
+        app.getSharedPreferences("iFU", 0).edit().putBoolean("isFirstUse", false).commit();
+        AccountManager.getInstance(app).logout();
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> rater.getInt("APPIRATER_USE_COUNT", 0) > earlierLaunches);
+        assertEquals(earlierLaunches + 1, rater.getInt("APPIRATER_USE_COUNT", 0));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.appirater_rate_button) != null) return d;
+        }
+        return null;
+    }
+
+    /** The first activity the app started whose intent has the given class or action, skipping others. */
+    private Intent started(String classOrAction) {
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (classOrAction.equals(i.getAction()) || i.getComponent() != null && classOrAction.equals(i.getComponent().getClassName())) return i;
+        }
+        return null;
+    }
+
+    private boolean raterFlag(String key) {
+        return app.getSharedPreferences(app.getPackageName(), 0).getBoolean(key, false);
+    }
+
+    @Test
+    public void theTenthLaunchAfterThreeDaysPromptsAndRateOpensTheStorePage() throws Exception {
+        Dialog prompt = promptOnLaunch("h-apr", 9, 4 * DateUtils.DAY_IN_MILLIS, false);
+        assertEquals(app.getString(R.string.APPIRATER_MESSAGE), text(prompt, R.id.appirater_message_area));
+
+        prompt.findViewById(R.id.appirater_rate_button).performClick();
+
+        Intent store = started(Intent.ACTION_VIEW);
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertTrue(raterFlag("APPIRATER_RATED_CURRENT_VERSION"));
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void laterOpensTheRateListWithThreeStarsAndStoresTheDecline() throws Exception {
+        Dialog prompt = promptOnLaunch("h-apl", 12, 5 * DateUtils.DAY_IN_MILLIS, false);
+
+        prompt.findViewById(R.id.appirater_cancel_button).performClick();
+
+        Intent rate = started(RateListActivity.class.getName());
+        assertEquals(3, rate.getIntExtra("app.him.dt", 0));
+        assertTrue(raterFlag("APPIRATER_DECLINED_TO_RATE"));
+        assertFalse(raterFlag("APPIRATER_RATED_CURRENT_VERSION"));
+        assertFalse(prompt.isShowing());
+    }
+
+    @Test
+    public void noPromptBeforeTenLaunchesOrThreeDaysOrAfterADecline() throws Exception {
+        assertNull(promptOnLaunch("h-ap1", 8, 4 * DateUtils.DAY_IN_MILLIS, false));
+        assertNull(promptOnLaunch("h-ap2", 20, 2 * DateUtils.DAY_IN_MILLIS, false));
+        assertNull(promptOnLaunch("h-ap3", 20, 4 * DateUtils.DAY_IN_MILLIS, true));
+    }
+
+    // ---------------------------------------------------------------- instant settings and about
+
+    @Test
+    public void theInstantSettingsRowsOpenTheirScreensAndTheSwitchAsksToLogIn() {
+        SettingActivityInstant settings = Robolectric.buildActivity(SettingActivityInstant.class).setup().get();
+
+        settings.findViewById(R.id.tb_vibrate).performClick();
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login.isShowing());
+        assertNotNull(login.findViewById(R.id.loginto_tv));
+        login.dismiss();
+        settings.findViewById(R.id.tv_about).performClick();
+        assertEquals(AboutActivityInstant.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        settings.findViewById(R.id.tv_account).performClick();
+        assertEquals(AccountActivityInstant.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        int[] rows = {R.id.vip1, R.id.vip2, R.id.super_like};
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult billing = shadowOf(settings).getNextStartedActivityForResult();
+            assertEquals(BillingNewActivityInstant.class.getName(), billing.intent.getComponent().getClassName());
+            assertEquals(i + 1, billing.intent.getIntExtra("t", -1));
+            assertEquals(101 + i, billing.requestCode);
+        }
+        settings.findViewById(R.id.tv_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("alert");
+        assertTrue(confirm.getDialog().isShowing());
+        ((androidx.appcompat.app.AlertDialog) confirm.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent restart = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainActivityInstant.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
+    }
+
+    @Test
+    public void theInstantAboutShowsTheVersionAndOpensTheTerms() throws Exception {
+        AboutActivityInstant about = Robolectric.buildActivity(AboutActivityInstant.class).setup().get();
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(about.getString(R.string.app_name_him) + " " + version, text(about, R.id.tv_name));
+
+        about.findViewById(R.id.bt_terms).performClick();
+
+        Intent terms = shadowOf(about).getNextStartedActivity();
+        assertEquals(SafetyTipsActivityInstant.class.getName(), terms.getComponent().getClassName());
+        assertEquals(about.getString(R.string.sign_up_term_button), terms.getStringExtra("app.him.dt2"));
+        assertTrue(terms.getStringExtra("app.him.dt").endsWith("privacy_policy.html"));
+    }
+
     // ---------------------------------------------------------------- billing
 
     @Test

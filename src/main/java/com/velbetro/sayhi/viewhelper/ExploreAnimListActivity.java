@@ -380,7 +380,7 @@ public class ExploreAnimListActivity extends SwipeActionBarActivity {
 				final String pluginName = pluginNames[i];
 				final String title = context.getString(str_ids[i]);
 				final String fullName = "com.sayhi.plugin." + pluginName;
-				String bannerUrl = "https://cdn1.example/banner/"; 
+				String bannerUrl = app.account.CdnConfig.host("https://cdn1.example/banner/"); 
 				// The names are unique, so this finds i and the lowercased bannerKeys entry names
 				// the file, e.g. "Arab" gives arabmarid.png.
 				int index = Arrays.asList(pluginNames).indexOf(pluginName);

@@ -722,7 +722,7 @@ class SmileyPanel(
                 val idx = ExploreAnimListActivity.AnimCatalog.pluginNames.indexOf(key)
                 val bannerKey = if (idx >= 0) ExploreAnimListActivity.AnimCatalog.bannerKeys[idx] else key
                 com.bumptech.glide.Glide.with(activity)
-                    .load("https://cdn.banner-images.example/banner/" + bannerKey.lowercase(Locale.getDefault()) + ".png")
+                    .load(app.account.CdnConfig.host("https://cdn.banner-images.example/banner/" + bannerKey.lowercase(Locale.getDefault()) + ".png"))
                     .into(btn)
             }
             // The selected tab's button is disabled, so tapping it again sends no new selection.

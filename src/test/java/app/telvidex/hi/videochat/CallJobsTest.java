@@ -9,16 +9,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +44,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.AHASurfaceViewRenderer;
 
@@ -77,6 +87,11 @@ public class CallJobsTest {
                 app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
         }
+        // The device has the on-demand "videochat" module and Wi-Fi, so a friendcall push rings.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).splitNames =
+                new String[]{"videochat"};
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SoloReceivingActivity.returningFromChat = false;
         VideoAskActivity.moxiOpen = false;
     }
@@ -153,23 +168,39 @@ public class CallJobsTest {
         }
     }
 
-    /** SoloReceivingActivity's intent as the friendcall push builds it for Ann. */
-    private Intent ringIntent(String bob, String callId) {
-        ChatDataHelper.upsertUser(app.getContentResolver(), new ChatUser(1, bob, "Bob"));
-        long now = System.currentTimeMillis();
-        Uri row = ChatDataHelper.insertOrUpdateMedia(app.getContentResolver(), bob, true, 0, now, null);
-        Intent ring = new Intent(app, SoloReceivingActivity.class);
-        ring.putExtra("app.him.dt2", "0," + bob + "," + now + "," + callId + ",v");
-        ring.putExtra("app.him.dt3", bob);
-        ring.putExtra("app.him.dt4", row);
-        return ring;
+    /** The friendcall push the stand-in queued for Ann reaches her device: its call notification. */
+    private Notification ring(String ann, String callId) throws Exception {
+        push(ann, callId);
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        return waitFor(() -> {
+            Notification call = shadowOf(nm).getNotification(101);
+            return call != null && screen(call.fullScreenIntent).getStringExtra("app.him.dt2").contains(callId) ? call : null;
+        });
+    }
+
+    /** Hands Ann's device the friendcall push the stand-in queued for this call. */
+    private void push(String ann, String callId) throws Exception {
+        for (String json : server.events(ann)) {
+            JSONObject event = new JSONObject(json);
+            if (event.optString("k").equals("friendcall") && event.getString("d").equals(callId)) {
+                MessageDispatcher.handlePush(app, JsonRecord.wrap(event));
+            }
+        }
+    }
+
+    /** The screen a notification's intent opens. */
+    private static Intent screen(PendingIntent pending) {
+        return shadowOf(pending).getSavedIntent();
     }
 
     /** VideoAskActivity's intent for Bob's invite to Ann. */
     private Intent askIntent(String bob, String callId) throws Exception {
-        Intent ask = ringIntent(bob, callId);
-        ask.setClass(app, VideoAskActivity.class);
+        ChatDataHelper.upsertUser(app.getContentResolver(), new ChatUser(1, bob, "Bob"));
+        long now = System.currentTimeMillis();
+        Intent ask = new Intent(app, VideoAskActivity.class);
+        ask.putExtra("app.him.dt2", "0," + bob + "," + now + "," + callId + ",v");
         ask.putExtra("app.him.dt3", new JSONObject().put("h", bob).put("n", "Bob").put("g", 1).toString());
+        ask.putExtra("app.him.dt4", ChatDataHelper.insertOrUpdateMedia(app.getContentResolver(), bob, true, 0, now, null));
         return ask;
     }
 
@@ -179,7 +210,7 @@ public class CallJobsTest {
         Intent callerIntent = placeCall(ab[0]);
         MoxiChatActivity caller = Robolectric.buildActivity(MoxiChatActivity.class, callerIntent).setup().get();
         SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
-                ringIntent(ab[1], callerIntent.getStringExtra("app.him.dt2"))).setup().get();
+                screen(ring(ab[0], callerIntent.getStringExtra("app.him.dt2")).fullScreenIntent)).setup().get();
         ring.findViewById(R.id.bt_answer).performClick();
         MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class,
                 shadowOf(ring).getNextStartedActivityForResult().intent).setup().get();
@@ -249,9 +280,11 @@ public class CallJobsTest {
         String[] ab = friends();
         grantCallPermissions();
         String callId = placeCall(ab[0]).getStringExtra("app.him.dt2");
-        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], callId)).setup().get();
+        Notification call = ring(ab[0], callId);
+        assertEquals("Bob", call.extras.getString(Notification.EXTRA_TITLE));
 
-        ring.findViewById(R.id.bt_answer).performClick();
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
+                screen(call.actions[0].actionIntent)).setup().get();
 
         ShadowActivity.IntentForResult answer = shadowOf(ring).getNextStartedActivityForResult();
         assertEquals(201, answer.requestCode);
@@ -263,13 +296,43 @@ public class CallJobsTest {
     }
 
     @Test
+    public void aPushedCallWithoutTheVideoModuleOrOn2gIsDeclinedAsUnsupported() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        String noModule = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        String edge = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        PackageInfo self = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+
+        self.splitNames = null;
+        push(ab[0], noModule);
+        self.splitNames = new String[]{"videochat"};
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE,
+                true, NetworkInfo.State.CONNECTED));
+        push(ab[0], edge);
+
+        List<String> declined = waitFor(() -> {
+            List<String> d = server.events(ab[1]).stream().filter(e -> e.contains("frienddecline")).collect(Collectors.toList());
+            return d.size() == 2 ? d : null;
+        });
+        java.util.Set<String> calls = new java.util.HashSet<>();
+        for (String json : declined) {
+            JSONObject event = new JSONObject(json);
+            calls.add(event.getString("d"));
+            assertEquals(2, event.getInt("gt"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(noModule, edge)), calls);
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(101));
+    }
+
+    @Test
     public void decliningTheRingTellsTheCaller() throws Exception {
         String[] ab = friends();
         grantCallPermissions();
         String callId = placeCall(ab[0]).getStringExtra("app.him.dt2");
-        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], callId)).setup().get();
 
-        ring.findViewById(R.id.bt_decline).performClick();
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
+                screen(ring(ab[0], callId).actions[1].actionIntent)).setup().get();
 
         JSONObject declined = waitFor(() -> callEvent(ab[1], "frienddecline"));
         assertEquals(callId, declined.getString("d"));
@@ -328,7 +391,7 @@ public class CallJobsTest {
         Intent callerIntent = placeCall(ab[0]);
         MoxiChatActivity caller = Robolectric.buildActivity(MoxiChatActivity.class, callerIntent).setup().get();
         SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
-                ringIntent(ab[1], callerIntent.getStringExtra("app.him.dt2"))).setup().get();
+                screen(ring(ab[0], callerIntent.getStringExtra("app.him.dt2")).fullScreenIntent)).setup().get();
 
         caller.findViewById(R.id.bt_end_call).performClick();
 
@@ -358,6 +421,16 @@ public class CallJobsTest {
         assertEquals(callId, chat.getStringExtra("app.him.dt2"));
         assertTrue(chat.getBooleanExtra("app.him.dt4", false));
         assertTrue(chat.getStringExtra("app.him.dt7").endsWith("," + ab[1] + ",0"));
+
+        // The invite screen waits for the call; once it is over, the next invite asks again.
+        assertFalse(ask.isFinishing());
+        shadowOf(moxi).receiveResult(chat, Activity.RESULT_OK, null);
+        shadowOf(ask).receiveResult(accept.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(moxi.isFinishing() && ask.isFinishing());
+        String next = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        VideoAskActivity again = Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], next)).setup().get();
+        assertFalse(again.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -384,11 +457,12 @@ public class CallJobsTest {
         String next = placeCall(ab[0]).getStringExtra("app.him.dt2");
         Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], open)).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], open)).setup().get()
+        Robolectric.buildActivity(SoloReceivingActivity.class, screen(ring(ab[0], open).fullScreenIntent)).setup().get()
                 .findViewById(R.id.bt_answer).performClick();
 
         VideoAskActivity ask = Robolectric.buildActivity(VideoAskActivity.class, askIntent(ab[1], next)).setup().get();
-        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class, ringIntent(ab[1], next)).setup().get();
+        SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
+                screen(ring(ab[0], next).fullScreenIntent)).setup().get();
 
         assertNotNull(waitFor(() -> server.events(ab[1]).stream().filter(e -> e.contains("frienddecline")).count() == 2 ? ab : null));
         for (String json : server.events(ab[1])) {
