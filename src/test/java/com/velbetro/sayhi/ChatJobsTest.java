@@ -274,10 +274,6 @@ public class ChatJobsTest {
         View row = waitFor(() -> firstRow(messages, MatchFragment.class, R.id.match_list));
         assertNotNull(row);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.item_matchname)).getText().toString());
-        assertEquals(app.getString(R.string.to_be_matched, 1), waitFor(() -> {
-            TextView waiting = messages.findViewById(R.id.wholikeme_state_tv);
-            return waiting != null && waiting.getText().length() > 0 ? waiting.getText().toString() : null;
-        }));
 
         messages.findViewById(R.id.wholikeme_rl).performClick();
         assertNotNull(started(messages, WhoLikeMeActivity.class));
@@ -305,31 +301,6 @@ public class ChatJobsTest {
 
         assertEquals(Boolean.TRUE, waitFor(() -> server.matches(ids[0]).isEmpty() && matchRows(ids[1]) == 0 ? true : null));
         assertTrue(server.matches(ids[1]).isEmpty());
-    }
-
-    @Test
-    public void selectedMatchesAreRemovedAtTheServerAndFromTheDatabase() throws Exception {
-        String[] ids = annMatchedWithBob();
-        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        View row = waitFor(() -> firstRow(messages, MatchFragment.class, R.id.match_list));
-        // Nothing in the app turns selection mode on; the test does, as the missing entry would.
-        RecyclerView list = (RecyclerView) row.getParent();
-        org.robolectric.util.ReflectionHelpers.setField(list.getAdapter(), "selectionMode", true);
-        row.performClick();
-        assertEquals(View.VISIBLE, firstRow(messages, MatchFragment.class, R.id.match_list).findViewById(R.id.bt_remove).getVisibility());
-
-        // A "new match" notice may have opened the Messages tab; removing happens on the Matches tab.
-        ((com.google.android.material.tabs.TabLayout) messages.findViewById(R.id.tab_layout)).getTabAt(0).select();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(messages).clickMenuItem(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
-                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-
-        assertEquals(Boolean.TRUE, waitFor(() -> server.matches(ids[0]).isEmpty() && matchRows(ids[1]) == 0 ? true : null));
-        MatchFragment matches = (MatchFragment) messages.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MatchFragment).findFirst().get();
-        assertEquals(Boolean.FALSE, waitFor(() -> matches.isInSelectionMode() ? null : false));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.telvidex.hi.videochat;
 
+import app.account.ChatDataHelper;
+import app.billing.AnimationLoader;
 import app.rtc.PeerConnectionClient;
 import app.rtc.PeerSignaling;
 import app.videoeffect.VideoEffect;
@@ -59,7 +61,7 @@ final class ChatSessionOwnerD implements PeerSignaling.PeerSignalingListener {
 
     /**
      * An effect the other end chose, {"e":"aha","k":"effect","gt":{"<type>":"<key>"}}, is applied
-     * to its video.
+     * to its video; an animation is played too.
      */
     @Override
     public void onMessage(String dest, JSONObject msg) {
@@ -72,6 +74,13 @@ final class ChatSessionOwnerD implements PeerSignaling.PeerSignalingListener {
             }
             for (Object effect : VideoEffect.parseEffects(activity, msg.optJSONObject("gt"))) {
                 MoxiChatActivity.applyEffect(activity, true, (VideoEffect) effect);
+            }
+            // An animation, "<plugin>_<animation>", plays over the call as the chat plays a stamp.
+            String animation = msg.optJSONObject("gt") == null ? "" : msg.optJSONObject("gt").optString("2");
+            int cut = animation.indexOf('_');
+            if (cut > -1) {
+                ChatDataHelper.executor.execute(new AnimationLoader(activity, activity.findViewById(R.id.container),
+                        "com.sayhi.plugin." + animation.substring(0, cut), animation.substring(cut + 1)));
             }
         });
     }

@@ -54,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +69,8 @@ import app.account.MessageDispatcher;
 import app.chat.model.ChatUser;
 import app.chat.model.JsonRecord;
 import app.matchapi.LikeRequest;
+import app.videoeffect.EffectPluginCache;
+import app.videoeffect.VideoEffect;
 import stubs.backend.BackendServer;
 
 /** Issue 12: calling a friend, ringing, answering, the call between two ends and its controls. */
@@ -94,6 +97,8 @@ public class CallJobsTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SoloReceivingActivity.returningFromChat = false;
         VideoAskActivity.moxiOpen = false;
+        // The effect choices are cached for the process, so each test starts with none kept.
+        EffectPluginCache.saveEffect(app, null);
     }
 
     @After
@@ -225,6 +230,42 @@ public class CallJobsTest {
         try (Cursor c = app.getContentResolver().query(row, ChatDataHelper.noteProjection, null, null, null)) {
             return c != null && c.moveToFirst() ? c.getString(1) : null;
         }
+    }
+
+    /** A PNG of 40x30 pixels in one colour. */
+    private static byte[] png(int rgb) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 30; y++) for (int x = 0; x < 40; x++) img.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
+    /** The bitmap of the frame a renderer draws over its video, or null. */
+    private static android.graphics.Bitmap frame(AHASurfaceViewRenderer renderer) {
+        try {
+            java.lang.reflect.Field field = AHASurfaceViewRenderer.class.getDeclaredField("frameDrawable");
+            field.setAccessible(true);
+            Object drawable = field.get(renderer);
+            return drawable == null ? null : ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Opens the call screen's effect panel on a tab; gives that tab's grid once it shows a cell at position. */
+    private static RecyclerView panelTab(MoxiChatActivity activity, int tab, int position) throws InterruptedException {
+        if (activity.findViewById(R.id.filter_layout) == null) activity.findViewById(R.id.bt_filter).performClick();
+        ViewPager pager = activity.findViewById(R.id.filter_viewpager);
+        pager.setCurrentItem(tab, false);
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView page = (RecyclerView) pager.getChildAt(i);
+                if (page.getLeft() == pager.getScrollX() && page.findViewHolderForAdapterPosition(position) != null) return page;
+            }
+            return null;
+        });
     }
 
     @Test
@@ -493,5 +534,99 @@ public class CallJobsTest {
         assertEquals(brightness, remote.get(0).getKey());
         assertEquals(brightness, new JSONObject(app.getSharedPreferences("vchat", 0)
                 .getString("com.sayhi.plugin.moxi_mEf", "{}")).getString("0"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theKeptFrameComesFromTheCdnOntoThisEndsPreviewAndTheOtherEndsFullView() throws Exception {
+        server.putFile("/gold", png(0xd4a017));
+        EffectPluginCache.saveEffect(app, new VideoEffect(1, app, "gold"));
+
+        MoxiChatActivity[] ends = connectedCall(friends());
+
+        android.graphics.Bitmap own = waitFor(() -> frame(MoxiChatActivity.getPipView(ends[0])));
+        android.graphics.Bitmap remote = waitFor(() -> frame(MoxiChatActivity.getFullRenderer(ends[1])));
+        for (android.graphics.Bitmap shown : new android.graphics.Bitmap[]{own, remote}) {
+            assertEquals(40, shown.getWidth());
+            assertEquals(0xd4a017, shown.getPixel(20, 15) & 0xffffff);
+        }
+        assertEquals("gold", MoxiChatActivity.getEffectList(ends[1]).get(1).getKey());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickingTheNoFrameCellTakesTheFrameOffBothEndsAndOutOfThePrefs() throws Exception {
+        server.putFile("/gold", png(0xd4a017));
+        EffectPluginCache.saveEffect(app, new VideoEffect(1, app, "gold"));
+        MoxiChatActivity[] ends = connectedCall(friends());
+        assertNotNull(waitFor(() -> frame(MoxiChatActivity.getFullRenderer(ends[1]))));
+
+        panelTab(ends[0], 1, 0).findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertNotNull(waitFor(() -> frame(MoxiChatActivity.getFullRenderer(ends[1])) == null ? ends : null));
+        assertNull(frame(MoxiChatActivity.getPipView(ends[0])));
+        assertFalse(new JSONObject(app.getSharedPreferences("vchat", 0).getString("com.sayhi.plugin.moxi_mEf", "{}")).has("1"));
+    }
+
+    /** Puts the "fear" animation plugin on the CDN: the animations fear_1 and fear_2, whose two frames are f1 and f2. */
+    private void putFearPlugin() throws Exception {
+        String config = "{\"AnimationSets\":{\"Animation\":[{\"name\":\"fear_1\"},{\"name\":\"fear_2\",\"DrawableAnimation\":{"
+                + "\"file\":\"f\",\"number\":\"2\",\"repeat\":\"1\",\"startOffset\":\"0\",\"Duration\":{\"dur\":[\"100\",\"100\"]}},"
+                + "\"ViewAnimation\":{\"Alpha\":{\"startAlpha\":\"0\",\"toAlpha\":\"1\",\"startOffset\":\"0\",\"dur\":\"200\"}}}]}}";
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("config.json"));
+            out.write(config.getBytes());
+        }
+        server.putFile("/fear/config.zip", zip.toByteArray());
+        server.putFile("/fear/anim/f1", png(0xff0000));
+        server.putFile("/fear/anim/f2", png(0x0000ff));
+    }
+
+    /** Picks "fear" (position 2) on the animation tab; gives the grid once it lists fear's animations. */
+    private static RecyclerView openFear(MoxiChatActivity activity) throws InterruptedException {
+        RecyclerView anims = panelTab(activity, 2, 2);
+        anims.findViewHolderForAdapterPosition(2).itemView.performClick();
+        return waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return anims.getAdapter().getItemCount() == 3 && anims.findViewHolderForAdapterPosition(2) != null ? anims : null;
+        });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAnimationPickedInThePanelPlaysOnTheOtherEnd() throws Exception {
+        putFearPlugin();
+        MoxiChatActivity[] ends = connectedCall(friends());
+        RecyclerView anims = openFear(ends[0]);
+        java.util.concurrent.atomic.AtomicReference<View> shown = new java.util.concurrent.atomic.AtomicReference<>();
+        ((android.view.ViewGroup) ends[1].findViewById(R.id.container)).setOnHierarchyChangeListener(
+                new android.view.ViewGroup.OnHierarchyChangeListener() {
+                    public void onChildViewAdded(View parent, View child) { shown.set(child); }
+                    public void onChildViewRemoved(View parent, View child) { }
+                });
+        anims.findViewHolderForAdapterPosition(2).itemView.performClick();
+
+        android.graphics.drawable.AnimationDrawable played = (android.graphics.drawable.AnimationDrawable)
+                waitFor(() -> shown.get() == null ? null : shown.get().getBackground());
+        assertEquals(2, played.getNumberOfFrames());
+        assertEquals(0xff0000, ((android.graphics.drawable.BitmapDrawable) played.getFrame(0)).getBitmap().getPixel(20, 15) & 0xffffff);
+        assertEquals("fear", MoxiChatActivity.getEffectList(ends[1]).get(2).getKey());
+        assertTrue(server.signalMessages().stream().anyMatch(m -> m.contains("fear_fear_2")));
+    }
+
+    @Test
+    public void theBackCellOfAnAnimationsListReturnsToThePluginsAndSendsNothing() throws Exception {
+        putFearPlugin();
+        MoxiChatActivity[] ends = connectedCall(friends());
+        RecyclerView anims = openFear(ends[0]);
+
+        anims.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(com.velbetro.sayhi.viewhelper.ExploreAnimListActivity.AnimCatalog.pluginNames.length,
+                anims.getAdapter().getItemCount());
+        assertTrue(server.signalMessages().stream().noneMatch(m -> m.contains("fear_")));
+        assertNull(MoxiChatActivity.getEffectList(ends[1]));
     }
 }
