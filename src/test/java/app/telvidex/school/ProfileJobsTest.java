@@ -288,10 +288,9 @@ public class ProfileJobsTest {
         assertEquals(Arrays.asList(added.get(1), added.get(0)), server.photos(ann));
 
         tap(grid, 10, 10);
-        waitFor(() -> {
-            android.app.Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.delete) != null ? d : null;
-        }).findViewById(R.id.delete).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.delete) != null).findFirst().orElse(null))
+                .findViewById(R.id.delete).performClick();
         assertNotNull(waitFor(() -> server.photos(ann).size() == 1 ? edit : null));
         assertEquals(Collections.singletonList(added.get(0)), server.photos(ann));
     }

@@ -275,7 +275,7 @@ public class ChatJobsTest {
         assertNotNull(row);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.item_matchname)).getText().toString());
 
-        messages.findViewById(R.id.wholikeme_rl).performClick();
+        row.getRootView().findViewById(R.id.wholikeme_rl).performClick();
         assertNotNull(started(messages, WhoLikeMeActivity.class));
 
         row.performClick();
