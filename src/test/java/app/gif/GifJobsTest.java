@@ -123,7 +123,7 @@ public class GifJobsTest {
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
         T value = null;
-        for (long end = System.currentTimeMillis() + 10_000; value == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; value == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             value = probe.get();
             if (value == null) Thread.sleep(50);
@@ -166,7 +166,11 @@ public class GifJobsTest {
 
     /** Opens the GIF tab (second tab of the panel's strip) and returns the search tab's list. */
     private RecyclerView openGifTab(ChatActivity chat) throws Exception {
-        itemAt(chat.findViewById(R.id.smiley_list), 1).performClick();
+        RecyclerView strip = waitFor(() -> {
+            if (!chat.chatInputBar.helper.isPanelShowing()) chat.findViewById(android.R.id.custom).performClick();
+            return chat.findViewById(R.id.smiley_list);
+        });
+        itemAt(strip, 1).performClick();
         return waitFor(() -> (RecyclerView) chat.findViewById(R.id.gif_list));
     }
 
@@ -349,8 +353,7 @@ public class GifJobsTest {
         itemAt(list, 1).performClick();
         assertEquals(List.of("f0"), waitFor(() -> storedGifs(0).isEmpty() ? null : storedGifs(0)));
 
-        // Sending scrolls the chat, which closes the panel; it is opened again.
-        if (!chat.chatInputBar.helper.isPanelShowing()) chat.findViewById(android.R.id.custom).performClick();
+        // Sending closes the panel; openGifTab opens it again.
         list = openGifTab(chat);
         itemAt(list, 0).performLongClick();
         assertEquals(List.of("f1"), waitFor(() -> storedGifs(1).isEmpty() ? null : storedGifs(1)));

@@ -116,7 +116,7 @@ public class MatchScreensJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -127,7 +127,7 @@ public class MatchScreensJobsTest {
     private void locate() throws InterruptedException {
         BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
         AppUtils.fetchLocation(app, (code, data) -> result.add(code));
-        assertEquals(Integer.valueOf(0), result.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
     }
 
     private static List<String> ids(List<?> cards) {

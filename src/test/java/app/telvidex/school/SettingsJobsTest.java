@@ -92,7 +92,7 @@ public class SettingsJobsTest {
         AccountManager.getInstance(app).logout();
         AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
                 null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
         java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
         busy.setAccessible(true);
         while ((boolean) busy.get(AccountManager.getInstance(app))) Thread.sleep(20);

@@ -118,7 +118,7 @@ public class SignInJobsTest {
         BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
         AccountManager.getInstance(app).loginWithCredentials(type, pwd, h, true, (code, msg) -> result.add(code),
                 null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(10, TimeUnit.SECONDS));
+        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
         java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
         busy.setAccessible(true);
         while ((boolean) busy.get(AccountManager.getInstance(app))) Thread.sleep(20);

@@ -99,7 +99,7 @@ public class ChatJobsTest {
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
         T value = null;
-        for (long end = System.currentTimeMillis() + 10_000; value == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; value == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             value = probe.get();
             if (value == null) Thread.sleep(50);

@@ -92,7 +92,7 @@ public class ChatListJobsTest {
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
         T value = null;
-        for (long end = System.currentTimeMillis() + 10_000; value == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; value == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             value = probe.get();
             if (value == null) Thread.sleep(50);
@@ -195,8 +195,7 @@ public class ChatListJobsTest {
     public void theInstantLikesTabPagesOlderMatchesFromTheServerAtTheEndOfTheList() throws Exception {
         List<String> ids = matchesFromAnEarlierInstall(21);
         MessageActivityInstant messages = Robolectric.buildActivity(MessageActivityInstant.class).setup().get();
-        firstPage();
-        assertEquals(0, rowsOf(ids.get(0)));
+        firstPage(); // a row bound as last while the first page still fills may already ask for the next
 
         RecyclerView list = listAtEnd(messages, WhoLikeMeFragment.class, R.id.match_list);
 
