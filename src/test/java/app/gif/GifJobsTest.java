@@ -36,9 +36,6 @@ import javax.imageio.ImageIO;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -50,12 +47,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
 import app.account.AppPrefs;
 import app.account.CdnConfig;
@@ -83,14 +80,7 @@ public class GifJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
         // The chat input looks words up in the list the CDN serves for the device language. The
         // process keeps the list it read (or an empty one when the read failed) for good, so each
         // test starts as a new process would.
@@ -110,15 +100,7 @@ public class GifJobsTest {
     }
 
     private String login(String h, String nickname) throws Exception {
-        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
-        AccountManager.getInstance(app).logout();
-        AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
-                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
-        java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
-        busy.setAccessible(true);
-        while (busy.getBoolean(AccountManager.getInstance(app))) Thread.sleep(20);
-        return AccountManager.authToken;
+        return JobTestSupport.login(app, h, "pw-" + h, nickname);
     }
 
     private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {

@@ -20,15 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
-import app.account.CdnConfig;
 import app.telvidex.school.AHAFirebaseMessagingService;
 import stubs.backend.BackendServer;
 
@@ -42,13 +41,7 @@ public class WatchJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
         BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
         AccountManager.getInstance(app).loginWithCredentials(2, "pw-wes", "h-wes", true, (code, msg) -> result.add(code),
                 null, null, "Wes", 1, "US", null, null, null, null, null, 0L);

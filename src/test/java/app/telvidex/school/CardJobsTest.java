@@ -10,13 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
@@ -44,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,8 +57,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
-import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.billing.LocationResolver;
 import app.chat.model.UserSummary;
@@ -84,12 +80,7 @@ public class CardJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         // a fresh process has no location resolved yet (the sandbox keeps statics between tests)
         java.lang.reflect.Field resolved = LocationResolver.class.getDeclaredField("lastLocation");

@@ -1,5 +1,6 @@
 package app.telvidex.school;
 
+import static app.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,13 +12,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -66,7 +64,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -76,7 +73,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenuItem;
@@ -85,6 +81,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
 import app.account.AccountManager2;
 import app.account.ChatManager;
@@ -105,13 +102,7 @@ public class ProfileJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
         // the edit screen's first-use guides already seen
         app.getSharedPreferences("iPG", 0).edit().putBoolean("isShownPhoto", false).commit();
         app.getSharedPreferences("iSG", 0).edit().putBoolean("isShownVerify", false).commit();
@@ -128,25 +119,7 @@ public class ProfileJobsTest {
     }
 
     private String login(String h, String nickname) throws Exception {
-        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
-        AccountManager.getInstance(app).logout();
-        AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
-                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
-        Field busy = AccountManager.class.getDeclaredField("inProgress");
-        busy.setAccessible(true);
-        while (busy.getBoolean(AccountManager.getInstance(app))) Thread.sleep(20);
-        return AccountManager.authToken;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        T value = null;
-        for (long end = System.currentTimeMillis() + 30_000; value == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            value = probe.get();
-            if (value == null) Thread.sleep(50);
-        }
-        return value;
+        return JobTestSupport.login(app, h, "pw-" + h, nickname);
     }
 
     private static Intent result(String key, Object value) {

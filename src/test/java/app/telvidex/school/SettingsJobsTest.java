@@ -10,11 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.text.format.DateUtils;
@@ -39,9 +36,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,11 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
-import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.account.ChatManager;
 import app.billing.PurchaseManager;
@@ -72,12 +65,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
     }
 
     @After
@@ -88,16 +76,9 @@ public class SettingsJobsTest {
 
     /** Logs in (signing up when new) as the login screen does and stores what it stores; returns the id. */
     private String login(String h, String nickname) throws Exception {
-        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
-        AccountManager.getInstance(app).logout();
-        AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
-                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
-        java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
-        busy.setAccessible(true);
-        while ((boolean) busy.get(AccountManager.getInstance(app))) Thread.sleep(20);
+        String id = JobTestSupport.login(app, h, "pw-" + h, nickname);
         app.getSharedPreferences("rxs", 0).edit().putInt("rLaN", 2).putString("fW", "pw-" + h).putString("fU", h).commit();
-        return AccountManager.authToken;
+        return id;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -48,8 +48,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
-import app.account.CdnConfig;
 import app.billing.AppUtils;
 import app.telvidex.hi.FirstTimeNewUsrActivity;
 import app.telvidex.hi.FirstTimeNewUsrActivityInstant;
@@ -67,14 +67,7 @@ public class SignInJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        Application app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
-        }
+        Application app = JobTestSupport.startApp(server);
     }
 
     @After

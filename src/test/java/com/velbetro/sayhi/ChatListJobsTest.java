@@ -1,5 +1,6 @@
 package com.velbetro.sayhi;
 
+import static app.JobTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,9 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
 import app.account.CdnConfig;
 import app.matchapi.LikeRequest;
@@ -59,14 +56,7 @@ public class ChatListJobsTest {
     public void setUp() throws Exception {
         org.robolectric.util.ReflectionHelpers.setStaticField(data.ChatDbHelper.class, "instance", null);
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(
-                    Class.forName(info.name).asSubclass(android.content.ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
     }
 
     @After
@@ -79,25 +69,7 @@ public class ChatListJobsTest {
     }
 
     private String login(String h, String password, String nickname) throws Exception {
-        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
-        AccountManager.getInstance(app).logout();
-        AccountManager.getInstance(app).loginWithCredentials(2, password, h, true, (code, msg) -> result.add(code),
-                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
-        java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
-        busy.setAccessible(true);
-        while (busy.getBoolean(AccountManager.getInstance(app))) Thread.sleep(20);
-        return AccountManager.authToken;
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        T value = null;
-        for (long end = System.currentTimeMillis() + 30_000; value == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            value = probe.get();
-            if (value == null) Thread.sleep(50);
-        }
-        return value;
+        return JobTestSupport.login(app, h, password, nickname);
     }
 
     private static List<Pair<String, String>> likes(List<String> ids) {

@@ -1,5 +1,6 @@
 package app.telvidex.hi.videochat;
 
+import static app.JobTestSupport.waitFor;
 import static app.telvidex.school.R.string.error_not_in_user_friend_list;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +15,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -40,10 +39,6 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -53,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
@@ -62,8 +56,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.AHASurfaceViewRenderer;
 
+import app.JobTestSupport;
 import app.account.AccountManager;
-import app.account.CdnConfig;
 import app.account.ChatDataHelper;
 import app.account.MessageDispatcher;
 import app.chat.model.ChatUser;
@@ -83,13 +77,7 @@ public class CallJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        app = RuntimeEnvironment.getApplication();
-        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(
-                app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.setupContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class));
-        }
+        app = JobTestSupport.startApp(server);
         // The device has the on-demand "videochat" module and Wi-Fi, so a friendcall push rings.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).splitNames =
                 new String[]{"videochat"};
@@ -111,15 +99,7 @@ public class CallJobsTest {
     }
 
     private String login(String h, String nickname) throws Exception {
-        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(1);
-        AccountManager.getInstance(app).logout();
-        AccountManager.getInstance(app).loginWithCredentials(2, "pw-" + h, h, true, (code, msg) -> result.add(code),
-                null, null, nickname, 1, "US", null, null, null, null, null, 0L);
-        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
-        java.lang.reflect.Field busy = AccountManager.class.getDeclaredField("inProgress");
-        busy.setAccessible(true);
-        while (busy.getBoolean(AccountManager.getInstance(app))) Thread.sleep(20);
-        return AccountManager.authToken;
+        return JobTestSupport.login(app, h, "pw-" + h, nickname);
     }
 
     /** Ann and Bob like each other through the app's like request; Bob stays logged in. */
@@ -131,16 +111,6 @@ public class CallJobsTest {
         assertEquals(0, new LikeRequest(app, Collections.singletonList(Pair.create(bob, "1"))).execute());
         login("h-bob", null);
         return new String[]{ann, bob};
-    }
-
-    private static <T> T waitFor(Supplier<T> probe) throws InterruptedException {
-        T value = null;
-        for (long end = System.currentTimeMillis() + 30_000; value == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            value = probe.get();
-            if (value == null) Thread.sleep(50);
-        }
-        return value;
     }
 
     private void grantCallPermissions() {
