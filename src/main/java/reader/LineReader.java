@@ -23,7 +23,7 @@ final class LineReader implements Closeable {
     public LineReader(FileInputStream inputStream, Charset charset) {
         if (charset == null) {
             throw null;
-        } else if (!charset.equals(Charsets.SUPPORTED)) {
+        } else if (!charset.equals(java.nio.charset.StandardCharsets.US_ASCII)) {
             throw new IllegalArgumentException("Unsupported encoding");
         } else {
             this.input = inputStream;

@@ -1,13 +1,14 @@
 package androidx.activity;
 
-import result.ResultContract;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 
 final class h_2 implements Runnable {
-    final ComponentActivity$a c;
+    final ActivityResultRegistry c;
     final int a;
-    final ResultContract.SynchronousResult b;
+    final ActivityResultContract.SynchronousResult b;
 
-    h_2(ComponentActivity$a owner, int i, ResultContract.SynchronousResult result) {
+    h_2(ActivityResultRegistry owner, int i, ActivityResultContract.SynchronousResult result) {
         this.c = owner;
         this.a = i;
         this.b = result;
@@ -17,6 +18,6 @@ final class h_2 implements Runnable {
     public final void run() {
         // The result value is read when the task runs, not when it is built.
         Object value = this.b.getValue();
-        this.c.a(this.a, value);
+        this.c.dispatchResult(this.a, value);
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.lang.reflect.Field;
 
-final class o_2 implements androidx.lifecycle.m_2 {
+final class o_2 implements androidx.lifecycle.LifecycleEventObserver {
     private static Field c;
     private static int b;
     private static Field d;
@@ -18,10 +18,10 @@ final class o_2 implements androidx.lifecycle.m_2 {
     }
 
     @Override
-    public final void c(androidx.lifecycle.o_2 owner, androidx.lifecycle.k_2.a_2 event) {
+    public final void onStateChanged(androidx.lifecycle.LifecycleOwner owner, androidx.lifecycle.Lifecycle.Event event) {
         View view;
         // Acts only on ON_DESTROY; every failure below exits silently.
-        if (event == androidx.lifecycle.k_2.a_2.ON_DESTROY) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_DESTROY) {
             // 0 = not yet looked up, 1 = fields available, 2 = lookup failed
             if (b == 0) {
                 try {

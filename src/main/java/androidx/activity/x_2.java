@@ -1,8 +1,8 @@
 package androidx.activity;
 
-public interface x_2 extends androidx.lifecycle.o_2 {
+public interface x_2 extends androidx.lifecycle.LifecycleOwner {
     /**
-     * Implementers are also androidx.lifecycle.o_2 and must supply e().
+     * Implementers are also androidx.lifecycle.LifecycleOwner and must supply e().
      */
-    w_2 e();
+    OnBackPressedDispatcher e();
 }

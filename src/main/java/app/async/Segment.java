@@ -21,7 +21,7 @@ public abstract class Segment<S extends Segment<S>> extends ConcurrentLinkedList
     public abstract int getSegmentSize();
 
     @Override
-    public final boolean isRemoved() {
+    public final boolean getRemoved() {
         // Removed only when the whole counter word equals the segment size and a next segment
         // exists.
         return cleanedAndPointersUpdater.get(this) == getSegmentSize() && getNext() != null;

@@ -3,18 +3,18 @@ package app.match;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import graphics.AnimatedDrawable;
+import android.graphics.drawable.AnimationDrawable;
 
 /**
  * Applies a drawable and layout params to a view, then starts the animation. It touches views, so
  * it must run on the thread that owns the view. Errors are only logged.
  */
 public final class ImageViewUpdater implements Runnable {
-    public final AnimatedDrawable drawable;
+    public final AnimationDrawable drawable;
     public final ViewGroup.LayoutParams layoutParams;
     public final ImageView imageView;
 
-    public ImageViewUpdater(ImageView imageView, AnimatedDrawable drawable, ViewGroup.LayoutParams params) {
+    public ImageViewUpdater(ImageView imageView, AnimationDrawable drawable, ViewGroup.LayoutParams params) {
         this.imageView = imageView;
         this.drawable = drawable;
         this.layoutParams = params;
@@ -23,7 +23,7 @@ public final class ImageViewUpdater implements Runnable {
     @Override
     public final void run() {
         ImageView imageView = this.imageView;
-        AnimatedDrawable drawable = this.drawable;
+        AnimationDrawable drawable = this.drawable;
         ViewGroup.LayoutParams params = this.layoutParams;
         try {
             imageView.setImageDrawable(drawable);

@@ -5,6 +5,6 @@ package app.splitinstall;
  * binder.
  */
 public abstract class SplitInstallCallbackBase
-  extends BinderStub
+  extends android.os.Binder
   implements SplitInstallCallback
 {}

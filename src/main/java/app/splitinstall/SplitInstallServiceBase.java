@@ -1,7 +1,7 @@
 package app.splitinstall;
 
 public abstract class SplitInstallServiceBase
-  extends BinderStub
+  extends android.os.Binder
   implements ISplitInstallService
 {
   public static final int FLAG_NONE;

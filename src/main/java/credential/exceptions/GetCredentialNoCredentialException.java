@@ -1,6 +1,6 @@
 package credential.exceptions;
 
-public final class GetCredentialNoCredentialException extends GetCredentialException {
+public final class GetCredentialNoCredentialException extends CredentialException {
 
     public GetCredentialNoCredentialException(CharSequence message) {
         super(message, "android.credentials.GetCredentialException.TYPE_NO_CREDENTIAL");

@@ -3,7 +3,7 @@ package credential.exceptions;
 /**
  * Get-credential error with a caller-chosen type string.
  */
-public final class GetCredentialTypedException extends GetCredentialException {
+public final class GetCredentialTypedException extends CredentialException {
 
     public GetCredentialTypedException(CharSequence message, String type) {
         super(message, type);

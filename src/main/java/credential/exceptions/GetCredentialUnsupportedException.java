@@ -1,6 +1,6 @@
 package credential.exceptions;
 
-public final class GetCredentialUnsupportedException extends GetCredentialException {
+public final class GetCredentialUnsupportedException extends CredentialException {
 
     /**
      * Takes a String message, unlike its siblings' CharSequence; type is fixed.

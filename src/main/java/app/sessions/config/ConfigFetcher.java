@@ -1,14 +1,14 @@
 package app.sessions.config;
 
-import ad.Unit;
+import kotlin.Unit;
 
 import java.util.Map;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
-import ed.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Fetches configuration for the given attributes. A JSON result is passed to complete and a

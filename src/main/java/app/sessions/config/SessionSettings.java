@@ -1,10 +1,10 @@
 package app.sessions.config;
 
-import ad.Unit;
+import kotlin.Unit;
 
-import ed.Continuation;
+import kotlin.coroutines.Continuation;
 
-import ud.Duration;
+import kotlin.time.Duration;
 
 /**
  * Source of session settings. Getters may return null, as the manifest implementation does for an
