@@ -1064,7 +1064,7 @@ public final class BackendServer {
         if (call != null) {
             call.state = "declined";
             queue(accounts.get(call.caller), Json.map("e", "aha", "k", "frienddecline", "d", call.id,
-                    "gt", (int) q.getLong("gt", 0)));
+                    "gt", (int) q.getLong("gt", 0), "u", accounts.get(call.callee).profile()));
         }
         return code(0);
     }
@@ -1083,7 +1083,8 @@ public final class BackendServer {
                 other = q.get("t");
             }
             Account a = accounts.get(other);
-            if (a != null) queue(a, Json.map("e", "aha", "k", "friendendcall", "d", call.id));
+            Account from = accounts.get(call.caller.equals(other) ? call.callee : call.caller);
+            if (a != null) queue(a, Json.map("e", "aha", "k", "friendendcall", "d", call.id, "u", from.profile()));
         }
         return code(0);
     }

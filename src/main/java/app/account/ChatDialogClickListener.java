@@ -3,11 +3,11 @@ package app.account;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.chat.CodedHandler;
-import app.listener.SuccessListener;
-import app.remote.FirebaseProvider;
-import app.remote.RemoteConfigClient;
-import app.remote.TokenRequest;
+import app.match.ApiBase;
+
+import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
+import com.google.android.play.core.splitinstall.SplitInstallRequest;
 
 import com.velbetro.sayhi.ChatActivity;
 
@@ -28,30 +28,29 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
         chat.getClass();
         // Item 0 of the dialog asks for a video call, and any other item for an audio call.
         boolean videoChat = which == 0;
-        RemoteConfigClient rc = FirebaseProvider
-                .get(chat).fetchClient();
-        Arrays.toString(rc.getTags().toArray());
+        SplitInstallManager rc = SplitInstallManagerFactory.create(chat);
+        Arrays.toString(rc.getInstalledModules().toArray());
         // the video chat module has to be present before the call screen can start
-        if (!rc.getTags().contains("videochat")) {
+        if (!rc.getInstalledModules().contains("videochat")) {
             // Sends a request and ends this click. No call screen is started on this pass.
-            TokenRequest.Builder req = TokenRequest.builder();
-            req.init();
-            rc.requestToken(req.build())
+            SplitInstallRequest.Builder req = SplitInstallRequest.newBuilder();
+            req.addModule("videochat");
+            rc.startInstall(req.build())
                     .addOnCompleteListener(new androidx.activity.y_2())
-                    .addOnSuccessListener(new SuccessListener(7))
-                    .addOnFailureListener(new CodedHandler(8));
+                    .addOnSuccessListener(new i2.s_2(8))
+                    .addOnFailureListener(new j4.v_2(7));
             return;
         }
         Intent intent = new Intent();
         // Started by explicit class name. If it cannot be resolved, startActivity throws and the
         // exception is only logged.
         intent.setClassName("app.telvidex.hi", "app.telvidex.hi.videochat.MoxiActivity");
-        intent.putExtra("app.him.dt", chat.chat.getKey());
-        intent.putExtra("app.him.dt3", chat.chat.peerId + "_" + chat.chat.peerName);
+        intent.putExtra("app.him.dt", chat.chat.getNickname());
+        intent.putExtra("app.him.dt3", chat.chat.userId + "_" + chat.chat.gender);
         intent.putExtra("app.him.dt4", videoChat);
-        // The session key and group id travel in one extra, joined by a comma.
-        intent.putExtra("app.him.dt8", ChatSession.getSessionKey()
-                + "," + chat.chat.groupId);
+        // The session key and avatar travel in one extra, joined by a comma.
+        intent.putExtra("app.him.dt8", ApiBase.sessionToken
+                + "," + chat.chat.avatarUrl);
         try {
             chat.startActivity(intent);
         } catch (Exception e) {

@@ -1,5 +1,9 @@
 package app.telvidex.hi.videochat;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -8,12 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.account.ChatDataHelper;
+import app.account.ChatManager;
+import app.billing.AppUtils;
+import app.chat.model.ChatUser;
 import app.chat.model.JsonRecord;
 import app.match.FriendEndRequest;
 import app.rtc.PeerConnectionClient;
@@ -68,6 +76,21 @@ public class MoxiChatActivity extends AppCompatActivity {
     // The other end's effects by type (0 filter, 1 frame, 2 animation); null until it sends one.
     private List<VideoEffect> effectList;
 
+    /**
+     * The other end declined this call (code 1: it is busy), as MoxiActivity hears him.rejected and
+     * him.bzy: the message shows and the call ends.
+     */
+    private final BroadcastReceiver declineReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (roomId.equals(intent.getStringExtra("app.him.dt"))) {
+                AppUtils.showLongToast(MoxiChatActivity.this, intent.getIntExtra("app.him.dt2", 0) == 1
+                        ? R.string.user_busy : app.telvidex.school.R.string.call_declined);
+                endCall(MoxiChatActivity.this);
+            }
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,7 +105,9 @@ public class MoxiChatActivity extends AppCompatActivity {
         statusView = findViewById(R.id.tv_call_status);
         String[] infoParts = callInfo.split(",");
         if (infoParts.length > 1) {
-            ((TextView) findViewById(R.id.tv_name)).setText(infoParts[1]);
+            // The peer's nickname from the user cache or the database, as the ringing screen shows it.
+            ChatUser peer = ChatManager.findUser(this, infoParts[1]);
+            ((TextView) findViewById(R.id.tv_name)).setText(peer == null ? infoParts[1] : peer.getNickname());
         }
         statusView.setText(app.telvidex.school.R.string.call_calling);
 
@@ -120,6 +145,18 @@ public class MoxiChatActivity extends AppCompatActivity {
                 : RtcAudioManager.AudioOutputType.EARPIECE);
         audioManager.start();
         rtcConnection.connectToRoom(roomId);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LocalBroadcastManager.getInstance(this).registerReceiver(declineReceiver, new IntentFilter("him.friend.decline"));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(declineReceiver);
     }
 
     @Override

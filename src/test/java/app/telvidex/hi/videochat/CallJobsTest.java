@@ -24,16 +24,21 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.velbetro.sayhi.ChatActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -63,6 +68,7 @@ import app.account.MessageDispatcher;
 import app.chat.model.ChatUser;
 import app.chat.model.JsonRecord;
 import app.matchapi.LikeRequest;
+import app.telvidex.school.AHAFirebaseMessagingService;
 import app.videoeffect.EffectPluginCache;
 import app.videoeffect.VideoEffect;
 import stubs.backend.BackendServer;
@@ -123,6 +129,11 @@ public class CallJobsTest {
         Intent intent = new Intent(app, MoxiActivity.class);
         intent.putExtra("app.him.dt3", ann + "_1");
         intent.putExtra("app.him.dt4", true);
+        return callScreen(intent);
+    }
+
+    /** The call screen's intent that MoxiActivity, started with this intent, opens. */
+    private Intent callScreen(Intent intent) throws InterruptedException {
         MoxiActivity moxi = Robolectric.buildActivity(MoxiActivity.class, intent).setup().get();
         return waitFor(() -> {
             ShadowActivity.IntentForResult next = shadowOf(moxi).getNextStartedActivityForResult();
@@ -163,6 +174,17 @@ public class CallJobsTest {
         }
     }
 
+    /** Hands the event to the device's AHAFirebaseMessagingService as FCM does: each field a string. */
+    private void fcm(JSONObject event) throws Exception {
+        Bundle data = new Bundle();
+        for (java.util.Iterator<String> keys = event.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.putString(key, event.get(key).toString());
+        }
+        Robolectric.buildService(AHAFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The screen a notification's intent opens. */
     private static Intent screen(PendingIntent pending) {
         return shadowOf(pending).getSavedIntent();
@@ -182,7 +204,11 @@ public class CallJobsTest {
     /** Bob calls Ann, Ann answers the ring: both call screens, once the call connected. */
     private MoxiChatActivity[] connectedCall(String[] ab) throws Exception {
         grantCallPermissions();
-        Intent callerIntent = placeCall(ab[0]);
+        return connectedCall(ab, placeCall(ab[0]));
+    }
+
+    /** Bob's call screen from callerIntent, and Ann's once she answered the ring and the call connected. */
+    private MoxiChatActivity[] connectedCall(String[] ab, Intent callerIntent) throws Exception {
         MoxiChatActivity caller = Robolectric.buildActivity(MoxiChatActivity.class, callerIntent).setup().get();
         SoloReceivingActivity ring = Robolectric.buildActivity(SoloReceivingActivity.class,
                 screen(ring(ab[0], callerIntent.getStringExtra("app.him.dt2")).fullScreenIntent)).setup().get();
@@ -270,6 +296,57 @@ public class CallJobsTest {
         assertTrue(chat.intent.getBooleanExtra("app.him.dt4", false));
         assertEquals("-" + ring.getLong("ts") + "," + ab[0] + ",3", chat.intent.getStringExtra("app.him.dt7"));
         assertEquals("c://3/0", note(chat.intent.getParcelableExtra("app.him.dt8")));
+    }
+
+    @Test
+    public void aVideoCallFromTheChatRingsThePeerAndTheCallScreensShowTheirNames() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("app.him.dt", ab[0])).setup().get();
+        assertNotNull(waitFor(() -> "Ann".equals(chat.getTitle().toString()) ? chat : null));
+
+        waitFor(() -> chat.<View>findViewById(R.id.action_call)).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        Intent moxi = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MoxiActivity.class.getName(), moxi.getComponent().getClassName());
+        Intent callerIntent = callScreen(moxi);
+        assertTrue(callerIntent.getBooleanExtra("app.him.dt4", false));
+        MoxiChatActivity[] ends = connectedCall(ab, callerIntent);
+        assertEquals("Ann", ((TextView) ends[0].findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("Bob", ((TextView) ends[1].findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aDeclineAndABusyCalleeEachEndTheCallersScreenWithTheirMessage() throws Exception {
+        String[] ab = friends();
+        grantCallPermissions();
+        Intent declined = placeCall(ab[0]);
+        Intent busy = placeCall(ab[0]);
+        String open = placeCall(ab[0]).getStringExtra("app.him.dt2");
+        MoxiChatActivity first = Robolectric.buildActivity(MoxiChatActivity.class, declined).setup().get();
+        MoxiChatActivity second = Robolectric.buildActivity(MoxiChatActivity.class, busy).setup().get();
+        Robolectric.buildActivity(SoloReceivingActivity.class,
+                screen(ring(ab[0], declined.getStringExtra("app.him.dt2")).actions[1].actionIntent)).setup();
+
+        fcm(waitFor(() -> callEvent(ab[1], "frienddecline")));
+        assertTrue(first.isFinishing());
+        assertFalse(second.isFinishing());
+        assertEquals(app.getString(R.string.call_declined), ShadowToast.getTextOfLatestToast());
+
+        // Ann answers another call, so the next ring finds her busy.
+        Robolectric.buildActivity(SoloReceivingActivity.class, screen(ring(ab[0], open).fullScreenIntent)).setup().get()
+                .findViewById(R.id.bt_answer).performClick();
+        Robolectric.buildActivity(SoloReceivingActivity.class,
+                screen(ring(ab[0], busy.getStringExtra("app.him.dt2")).fullScreenIntent)).setup();
+        List<String> declines = waitFor(() -> {
+            List<String> d = server.events(ab[1]).stream().filter(e -> e.contains("frienddecline")).collect(Collectors.toList());
+            return d.size() == 2 ? d : null;
+        });
+        fcm(new JSONObject(declines.get(1)));
+        assertTrue(second.isFinishing());
+        assertEquals(app.getString(R.string.user_busy), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -408,8 +485,7 @@ public class CallJobsTest {
 
         JSONObject ended = waitFor(() -> callEvent(ab[0], "friendendcall"));
         assertEquals(callerIntent.getStringExtra("app.him.dt2"), ended.getString("d"));
-        MessageDispatcher.handlePush(app, JsonRecord.wrap(ended));
-        shadowOf(Looper.getMainLooper()).idle();
+        fcm(ended);
         assertTrue(ring.isFinishing());
         assertEquals("c://1/0", note(ring.getIntent().getParcelableExtra("app.him.dt4")));
         assertEquals("c://7/0", note(callerIntent.getParcelableExtra("app.him.dt8")));
