@@ -72,6 +72,8 @@ public final class BackendServer {
     private final Envelope envelope = new Envelope();
 
     private final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The official accounts the client names (official chat 10002, message centre 10003); no login reaches them. */
+    private final Map<String, Account> officials = Map.of("10002", new Account("10002", "", ""), "10003", new Account("10003", "", ""));
     private final Map<String, Account> byLogin = new HashMap<>();
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final List<Message> messages = new ArrayList<>();
@@ -280,8 +282,9 @@ public final class BackendServer {
         queue(a, Json.map("e", "esm", "gt", 8, "d", verified ? 1 : 0));
     }
 
+    /** The GIF search service answers https addresses, so an http url or previewUrl is kept as https. */
     public synchronized void addGif(String id, String tags, String url, String previewUrl, int width, int height) {
-        gifs.add(new Gif(id, tags, url, previewUrl, width, height));
+        gifs.add(new Gif(id, tags, url.replaceFirst("^http:", "https:"), previewUrl.replaceFirst("^http:", "https:"), width, height));
     }
 
     public synchronized void addHobbies(int category, String... names) {
@@ -933,7 +936,7 @@ public final class BackendServer {
         Reply err = needSession(q);
         if (err != null) return err;
         Account me = q.user;
-        Account to = accounts.get(q.get("t"));
+        Account to = accounts.getOrDefault(q.get("t"), officials.get(q.get("t")));
         if (to == null || to.deleted) return code(102);
         String text = q.get("d");
         String translation = q.get("d2");

@@ -8,6 +8,6 @@ object ImageLoader {
     /** Shows the picture or animation at url in imageView. */
     @JvmStatic
     fun loadImage(activity: Activity, url: String, imageView: ImageView) {
-        Glide.with(activity).load(url).into(imageView)
+        Glide.with(activity).load(app.account.CdnConfig.host(url)).into(imageView)
     }
 }

@@ -80,6 +80,10 @@ public class GifJobsTest {
     @Before
     public void setUp() throws Exception {
         server = BackendServer.start();
+        // The process keeps its database helper, and with it the GIFs an earlier test stored.
+        java.lang.reflect.Field db = ChatDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
         app = JobTestSupport.startApp(server);
         // The chat input looks words up in the list the CDN serves for the device language. The
         // process keeps the list it read (or an empty one when the read failed) for good, so each
@@ -323,7 +327,51 @@ public class GifJobsTest {
         assertEquals("cat", share.get("q"));
         BackendServer.Message sent = waitFor(() -> server.messages(peer).isEmpty() ? null : server.messages(peer).get(0));
         assertNotNull(sent);
-        assertEquals("T://" + server.baseUrl() + "gif/c1.gif", sent.text);
+        assertEquals("T://" + server.baseUrl().replace("http:", "https:") + "gif/c1.gif", sent.text);
+    }
+
+    @Test
+    public void aGifPickedFromRecentsSendsItsAddressAndThePeersBubbleShowsIt() throws Exception {
+        server.putFile("/gif/r0.gif", image("gif", 0x3366CC));
+        addGifs("r", "fun", 1);
+        ChatActivity chat = openChatPanel();
+        String bob = AccountManager.authToken;
+        itemAt(openGifTab(chat), 0).performClick();
+        assertNotNull(waitFor(() -> storedGifs(0).isEmpty() ? null : storedGifs(0)));
+        openGifTab(chat);
+        ((TabLayout) chat.findViewById(R.id.gif_tablayout)).getTabAt(1).select();
+        itemAt(gifPage(chat, 3), 0).performClick();
+        BackendServer.Message sent = waitFor(() -> server.messages(peer).size() < 2 ? null : server.messages(peer).get(1));
+        assertNotNull(sent);
+        assertEquals("T://" + server.baseUrl().replace("http:", "https:") + "gif/r0.gif", sent.text);
+
+        login("h-ann", "Ann");
+        ChatActivity received = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("app.him.dt", bob)).setup().get();
+        Integer rows = waitFor(() -> received.getAdapter() != null && received.getAdapter().getItemCount() >= 2 ? received.getAdapter().getItemCount() : null);
+        assertNotNull(rows);
+        android.widget.ImageView bubble = itemAt(received.recyclerView, rows - 1).findViewById(android.R.id.text1);
+        assertNotNull(waitFor(() -> bubble.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable ? bubble : null));
+    }
+
+    @Test
+    public void aGifFavouredInTheViewerSendsItsAddressFromTheFavouritesTab() throws Exception {
+        server.putFile("/gif/v2.gif", image("gif", 0x3366CC));
+        String address = server.baseUrl().replace("http:", "https:") + "gif/v2.gif";
+        ChatActivity chat = openChatPanel();
+        TenorGifViewActivity viewer = Robolectric.buildActivity(TenorGifViewActivity.class, new Intent(app, TenorGifViewActivity.class)
+                .putExtra("app.him.dt", address).putExtra("app.him.dt2", 1L)).setup().get();
+        TenorGifHelper.GifPreviewViewModel model = new ViewModelProvider(viewer).get(TenorGifHelper.GifPreviewViewModel.class);
+        assertNotNull(waitFor(() -> model.getFileLiveData().getValue()));
+        viewer.findViewById(R.id.bt_like).performClick();
+        assertEquals(List.of(address), waitFor(() -> storedGifs(1).isEmpty() ? null : storedGifs(1)));
+
+        openGifTab(chat);
+        ((TabLayout) chat.findViewById(R.id.gif_tablayout)).getTabAt(2).select();
+        itemAt(gifPage(chat, 2), 0).performClick();
+        BackendServer.Message sent = waitFor(() -> server.messages(peer).isEmpty() ? null : server.messages(peer).get(0));
+        assertNotNull(sent);
+        assertEquals("T://" + address, sent.text);
     }
 
     @Test

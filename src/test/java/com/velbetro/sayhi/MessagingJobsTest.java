@@ -179,6 +179,22 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void aTextToTheOfficialChatIsDelivered() throws Exception {
+        String ben = login("h-ben", "pw-ben", "Ben");
+        ChatOfficialActivity chat = openOfficial("10002", "Team");
+        ((EditText) chat.findViewById(R.id.et)).setText("a question");
+        chat.findViewById(R.id.bt_voice_or_send).performClick();
+        assertTrue(sentTo("10002").startsWith(ben + ":"));
+        // The sent row's state: 5 while it is sent, 4 when refused, 6 once the server took it.
+        assertEquals(Integer.valueOf(6), waitFor(() -> {
+            try (Cursor c = app.getContentResolver().query(ChatContract.CONTENT_URI, new String[]{"myself"},
+                    "title=? AND note=?", new String[]{String.valueOf("10002".hashCode()), "a question"}, null)) {
+                return c.moveToFirst() && c.getInt(0) != 5 ? c.getInt(0) : null;
+            }
+        }));
+    }
+
+    @Test
     public void theOfficialChatOpensTheHelpPage() throws Exception {
         login("h-ben", "pw-ben", "Ben");
         ChatOfficialActivity chat = openOfficial("7770001", "Help desk");

@@ -14,8 +14,8 @@ public final class GifSelectedCallback implements TenorGifHelper.OnGifClickListe
     }
 
     /**
-     * Selects the gif in the model, then publishes its id through the activity-scoped view model.
-     * Other fragments in the same activity therefore see the selection.
+     * Selects the gif in the model, then publishes its address (the preview's for a GIF known by
+     * address only) through the activity-scoped view model, which SmileyPanel sends.
      */
     @Override
     public final void onClick(@NonNull final TenorGifHelper.GifItem item) {
@@ -24,6 +24,6 @@ public final class GifSelectedCallback implements TenorGifHelper.OnGifClickListe
         model.addRecent(item, true);
         FragmentActivity activity = gff.getActivity();
         TenorGifHelper.SearchViewModel selection = new ViewModelProvider(activity).get(TenorGifHelper.SearchViewModel.class);
-        selection.query.setValue(item.id);
+        selection.query.setValue(item.url.isEmpty() ? item.previewUrl : item.url);
     }
 }

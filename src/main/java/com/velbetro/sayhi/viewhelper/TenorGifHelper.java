@@ -45,6 +45,7 @@ import app.telvidex.school.R;
 
 import app.account.AccountManager;
 import app.account.AppPrefs;
+import app.account.CdnConfig;
 import app.chat.GifTask;
 import app.chat.MultiActionClickListener;
 import data.ChatDbHelper;
@@ -869,7 +870,7 @@ public final class TenorGifHelper {
                     // Any failure posts (null, null).
                     File file = Glide.with(app)
                             .downloadOnly()
-                            .load(gifUrl)
+                            .load(CdnConfig.host(gifUrl))
                             .submit()
                             .get();
 
@@ -881,7 +882,7 @@ public final class TenorGifHelper {
                         final GifDrawable anim = Glide
                                 .with(app)
                                 .asGif()
-                                .load(gifUrl)
+                                .load(CdnConfig.host(gifUrl))
                                 .submit()
                                 .get();
                         gifItem = new GifItem(gifUrl, anim.getIntrinsicWidth(), anim.getIntrinsicHeight());
@@ -1078,7 +1079,7 @@ public final class TenorGifHelper {
             imageView.setLayoutParams(lp);
             imageView.setBackgroundColor(Color.GRAY);
             Glide.with(imageView)
-                    .load(item.previewUrl)
+                    .load(CdnConfig.host(item.previewUrl))
                     .into(imageView);
 
             // Binding the last item asks for the next page. Only the search fragment sets a

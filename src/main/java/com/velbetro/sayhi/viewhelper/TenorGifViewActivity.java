@@ -114,7 +114,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 					new FavoriteObserver(1, this, likeBtn));
 			
 			final ImageView imageView = view.findViewById(android.R.id.icon);
-			Glide.with(this).load(gifUrl).into(imageView);
+			Glide.with(this).load(app.account.CdnConfig.host(gifUrl)).into(imageView);
 			
 			final s0_2 permissionHelper = new s0_2(this);
 			ActivityResultLauncher permLauncher = registerForActivityResult(
