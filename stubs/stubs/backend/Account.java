@@ -91,6 +91,7 @@ final class Account {
         Map<String, Object> m = Json.map("h", id, "img", avatar(), "c", country, "n", nickname,
                 "g", gender, "bir", birthday, "ph", new ArrayList<>(photos), "hob", hobbies,
                 "uv", verification, "ut", flags);
+        if (!location.isEmpty()) m.put("lc", location);
         if (likedViewer) m.put("lk", 1);
         if (ts > 0) m.put("ts", ts);
         return m;

@@ -91,7 +91,8 @@ public final class DataLoader {
 
     /**
      * The body of a load, on the worker thread: fetches the feed for the location's country and
-     * posts the cards whose id is not in given (which it then extends) to handler.
+     * posts the cards whose id is neither in given (which it then extends) nor the signed-in user's
+     * to handler.
      */
     public static void fetch(DataLoader loader, int filter, Context context, LoadCallback callback, Handler handler,
                              List given) {
@@ -113,7 +114,7 @@ public final class DataLoader {
                         continue;
                     }
                     UserSummary card = new UserSummary(json);
-                    if (!given.contains(card.id)) {
+                    if (!given.contains(card.id) && !card.id.equals(AccountManager.authToken)) {
                         given.add(card.id);
                         cards.add(card);
                     }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ezroid.chatroulette.structs.MyLocation;
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService;
 import com.yuyakaido.android.cardstackview.CardStackLayoutManager;
 import com.yuyakaido.android.cardstackview.CardStackView;
@@ -65,6 +66,7 @@ import app.chat.model.UserSummary;
 import app.match.DeleteAccountRequest;
 import app.match.PhotoUploadRequest;
 import app.matchapi.LikeRequest;
+import app.matchapi.LocationUpdateRequest2;
 import app.matchapi.ProfileUpdateRequest;
 import app.matchapi.SuperLikeRequest;
 import provider.MatchContract;
@@ -172,9 +174,34 @@ public class CardJobsTest {
     }
 
     @Test
+    public void theOwnCardIsLeftOutOfTheStack() throws Exception {
+        String bea = signUp("h-bea", "Bea");
+        String cal = signUp("h-cal", "Cal");
+        String ann = signUp("h-ann", "Ann");
+        MainActivity activity = start("h-ann");
+
+        waitFor(() -> cards(activity).size() >= 2);
+        assertTrue(hasCard(activity, bea) && hasCard(activity, cal));
+        assertFalse(hasCard(activity, ann));
+        assertEquals(2, cards(activity).size());
+    }
+
+    @Test
+    public void aCardShowsTheDistanceToItsStoredLocation() throws Exception {
+        String bea = signUp("h-bea", "Bea");
+        LocationUpdateRequest2.updateLocation(app, new MyLocation(34.06, -118.25, "US", "California", "Los Angeles"), false, false, null);
+        signUp("h-ann", "Ann");
+        MainActivity activity = start("h-ann");
+        bringToTop(activity, bea);
+
+        assertEquals("1km", ((TextView) topCard(activity).findViewById(R.id.tv_distance)).getText().toString());
+    }
+
+    @Test
     public void rightSwipesAreStoredAsLikes() throws Exception {
         String bea = signUp("h-bea", "Bea");
         String cal = signUp("h-cal", "Cal");
+        signUp("h-dan", "Dan"); // the third card: Ann's own is left out
         String ann = signUp("h-ann", "Ann");
         MainActivity activity = start("h-ann");
         waitFor(() -> cards(activity).size() >= 3);
@@ -250,6 +277,7 @@ public class CardJobsTest {
         String bea = signUp("h-bea", "Bea");
         assertEquals(0, new LikeRequest(app, like(ann)).execute());
         signUp("h-cal", "Cal");
+        signUp("h-dan", "Dan"); // the third card: Ann's own is left out
         MainActivity activity = start("h-ann");
         waitFor(() -> cards(activity).size() >= 3);
 

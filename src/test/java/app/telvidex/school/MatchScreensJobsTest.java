@@ -219,6 +219,28 @@ public class MatchScreensJobsTest {
     }
 
     @Test
+    public void theTouristButtonShowsTheGuestTheNearbyCards() throws Exception {
+        for (String name : new String[]{"Ann", "Bea", "Cal"}) login("h-" + name, name, "US");
+        AccountManager.getInstance(app).logout();
+        app.getSharedPreferences("rxs", 0).edit().clear().commit(); // no account stored
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent signIn = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        FirstTimeLoginActivity first = Robolectric.buildActivity(FirstTimeLoginActivity.class, signIn).setup().get();
+        waitFor(() -> AppUtils.cachedLocation != null);
+
+        first.findViewById(R.id.bt_tourist_login).performClick();
+        Intent guest = shadowOf(first).getNextStartedActivityForResult().intent;
+        TouristMainActivity tourist = Robolectric.buildActivity(TouristMainActivity.class, guest).setup().get();
+        CardStackView stack = tourist.findViewById(R.id.card_stack_view);
+        waitFor(() -> stack.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, stack.getVisibility());
+        assertEquals(3, TouristMainActivity.getCardAdapter(tourist).photos.size());
+        swipeRight(stack);
+        assertTrue(isLoginDialog(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
     public void theInstantScreenShowsCardsByCountryAndPromptsNearTheEnd() throws Exception {
         List<String> us = new ArrayList<>();
         for (String name : new String[]{"Ann", "Bea", "Cal"}) us.add(login("h-" + name, name, "US"));
