@@ -3,6 +3,7 @@ package app.matchapi;
 import android.content.Context;
 
 import app.account.AccountManager;
+import app.account.AccountManager2;
 import app.account.CdnConfig;
 import app.async.TextBuilder;
 import app.billing.AppUtils;
@@ -64,17 +65,21 @@ public final class ProfileUpdateRequest extends ApiRequest {
         if (resultCode == 0) {
             if (updates.containsKey("hob")) {
                 AccountManager.hobby = updates.get("hob");
+                AccountManager2.hobbies = AccountManager.hobby;
             }
             if (updates.containsKey("bir")) {
                 // "bir" must parse as a long and "ii" as an int. Otherwise the parse throws after
                 // the request has succeeded, and the callback is skipped.
                 AccountManager.birthday = Long.parseLong(updates.get("bir"));
+                AccountManager2.birthday = AccountManager.birthday;
             }
             if (updates.containsKey("n")) {
                 AccountManager.userName = updates.get("n");
+                AccountManager2.nickname = AccountManager.userName;
             }
             if (updates.containsKey("uv")) {
                 AccountManager.userVerification = updates.get("uv");
+                AccountManager2.userVerification = AccountManager.userVerification;
             }
             if (updates.containsKey("ii")) {
                 AccountManager.intervalMode = Integer.parseInt(updates.get("ii"));

@@ -13,8 +13,9 @@ import java.util.List;
 /**
  * The editor's photo grid: one large slot and five small ones (the large one is slot 0, then the
  * right column top to bottom, then the bottom row right to left). A tap opens the action dialog
- * for the slot; a long press on a photo lifts it, and dropping it on another slot swaps the two.
- * Photos always fill the slots from 0 on, so empty slots stay at the end.
+ * for the slot; a long press on a photo lifts it, and passing it over another slot swaps the two
+ * there and then, so the new order stands before the finger lifts. Photos always fill the slots
+ * from 0 on, so empty slots stay at the end.
  */
 public class DraggableSquareView extends ViewGroup {
 
@@ -213,6 +214,34 @@ public class DraggableSquareView extends ViewGroup {
     }
 
     /**
+     * Swaps the dragged photo into the slot under (x, y) as a drop there would (over an empty slot
+     * it goes to the end) and goes on dragging it from its new slot.
+     */
+    private void passOver(float x, float y) {
+        int target = slotAt(x, y);
+        int count = 0;
+        for (DraggableItemView item : items) {
+            if (!item.isEmpty()) {
+                count++;
+            }
+        }
+        int index = target < 0 || !items[target].isEmpty() ? target : count - 1;
+        if (index < 0 || index == downIndex) {
+            return;
+        }
+        int s = smallSize(getWidth());
+        int[] from = slotBounds(downIndex, s), to = slotBounds(index, s);
+        endDrag(x, y, true);
+        downIndex = index;
+        downX += to[0] - from[0];
+        downY += to[1] - from[1];
+        dragging = true;
+        items[index].bringToFront();
+        items[index].setScaleX(1.1f);
+        items[index].setScaleY(1.1f);
+    }
+
+    /**
      * A tap: the host decides for an empty slot; otherwise the action dialog opens for it.
      */
     private void onSlotClick(int index) {
@@ -240,6 +269,7 @@ public class DraggableSquareView extends ViewGroup {
                 return downIndex >= 0;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
+                    passOver(event.getX(), event.getY());
                     items[downIndex].setTranslationX(event.getX() - downX);
                     items[downIndex].setTranslationY(event.getY() - downY);
                 } else if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {

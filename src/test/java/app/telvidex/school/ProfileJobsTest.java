@@ -254,7 +254,9 @@ public class ProfileJobsTest {
         long t = SystemClock.uptimeMillis();
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, grid.getWidth() - 10, 10, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_MOVE, 10, 10, 0));
         grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.tv_save).getVisibility());
         edit.findViewById(R.id.tv_save).performClick();
         assertNotNull(waitFor(() -> AccountManager.phoneNumbers.get(0).equals(added.get(1)) ? edit : null));
         shadowOf(Looper.getMainLooper()).idle();
@@ -759,6 +761,32 @@ public class ProfileJobsTest {
 
         assertNotNull(waitFor(() -> "Annie".contentEquals(((TextView) edit.findViewById(R.id.name_tv)).getText()) ? edit : null));
         assertEquals(ann, server.findUser("Annie"));
+    }
+
+    @Test
+    public void anInstantEditOfNameAndSchoolShowsOnTheInstantProfile() throws Exception {
+        login("h-ann", "Ann");
+        instantLogin("h-ann");
+        MyProfileActivityInstant me = Robolectric.buildActivity(MyProfileActivityInstant.class).setup().get();
+        me.findViewById(R.id.edit_button).performClick();
+        Intent open = shadowOf(me).getNextStartedActivityForResult().intent;
+        EditActivityInstant edit = Robolectric.buildActivity(EditActivityInstant.class, open).setup().get();
+
+        edit.findViewById(R.id.name_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment name = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("SetNameDialogFragment");
+        ((EditText) name.getView().findViewById(R.id.et)).setText("Annie");
+        name.getView().findViewById(R.id.bt_action).performClick();
+        assertNotNull(waitFor(() -> "Annie".contentEquals(((TextView) edit.findViewById(R.id.name_tv)).getText()) ? edit : null));
+        edit.findViewById(R.id.school_rl).performClick();
+        Intent school = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(school, Activity.RESULT_OK, result("addschool", "Lake College"));
+        assertNotNull(waitFor(() -> "Lake College".contentEquals(((TextView) edit.findViewById(R.id.addschool_start_tv)).getText()) ? edit : null));
+        shadowOf(me).receiveResult(open, Activity.RESULT_OK, null);
+
+        assertTrue(((TextView) me.findViewById(R.id.tv_name)).getText().toString().contains("Annie"));
+        assertEquals("Lake College", ((TextView) me.findViewById(R.id.tv_school)).getText().toString());
+        AccountManager2.getInstance(app).logout();
     }
 
     @Test
