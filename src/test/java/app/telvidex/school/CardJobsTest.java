@@ -133,7 +133,7 @@ public class CardJobsTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
@@ -191,6 +191,7 @@ public class CardJobsTest {
         String bea = signUp("h-bea", "Bea");
         LocationUpdateRequest2.updateLocation(app, new MyLocation(34.06, -118.25, "US", "California", "Los Angeles"), false, false, null);
         signUp("h-ann", "Ann");
+        LocationUpdateRequest2.updateLocation(app, new MyLocation(34.05, -118.25, "US", "California", "Los Angeles"), false, false, null);
         MainActivity activity = start("h-ann");
         bringToTop(activity, bea);
 

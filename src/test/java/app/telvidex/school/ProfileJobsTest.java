@@ -749,23 +749,8 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void theInstantEditScreenSavesAnEditedName() throws Exception {
-        String ann = login("h-ann", "Ann");
-        EditActivityInstant edit = Robolectric.buildActivity(EditActivityInstant.class).setup().get();
-
-        edit.findViewById(R.id.name_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment name = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("SetNameDialogFragment");
-        ((EditText) name.getView().findViewById(R.id.et)).setText("Annie");
-        name.getView().findViewById(R.id.bt_action).performClick();
-
-        assertNotNull(waitFor(() -> "Annie".contentEquals(((TextView) edit.findViewById(R.id.name_tv)).getText()) ? edit : null));
-        assertEquals(ann, server.findUser("Annie"));
-    }
-
-    @Test
     public void anInstantEditOfNameAndSchoolShowsOnTheInstantProfile() throws Exception {
-        login("h-ann", "Ann");
+        String ann = login("h-ann", "Ann");
         instantLogin("h-ann");
         MyProfileActivityInstant me = Robolectric.buildActivity(MyProfileActivityInstant.class).setup().get();
         me.findViewById(R.id.edit_button).performClick();
@@ -778,6 +763,7 @@ public class ProfileJobsTest {
         ((EditText) name.getView().findViewById(R.id.et)).setText("Annie");
         name.getView().findViewById(R.id.bt_action).performClick();
         assertNotNull(waitFor(() -> "Annie".contentEquals(((TextView) edit.findViewById(R.id.name_tv)).getText()) ? edit : null));
+        assertEquals(ann, server.findUser("Annie"));
         edit.findViewById(R.id.school_rl).performClick();
         Intent school = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).receiveResult(school, Activity.RESULT_OK, result("addschool", "Lake College"));
