@@ -81,9 +81,7 @@ public class GifJobsTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         // The process keeps its database helper, and with it the GIFs an earlier test stored.
-        java.lang.reflect.Field db = ChatDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(ChatDbHelper.class, "instance", null);
         app = JobTestSupport.startApp(server);
         // The chat input looks words up in the list the CDN serves for the device language. The
         // process keeps the list it read (or an empty one when the read failed) for good, so each
