@@ -111,7 +111,7 @@ public final class AccountManager {
 
     final Context context;
 
-    protected boolean inProgress = false;
+    protected volatile boolean inProgress = false;
 
     public static void sendLocationUpdate(final Context ctx, final String city) {
 
@@ -195,10 +195,13 @@ public final class AccountManager {
 
         // Only one login runs at a time. A call made while one is running returns at once without
         // touching its callback.
-        if (inProgress) return;
-        inProgress = true;
+        synchronized (this) {
+            if (inProgress) return;
+            inProgress = true;
+        }
+        final boolean online = checkNetwork();
         // When offline, the callback gets 19235 and the check below then ends the login.
-        if (!checkNetwork() && callback != null) {
+        if (!online && callback != null) {
 
             try {
                 callback.onResult(19235, "");
@@ -208,7 +211,7 @@ public final class AccountManager {
         }
 
         // A userGroup of 0 is never sent to the server.
-        if (!checkNetwork() || userGroup == 0) {
+        if (!online || userGroup == 0) {
             inProgress = false;
             return;
         }
@@ -274,6 +277,7 @@ public final class AccountManager {
 
                     errorNotifier.sendError(405,
                             context.getString(R.string.sys_msg_account_suspended, "reinstate@support.example"));
+                    inProgress = false;
                     return;
                 } else {
 
@@ -708,11 +712,13 @@ public final class AccountManager {
     protected final void flushPendingCallbacks() {
         // Each task goes to the executor, wrapped in TaskRunner. Tasks queued while this loop runs
         // are not in the list yet and wait for the next flush.
-        if (pendingCallbacks.size() > 0) {
-            for (DelayedTask task: pendingCallbacks) {
-                executor.execute(new TaskRunner(task, 0));
+        synchronized (pendingCallbacks) {
+            if (pendingCallbacks.size() > 0) {
+                for (DelayedTask task: pendingCallbacks) {
+                    executor.execute(new TaskRunner(task, 0));
+                }
+                pendingCallbacks.clear();
             }
-            pendingCallbacks.clear();
         }
 
         // Runs on every flush, even when no tasks were waiting.
@@ -721,7 +727,9 @@ public final class AccountManager {
 
     public static void enqueueCallback(final DelayedTask runnable) {
         // Uses indexOf, which relies on equals, so the same task object is never queued twice.
-        if (pendingCallbacks.indexOf(runnable) == -1) pendingCallbacks.add(runnable);
+        synchronized (pendingCallbacks) {
+            if (pendingCallbacks.indexOf(runnable) == -1) pendingCallbacks.add(runnable);
+        }
     }
 
     /**

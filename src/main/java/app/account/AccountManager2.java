@@ -34,7 +34,7 @@ public final class AccountManager2 {
 
     public static String sessionToken = "";
 
-    protected boolean loggingIn = false;
+    protected volatile boolean loggingIn = false;
 
     public static MessageSender dataStore;
 
@@ -119,12 +119,14 @@ public final class AccountManager2 {
      * afterwards, so a task runs once per flush.
      */
     protected static void flushPending() {
-        if (pendingCallbacks.size() > 0) {
-            for (DelayedTask task : pendingCallbacks) {
-                final TaskRunner runner = new TaskRunner(task, 1);
-                executor.execute(runner);
+        synchronized (pendingCallbacks) {
+            if (pendingCallbacks.size() > 0) {
+                for (DelayedTask task : pendingCallbacks) {
+                    final TaskRunner runner = new TaskRunner(task, 1);
+                    executor.execute(runner);
+                }
+                pendingCallbacks.clear();
             }
-            pendingCallbacks.clear();
         }
     }
 
@@ -133,8 +135,10 @@ public final class AccountManager2 {
      */
     public static void enqueueTask(DelayedTask task) {
         final ArrayList<DelayedTask> list = pendingCallbacks;
-        if (list.indexOf(task) == -1) {
-            list.add(task);
+        synchronized (list) {
+            if (list.indexOf(task) == -1) {
+                list.add(task);
+            }
         }
     }
 
@@ -204,15 +208,17 @@ public final class AccountManager2 {
         }
         // Guards against overlapping logins. Every path that returns below must set loggingIn back
         // to false, or later logins are dropped.
-        if (loggingIn) {
-            return;
+        synchronized (this) {
+            if (loggingIn) {
+                return;
+            }
+            loggingIn = true;
         }
-        loggingIn = true;
 
-        boolean noNetwork = false;
+        final boolean noNetwork = !AppUtils.isNetworkConnected(context);
 
         // When offline, the callback gets 19235 and the attempt is abandoned by the check below.
-        if (!AppUtils.isNetworkConnected(context)) {
+        if (noNetwork) {
             dataStore.sendNetworkError();
             if (callback != null) {
                 try {
@@ -221,11 +227,6 @@ public final class AccountManager2 {
                     e.printStackTrace();
                 }
             }
-        }
-
-        if (!AppUtils.isNetworkConnected(context)) {
-            noNetwork = true;
-            dataStore.sendNetworkError();
         }
         // Type 0 means there is nothing to log in with.
         if (noNetwork || type == 0) {
@@ -271,6 +272,7 @@ public final class AccountManager2 {
                     // and nothing else from the response is stored.
                     if ((lastSync & 4L) != 0) {
                         dataStore.sendError(405, context.getString(R.string.sys_msg_account_suspended, "reinstate@service.example"));
+                        loggingIn = false;
                         return;
                     }
                     AccountManager2.birthday = loginRequest.response.optLong("bir", -1);
