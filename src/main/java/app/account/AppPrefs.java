@@ -221,6 +221,7 @@ public final class AppPrefs {
         editor.putString("fW", primaryText);
         editor.putInt("gender", gender);
         editor.putString("hiNo", phoneNumber);
+        cachedNumber = phoneNumber;
         editor.putString("fU", secondaryText);
         editor.putInt("rLaN", rank);
         editor.apply();
