@@ -782,6 +782,8 @@ public final class ChatDataHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null && !c.isClosed()) c.close();
         }
     }
 
