@@ -371,7 +371,9 @@ public final class ChatMessageUtils {
             in = new BufferedInputStream(
                     new FileInputStream(new File(CdnConfig.secondaryKey + filename)));
             bmp = BitmapFactory.decodeStream(in, null, opts);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (bmp != null) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
             try {
                 in.close();
             } catch (Exception ex) {
