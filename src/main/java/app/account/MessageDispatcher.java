@@ -355,10 +355,10 @@ public final class MessageDispatcher {
                         try {
                             Thread.sleep(5000L);
                         } catch (Exception ex) {
-                            ApiBase.sessionToken = null;
                         }
+                        ApiBase.sessionToken = null;
                     }
-                });
+                }).start();
                 return;
             }
 
