@@ -304,7 +304,7 @@ public final class NotificationHelper {
             }
         }
         try {
-            ShortcutManagerCompat.addDynamicShortcuts(context, list);
+            ShortcutManagerCompat.setDynamicShortcuts(context, list);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
@@ -318,8 +318,8 @@ public final class NotificationHelper {
                 PendingIntent.getActivity(context, 5, pm, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
         NotificationCompat.BubbleMetadata.Builder conBuilder = new NotificationCompat.BubbleMetadata.Builder(pendingIntent, iconCompat);
-        // Expands to 400 dp in pixels, e.g. 1000 px at 2.5x density.
-        int bubbleHeight = AppUtils.dpToPx(context, 400);
+        // Desired height is given in dp; the system scales it to pixels.
+        int bubbleHeight = 400;
         conBuilder.setDesiredHeight(bubbleHeight);
         builder.setBubbleMetadata(conBuilder.build());
 
