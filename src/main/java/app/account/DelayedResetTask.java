@@ -3,7 +3,7 @@ package app.account;
 import app.match.ApiBase;
 
 /**
- * Sleeps five seconds and clears the session token only if interrupted.
+ * Sleeps five seconds, then clears the session token.
  */
 final class DelayedResetTask implements Runnable {
     public DelayedResetTask() {
@@ -14,7 +14,7 @@ final class DelayedResetTask implements Runnable {
         try {
             Thread.sleep(5000L);
         } catch (Exception ex) {
-            ApiBase.sessionToken = null;
         }
+        ApiBase.sessionToken = null;
     }
 }

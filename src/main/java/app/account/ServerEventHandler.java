@@ -88,7 +88,7 @@ public final class ServerEventHandler {
                 final String c = this.context.getString(R.string.sys_msg_account_suspended, "reinstate@support.example");
                 this.sender.sendStatus(cu, c, ts);
                 final DelayedResetTask resetTask = new DelayedResetTask();
-                new Thread(resetTask);
+                new Thread(resetTask).start();
             } else if (et == 8) {
                 final int code = json.getIntField("d");
                 final ChatUser cu = AppUtils.getMessageCenterItem(this.context);
