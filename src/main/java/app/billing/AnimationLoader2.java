@@ -76,6 +76,9 @@ public final class AnimationLoader2 {
    */
   public final AnimationSet loadViewAnimation(String animName) {
     final JSONObject node = findAnimationObject(animName);
+    if (node == null) {
+      return null;
+    }
     try {
       final JSONObject viewDef = node.getJSONObject("ViewAnimation");
       // Passing false lets each child animation keep its own interpolator.
@@ -242,7 +245,7 @@ public final class AnimationLoader2 {
         interp = new LinearInterpolator();
       } else if (interpRaw.equals("acc_dec")) {
         interp = new AccelerateDecelerateInterpolator();
-      } else if (interpRaw.equals("cycle")) {
+      } else if (interpRaw.equals("cycle") && interpArg != null) {
         // "cycle" takes its cycle count from "InterpolatorArg".
         final float cycles = Float.valueOf(interpArg);
         interp = new CycleInterpolator(cycles);
@@ -308,39 +311,48 @@ public final class AnimationLoader2 {
       final URL downloadUrl = new URL(url);
       conn = (HttpURLConnection) downloadUrl.openConnection();
       conn.setInstanceFollowRedirects(true);
-      final InputStream in = conn.getInputStream();
       conn.setConnectTimeout(15000);
+      final InputStream in = conn.getInputStream();
 
       final File zipFile = new File(CdnConfig.secondaryKey + dirName + "/config.zip");
       final OutputStream out = new FileOutputStream(zipFile);
-      final byte[] buf = new byte[4096];
-      int len;
-      while ((len = in.read(buf)) != -1) {
-        out.write(buf, 0, len);
+      try {
+        final byte[] buf = new byte[4096];
+        int len;
+        while ((len = in.read(buf)) != -1) {
+          out.write(buf, 0, len);
+        }
+      } finally {
+        try { in.close(); } catch (Exception ignored) { }
+        out.close();
       }
-      try { in.close(); } catch (Exception ignored) { }
-      out.close();
 
       // only the first entry of the archive is extracted as config.json
       final byte[] extractBuf = new byte[512];
       final ZipFile zip = new ZipFile(CdnConfig.secondaryKey + dirName + "/config.zip");
-      final Enumeration entries = zip.entries();
-      if (entries.hasMoreElements()) {
-        final ZipEntry entry = (ZipEntry) entries.nextElement();
-        final File outFile = new File(CdnConfig.secondaryKey + dirName + "/config.json");
-        if (!outFile.getParentFile().exists()) {
-          outFile.getParentFile().mkdirs();
+      try {
+        final Enumeration entries = zip.entries();
+        if (entries.hasMoreElements()) {
+          final ZipEntry entry = (ZipEntry) entries.nextElement();
+          final File outFile = new File(CdnConfig.secondaryKey + dirName + "/config.json");
+          if (!outFile.getParentFile().exists()) {
+            outFile.getParentFile().mkdirs();
+          }
+          final OutputStream entryOut = new FileOutputStream(outFile);
+          try {
+            final InputStream entryIn = zip.getInputStream(entry);
+            int n;
+            while ((n = entryIn.read(extractBuf)) > 0) {
+              entryOut.write(extractBuf, 0, n);
+            }
+            entryIn.close();
+          } finally {
+            entryOut.close();
+          }
         }
-        final OutputStream entryOut = new FileOutputStream(outFile);
-        final InputStream entryIn = zip.getInputStream(entry);
-        int n;
-        while ((n = entryIn.read(extractBuf)) > 0) {
-          entryOut.write(extractBuf, 0, n);
-        }
-        entryIn.close();
-        entryOut.close();
+      } finally {
+        zip.close();
       }
-      zip.close();
       return readLocalConfig(dirName);
     } catch (UnknownHostException ignored) {
     } catch (Exception e) {
@@ -449,18 +461,26 @@ public final class AnimationLoader2 {
           final String frameUrl = CdnConfig.videoHost + pkgDir + "/anim/" + frameName;
           final URL u = new URL(frameUrl);
           final HttpURLConnection conn = (HttpURLConnection) u.openConnection();
-          final InputStream in = conn.getInputStream();
-          conn.setConnectTimeout(15000);
-          frameFile.createNewFile();
-          final OutputStream out = new FileOutputStream(frameFile);
-
-          int n;
-          while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
+          try {
+            conn.setConnectTimeout(15000);
+            final InputStream in = conn.getInputStream();
+            try {
+              frameFile.createNewFile();
+              final OutputStream out = new FileOutputStream(frameFile);
+              try {
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                  out.write(buf, 0, n);
+                }
+              } finally {
+                out.close();
+              }
+            } finally {
+              try { in.close(); } catch (Exception ignored) { }
+            }
+          } finally {
+            conn.disconnect();
           }
-          try { in.close(); } catch (Exception ignored) { }
-          out.close();
-          conn.disconnect();
         } catch (Exception e2) {
           e2.printStackTrace();
           // The partial file is removed so that a later call retries the download. Every frame is
@@ -481,11 +501,11 @@ public final class AnimationLoader2 {
               final File frameFile = new File(CdnConfig.secondaryKey + pkgDir + "/" + fileBase + (i + 1));
               final InputStream in = new FileInputStream(frameFile);
               final Bitmap bm = BitmapFactory.decodeStream(in);
+              try { in.close(); } catch (Exception ignored) { }
               if (bm == null) {
                 return null;
               }
               frames[i] = new BitmapDrawable(this.resources, bm);
-              try { in.close(); } catch (Exception ignored) { }
             } catch (IOException e) {
               e.getMessage();
               e.printStackTrace();
@@ -518,6 +538,7 @@ public final class AnimationLoader2 {
             final String frameName = fileBase + (i + 1);
             final InputStream in = assets.open("anim/" + frameName);
             final Bitmap bm = BitmapFactory.decodeStream(in);
+            try { in.close(); } catch (Exception ignored) { }
             frames[i] = new BitmapDrawable(this.resources, bm);
           }
           if (loop == 0 && i == 0) {
