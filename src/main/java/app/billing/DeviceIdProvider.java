@@ -54,9 +54,12 @@ public final class DeviceIdProvider {
 								// the same until the app's files are cleared.
 								if (!installation.exists()) {
 									FileOutputStream out = new FileOutputStream(installation);
-									String id = UUID.randomUUID().toString();
-									out.write(id.getBytes());
-									out.close();
+									try {
+										String id = UUID.randomUUID().toString();
+										out.write(id.getBytes());
+									} finally {
+										out.close();
+									}
 								}
 								installId = readInstallId(installation);
 							} catch (Exception e) {
