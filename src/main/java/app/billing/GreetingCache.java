@@ -21,11 +21,11 @@ import java.util.Locale;
  */
 public final class GreetingCache {
 
-	private static List<String> hellos;
+	private static volatile List<String> hellos;
 	/**
 	 * A value of -1 means no greeting has been handed out yet.
 	 */
-	private static int lastIndex = -1;
+	private static volatile int lastIndex = -1;
 
 	public static void fetchHellos(ResultCallback callback) {
 		try {
@@ -45,12 +45,17 @@ public final class GreetingCache {
 					// random pick from repeating it.
 					lastIndex = 0;
 					callback.onResult(count, tags.get(0));
-				}else callback.onResult(159, null);
+				}else {
+					clearPendingFetch();
+					callback.onResult(159, null);
+				}
 			}else {
+				clearPendingFetch();
 				callback.onResult(count, null);
 			}
 		} catch (Exception e) {
 			// Any download or parse failure reports code 159 with no text.
+			clearPendingFetch();
 			callback.onResult(159, null);
 			e.printStackTrace();
 		}
@@ -106,6 +111,13 @@ public final class GreetingCache {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		}
+	}
+
+	private static void clearPendingFetch() {
+		List<String> h = hellos;
+		if (h != null && h.isEmpty()) {
+			hellos = null;
 		}
 	}
 
