@@ -23,8 +23,8 @@ import java.util.Locale;
  */
 public final class GreetingCacheLegacy {
 
-	private static List<String> hellos;
-	private static int lastIndex = -1;
+	private static volatile List<String> hellos;
+	private static volatile int lastIndex = -1;
 
 	public static void fetchHellos(ResultCallback callback) {
 		try {
@@ -44,12 +44,17 @@ public final class GreetingCacheLegacy {
 					// repeating it.
 					lastIndex = 0;
 					callback.onResult(count, tags.get(0));
-				}else callback.onResult(159, null);
+				}else {
+					hellos = null;
+					callback.onResult(159, null);
+				}
 			}else {
+				hellos = null;
 				callback.onResult(count, null);
 			}
 		} catch (Exception e) {
 			// Any download or parse failure reports code 159 with no text.
+			hellos = null;
 			callback.onResult(159, null);
 			e.printStackTrace();
 		}
