@@ -83,6 +83,7 @@ public final class LocationResolver {
                         // language.
                         Geocoder geocoder = new Geocoder(context, Locale.ENGLISH);
                         List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
+                        if (addresses == null) addresses = Collections.emptyList();
                         addresses.size();
                         if (addresses.size() > 0) {
                             Address address = addresses.get(0);
@@ -240,8 +241,8 @@ public final class LocationResolver {
      * connection fails; timeouts are 6.8 s connect and 7 s read.
      */
     private static String httpGet(String url) {
-        HttpURLConnection connection;
-        BufferedReader reader;
+        HttpURLConnection connection = null;
+        BufferedReader reader = null;
         StringBuilder builder;
 
         try {
@@ -262,6 +263,11 @@ public final class LocationResolver {
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException ignored) {
+            }
+            if (connection != null) connection.disconnect();
             return null;
         }
 
@@ -324,7 +330,7 @@ public final class LocationResolver {
 
             @Override
             public final void onStatusChanged(String provider, int status, Bundle statusBundle) {
-                statusBundle.toString();
+                String.valueOf(statusBundle);
             }
         };
 
