@@ -75,9 +75,8 @@ public final class MediaSaveTask implements Runnable {
             if (uri == null) {
                 AppUtils.showLongToast(activity, R.string.msg_status_send_failed);
             } else {
-                try {
-                    OutputStream os = resolver.openOutputStream(uri);
-                    InputStream is = new FileInputStream(file);
+                try (OutputStream os = resolver.openOutputStream(uri);
+                     InputStream is = new FileInputStream(file)) {
                     byte[] buf = new byte[1024];
                     // read returns -1 at end of stream. The copy goes in 1 KB chunks.
                     while ((bytesRead = is.read(buf)) > 0) {
@@ -85,11 +84,13 @@ public final class MediaSaveTask implements Runnable {
                     }
                     is.close();
                     os.close();
-                    // Reached only after both streams close without an IOException. Otherwise no
-                    // result is reported.
+                    // Reached only after both streams close without an IOException. Otherwise the
+                    // entry is removed and the failure toast is shown, as for a failed insert.
                     callback.onResult(0, uri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    resolver.delete(uri, null, null);
+                    AppUtils.showLongToast(activity, R.string.msg_status_send_failed);
                 }
             }
         } else {
