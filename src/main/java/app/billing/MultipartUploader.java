@@ -57,15 +57,18 @@ public final class MultipartUploader {
         writer.flush();
 
         FileInputStream inputStream = new FileInputStream(file);
-        byte[] buffer = new byte[4096];
-        int bytesRead = -1;
-        OutputStream os = this.output;
-        // The file is copied in 4096-byte chunks until read returns -1.
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            os.write(buffer, 0, bytesRead);
+        try {
+            byte[] buffer = new byte[4096];
+            int bytesRead = -1;
+            OutputStream os = this.output;
+            // The file is copied in 4096-byte chunks until read returns -1.
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                os.write(buffer, 0, bytesRead);
+            }
+            os.flush();
+        } finally {
+            inputStream.close();
         }
-        os.flush();
-        inputStream.close();
 
         writer.append("\r\n");
         writer.flush();
@@ -98,6 +101,7 @@ public final class MultipartUploader {
             httpConn.disconnect();
 
         } else {
+            httpConn.disconnect();
             throw new IOException("Server returned non-OK status: " + status);
         }
 
