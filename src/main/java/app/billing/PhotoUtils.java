@@ -42,6 +42,15 @@ public final class PhotoUtils {
 			e.printStackTrace();
 		}
 		if (bitmap != null) {
+			// FaceDetector only accepts RGB_565 bitmaps.
+			if (bitmap.getConfig() != Bitmap.Config.RGB_565) {
+				Bitmap converted = bitmap.copy(Bitmap.Config.RGB_565, false);
+				bitmap.recycle();
+				if (converted == null) {
+					return false;
+				}
+				bitmap = converted;
+			}
 			// try the four right-angle rotations until a face is found
 			for (int i = 0; i < 4; ++i) {
 				final Matrix matrix = new Matrix();
