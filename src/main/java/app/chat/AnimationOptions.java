@@ -118,7 +118,7 @@ public final class AnimationOptions extends RequestOptions {
 
 	@Override
 	public final RequestOptions skipMemoryCache(boolean isTransformationAllowed) {
-		return (AnimationOptions) super.skipMemoryCache(true);
+		return (AnimationOptions) super.skipMemoryCache(isTransformationAllowed);
 	}
 
 	@Override
