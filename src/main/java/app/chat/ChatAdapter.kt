@@ -196,7 +196,7 @@ class ChatAdapter(
 			3 -> if (isSent) 9 else 10
 			4 -> 21
 			6 -> 11
-			22 -> 13
+			22 -> if (isSent) 5 else 6
 			28 -> if (isSent) 23 else 22
 			else -> if (isSent) 5 else 6
 		}
