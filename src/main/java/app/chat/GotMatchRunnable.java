@@ -48,11 +48,21 @@ public final class GotMatchRunnable implements Runnable {
                 // takes 1460 ms.
                 ofPropertyValuesHolder.setDuration(730);
                 ofPropertyValuesHolder.setInterpolator(new AccelerateDecelerateInterpolator());
-                // -1 is INFINITE. Only the click listener below, which receives this animator,
-                // cancels it.
+                // -1 is INFINITE. The click listener below, which receives this animator,
+                // cancels it, as does the view leaving its window.
                 ofPropertyValuesHolder.setRepeatCount(-1);
                 ofPropertyValuesHolder.setRepeatMode(2);
                 ofPropertyValuesHolder.start();
+                view2.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        ofPropertyValuesHolder.cancel();
+                    }
+                });
                 view2.setOnClickListener(new GotMatchOpenClickListener(gotMatchActivityInstant, ofPropertyValuesHolder, view2, myEditTextInstant, 0));
                 return;
             default:
