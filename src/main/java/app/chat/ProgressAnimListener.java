@@ -19,9 +19,10 @@ public final class ProgressAnimListener
     public final void onAnimationUpdate(ValueAnimator animation) {
         final int i = MainActivity.DEFAULT_MODE;
 
-        // Past 60% of the animation this runs on every update frame, not once. For example,
-        // fractions 0.61, 0.7 and 1.0 all trigger it.
+        // Past 60% of the animation this runs once, on the first update frame. For example,
+        // of fractions 0.61, 0.7 and 1.0 only 0.61 triggers it.
         if (animation.getAnimatedFraction() > 0.6) {
+            animation.removeUpdateListener(this);
             animationView.setMinAndMaxFrame(24, 42);
             try {
                 animationView.playAnimation();
