@@ -111,8 +111,8 @@ public final class TypedGlideRequestBuilder<TranscodeType> extends RequestBuilde
     @NonNull
     @Override
     public final BaseRequestOptions skipMemoryCache(boolean bl) {
-        // The argument is ignored, and the superclass always receives true.
-        return (TypedGlideRequestBuilder) super.skipMemoryCache(true);
+        // The argument is passed through to the superclass.
+        return (TypedGlideRequestBuilder) super.skipMemoryCache(bl);
     }
 
     @NonNull
@@ -208,7 +208,7 @@ public final class TypedGlideRequestBuilder<TranscodeType> extends RequestBuilde
     public final TypedGlideRequestBuilder<TranscodeType> castSelf() {
         // Only the static type changes. The unchecked cast does not verify TranscodeType at
         // runtime.
-        return (TypedGlideRequestBuilder<TranscodeType>) super.circleCrop();
+        return (TypedGlideRequestBuilder<TranscodeType>) this;
     }
 
     @CheckResult
