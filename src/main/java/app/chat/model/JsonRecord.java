@@ -82,7 +82,7 @@ public final class JsonRecord {
 
 		@Override
 		public final boolean equals(Object another) {
-			return ((JsonRecord) another).hash == this.hash;
+			return another instanceof JsonRecord && ((JsonRecord) another).hash == this.hash;
 		}
 
 		public final String getLabel() {

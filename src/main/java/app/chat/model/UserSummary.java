@@ -122,7 +122,7 @@ public final class UserSummary {
 
 		@Override
 		public final boolean equals(Object other) {
-			// The argument must be a UserSummary; only id is compared.
-			return ((UserSummary) other).id.equals(this.id);
+			// Anything but a UserSummary is unequal; only id is compared.
+			return other instanceof UserSummary && ((UserSummary) other).id.equals(this.id);
 		}
 	}
