@@ -51,6 +51,7 @@ public final class NewsItem {
     private final String iconUrl;
     private final String label;
     private String url;
+    private String cacheKey;
 
     private BitmapDrawable imageDrawable;
     private BitmapDrawable iconDrawable;
@@ -108,9 +109,10 @@ public final class NewsItem {
         try {
             final int hashCode = url.hashCode();
             NewsItem n = NewsItem.cache.get(hashCode);
-            if (n == null) {
+            if (n == null || !url.equals(n.cacheKey)) {
                 String json = url.startsWith("o://") ? url.substring(4) : url;
                 n = NewsItem.fromJson(new JSONObject(json));
+                n.cacheKey = url;
                 NewsItem.cache.put(hashCode, n);
             }
             return n;
@@ -237,6 +239,7 @@ public final class NewsItem {
                     }
                 } else {
                     final int slot = vh.position;
+                    vh.message.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     TrackingInstant.downloadAvatar(activity, iconUrl, new BannerLoadCallback(this, slot, vh, activity));
                 }
             }
