@@ -12,6 +12,7 @@ public final class NewsSummary {
     private final String primaryText;
     private final String secondaryText;
     private final String fallbackText;
+    private String sourceUrl;
 
     private NewsSummary(String t, String k, String img, String icon, String d) {
         this.primaryText = t;
@@ -60,9 +61,10 @@ public final class NewsSummary {
         try {
             final int key = url.hashCode();
             NewsSummary ni = cache.get(key);
-            if (ni == null) {
+            if (ni == null || !url.equals(ni.sourceUrl)) {
                 final String json = url.startsWith("o://") ? url.substring(4) : url;
                 ni = NewsSummary.fromJson(new JSONObject(json));
+                ni.sourceUrl = url;
                 cache.put(key, ni);
             }
             return ni;
