@@ -125,4 +125,9 @@ public final class UserSummary {
 			// Anything but a UserSummary is unequal; only id is compared.
 			return other instanceof UserSummary && ((UserSummary) other).id.equals(this.id);
 		}
+
+		@Override
+		public final int hashCode() {
+			return id != null ? id.hashCode() : 0;
+		}
 	}
