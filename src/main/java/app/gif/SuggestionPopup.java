@@ -139,12 +139,12 @@ public final class SuggestionPopup {
     }
 
     /**
-     * Empty text is ignored, so a popup already showing stays up. Lowercasing uses the default
+     * Empty text is ignored, so a popup already showing stays up. Lowercasing uses the root
      * locale.
      */
     public final void filter(final CharSequence cs) {
         if (cs.length() > 0) {
-            final String word = cs.toString().toLowerCase();
+            final String word = cs.toString().toLowerCase(Locale.ROOT);
             wordLoader.search(word);
         }
     }
@@ -299,7 +299,7 @@ public final class SuggestionPopup {
                 final var input = host;
                 final File file = input.resolveFile(mapName, "0WORD/" + mapName + ".zip");
                 if (file != null && file.exists()) {
-                    final ZipFile zipFile = new ZipFile(file);
+                    try (final ZipFile zipFile = new ZipFile(file)) {
                     // The archive must hold an entry named after the map plus ".json", otherwise
                     // the result is null.
                     final var ze = zipFile.getEntry(mapName + ".json");
@@ -337,6 +337,7 @@ public final class SuggestionPopup {
                             }
                         }
                         return map;
+                    }
                     }
                 }
             } catch (Exception e) {
