@@ -50,6 +50,7 @@ public final class ChatReportRequest extends ApiRequest {
             // If the query returns null, getCount throws and the outer catch leaves the history
             // empty.
             int count = cursor.getCount();
+            try {
             if (count > 0) {
                 // only the last 20 messages of the thread
                 cursor.moveToPosition(Math.max(0, count - 20));
@@ -80,7 +81,9 @@ public final class ChatReportRequest extends ApiRequest {
                 }
                 text = history.toString();
             }
-            cursor.close();
+            } finally {
+                cursor.close();
+            }
             result = text;
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +122,7 @@ public final class ChatReportRequest extends ApiRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                sb.append("d").append("=").append(title).append("&");
+                sb.append("d").append("=").append(URLEncoder.encode(title, "UTF-8")).append("&");
                 // "wd" is added only when there is history, URL-encoded as UTF-8.
                 if (!(chatHistory == null || chatHistory.length() == 0)) {
                     sb.append("wd=").append(URLEncoder.encode(chatHistory, "UTF-8")).append("&");
@@ -160,7 +163,7 @@ public final class ChatReportRequest extends ApiRequest {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            sb2.append("d").append("=").append(title2).append("&");
+            sb2.append("d").append("=").append(URLEncoder.encode(title2, "UTF-8")).append("&");
             // gt is 1 without history and 2 with history attached.
             int reportCategory2 = 1;
             if (!(chatHistory == null || chatHistory.length() == 0)) {
