@@ -19,15 +19,18 @@ public final class HttpDownloader {
      * Streams a GET response into the target file and returns false on any IOException.
      */
     private static boolean downloadToFile(File targetFile, String assetName) {
+        HttpURLConnection connection = null;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(assetName).openConnection();
+            connection = (HttpURLConnection) new URL(assetName).openConnection();
             connection.setConnectTimeout(20000);
             connection.setReadTimeout(20000);
             connection.setRequestMethod("GET");
             connection.setInstanceFollowRedirects(true);
             connection.setDoInput(true);
-            BufferedInputStream in = new BufferedInputStream(connection.getInputStream());
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(targetFile));
+            in = new BufferedInputStream(connection.getInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(targetFile));
             byte[] buffer = new byte[1024];
             while (true) {
                 int bytesRead = in.read(buffer);
@@ -45,6 +48,22 @@ public final class HttpDownloader {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -148,6 +167,7 @@ public final class HttpDownloader {
         HttpURLConnection conn = null;
         InputStream in = null;
         File tempFile = new File(targetPath, MiscUtils.concatTwo(targetName, ".tmp"));
+        FileOutputStream fos = null;
         try {
             conn = (HttpURLConnection) new URL(DownTarget).openConnection();
             conn.setConnectTimeout(20000);
@@ -157,7 +177,7 @@ public final class HttpDownloader {
             conn.setDoInput(true);
             in = conn.getInputStream();
             BufferedInputStream bin = new BufferedInputStream(in, 4096);
-            FileOutputStream fos = new FileOutputStream(tempFile);
+            fos = new FileOutputStream(tempFile);
             byte[] buffer = new byte[4096];
             while (true) {
                 int readed = bin.read(buffer, 0, 4096);
@@ -187,6 +207,9 @@ public final class HttpDownloader {
                 }
                 if (conn != null) {
                     conn.disconnect();
+                }
+                if (fos != null) {
+                    fos.close();
                 }
             } catch (Exception e) {
             }
