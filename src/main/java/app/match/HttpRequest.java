@@ -213,7 +213,7 @@ public final class HttpRequest {
                reader.close();
             }
 
-            result = line;
+            result = line == null ? "" : line;
          } else {
             connection = (HttpURLConnection)(new URL(url)).openConnection();
             applyTls12(url, connection);
