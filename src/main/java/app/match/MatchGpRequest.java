@@ -29,8 +29,10 @@ public final class MatchGpRequest extends ApiRequest {
                 }
                 // On success the user is stored in both the in-memory cache and the content
                 // provider before the callback runs, so listeners can read it back.
-                TrackingInstant.userCache.put(UserEntryParseUserEntry.getUser().userId, UserEntryParseUserEntry.getUser());
-                ChatDataHelper.upsertUser(context.getContentResolver(), UserEntryParseUserEntry.getUser());
+                if (UserEntryParseUserEntry != null) {
+                    TrackingInstant.userCache.put(UserEntryParseUserEntry.getUser().userId, UserEntryParseUserEntry.getUser());
+                    ChatDataHelper.upsertUser(context.getContentResolver(), UserEntryParseUserEntry.getUser());
+                }
                 resultCallback.onResult(iExecute, UserEntryParseUserEntry);
             } else {
                 resultCallback.onResult(iExecute, null);
