@@ -81,7 +81,7 @@ public final class PhotoUploadTask implements Runnable {
                     if (TextUtils.isEmpty(strMd5OfStream)) {
                         try {
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-                            AppUtils.md5OfStream(bufferedInputStream);
+                            strMd5OfStream = AppUtils.md5OfStream(bufferedInputStream);
                             bufferedInputStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
