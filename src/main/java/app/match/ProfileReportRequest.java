@@ -56,7 +56,7 @@ public final class ProfileReportRequest extends ApiRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                params.append("d").append("=").append(title).append("&");
+                params.append("d").append("=").append(URLEncoder.encode(title, "UTF-8")).append("&");
                 if (!TextUtils.isEmpty(reason)) {
                     params.append("rea=").append(URLEncoder.encode(reason, "UTF-8")).append("&");
                 }
@@ -93,7 +93,7 @@ public final class ProfileReportRequest extends ApiRequest {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            params2.append("d").append("=").append(title2).append("&");
+            params2.append("d").append("=").append(URLEncoder.encode(title2, "UTF-8")).append("&");
             params2.append("gt").append("=").append(1).append("&");
             params2.append("lan").append("=").append(AppUtils.getLanguageCode()).append("&");
             AppUtils.appendCommonParams(activity, params2);
