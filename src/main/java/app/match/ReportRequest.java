@@ -23,7 +23,7 @@ public final class ReportRequest extends ApiRequest {
             sb.append("&");
         } else {
             sb.append("f=app.telvidex.hi_");
-            sb.append(referrer);
+            sb.append(android.net.Uri.encode(referrer));
             sb.append("&");
         }
         AppUtils.appendCommonParams(context, sb);
