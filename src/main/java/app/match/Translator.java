@@ -8,6 +8,7 @@ import app.billing.AppUtils;
 import callback.ResultCallback;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -35,19 +36,28 @@ public final class Translator {
                         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(app.account.CdnConfig.host("https://translate.googleapis.com/translate_a/single?ie=UTF-8&oe=UTF-8&client=gtx&sl=auto&tl=") + str4 + "&dt=t&q=" + URLEncoder.encode(str3, "utf-8")).openConnection();
                         httpURLConnection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; rv:20.0) Gecko/20100101 Firefox/20.0");
                         httpURLConnection.setDoOutput(true);
-                        BufferedInputStream bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
                         StringBuffer stringBuffer = new StringBuffer();
-                        byte[] bArr = new byte[4096];
-                        while (true) {
-                            // The response is read in 4096-byte chunks until end of stream. Each
-                            // chunk is turned into a String separately.
-                            int i = bufferedInputStream.read(bArr, 0, 4096);
-                            if (-1 == i) {
-                                break;
+                        try {
+                            BufferedInputStream bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
+                            try {
+                                ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                                byte[] bArr = new byte[4096];
+                                while (true) {
+                                    // The response is read in 4096-byte chunks until end of stream. The
+                                    // chunks are collected as bytes and decoded together.
+                                    int i = bufferedInputStream.read(bArr, 0, 4096);
+                                    if (-1 == i) {
+                                        break;
+                                    }
+                                    byteArrayOutputStream.write(bArr, 0, i);
+                                }
+                                stringBuffer.append(byteArrayOutputStream.toString("UTF-8"));
+                            } finally {
+                                bufferedInputStream.close();
                             }
-                            stringBuffer.append(new String(bArr, 0, i));
+                        } finally {
+                            httpURLConnection.disconnect();
                         }
-                        bufferedInputStream.close();
                         // the translated text is split into segments at [0][i][0]
                         JSONArray jSONArray = new JSONArray(stringBuffer.toString());
                         // Any missing level in the JSON, or empty output, falls through to result
