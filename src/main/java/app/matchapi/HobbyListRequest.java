@@ -95,17 +95,19 @@ public final class HobbyListRequest extends ApiRequest {
                 String[] hobbyArray = hobbies.toArray(new String[hobbies.size()]);
                 Pair<String[], Boolean> cacheEntry = new Pair<>(hobbyArray, isTruncated);
 
-                if (TextUtils.isEmpty(filter)) {
-                    hobbyCache.put(categoryId, cacheEntry);
-                } else {
-                    HashMap<String, Pair<String[], Boolean>> filterMap;
-                    if (keyedHobbyCache.get(categoryId) == null) {
-                        filterMap = new HashMap<>();
-                        keyedHobbyCache.put(categoryId, filterMap);
+                synchronized (hobbyCache) {
+                    if (TextUtils.isEmpty(filter)) {
+                        hobbyCache.put(categoryId, cacheEntry);
                     } else {
-                        filterMap = keyedHobbyCache.get(categoryId);
+                        HashMap<String, Pair<String[], Boolean>> filterMap;
+                        if (keyedHobbyCache.get(categoryId) == null) {
+                            filterMap = new HashMap<>();
+                            keyedHobbyCache.put(categoryId, filterMap);
+                        } else {
+                            filterMap = keyedHobbyCache.get(categoryId);
+                        }
+                        filterMap.put(filter, cacheEntry);
                     }
-                    filterMap.put(filter, cacheEntry);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -130,10 +132,12 @@ public final class HobbyListRequest extends ApiRequest {
 
         // Cache hits are answered at once on the calling thread, with -1 for a truncated entry,
         // matching the network path.
-        if (isNullOrEmpty && hobbyCache.get(categoryId) != null) {
-            cachedData = hobbyCache.get(categoryId);
-        } else if (!isNullOrEmpty && keyedHobbyCache.get(categoryId) != null && keyedHobbyCache.get(categoryId).containsKey(filter)) {
-            cachedData = keyedHobbyCache.get(categoryId).get(filter);
+        synchronized (hobbyCache) {
+            if (isNullOrEmpty && hobbyCache.get(categoryId) != null) {
+                cachedData = hobbyCache.get(categoryId);
+            } else if (!isNullOrEmpty && keyedHobbyCache.get(categoryId) != null && keyedHobbyCache.get(categoryId).containsKey(filter)) {
+                cachedData = keyedHobbyCache.get(categoryId).get(filter);
+            }
         }
 
         if (cachedData != null) {
