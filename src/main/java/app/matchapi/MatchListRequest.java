@@ -75,7 +75,9 @@ public final class MatchListRequest extends ApiRequest {
         for (int i = 0; i < arr.length(); i++) {
             // An entry without "ts" counts as 0. For example, values 500 and 300 give 300, but
             // adding an entry with no ts gives 0. An empty "d" returns Long.MAX_VALUE.
-            long ts = arr.optJSONObject(i).optLong("ts");
+            JSONObject obj = arr.optJSONObject(i);
+            if (obj == null) continue;
+            long ts = obj.optLong("ts");
             if (ts < earliest) {
                 earliest = ts;
             }
