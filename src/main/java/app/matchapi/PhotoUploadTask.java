@@ -35,11 +35,10 @@ public final class PhotoUploadTask implements Runnable {
     public final void run() {
         try {
             File file1 = this.file;
-            if (TextUtils.isEmpty(this.md5)) {
-                try {
-                    BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file1));
-                    AppUtils.md5OfStream(bis);
-                    bis.close();
+            String md5 = this.md5;
+            if (TextUtils.isEmpty(md5)) {
+                try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file1))) {
+                    md5 = AppUtils.md5OfStream(bis);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -52,7 +51,7 @@ public final class PhotoUploadTask implements Runnable {
                 return;
             }
 
-            PhotoUploadRequest request = new PhotoUploadRequest(this.context, this.file, thumbFile, this.md5);
+            PhotoUploadRequest request = new PhotoUploadRequest(this.context, this.file, thumbFile, md5);
             int resultCode = request.execute();
             // The thumbnail is deleted after the upload whatever the result, but it is left on
             // disk if execute throws.
