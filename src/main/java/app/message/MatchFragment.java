@@ -176,6 +176,8 @@ public class MatchFragment extends Fragment {
                             }
                             fragmentActivity.runOnUiThread(new DeferredTask(0, MatchFragment.this, matches));
                         }
+                    } else {
+                        pendingLoadTime = -1;
                     }
                 }
             };
@@ -183,6 +185,8 @@ public class MatchFragment extends Fragment {
             // ApiBase.checkReady accepts the activity and callback.
             if (ApiBase.checkReady(activity, callback)) {
                 AccountManager.executor.execute(new MatchFetchTask(activity, timestamp, callback));
+            } else {
+                pendingLoadTime = -1;
             }
         }
     }
