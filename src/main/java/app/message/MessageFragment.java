@@ -242,14 +242,15 @@ public class MessageFragment extends Fragment {
                 case 22:
                     output.setText(R.string.checkout_people_nearby);
                     break;
-                // If parsing fails the exception is printed and the text view keeps whatever it
-                // showed before.
+                // If parsing fails the exception is printed and the text view shows an empty
+                // line.
                 case 13:
                     try {
                         NewsItem item = NewsItem.parseCached(bodyStr);
                         output.setText(item.getDisplayText(activity));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        output.setText("");
                     }
                     break;
                 case 4:
