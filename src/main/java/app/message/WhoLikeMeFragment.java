@@ -537,7 +537,11 @@ public class WhoLikeMeFragment extends Fragment {
                 // The loop finds the oldest "ts". For example, 500, 300 and 800 give 300, which
                 // becomes sinceTime.
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    long timestamp = jsonArray.optJSONObject(i).optLong("ts");
+                    JSONObject entry = jsonArray.optJSONObject(i);
+                    if (entry == null) {
+                        continue;
+                    }
+                    long timestamp = entry.optLong("ts");
                     if (timestamp < minTimestamp) {
                         minTimestamp = timestamp;
                     }
@@ -637,6 +641,8 @@ public class WhoLikeMeFragment extends Fragment {
                                 // empty, which stops further paging.
                                 activity.runOnUiThread(new DispatchRunnable(0, WhoLikeMeFragment.this, data));
                             }
+                        } else {
+                            host.runOnUiThread(() -> setLoadState(WhoLikeMeFragment.this, -1L));
                         }
 
 
