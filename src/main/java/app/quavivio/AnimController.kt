@@ -32,9 +32,11 @@ class AnimController(val animView: AnimView) {
     val handler = AnimHandler(this);
 
     fun onSurfaceReady() {
-        ready = true
-        (pendingTask as DeliverTask?)?.run()
-        pendingTask = null
+        synchronized(AnimController::class.java) {
+            ready = true
+            (pendingTask as DeliverTask?)?.run()
+            pendingTask = null
+        }
     }
 
     /**
@@ -43,6 +45,7 @@ class AnimController(val animView: AnimView) {
     fun release() {
         ready = false
         started = false
+        pendingTask = null
 
         player?.destroy()
         renderer?.destroy()
@@ -126,12 +129,16 @@ class AnimController(val animView: AnimView) {
                 return@post
             }
 
-            val config = handler.config() ?: return@post
+            val config = handler.config() ?: run {
+                markStopped()
+                return@post
+            }
 
             // An invalid config is only played if the listener accepts it
             if (!config.isValid()) {
                 val listener = callback
                 if (listener == null || !listener.onConfigReady(config)) {
+                    markStopped()
                     return@post
                 }
             }
