@@ -69,7 +69,9 @@ final class DataCacheGenerator implements DataFetcherGenerator,
                     }
                 }
 
-                return success;
+                if (success) {
+                    return true;
+                }
             } else {
                 sourceIndex++;
                 if (sourceIndex >= resourceClasses.size()) {
