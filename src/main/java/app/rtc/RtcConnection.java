@@ -1,8 +1,9 @@
 package app.rtc;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import app.account.CdnConfig;
 import app.chat.model.JsonRecord;
@@ -36,7 +37,8 @@ public final class RtcConnection implements PeerConnectionInterface {
      */
     public static String roomServerUrl = "https://rtc.example";
 
-    private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
+    private final ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<>(), runnable -> {
         Thread thread = new Thread(runnable, "RtcConnection");
         thread.setDaemon(true);
         return thread;
@@ -55,6 +57,8 @@ public final class RtcConnection implements PeerConnectionInterface {
         this.peerClient = peerClient;
         this.events = events;
         this.channel = new ChatFragment(executor, this);
+        // The idle thread ends by itself, so a finished call leaves none behind.
+        executor.allowCoreThreadTimeOut(true);
     }
 
     /**
