@@ -1,5 +1,6 @@
 package app.telvidex.dialog;
 
+import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
@@ -51,6 +52,7 @@ final class RatingSubmitListener
         String desc = this.descInput.getText().toString();
         // Half stars round up: 3.5 becomes 4 and 2.5 becomes 3.
         final int rating=Math.round(ratingBar.getRating());
+        final Context context = this.fragment.getContext().getApplicationContext();
         AccountManager.executor.execute(new Runnable(){
 
             @Override
@@ -82,15 +84,19 @@ final class RatingSubmitListener
                     connection = new URL(CdnConfig.serverUrl + "sop?gt=rating&"+"s="+ ApiBase.sessionToken+"&ed="+ EncryptedRequest.encodeWithStoredKey("c="+rating+"&t="+ URLEncoder.encode(title, "UTF-8")+"&d=" + URLEncoder.encode(desc, "UTF-8")
                             + "&lan=" + language
                             + "&img=" + ChatManager.getIconUrl()
-                            + "&n="+ URLEncoder.encode(AccountManager.userName, "UTF-8")+"&type=0&vn=" + AppUtils.getVersionCode(fragment.getContext()) + "_" + URLEncoder.encode(device, "UTF-8"))).openConnection();
+                            + "&n="+ URLEncoder.encode(AccountManager.userName, "UTF-8")+"&type=0&vn=" + AppUtils.getVersionCode(context) + "_" + URLEncoder.encode(device, "UTF-8"))).openConnection();
                     BufferedReader rd = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                     // Only the first response line is read. A missing or non-JSON line throws and
                     // ends in the catch below.
-                    String line = rd.readLine();
+                    String line;
                     try {
-                        rd.close();
-                    } catch (Exception ignore) {}
+                        line = rd.readLine();
+                    } finally {
+                        try {
+                            rd.close();
+                        } catch (Exception ignore) {}
+                    }
 
                     // Only r == 0 counts as success; any other value is dropped without notice.
                     if (new JSONObject(line).getInt("r") == 0) {
