@@ -58,6 +58,12 @@ public class AHADataLayerListenerService extends WearableListenerService {
     }
 
     @Override
+    public void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
+    @Override
     public void onCapabilityChanged(final CapabilityInfo capabilityInfo) {
         for (final Node node : (HashSet<Node>) (HashSet) capabilityInfo.getNodes()) {
             node.getDisplayName();
@@ -139,7 +145,10 @@ public class AHADataLayerListenerService extends WearableListenerService {
             final String message = new String(messageEvent.getData());
             final Intent intent = new Intent(this, DirectReplyActivity.class);
             intent.setFlags(268435456);
-            final ChatUser session = ChatManager.getInstance().findUser(getContentResolver(), sessionId);
+            ChatUser session = ChatManager.getInstance().findUser(getContentResolver(), sessionId);
+            if (session == null) {
+                session = new ChatUser(1, sessionId, "");
+            }
             // The current time at the end makes this value differ on every call, even for the same
             // session and message.
             intent.putExtra("app.him.dt", TextBuilder.start(sessionId).append("_").append(session.gender).append("_").append(System.currentTimeMillis()).toString());
@@ -368,9 +377,15 @@ public class AHADataLayerListenerService extends WearableListenerService {
      */
     private static byte[] getChatPayload(Context context, String s) {
         // find session record by key
-        final ChatUser session = ChatManager.getChatUser(context, s);
+        ChatUser session = ChatManager.getChatUser(context, s);
+        if (session == null) {
+            session = new ChatUser(1, s, "");
+        }
         ChatManager.getInstance();
-        final ChatUser session2 = ChatManager.getChatUser(context, session.userId);
+        ChatUser session2 = ChatManager.getChatUser(context, session.userId);
+        if (session2 == null) {
+            session2 = session;
+        }
         // search messages records by session
         final Uri.Builder uriBuilder = MessagesUri.CONTENT_URI.buildUpon();
         uriBuilder.appendPath("title");
