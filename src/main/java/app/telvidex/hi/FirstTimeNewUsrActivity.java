@@ -417,7 +417,7 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                 int requestCode_, int resultCode, Intent data) {
             // 722 is the code that launch uses. Any other code returns false, so the caller can
             // offer the result elsewhere.
-            if (requestCode == requestCode_) {
+            if (requestCode == requestCode_ && resultCallback != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     final ResultCallback callback = resultCallback;
                     // The callback is cleared before it is invoked, so it can call launch again.
