@@ -203,7 +203,7 @@ public class FirstTimeNewUsrActivityInstant extends AppCompatActivity {
         public final boolean handleActivityResult(
                 int requestCode_, int resultCode, Intent data) {
             // Only request code 722 from launch is handled. Any other code returns false.
-            if (requestCode == requestCode_) {
+            if (requestCode == requestCode_ && resultCallback != null) {
                 if (resultCode == Activity.RESULT_OK) {
                     final ResultCallback callback = resultCallback;
                     // The callback is cleared first, so it can start a new launch.
