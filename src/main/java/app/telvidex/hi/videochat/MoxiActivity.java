@@ -191,14 +191,19 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
         if (intent.hasExtra("app.him.dt3")) {
             // Above API 30, BLUETOOTH_CONNECT is a runtime permission and must be asked for before
             // the camera and audio chain. Below that, the chain starts directly.
+            // After recreation, nothing is asked or started again; a pending permission result is
+            // delivered to the launcher registered for it.
             if (Build.VERSION.SDK_INT > 30) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                    registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MoxiActivityCallback(this))
-                            .launch(Manifest.permission.BLUETOOTH_CONNECT);
+                ActivityResultLauncher<String> bluetoothLauncher =
+                        registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MoxiActivityCallback(this));
+                if (savedInstanceState != null) {
+                    // already in progress
+                } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+                    bluetoothLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT);
                 } else {
                     verifyPermissionsAndStart();
                 }
-            } else {
+            } else if (savedInstanceState == null) {
                 verifyPermissionsAndStart();
             }
         }
