@@ -388,11 +388,11 @@ public final class MessageDispatcher {
             case 29: {
                 long free = rec.getTimestamp();
                 ExecutorService executor = AccountManager.executor;
-                // The super-like count is read only while a session exists. A parse failure there
-                // still lets the status message go out.
+                // The super-like count is read only while a session exists; a push carries "d" as
+                // JSON text. A parse failure there still lets the status message go out.
                 if (TrackingInstant.hasSession()) {
                     try {
-                        int slk = rec.getJsonObject().getJSONObject("d").getInt("slk");
+                        int slk = new JSONObject(rec.getJsonObject().getString("d")).getInt("slk");
                         ChatDataHelper.unreadCount = slk;
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -52,6 +52,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
 						// The timer calls back with DEFAULT_VALUE, so the badge and broadcast run
 						// once now and again when it fires.
 						notifyFromTimer(AHAFirebaseMessagingService.this, from, body, DEFAULT_VALUE, ts);
+						timer.cancel();
 					}
 				}, l);
 				// Every timer started here is stored under the same key 999.
@@ -244,7 +245,7 @@ public class AHAFirebaseMessagingService extends FirebaseMessagingService {
 			t.start();
 		} else if (v.equals("esm")) {
 			try {
-				MessageDispatcher.handleSystemMessage(this, JsonRecord.wrap(new JSONObject(map.toString())), new MessageNotifier(this), null);
+				MessageDispatcher.handleSystemMessage(this, JsonRecord.wrap(new JSONObject(map)), new MessageNotifier(this), null);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
