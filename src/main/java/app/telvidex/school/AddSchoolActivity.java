@@ -269,7 +269,7 @@ public class AddSchoolActivity extends SwipeActionBarActivity {
                     schoolList.add(ss.get(i));
                 }
             }
-            adapter.notifyItemRangeInserted(0, ss.size());
+            adapter.notifyItemRangeInserted(0, schoolList.size());
         }
     }
 }
