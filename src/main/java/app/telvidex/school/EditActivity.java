@@ -1439,8 +1439,11 @@ public class EditActivity extends SwipeActionBarActivity {
 		@Override
 		public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
 			Calendar instance = Calendar.getInstance();
-			// Month is 0-based, as the picker reports it. The calendar keeps the current time of
-			// day, so the stored millis carry it too.
+			if (AccountManager.birthday != 0L) {
+				instance.setTimeInMillis(AccountManager.birthday);
+			}
+			// Month is 0-based, as the picker reports it. The calendar keeps the stored birthday's
+			// time of day, or the current one when unset, so the stored millis carry it too.
 			instance.set(year, month, dayOfMonth);
 			// An unchanged value sends nothing; a change sends "bir" as epoch millis with the new
 			// age for display.

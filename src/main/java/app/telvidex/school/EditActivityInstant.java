@@ -701,10 +701,13 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         @Override
         public void onDateSet(DatePicker view, int year, int month,
                               int day) {
-            // Calendar.set(year, month, day) keeps the current time of day, so picking the saved
-            // date again usually still differs from the stored millis. The update is forwarded
-            // only when the host is this activity.
+            // Calendar.set(year, month, day) keeps the saved birthday's time of day, or the current
+            // one when none is set, so picking the saved date again sends nothing. The update is
+            // forwarded only when the host is this activity.
             Calendar calendar = Calendar.getInstance();
+            if (AccountManager2.birthday != 0) {
+                calendar.setTimeInMillis(AccountManager2.birthday);
+            }
             calendar.set(year, month, day);
             long newBirthday = calendar.getTimeInMillis();
             if (newBirthday != AccountManager2.birthday) {
