@@ -315,8 +315,7 @@ public class EditActivity extends SwipeActionBarActivity {
 	/**
 	 * Reports a change when any filled slot differs from the stored photo at the same position,
 	 * once the host prefix is added. Empty slots are dropped first, so positions are compared
-	 * after compaction, in key order of the grid. Only as many positions as there are filled slots
-	 * are compared.
+	 * after compaction, in key order of the grid. A different count of photos is a change too.
 	 */
 	private boolean hasChanges() {
 		final SparseArray<String> images = imageController.getItems();
@@ -326,9 +325,11 @@ public class EditActivity extends SwipeActionBarActivity {
 				imgList2.add(images.get(images.keyAt(i)));
 			}
 		}
-		boolean isUpdated = false;
-		for (int i = 0; i < imgList2.size(); i++) {
-			String angle = CdnConfig.filterImageHost + AccountManager.phoneNumbers.get(i);
+		final List<String> photos = AccountManager.phoneNumbers;
+		final int oldSize = photos == null ? 0 : photos.size();
+		boolean isUpdated = imgList2.size() != oldSize;
+		for (int i = 0; i < imgList2.size() && i < oldSize; i++) {
+			String angle = CdnConfig.filterImageHost + photos.get(i);
 			if (!angle.equals(imgList2.get(i))) {
 				isUpdated = true;
 			}

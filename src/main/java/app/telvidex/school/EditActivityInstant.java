@@ -167,10 +167,12 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             }
         }
         int k;
-        boolean isChanged = false;
+        List<String> oldNames = AccountManager2.phoneNumbers;
+        int oldSize = oldNames == null ? 0 : oldNames.size();
+        boolean isChanged = newUrls.size() != oldSize;
         String oldUrl;
-        for (k = 0; k < newUrls.size(); k++) {
-            oldUrl = CdnConfig.filterImageHost + AccountManager2.phoneNumbers.get(k);
+        for (k = 0; k < newUrls.size() && k < oldSize; k++) {
+            oldUrl = CdnConfig.filterImageHost + oldNames.get(k);
             if (!oldUrl.equals(newUrls.get(k))) {
                 isChanged = true;
             }
