@@ -25,7 +25,7 @@ final class EmptyBlockList implements java.util.List<Direction> {
     public Direction set(int index, Direction elem) {return null;}
 
     @Override
-    public <T> T[] toArray(T[] a) {return null;}
+    public <T> T[] toArray(T[] a) {if (a.length > 0) a[0] = null; return a;}
 
     /**
      * Elements are dropped and false is returned, so size() stays 0.
@@ -63,7 +63,7 @@ final class EmptyBlockList implements java.util.List<Direction> {
     public int indexOf(Object object) {return 0;}
 
     @Override
-    public boolean isEmpty() {return false;}
+    public boolean isEmpty() {return true;}
 
     @Override
     public java.util.Iterator<Direction> iterator() {return null;}
