@@ -59,11 +59,16 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
             ChatManager.getInstance()
 
             try {
-                // Failures here are only printed, so the user sees no message from this path.
+                // Failures here close the progress UI and show the generic error message.
                 AccountManager.getInstance(this).loginWithCredentials(
                     i, tmpStr, str,true, LoginStatusCallback(this, i,str,tmpStr,str2,m), TokenStore.getRegistrationId(this), str2, null, 0, sessionKey, null, null, null, AppUtils.getLanguageCode(), null,0L)
             } catch (e: Exception) {
                 e.printStackTrace()
+                AppLogger.getInstance().logError(e)
+                runOnUiThread {
+                    ChatDataHelper.dismissProgress()
+                    AppUtils.showShortToast(this, R.string.error_try_later)
+                }
             }
 
     }
@@ -287,7 +292,8 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
         super.onStart()
         // The receiver is registered in onStart and removed in onStop, so broadcasts reach it only
         // while the activity is started. NOT_EXPORTED limits delivery to broadcasts from this app.
-        registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(messageReceiver, messageFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(messageReceiver, messageFilter)
     }
 
     final override fun onStop() {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -202,7 +203,8 @@ public class FirstTimeLoginActivityInstant extends AppCompatActivity implements 
         // Registered in onStart and removed in onStop, so there is exactly one registration while
         // the screen is visible. RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this
         // app.
-        registerReceiver(messageReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(messageReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        else registerReceiver(messageReceiver, intentFilter);
     }
 
     @Override

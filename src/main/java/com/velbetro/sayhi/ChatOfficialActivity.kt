@@ -15,6 +15,7 @@ import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import android.media.AudioManager
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -533,7 +534,8 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
         super.onStart()
         // Registered in onStart and removed in onStop, so broadcasts sent while stopped are
         // missed. NOT_EXPORTED limits delivery to this app's own broadcasts.
-        registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= 26) registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(mReceiver, mFilter)
     }
 
     override fun onStop() {
