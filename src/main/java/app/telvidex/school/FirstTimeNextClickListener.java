@@ -75,10 +75,8 @@ public final class FirstTimeNextClickListener implements View.OnClickListener {
             // If the image cannot be opened or hashed, md5 stays empty and the result is still
             // returned.
             String md5 = "";
-            try {
-                final BufferedInputStream bis = new BufferedInputStream(resolver.openInputStream(img));
+            try (final BufferedInputStream bis = new BufferedInputStream(resolver.openInputStream(img))) {
                 md5 = AppUtils.md5OfStream(bis);
-                bis.close();
             } catch (Exception e){
                 e.printStackTrace();
             }
