@@ -94,7 +94,7 @@ public class GotMatchActivityInstant extends AppCompatActivity {
         }
         com.bumptech.glide.Glide.with(this).load(photoUrl).apply(new RequestOptions()).into(otherPhotoView);
         matchText = (TextView) findViewById(R.id.tv_match);
-        matchText.setText(String.format(getResources().getString(R.string.gotmatch_tv), match.getNickname()));
+        matchText.setText(String.format(getResources().getString(R.string.gotmatch_tv), match != null ? match.getNickname() : ""));
         newMatchView = (ImageView) findViewById(R.id.iv_newmatch);
         AnimatorSet va = new AnimatorSet();
         matchText.setVisibility(View.VISIBLE);
