@@ -39,6 +39,8 @@ final class LoadResultRunnable implements Runnable {
                     MainActivityInstant.clearLoadingRequested(instant);
                     MainActivityInstant.prepareCards(instant, MainActivityInstant.getAdapter(instant),
                             MainActivityInstant.getCards(instant));
+                } else {
+                    MainActivityInstant.hideLoading(instant);
                 }
                 return;
             }
