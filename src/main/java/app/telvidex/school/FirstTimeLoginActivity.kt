@@ -385,7 +385,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                 activity.runOnUiThread(UiTask(2,activity,request))
             }else if(loginType == 4){
                 try {
-                    // A cast or index failure is only printed, so signup silently stops.
+                    // A cast or index failure is printed and a try-later toast is shown.
                     @Suppress("UNCHECKED_CAST") val userDetails = result as Array<String>
                     val lc = userDetails[3]
                     val r = ActivityLauncher.LaunchIntentBuilder(activity)
@@ -395,6 +395,7 @@ open class FirstTimeLoginActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 }catch (e:Exception){
                     e.printStackTrace()
+                    AppUtils.showShortToast(activity, R.string.error_try_later)
                 }
             }
         }

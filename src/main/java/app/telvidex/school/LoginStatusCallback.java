@@ -37,11 +37,12 @@ final class LoginStatusCallback implements ResultCallback {
             AppPrefs.saveAccountInfo(activity, ug, first, second, AccountManager.userGroup, remote);
             activity.runOnUiThread(new androidx.lifecycle.y_2(activity, 5));
         } else if (eventId == 160) {
-            // Exceptions from the follow-up step are only printed.
+            // Exceptions from the follow-up step are printed and a try-later toast is shown.
             try {
                 FirstTimeLoginActivity.completeStep1(activity, ug, third, payload);
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.showShortToast(activity, R.string.error_try_later);
             }
         } else {
             AppUtils.showShortToast(activity, R.string.error_try_later);
