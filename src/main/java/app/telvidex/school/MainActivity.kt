@@ -369,6 +369,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 				animView.removeAllUpdateListeners()
 				animView.playAnimation()
 			}
+			animView.removeAllUpdateListeners()
 			animView.addAnimatorUpdateListener(ProgressAnimListener(animView))
 			hint.visibility = View.VISIBLE
 			hint.text = text
@@ -624,7 +625,6 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 									context.getSharedPreferences("rxs", MODE_PRIVATE).edit()
 										.putString("referer", source).apply()
 								}
-								client.endConnection()
 								AppPrefs.DEFAULT_FLAG
 								context.getSharedPreferences("hIRA", MODE_PRIVATE).edit()
 									.putBoolean("hasInvokeApi", true).apply()
@@ -632,7 +632,11 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 								e.printStackTrace()
 							} catch (e: UnsupportedEncodingException) {
 								e.printStackTrace()
+							} finally {
+								client.endConnection()
 							}
+						} else {
+							client.endConnection()
 						}
 					}
 
@@ -890,8 +894,10 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			val map = LinkedHashMap<String, String>()
 			for (pair in query.split("&".toRegex()).dropLastWhile { it.isEmpty() }) {
 				val indexOf = pair.indexOf("=")
-				map[URLDecoder.decode(pair.substring(0, indexOf), "UTF-8")] =
-					URLDecoder.decode(pair.substring(indexOf + 1), "UTF-8")
+				val key = if (indexOf >= 0) pair.substring(0, indexOf) else pair
+				val value = if (indexOf >= 0) pair.substring(indexOf + 1) else ""
+				map[URLDecoder.decode(key, "UTF-8")] =
+					URLDecoder.decode(value, "UTF-8")
 			}
 			return map
 		}
@@ -1652,6 +1658,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			if (busy) {
 				pendingRunnables.add(Runnable { addCard(card, manager) })
 			} else {
+				busy = true
 				val cards = adapter.cards
 				AccountManager.executor.execute(MainCardStackRunnable(this, cards, card, manager))
 			}
@@ -1694,8 +1701,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			@JvmStatic
 			fun insertCard(updater: CardListUpdater, list: List<UserSummary>, card: UserSummary, manager: CardStackLayoutManager?) {
 				val newList = ArrayList<UserSummary>(list.size + 1)
-				// A card already in the list causes no diff and nothing is posted, so the queue
-				// does not advance here.
+				// A card already in the list causes no diff; the main thread only clears busy and
+				// runs the next queued call.
 				if (!list.contains(card)) {
 					newList.addAll(list)
 					// The index is capped at the list size, so a position past the end appends.
@@ -1703,6 +1710,14 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					newList.add(Math.min(list.size, manager!!.topPosition + 2), card)
 					val diff = DiffUtil.calculateDiff(DiffCallback(newList, list))
 					updater.handler.post(TaskRunnable(updater, diff, newList, 1))
+				} else {
+					updater.handler.post {
+						updater.busy = false
+						val pending = updater.pendingRunnables
+						if (!pending.isEmpty()) {
+							pending.pop().run()
+						}
+					}
 				}
 			}
 
