@@ -381,7 +381,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			animView.playAnimation()
 			// Reveals the card stack once the closing part of the animation reaches its middle frame.
 			animView.addAnimatorUpdateListener { animator ->
-				if (animView.frame == 52 && animView.isAnimating) {
+				if (animView.frame >= 52 && animView.isAnimating) {
 					animator.cancel()
 					cardStackView!!.visibility = View.VISIBLE
 					animView.visibility = View.GONE

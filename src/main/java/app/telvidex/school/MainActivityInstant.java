@@ -264,12 +264,12 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
             cardStackView.setVisibility(View.INVISIBLE);
         } else {
             // The closing frames are played before the views swap. Cards stay invisible until the
-            // listener below sees frame 52.
+            // listener below sees frame 52 or a later one.
             animationView.setMinAndMaxFrame(42, 59);
             animationView.playAnimation();
             // Reveal the cards once the closing animation reaches frame 52
             animationView.addAnimatorUpdateListener(animator -> {
-                if (animationView.getFrame() == 52 && animationView.isAnimating()) {
+                if (animationView.getFrame() >= 52 && animationView.isAnimating()) {
                     // The listener cancels its own animator, so the views are swapped only once.
                     animator.cancel();
                     cardStackView.setVisibility(View.VISIBLE);
@@ -953,7 +953,7 @@ public class MainActivityInstant extends AppCompatActivity implements CardStackL
             photoAdapter.setPhotos(photoIndex, photos);
             boolean superLiked = card.fromRecent;
             holder.showSuperLike(card.gender, superLiked);
-            if (photos.size() > 0) {
+            if (photos != null && photos.size() > 0) {
                 boolean showingFront = holder.showingFront;
                 ImageView shownView = holder.avatarView;
                 ImageView hiddenView = holder.avatarBackView;

@@ -988,8 +988,8 @@ public class TouristMainActivity extends AppCompatActivity implements CardStackL
         TouristMainActivity activity = this;
         lottieView.addAnimatorUpdateListener(animator -> {
             activity.getClass();
-            // Cancelling at frame 52 makes the reveal happen only once.
-            if (lottieView.getFrame() == 52 && lottieView.isAnimating()) {
+            // Cancelling at frame 52 or a later one makes the reveal happen only once.
+            if (lottieView.getFrame() >= 52 && lottieView.isAnimating()) {
 
                 animator.cancel();
                 activity.cardStackView.setVisibility(View.VISIBLE);
