@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.velbetro.sayhi.SwipeActionBarActivity;
@@ -30,8 +31,8 @@ public class SafetyTipsActivityInstant extends SwipeActionBarActivity {
 		final View v = ContentViewHelper.setContentLayout(R.layout.safety_tips, this, true);
 		final WebView webView = v.findViewById(R.id.webview);
 		
-		// 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW.
-		webView.getSettings().setMixedContentMode(0);
+		// Insecure scripts are never loaded into a secure page; insecure images and media still are.
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
 		webView.getSettings().setJavaScriptEnabled(true);
 		String str = Locale.getDefault().getLanguage();
