@@ -16,9 +16,10 @@ final class SchoolFieldClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Compared before the text is replaced, so the save button reflects what was typed, not
-        // the picked suggestion.
-        if (!AddSchoolActivity.getInputEditText(adapter.activity).getText().toString().equals(AddSchoolActivity.getCurrentSchool(adapter.activity))) {
+        // Compared against the text the field will hold after the click, so the save button
+        // reflects the picked suggestion.
+        CharSequence picked = AddSchoolActivity.SchoolAdapter.getItems(adapter).size() > 0 ? (CharSequence) AddSchoolActivity.SchoolAdapter.getItems(adapter).get(position) : AddSchoolActivity.getInputEditText(adapter.activity).getText();
+        if (!picked.toString().equals(AddSchoolActivity.getCurrentSchool(adapter.activity))) {
             adapter.activity.findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
         } else {
             adapter.activity.findViewById(R.id.tv_save).setVisibility(View.GONE);

@@ -13,9 +13,10 @@ final class SuggestionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The save button is shown only when the input differs from the stored school. This check
-        // runs before the picked suggestion replaces the text.
-        if (!AddSchoolActivityInstant.getInput(parent.owner).getText().toString().equals(AddSchoolActivityInstant.getCurrentSchool(parent.owner))) {
+        // The save button is shown only when the picked suggestion (or, with no suggestions, the
+        // input) differs from the stored school.
+        CharSequence picked = AddSchoolActivityInstant.SchoolAdapter.getItems(parent).size() > 0 ? (CharSequence) AddSchoolActivityInstant.SchoolAdapter.getItems(parent).get(position) : AddSchoolActivityInstant.getInput(parent.owner).getText();
+        if (!picked.toString().equals(AddSchoolActivityInstant.getCurrentSchool(parent.owner))) {
             parent.owner.findViewById(R.id.tv_save).setVisibility(View.VISIBLE);
         } else {
             parent.owner.findViewById(R.id.tv_save).setVisibility(View.GONE);
