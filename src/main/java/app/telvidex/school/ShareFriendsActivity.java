@@ -278,7 +278,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
         final Bundle extras = intent.getExtras();
         // Only an ACTION_SEND that carries EXTRA_STREAM replaces the static image. Otherwise, or
         // if the read throws, it keeps its previous value.
-        if (Intent.ACTION_SEND.equals(intent.getAction()) &&
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && extras != null &&
                 extras.containsKey(Intent.EXTRA_STREAM)) {
             try {
                 sharedImageUri = extras.getParcelable(Intent.EXTRA_STREAM);
@@ -381,7 +381,7 @@ public class ShareFriendsActivity extends AppCompatActivity {
             final ResultCallback callback = new MatchCallback() {
                 @Override
                 public final void onResult(int what, Object result) {
-                    // A null result does nothing, and lastMatchTime stays at the since-time.
+                    // A null result only sets lastMatchTime back to -1 on the UI thread.
                     // Contacts are inserted only if their userId is not already present, on the
                     // callback's thread and before the UI hand-off.
                     if (result != null) {
@@ -395,6 +395,8 @@ public class ShareFriendsActivity extends AppCompatActivity {
                         // Here `this` is the ResultCallback, not the activity.
                         final Runnable r = new MultiTaskRunnable(1, this, ues);
                         a.runOnUiThread(r);
+                    } else {
+                        runOnUiThread(() -> lastMatchTime = -1L);
                     }
                 }
             };
@@ -402,6 +404,8 @@ public class ShareFriendsActivity extends AppCompatActivity {
             // passed to both calls.
             if (ApiBase.checkReady(this, callback)) {
                 AccountManager.executor.execute(new MatchFetchTask(this, sinceFrom, callback));
+            } else {
+                lastMatchTime = -1L;
             }
         }
     }
