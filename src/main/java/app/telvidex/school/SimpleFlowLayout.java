@@ -96,6 +96,11 @@ public class SimpleFlowLayout extends ViewGroup {
     }
 
     @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
     protected final void onLayout(boolean changed, int l, int t, int r, int b) {
         // The parent wants to give us this much width
         final int parentWidth = getWidth();
