@@ -21,6 +21,11 @@ public class SimpleFlowLayoutInstant extends ViewGroup {
 	}
 
 	@Override
+	public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+		return new ViewGroup.MarginLayoutParams(getContext(), attrs);
+	}
+
+	@Override
 	protected final void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int width = getWidth();
 
