@@ -84,15 +84,16 @@ public final class TaskRunnable implements Runnable {
                     ResultCallback callback = (ResultCallback) extra;
                     ConcurrentHashMap<String, ChatUser> userCache = TrackingInstant.userCache;
                     try {
-                        // The success callback and the removal from pendingRequests happen only if
-                        // the download does not throw. On failure s1 stays pending and callback is
-                        // not called.
+                        // The success callback happens only if the download does not throw. On
+                        // failure s1 is still removed from pendingRequests and callback is not
+                        // called.
                         HttpDownloader.downloadFile(CdnConfig.secondaryKey, s, s1);
                         callback.onResult(0, s);
                         TrackingInstant.pendingRequests.remove(s1);
                     } catch (Exception e) {
                         e.getMessage();
                         e.printStackTrace();
+                        TrackingInstant.pendingRequests.remove(s1);
                     }
                     return;
                 }
