@@ -165,7 +165,12 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
          */
         fun linkProgram(aVertexSource: String, aFragmentSource: String): Int {
             val lVertexShader = compileShader(GL_VERTEX_SHADER, aVertexSource)
-            val lFragmentShader = compileShader(GL_FRAGMENT_SHADER, aFragmentSource)
+            val lFragmentShader = try {
+                compileShader(GL_FRAGMENT_SHADER, aFragmentSource)
+            } catch (e: RuntimeException) {
+                glDeleteShader(lVertexShader)
+                throw e
+            }
             var lProgram = glCreateProgram()
             if (lProgram != 0) {
                 glAttachShader(lProgram, lVertexShader)
@@ -178,6 +183,8 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
                     lProgram = 0
                 }
             }
+            glDeleteShader(lVertexShader)
+            glDeleteShader(lFragmentShader)
             if (lProgram == 0) {
                 throw RuntimeException("Error creating program.")
             }
@@ -278,7 +285,7 @@ open class CommonUtils : StackTraceTrimmer, EditorPanel {
         @Throws(InterruptedException::class, MalformedURLException::class)
         fun fetchOpenIdKeys(kid: String): String? {
             var webPrefix = CrashConfig.getFacebookDomain()
-            webPrefix += "www."
+            webPrefix = "www." + webPrefix
             val httpsUrl = URL("https", webPrefix, "/.well-known/oauth/openid/keys/")
             val mLock = ReentrantLock()
             val responseLock = mLock.newCondition()
