@@ -144,8 +144,8 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
             supportActionBar!!.setIcon(AvatarDrawable(input))
             v.findViewById<View>(android.R.id.primary).visibility = View.GONE
         } else {
-            // editText is only assigned for non-system users. The "him.txt" insertion, the send
-            // button and sendMessage all dereference it with !!.
+            // editText is only assigned for non-system users. The send button and sendMessage
+            // dereference it with !!; the "him.txt" insertion is skipped without it.
             editText = v.findViewById<EditText>(R.id.et).apply {
                 setOnKeyListener(SendOnKeyListener(this@ChatOfficialActivity, this))
             }
@@ -203,7 +203,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
             owner.setupAdapter(owner.chatItem)
 
             val intent = owner.launchIntent
-            if (intent.hasExtra("him.txt")) {
+            if (intent.hasExtra("him.txt") && owner.editText != null) {
                 val text = intent.getStringExtra("him.txt")
                 val builder = AppUtils.buildEmojiText(owner, text)
                 val iStart = owner.editText!!.selectionStart
