@@ -307,6 +307,7 @@ public class HistoryActivity
 			tr.add(android.R.id.content, frag);
 			tr.commit();
 		}
+		historyFragment = (HistoryFragment) frag;
 		permissionHelper = new PermissionHelper(this);
 	}
 
