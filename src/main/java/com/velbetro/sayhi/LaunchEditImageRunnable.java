@@ -19,9 +19,9 @@ final class LaunchEditImageRunnable implements Runnable{
         @Override
         public final void run() {
             Intent intent1 = new Intent(owner.activity, EditImageActivity.class);
-            // With no result intent, the "uriPic" extra comes from AppUtils.pendingImageUri
+            // With no result intent or no data URI, the "uriPic" extra comes from AppUtils.pendingImageUri
             // instead.
-            if(intent!=null) {
+            if(intent!=null && intent.getData()!=null) {
                 intent1.putExtra("uriPic", intent.getData().toString());
             }else{
                 intent1.putExtra("uriPic", AppUtils.pendingImageUri.toString());
