@@ -30,11 +30,11 @@ final class ProcessBitmapsRunnable implements Runnable{
                 bitmap.recycle();
             }
             // A detached fragment has no activity; in that case nothing is shown or uploaded.
-            if(owner.getActivity()!=null){
-                owner.getActivity().runOnUiThread(new Runnable() {
+            final VerificationPhotoActivityNew vpan=(VerificationPhotoActivityNew) owner.getActivity();
+            if(vpan!=null){
+                vpan.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        final VerificationPhotoActivityNew vpan=(VerificationPhotoActivityNew) owner.getActivity();
                         FragmentManager manager = vpan.getSupportFragmentManager();
                         new VerificationPhotoActivityNew.ProgressDialogFragment().show(manager, "progress");
                         // The copies pass to SaveAndVerifyRunnable, which recycles them after
