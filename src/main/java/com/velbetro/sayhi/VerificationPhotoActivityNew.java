@@ -252,8 +252,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
         private int displayRotation;
 
         /**
-         * Opens the first front-facing camera. If opening it fails, null is returned and no other
-         * camera is tried. Without a front camera it falls back to camera 0. cameraId is set
+         * Opens the first front-facing camera. If opening it fails, the exception is passed on and
+         * no other camera is tried. Without a front camera it falls back to camera 0. cameraId is set
          * before open so later orientation lookups match the opened camera.
          */
         private Camera openFrontCamera() {
@@ -269,7 +269,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                         cameraId = i;
                         ret = Camera.open(i);
                     } catch (RuntimeException e) {
-                        e.getLocalizedMessage();
+                        throw e;
                     }
                     return ret;
                 }
@@ -280,7 +280,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     cameraId = 0;
                     ret = Camera.open(0);
                 } catch (RuntimeException e) {
-                    e.getLocalizedMessage();
+                    throw e;
                 }
             }
             return ret;
@@ -290,7 +290,7 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
 
         /**
          * Opens the camera at most once, while camera is null. It sets the display orientation and
-         * a 640x480 preview, then gives the surface view the preview's width and height in screen
+         * a 640x480 preview where supported, then gives the surface view the preview's width and height in screen
          * orientation.
          */
         private void openCameraAndConfigure() {
@@ -378,13 +378,15 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     if(size == null) {
                         //fail to find the accurate result
                         size = previewSizes.get(0);
-                        size.width = OPTIMAL_WIDTH;
-                        size.height = OPTIMAL_HEIGHT;
                     }
                 }
 
-                // 640x480 is always requested, whatever the supported-size lookup above found.
-                params.setPreviewSize(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
+                // 640x480 is requested when supported, otherwise the first supported size.
+                if(size != null) {
+                    params.setPreviewSize(size.width, size.height);
+                } else {
+                    params.setPreviewSize(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
+                }
                 camera.setParameters(params);
 
                 final int currentRotation = deviceRotation;
