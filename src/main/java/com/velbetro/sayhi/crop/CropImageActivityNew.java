@@ -310,7 +310,7 @@ public class CropImageActivityNew extends AppCompatActivity {
          // EXIF and user rotation are summed, then reduced mod 360. EXIF 270 plus user 180 gives
          // 450, which rotates by 90. A zero or negative remainder leaves the bitmap unrotated.
          int rot = useExif ? getExifRotation(cr, uri) + rotation : rotation;
-         if ((rot = rot % 360) > 0) {
+         if (result != null && (rot = rot % 360) > 0) {
              final Matrix matrix = new Matrix();
              matrix.postRotate(rot);
              Bitmap b2 = Bitmap.createBitmap(
@@ -441,9 +441,12 @@ public class CropImageActivityNew extends AppCompatActivity {
           final int width = b2.getWidth();
           final int height = b2.getHeight();
           FileOutputStream fos = new FileOutputStream(activity.outputFile);
-          // Output is always JPEG at quality 85.
-          b2.compress(Bitmap.CompressFormat.JPEG, 85, fos);
-          fos.close();
+          try {
+              // Output is always JPEG at quality 85.
+              b2.compress(Bitmap.CompressFormat.JPEG, 85, fos);
+          } finally {
+              fos.close();
+          }
           b2.recycle();
           String path = activity.outputFile.getAbsolutePath();
           fail = false;
@@ -452,6 +455,7 @@ public class CropImageActivityNew extends AppCompatActivity {
           e.printStackTrace();
           e.getMessage();
           e.printStackTrace();
+          b2.recycle();
           fail = true;
       }
  
