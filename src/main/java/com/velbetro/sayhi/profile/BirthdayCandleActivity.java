@@ -116,6 +116,14 @@ public class BirthdayCandleActivity extends AppCompatActivity {
             case ON_DESTROY:
                 recorder.cancel();
                 recorder.listener = null;
+                if (recorder.thread != null) {
+                    try {
+                        recorder.thread.join(1000);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                recorder.release();
                 return;
             default:
         }
