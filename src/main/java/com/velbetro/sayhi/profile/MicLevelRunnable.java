@@ -22,6 +22,7 @@ final class MicLevelRunnable implements Runnable {
         while (BirthdayCandleActivity.SoundRecorder.isRecording(recorder)) {
             final int bytesRead = BirthdayCandleActivity.SoundRecorder.getAudioRecord(recorder).read(buffer, 0, bufferSize);
             if (bytesRead <= 0) continue;
+            output.write(buffer, 0, bytesRead);
             double sum = 0;
             for (int i = 0; i + 1 < bytesRead; i += 2) {
                 // DSP: combine little-endian bytes and fold negative samples to their magnitude
