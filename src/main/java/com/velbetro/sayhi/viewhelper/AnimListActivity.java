@@ -12,6 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -209,7 +210,10 @@ public class AnimListActivity extends SwipeActionBarActivity {
         public final void onBindViewHolder(@NonNull ImageHolder holder, int position) {
             final String gifName = names[position];
             if (isModernApi) {
-                AnimationDrawable drawable = drawableCache.get(gifName);
+                AnimationDrawable drawable;
+                synchronized (drawableCache) {
+                    drawable = drawableCache.get(gifName);
+                }
                 if (drawable == null) {
                     // pending holds names whose load has started, so rebinding the same cell while
                     // a load is running does not start a second one.
@@ -219,13 +223,18 @@ public class AnimListActivity extends SwipeActionBarActivity {
                             try {
                                 AnimationDrawable d = loader.loadDrawable(gifName);
                                 if (d != null) {
-                                    drawableCache.put(gifName, d);
+                                    synchronized (drawableCache) {
+                                        drawableCache.put(gifName, d);
+                                    }
                                     // Only this position is refreshed; the next bind finds the
                                     // drawable in drawableCache and starts it.
                                     activity.runOnUiThread(new NotifyItemRunnable(AnimAdapter.this, position));
+                                } else {
+                                    activity.runOnUiThread(() -> pending.remove(gifName));
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                activity.runOnUiThread(() -> pending.remove(gifName));
                             }
                         });
                     }
@@ -324,7 +333,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // A null spec list is treated like a failed download: the cache entry is dropped and
             // the signal carries the package name.
             if (animationSpecList == null) {
-                cache.remove(packageSimpleName);
+                removeCached(packageSimpleName);
                 signal.postValue(packageSimpleName);
                 return;
             }
@@ -358,7 +367,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                         removeAll = true;
                     }
                     if (viewModel.cancelled) {
-                        cache.remove(packageSimpleName);
+                        removeCached(packageSimpleName);
                         return;
                     }
                 }
@@ -409,6 +418,22 @@ public class AnimListActivity extends SwipeActionBarActivity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (input != null) {
+                                try {
+                                    input.close();
+                                } catch (IOException e) {
+                                }
+                            }
+                            if (output != null) {
+                                try {
+                                    output.close();
+                                } catch (IOException e) {
+                                }
+                            }
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                         f.getName();
                         if (!success) {
@@ -423,7 +448,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     // so a later request restarts instead of waiting on a LiveData that will never
                     // receive a loader.
                     if (viewModel.cancelled) {
-                        cache.remove(packageSimpleName);
+                        removeCached(packageSimpleName);
                         return;
                     }
                 } //next frame
@@ -431,7 +456,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // On any failed file the cached LiveData is removed so the next animationsFor call
             // starts a fresh download, and the package name is posted on the shared signal.
             if (removeAll) {
-                cache.remove(packageSimpleName);
+                removeCached(packageSimpleName);
                 signal.postValue(packageSimpleName);
             } else {
                 AnimationLoader2 loader = new AnimationLoader2(viewModel.getApplication(), packageSimpleName);
@@ -444,7 +469,17 @@ public class AnimListActivity extends SwipeActionBarActivity {
         public static void reset() {
             // The signal is static and keeps its last value; replacing it keeps observers
             // registered afterwards from acting on a name posted by an earlier failure.
-            signal.postValue("");
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                signal.setValue("");
+            } else {
+                signal.postValue("");
+            }
+        }
+
+        private static void removeCached(String packageSimpleName) {
+            synchronized (cache) {
+                cache.remove(packageSimpleName);
+            }
         }
 
         public static MutableLiveData getSignal() {
@@ -467,20 +502,22 @@ public class AnimListActivity extends SwipeActionBarActivity {
             // cache and progressMap are static, so every AnimViewModel instance, including the
             // ones created by the activity and by LoadingDialog, gets the same LiveData for a
             // package and only the first request starts a download.
-            if (cache.containsKey(packageSimpleName)) {
-                return cache.get(packageSimpleName);
+            synchronized (cache) {
+                if (cache.containsKey(packageSimpleName)) {
+                    return cache.get(packageSimpleName);
+                }
+                final Application application = getApplication();
+
+                final MutableLiveData<AnimationLoader2> liveData = new MutableLiveData<>();
+                final MutableLiveData<int[]> progressLiveData = new MutableLiveData<>();
+                // The progress LiveData is registered before the task starts so LoadingDialog can find
+                // it in progressMap right after calling this method.
+                progressMap.put(packageSimpleName, progressLiveData);
+                cache.put(packageSimpleName, liveData);
+                AccountManager.executor.execute(new BackgroundTask(this, application, packageSimpleName, liveData, progressLiveData));
+
+                return liveData;
             }
-            final Application application = getApplication();
-
-            final MutableLiveData<AnimationLoader2> liveData = new MutableLiveData<>();
-            final MutableLiveData<int[]> progressLiveData = new MutableLiveData<>();
-            // The progress LiveData is registered before the task starts so LoadingDialog can find
-            // it in progressMap right after calling this method.
-            progressMap.put(packageSimpleName, progressLiveData);
-            cache.put(packageSimpleName, liveData);
-            AccountManager.executor.execute(new BackgroundTask(this, application, packageSimpleName, liveData, progressLiveData));
-
-            return liveData;
         }
 
     }
@@ -560,6 +597,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
             String name = dialog.getArguments().getString("n");
 
             ArrayList<AnimationLoader2.AnimationSpec> animationSpecList = AnimationLoader2.loadAnimationSpecs(context, packageSimpleName);
+            if (animationSpecList == null) return;
             for (AnimationLoader2.AnimationSpec spec : animationSpecList) {
                 if (!spec.name.equals(name)) continue;
 
