@@ -153,18 +153,22 @@ class SmileyPanel(
          * spec list is loaded off the main thread and delivered with postValue.
          */
         fun getPluginLiveData(pkg: String): LiveData<ArrayList<AnimationLoader2.AnimationSpec>> {
-            if (pluginListCache.containsKey(pkg)) return pluginListCache[pkg]!!
-            val liveData = MutableLiveData<ArrayList<AnimationLoader2.AnimationSpec>>()
-            AccountManager.executor.execute {
-                val specs = AnimationLoader2.loadAnimationSpecs(getApplication<Application>(), "com.sayhi.plugin.$pkg")
-                if (specs != null) {
-                    liveData.postValue(ArrayList(specs))
-                } else {
-                    pluginListCache.remove(pkg)
+            synchronized(pluginListCache) {
+                if (pluginListCache.containsKey(pkg)) return pluginListCache[pkg]!!
+                val liveData = MutableLiveData<ArrayList<AnimationLoader2.AnimationSpec>>()
+                pluginListCache[pkg] = liveData
+                AccountManager.executor.execute {
+                    val specs = AnimationLoader2.loadAnimationSpecs(getApplication<Application>(), "com.sayhi.plugin.$pkg")
+                    if (specs != null) {
+                        liveData.postValue(ArrayList(specs))
+                    } else {
+                        synchronized(pluginListCache) {
+                            if (pluginListCache[pkg] === liveData) pluginListCache.remove(pkg)
+                        }
+                    }
                 }
+                return liveData
             }
-            pluginListCache[pkg] = liveData
-            return liveData
         }
 
         val recentLiveData: LiveData<ArrayList<AnimationLoader2.AnimationSpec>>
@@ -259,7 +263,7 @@ class SmileyPanel(
                 val updated = ArrayList<String>(MAX_RECENT)
                 updated.add(fullName)
                 for (item in current) {
-                    if (!TextUtils.equals(fullName, item) && updated.size <= MAX_RECENT) updated.add(item)
+                    if (!TextUtils.equals(fullName, item) && updated.size < MAX_RECENT) updated.add(item)
                 }
                 sp.edit().putString(PREF_RECENT, TextUtils.join(",", updated.toTypedArray())).apply()
                 recentList.postValue(updated)
@@ -683,7 +687,6 @@ class SmileyPanel(
             tabKeys.add("e")
             tabKeys.add("g")
             tabKeys.add("r")
-            tabKeys.add("a")
             addTabEnabled = !hideAddTab
             if (addTabEnabled) tabKeys.add("a")
         }
@@ -912,6 +915,7 @@ class SmileyPanel(
         val mDivider = divider.getDrawable()!!.mutate()
         mDivider.setColorFilter(BlendModeColorFilterCompat.createBlendModeColorFilterCompat(ContextCompat.getColor(activity, R.color.bkg_smiley_divider), BlendModeCompat.SRC_ATOP))
         divider.setDrawable(mDivider)
+        smileyList!!.addItemDecoration(divider)
         val tabAdapter = SmileyTabAdapter(activity, addTabSuppressed)
         smileyList!!.setAdapter(tabAdapter)
 
