@@ -124,7 +124,11 @@ public final class TenorGifHelper {
         } else {
             final String url = "https://g.tenor.com/v1/search?key=TENOR_API_KEY&limit=16&q=";
             builder.append(url);
-            builder.append(query);
+            try {
+                builder.append(URLEncoder.encode(query, "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         if (!TextUtils.isEmpty(pos)) {
             builder.append("&pos=");
@@ -491,7 +495,7 @@ public final class TenorGifHelper {
                         newItem = new GifItem(newItem);
                     }
                     newItem.favouriteId = fid;
-                    ArrayList<GifItem> newList = new ArrayList<>(list);
+                    ArrayList<GifItem> newList = database.queryByType(type);
                     // GifItem equality uses only the preview URL, so this drops the older entry
                     // for the same GIF before it is put at index 0.
                     newList.remove(newItem);
@@ -548,13 +552,13 @@ public final class TenorGifHelper {
 
         public static void removeFavourite(GifViewModel vm, GifItem item, int type, ArrayList<GifItem> oldList, MutableLiveData<ArrayList<GifItem>> liveData) {
             // The row is deleted by id when known, otherwise by preview URL within the type. The
-            // list is copied rather than changed, so the posted value is a new object.
+            // list is read again from the database, so an earlier queued change is kept.
             if (item.favouriteId >= 0) {
                 vm.database.deleteById(item.favouriteId);
             } else {
                 vm.database.deleteByUrl(type, item.previewUrl);
             }
-            final ArrayList<GifItem> newList = new ArrayList<>(oldList);
+            final ArrayList<GifItem> newList = vm.database.queryByType(type);
             newList.remove(item);
             liveData.postValue(newList);
         }
