@@ -197,8 +197,8 @@ public class TenorGifViewActivity extends AppCompatActivity {
 		
 		/**
 		 * Shares the copy in the share directory, named "<app name>_<id>.gif". If that file is
-		 * absent, the loaded file is first copied in the background and sharing goes through
-		 * GifLoadCallback.
+		 * absent, or the id is negative, the loaded file is first copied in the background and
+		 * sharing goes through GifLoadCallback.
 		 */
 		public static void downloadGif(TenorGifFragment me,
 				TenorGifHelper.GifPreviewViewModel viewModel) {
@@ -208,6 +208,9 @@ public class TenorGifViewActivity extends AppCompatActivity {
 				File dir = AppUtils.getShareDir(me.getContext());
 				dir.mkdirs();
 				File file = new File(dir, emailFileName);
+				if (me.gifId < 0) {
+					file.delete();
+				}
 				if (file.exists()) {//已经存在，直接分享
 					me.shareGif(AppUtils.getShareFileUri(me.getContext(), emailFileName));
 				} else {//不存在则先复制再分享
