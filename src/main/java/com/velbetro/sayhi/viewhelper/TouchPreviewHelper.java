@@ -43,7 +43,7 @@ public final class TouchPreviewHelper {
                         }
                     }
                     container.removeView(this.highlightView);
-                    ((SmileyPanel.SmileyItem) newTarget).releaseImage((ImageView) this.highlightView);
+                    ((SmileyPanel.SmileyItem) currentTarget).releaseImage((ImageView) this.highlightView);
                     // The detached view is kept so the next DOWN reuses it instead of building a
                     // new ImageView.
                     this.cachedView = this.highlightView;
