@@ -252,6 +252,7 @@ public class BubbleImageView extends ImageView {
 					if(state==android.R.attr.state_enabled) enable=true;
 					else if(state==android.R.attr.state_pressed) pressed=true;
 				}
+			paint.setAlpha(255);
 			if(enable && pressed) {
 				paint.setColorFilter(tintFilter);
 				
