@@ -33,6 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private final TabStrip tabStrip;
     private final List<ViewPager.OnPageChangeListener> pageListeners = new ArrayList<>();
+    private final PageListener pageListener = new PageListener();
     private TabViewBinder tabViewBinder;
     private ViewPager viewPager;
 
@@ -69,8 +70,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager pager) {
         clearTabs();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
-        pager.addOnPageChangeListener(new PageListener());
+        pager.addOnPageChangeListener(pageListener);
         PagerAdapter adapter = pager.getAdapter();
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
