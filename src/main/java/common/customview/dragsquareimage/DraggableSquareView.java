@@ -185,6 +185,7 @@ public class DraggableSquareView extends ViewGroup {
             return;
         }
         if (actionHandler != null && actionHandler.onAction(downIndex, true)) {
+            moved = true;
             return;
         }
         dragging = true;
