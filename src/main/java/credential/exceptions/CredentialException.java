@@ -5,7 +5,14 @@ package credential.exceptions;
  */
 public abstract class CredentialException extends Exception {
 
+    private final String type;
+
     public CredentialException(CharSequence message, String type) {
         super(message != null ? message.toString() : null);
+        this.type = type;
+    }
+
+    public String getType() {
+        return type;
     }
 }
