@@ -45,7 +45,9 @@ class FrameThrottle {
                 // Converts microseconds to milliseconds plus nanoseconds. For example, 1500 µs
                 // sleeps 1 ms plus 500000 ns.
                 Thread.sleep(l / 1000, (l % 1000).toInt() * 1000)
-            } catch (e: InterruptedException) { // consume error
+            } catch (e: InterruptedException) { // keep the interrupt status and stop waiting
+                Thread.currentThread().interrupt()
+                break
             }
 
 
@@ -67,5 +69,6 @@ class FrameThrottle {
     fun reset() {
         lastTime = 0
         startTime = 0
+        firstRun = true
     }
 }
