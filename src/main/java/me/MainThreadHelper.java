@@ -50,8 +50,9 @@ public final class MainThreadHelper {
      * The request itself, run by the thread send starts.
      */
     public static void runPending(MainThreadHelper helper) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(helper.url).openConnection();
+            connection = (HttpURLConnection) new URL(helper.url).openConnection();
             connection.setRequestMethod(helper.method);
             connection.setUseCaches(false);
             connection.setDoInput(true);
@@ -85,6 +86,10 @@ public final class MainThreadHelper {
             helper.callbacks.onError("HTTP " + helper.method + " to " + helper.url + " timeout");
         } catch (IOException e) {
             helper.callbacks.onError("HTTP " + helper.method + " to " + helper.url + " error: " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
