@@ -14,12 +14,17 @@ class KeyFetchTask(
     private val lock: ReentrantLock,
     private val condition: Condition
 ) : Runnable {
+    @Volatile
+    var error: Exception? = null
+        private set
+
     override fun run() {
         val connection = url.openConnection() as HttpURLConnection
         try {
             val body = connection.inputStream.bufferedReader().use { it.readText() }
             result.element = JSONObject(body).optString(kid)
         } catch (e: Exception) {
+            error = e
         } finally {
             connection.disconnect()
             lock.lock()
