@@ -47,6 +47,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +60,7 @@ import app.account.AccountManager;
 import app.account.AppPrefs;
 import app.account.ChatDataHelper;
 import app.billing.AppUtils;
+import app.billing.GreetingCache;
 import app.chat.model.UserSummary;
 import app.match.ApiBase;
 import app.match.PhotoUploadRequest;
@@ -328,6 +330,39 @@ public class MatchScreensJobsTest {
         EditText text = got.findViewById(R.id.et);
         waitFor(() -> text.getText().length() > 0);
         assertEquals("Nice to match you!", text.getText().toString());
+    }
+
+    @Test
+    public void aMatchScreenOpenedBeforeTheServerHasAGreetingLeavesLaterScreensTheirGreeting() throws Exception {
+        String bea = match()[1];
+        server.putFile("/match_open.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        java.lang.reflect.Field hellos = GreetingCache.class.getDeclaredField("hellos");
+        hellos.setAccessible(true);
+        hellos.set(null, null); // no greeting fetched yet in this process
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("pt")); // a language the server has no greeting for yet
+        try {
+            Robolectric.buildActivity(GotMatchActivity.class, matchIntent(GotMatchActivity.class, bea)).setup();
+            waitFor(() -> {
+                try {
+                    return hellos.get(null) == null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            server.addGreeting("pt", "Prazer!");
+
+            GotMatchActivity got = Robolectric.buildActivity(GotMatchActivity.class, matchIntent(GotMatchActivity.class, bea)).setup().get();
+            AnimView gift = got.findViewById(R.id.vap_open);
+            waitFor(() -> gift.getVisibility() == View.VISIBLE);
+            gift.performClick();
+
+            EditText text = got.findViewById(R.id.et);
+            waitFor(() -> text.getText().length() > 0);
+            assertEquals("Prazer!", text.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
