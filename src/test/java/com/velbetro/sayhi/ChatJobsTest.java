@@ -351,6 +351,19 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aChatWithAPushedNearbyNoticeShowsItsRow() throws Exception {
+        login("h-cid", "pw-cid", "Cid");
+        push("7771234", "Dee", "Q://nearby");
+        assertEquals("Q://nearby", storedText("7771234"));
+        ChatActivity chat = chatWith("7771234");
+
+        RecyclerView list = chat.recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
     public void aPushedTextIsStoredAndNotified() throws Exception {
         login("h-cid", "pw-cid", "Cid");
         push("7771234", "Dee", "hi from Dee");
