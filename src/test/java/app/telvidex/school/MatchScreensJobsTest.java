@@ -275,6 +275,14 @@ public class MatchScreensJobsTest {
     }
 
     @Test
+    public void theMatchScreenOpensForAMatchNotYetStored() throws Exception {
+        login("h-ann", "Ann", "US");
+        Intent intent = new Intent(app, GotMatchActivity.class).putExtra("app.him.dt", "7770404").putExtra("app.him.dt2", "p404");
+        GotMatchActivity got = Robolectric.buildActivity(GotMatchActivity.class, intent).setup().get();
+        assertEquals(app.getString(R.string.gotmatch_tv, ""), ((TextView) got.findViewById(R.id.tv_match)).getText().toString());
+    }
+
+    @Test
     public void chatOpensTheMatchsChatAndKeepSwipingCloses() throws Exception {
         String bea = match()[1];
         GotMatchActivity got = Robolectric.buildActivity(GotMatchActivity.class, matchIntent(GotMatchActivity.class, bea)).setup().get();
@@ -404,6 +412,15 @@ public class MatchScreensJobsTest {
         BackendServer.Message photo = server.messages(pair[1]).get(0);
         assertEquals(pair[0], photo.from);
         assertTrue(server.file(BackendServer.SPRITE_PATH + photo.photoKey).length > 0);
+    }
+
+    @Test
+    public void aShareWithoutExtrasOpensTheMatchList() throws Exception {
+        login("h-ann", "Ann", "US");
+        Intent send = new Intent(Intent.ACTION_SEND).setClass(app, ShareFriendsActivity.class).setType("image/png");
+        ShareFriendsActivity share = Robolectric.buildActivity(ShareFriendsActivity.class, send).setup().get();
+        assertFalse(share.isFinishing());
+        assertNull(shadowOf(share).getNextStartedActivity());
     }
 
     @Test
