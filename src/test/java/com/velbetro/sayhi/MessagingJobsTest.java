@@ -179,6 +179,15 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void aPrefilledTextForTheMessageCenterOpensWithoutAnInputRow() throws Exception {
+        login("h-ben", "pw-ben", "Ben");
+        ChatDataHelper.upsertUser(app.getContentResolver(), new ChatUser(1, "10003", "Center"));
+        Intent intent = new Intent(app, ChatOfficialActivity.class).putExtra("app.him.dt", "10003").putExtra("him.txt", "hello");
+        ChatOfficialActivity chat = Robolectric.buildActivity(ChatOfficialActivity.class, intent).setup().get();
+        assertEquals(android.view.View.GONE, chat.findViewById(android.R.id.primary).getVisibility());
+    }
+
+    @Test
     public void aTextToTheOfficialChatIsDelivered() throws Exception {
         String ben = login("h-ben", "pw-ben", "Ben");
         ChatOfficialActivity chat = openOfficial("10002", "Team");
