@@ -329,6 +329,25 @@ public class GifJobsTest {
     }
 
     @Test
+    public void aSearchOfTwoWordsListsTheGifsTaggedWithBoth() throws Exception {
+        addGifs("d", "funny dog", 2);
+        addGifs("c", "funny cat", 1);
+        ChatActivity chat = openChatPanel();
+        RecyclerView list = openGifTab(chat);
+        waitForIds(list, 3);
+
+        ((EditText) chat.findViewById(R.id.et_gif_search)).setText("funny cat");
+        assertEquals(List.of("c0"), waitFor(() -> {
+            try {
+                List<String> now = shownIds(list);
+                return now.size() == 1 ? now : null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }));
+    }
+
+    @Test
     public void aGifPickedFromRecentsSendsItsAddressAndThePeersBubbleShowsIt() throws Exception {
         server.putFile("/gif/r0.gif", image("gif", 0x3366CC));
         addGifs("r", "fun", 1);
