@@ -598,6 +598,23 @@ public class GifJobsTest {
     }
 
     @Test
+    public void aPackThatFailedToLoadOpensOnTheNextTryWithoutAnError() throws Exception {
+        putPack("owl", "owl_1", 0xE02020);
+        server.putFile("/owl/config.zip", packConfig("owl_1", 2));
+        Intent intent = new Intent(app, AnimListActivity.class)
+                .putExtra("app.him.dt", "com.sayhi.plugin.owl").putExtra("app.him.dt2", "Owl");
+        Robolectric.buildActivity(AnimListActivity.class, intent).setup();
+        assertNotNull(waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+
+        server.putFile("/owl/anim/f2", image("png", 0x2040E0));
+        AnimListActivity pack = Robolectric.buildActivity(AnimListActivity.class, intent).setup().get();
+        RecyclerView grid = pack.findViewById(R.id.rv_anim);
+        assertNotNull(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1 ? grid : null));
+        assertEquals(toasts, org.robolectric.shadows.ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void refusedInputs() throws Exception {
         // The viewer takes only https GIFs or those of the GIF CDN: another address wires no button.
         TenorGifViewActivity viewer = Robolectric.buildActivity(TenorGifViewActivity.class, new Intent(app, TenorGifViewActivity.class)
