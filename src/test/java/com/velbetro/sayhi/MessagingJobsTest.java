@@ -243,6 +243,23 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void historyStillPagesAfterTheScreenIsRecreated() throws Exception {
+        login("h-ben", "pw-ben", "Ben");
+        String dan = "7770005";
+        for (int i = 0; i < 150; i++) store(dan, "row " + i, 1700000000000L + i);
+        ChatOfficialActivity chat = openOfficial(dan, "Dan");
+        chat.findViewById(R.id.bt_view_history).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, opened).setup().recreate().get();
+        TextView label = history.findViewById(android.R.id.secondaryProgress);
+        assertNotNull(waitFor(() -> rows(history, 100) != null && "1/2".equals(label.getText().toString()) ? 1 : null));
+
+        history.findViewById(android.R.id.message).performClick();
+        assertNotNull(waitFor(() -> rows(history, 50)));
+        assertEquals("row 100", history.getAdapter().getMessageAt(0));
+    }
+
+    @Test
     public void theLongPressMenuCopiesShowsDetailsAndDeletes() throws Exception {
         login("h-ben", "pw-ben", "Ben");
         String eve = "7770004";
