@@ -84,6 +84,18 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void aReplyToASessionWithNoStoredUserStillGoesToTheDirectReplyScreen() {
+        AHADataLayerListenerService service = Robolectric.buildService(AHADataLayerListenerService.class).create().get();
+
+        service.onMessageReceived(fromWatch("/send/7775678", "are you there"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(DirectReplyActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("app.him.dt").startsWith("7775678_"));
+        assertEquals("are you there", started.getStringExtra("app.him.dt2"));
+    }
+
+    @Test
     public void theRecentSessionsAndAChatAreReadFromTheDatabase() throws Exception {
         JSONArray sessions = new JSONObject(new String(AHADataLayerListenerService.buildRecentSessionsPayload(app))).getJSONArray("d");
         assertEquals(1, sessions.length());

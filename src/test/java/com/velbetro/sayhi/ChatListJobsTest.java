@@ -164,6 +164,36 @@ public class ChatListJobsTest {
     }
 
     @Test
+    public void aFailedMatchesPageIsAskedForAgainAtTheEndOfTheList() throws Exception {
+        List<String> ids = matchesFromAnEarlierInstall(21);
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        firstPage();
+
+        // The next page goes to a server that drops the connection unanswered.
+        try (java.net.ServerSocket down = new java.net.ServerSocket(0)) {
+            down.setSoTimeout(20000);
+            CdnConfig.useServer("http://127.0.0.1:" + down.getLocalPort() + "/", server.rsaModulus(), server.loginBlob());
+            listAtEnd(messages, MatchFragment.class, R.id.match_list);
+            down.accept().close();
+        }
+        CdnConfig.useServer(server.baseUrl(), server.rsaModulus(), server.loginBlob());
+
+        // On a short screen the user scrolls to the top and back to the end, where the last row is
+        // bound again.
+        RecyclerView list = listAtEnd(messages, MatchFragment.class, R.id.match_list);
+        list.setItemViewCacheSize(0);
+        assertEquals(Integer.valueOf(21), waitFor(() -> {
+            for (int position : new int[] {0, list.getAdapter().getItemCount() - 1}) {
+                list.scrollToPosition(position);
+                list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 480, 200);
+            }
+            return rowsOf(ids.get(0)) == 1 ? 21 : null;
+        }));
+    }
+
+    @Test
     public void theInstantLikesTabPagesOlderMatchesFromTheServerAtTheEndOfTheList() throws Exception {
         List<String> ids = matchesFromAnEarlierInstall(21);
         MessageActivityInstant messages = Robolectric.buildActivity(MessageActivityInstant.class).setup().get();

@@ -342,6 +342,18 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void aPushedSystemNoticeWithSpacesInItsTextReachesTheMessageCenter() throws Exception {
+        login("h-ben", "pw-ben", "Ben");
+        int before = storedCount("10003");
+
+        push("e", "esm", "f", "10003", "gt", "14", "d", "Sam Lee", "ts", "1700000000123");
+
+        assertEquals(before + 1, storedCount("10003"));
+        // The database outlives the test: the message centre's rows go, so later tests count their own.
+        app.getContentResolver().delete(ChatContract.CONTENT_URI, "title=" + "10003".hashCode(), null);
+    }
+
+    @Test
     public void aRecallPushPostsItsNotice() throws Exception {
         push("e", "recall", "d", "{\"title\":\"We miss you\",\"body\":\"3 people wrote to you\"}");
         NotificationManager manager = app.getSystemService(NotificationManager.class);
