@@ -111,10 +111,6 @@ public class AlertBuilder {
         title.setTextColor(Color.RED);
     }
 
-    public void d() {
-        useWarningStyle();
-    }
-
     /**
      * Shows the banner across the top.
      */
@@ -185,10 +181,6 @@ public class AlertBuilder {
         setTitle(context.getText(resId));
     }
 
-    public void t(int resId) {
-        setTitleRes(resId);
-    }
-
     public void setMessage(CharSequence text) {
         message.setText(text);
         message.setVisibility(View.VISIBLE);
@@ -202,14 +194,6 @@ public class AlertBuilder {
         setMessage(context.getText(resId));
     }
 
-    public void i(String text) {
-        setMessage(text);
-    }
-
-    public void j(int resId) {
-        setMessage(context.getText(resId));
-    }
-
     /**
      * Creates and shows the dialog and returns it.
      */
@@ -219,10 +203,6 @@ public class AlertBuilder {
                 .create();
         dialog.show();
         return dialog;
-    }
-
-    public AlertDialog w() {
-        return show();
     }
 
     public void setPositiveButton(int textId, View.OnClickListener listener) {

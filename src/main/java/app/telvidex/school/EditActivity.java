@@ -732,11 +732,11 @@ public class EditActivity extends SwipeActionBarActivity {
 						AlertBuilder alertBuilder = new AlertBuilder(EditActivity.this, 0);
 						alertBuilder.withBanner();
 						alertBuilder.withIcon();
-						alertBuilder.d();
-						alertBuilder.t(R.string.notice);
-						alertBuilder.i(
+						alertBuilder.useWarningStyle();
+						alertBuilder.setTitleRes(R.string.notice);
+						alertBuilder.setMessage(
 								getString(R.string.permission_camera_set_in_settings));
-						AlertDialog alert = alertBuilder.w();
+						AlertDialog alert = alertBuilder.show();
 						alertBuilder.setPositiveAction(android.R.string.ok,
 								new DismissAndSettingsClickListener(alert, EditActivity.this));
 						alertBuilder.setNegativeAction(android.R.string.cancel, new DismissClickListener(alert));
@@ -809,10 +809,10 @@ public class EditActivity extends SwipeActionBarActivity {
 					AlertBuilder alertBuilder = new AlertBuilder(EditActivity.this, 0);
 					alertBuilder.withIcon();
 					alertBuilder.withBanner();
-					alertBuilder.j(R.string.verify_no_face);
-					alertBuilder.d();
-					alertBuilder.t(R.string.notice);
-					AlertDialog alert = alertBuilder.w();
+					alertBuilder.setMessage(R.string.verify_no_face);
+					alertBuilder.useWarningStyle();
+					alertBuilder.setTitleRes(R.string.notice);
+					AlertDialog alert = alertBuilder.show();
 					alertBuilder.setPositiveAction(R.string.upload_avatar, new DispatchClickListener(0, dial, alert));
 					alertBuilder.setNegativeAction(android.R.string.cancel, new DismissListener(alert, 1));
 				}

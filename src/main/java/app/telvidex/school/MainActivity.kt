@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 		val builder = AlertBuilder(this, 0)
 		builder.withIcon()
 		builder.withBanner()
-		builder.j(R.string.NSLocationWhenInUseUsageDescription)
+		builder.setMessage(R.string.NSLocationWhenInUseUsageDescription)
 		builder.useWarningStyle()
 		builder.setTitleRes(R.string.notice)
 		val dialog = builder.show()
