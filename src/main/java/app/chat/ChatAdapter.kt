@@ -637,7 +637,7 @@ class ChatAdapter(
 							val count = c.count
 							// Only the last messages get the animation
 							if (pos < count && pos > count - 3) {
-								app.telvidex.school.k_2.S(activity,
+								app.telvidex.school.ScreenHelper.playStamp(activity,
 									activity.findViewById<View>(R.id.anim_container) as ViewGroup?, messageText)
 							}
 						}
@@ -804,7 +804,7 @@ class ChatAdapter(
 					}
 
 					12 -> {
-						app.telvidex.school.k_2.R(activity, data)
+						app.telvidex.school.ScreenHelper.replayStamp(activity, data)
 					}
 
 					13 -> {

@@ -4,7 +4,7 @@ import com.facebook.FacebookSdk
 import com.facebook.internal.instrument.InstrumentData
 import java.util.Collections
 import java.util.WeakHashMap
-import app.telvidex.school.k_2
+import app.telvidex.school.ScreenHelper
 
 object CrashShield {
     /**
@@ -25,7 +25,7 @@ object CrashShield {
         ignoredObjects.add(source)
 
         if (FacebookSdk.getAutoLogAppEventsEnabled()) {
-            k_2.K(error)
+            ScreenHelper.analyzeException(error)
             InstrumentData.Builder.build(error, InstrumentData.Type.CrashShield).save()
         }
     }

@@ -153,7 +153,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 					val photos = user.photos
 					// A user with no photos is shown with an empty photo string.
 					val photo = if (photos != null && photos.size > 0) user.photos[0] else ""
-					app.telvidex.school.k_2.W(this@MainActivity, userId, photo, time, user.user.nickname)
+					app.telvidex.school.ScreenHelper.openMatch(this@MainActivity, userId, photo, time, user.user.nickname)
 				}
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -256,7 +256,7 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 						}
 						lastMatchId = userId
 						lastMatchTime = time
-						app.telvidex.school.k_2.W(this, userId, photo, time, name)
+						app.telvidex.school.ScreenHelper.openMatch(this, userId, photo, time, name)
 						return
 					}
 				}

@@ -20,7 +20,7 @@ class AnimRunnable(
         try {
             val animContainer =
                 fragment.requireView().findViewById<ViewGroup>(R.id.anim_container)
-            app.telvidex.school.k_2.S(activity, animContainer, auraString)
+            app.telvidex.school.ScreenHelper.playStamp(activity, animContainer, auraString)
             if (BubbleChatActivity.ChatFragment.peekEmojiHelper(fragment).isPanelShowing()) {
                 BubbleChatActivity.ChatFragment.peekEmojiHelper(fragment).hidePanel()
             }

@@ -354,7 +354,7 @@ class ChatOfficialActivity : SwipeActionBarActivity(), View.OnClickListener,
             startActivity(intent)
             ActivityFinisher.afterStart(this)
         } else if (vid == R.id.bt_view_history) {
-            app.telvidex.school.k_2.Q(this, chatItem, startIndex)
+            app.telvidex.school.ScreenHelper.openHistory(this, chatItem, startIndex)
         }
     }
 

@@ -17,7 +17,7 @@ class TaskRunnable(val methodId: Int, val receiver: Any?, val parameter: Any?) :
                 val activity = pair.activity
 
                 try {
-                    app.telvidex.school.k_2.S(
+                    app.telvidex.school.ScreenHelper.playStamp(
                         activity,
                         activity.findViewById<ViewGroup>(R.id.anim_container),
                         auraString

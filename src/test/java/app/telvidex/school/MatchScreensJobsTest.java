@@ -169,7 +169,7 @@ public class MatchScreensJobsTest {
         return new String[]{ann, bea};
     }
 
-    /** The match screen as k_2.W starts it: the other's id and photo id. */
+    /** The match screen as ScreenHelper.openMatch starts it: the other's id and photo id. */
     private Intent matchIntent(Class<?> screen, String other) {
         return new Intent(app, screen).putExtra("app.him.dt", other).putExtra("app.him.dt2", server.photos(other).get(0));
     }

@@ -13,9 +13,9 @@ import app.billing.AnimationLoader;
 import app.chat.model.ChatUser;
 import app.telvidex.dialog.AnimationDialog;
 
-public final class k_2 {
+public final class ScreenHelper {
 
-    public static void K(Throwable error) {
+    public static void analyzeException(Throwable error) {
         ExceptionAnalyzer.execute(error);
     }
 
@@ -23,7 +23,7 @@ public final class k_2 {
      * Opens the chat history. The history is keyed by the user id, or by startIndex when the id
      * is empty, the same key the chat screen uses.
      */
-    public static void Q(Activity activity, ChatUser user, int startIndex) {
+    public static void openHistory(Activity activity, ChatUser user, int startIndex) {
         Intent intent = new Intent(activity, HistoryActivity.class);
         intent.putExtra("app.him.dt", user.userId);
         if (user.userId.length() == 0) {
@@ -35,7 +35,7 @@ public final class k_2 {
     /**
      * Replays a stamp message full screen. The text after "W://STAMP_" is the stamp name.
      */
-    public static void R(Activity activity, String text) {
+    public static void replayStamp(Activity activity, String text) {
         new AnimationDialog(activity, text.substring(10)).show();
     }
 
@@ -43,7 +43,7 @@ public final class k_2 {
      * Plays a stamp in container when text is a stamp message; other text plays nothing. The
      * plugin package is named by the part of the stamp name before '_', e.g. "cat" for "cat_3".
      */
-    public static void S(Activity activity, ViewGroup container, String text) {
+    public static void playStamp(Activity activity, ViewGroup container, String text) {
         if (text == null || ChatMessageUtils.getMessageType(text) != 12) {
             return;
         }
@@ -59,7 +59,7 @@ public final class k_2 {
      * Opens the match screen: dt is the user id, dt2 the photo, dt3 the match time and dt4 the
      * name.
      */
-    public static void W(Activity activity, String userId, String photo, long time, String name) {
+    public static void openMatch(Activity activity, String userId, String photo, long time, String name) {
         Intent intent = new Intent(activity, GotMatchActivity.class);
         intent.putExtra("app.him.dt", userId);
         intent.putExtra("app.him.dt2", photo);
