@@ -17,6 +17,8 @@ import androidx.activity.result.ActivityResultCallback
 import callback.ResultCallback
 import tasks.TaskCallbacks
 import com.google.firebase.components.ComponentFactory
+import com.facebook.appevents.internal.FileDownloadTask
+import com.facebook.appevents.ml.MTensor
 import o9.x_2
 import java.io.DataInputStream
 import java.io.File
@@ -68,7 +70,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
                 // The rule file is fetched only when a source exists and the file is missing.
                 // Otherwise the callback gets the path even if no file is there.
                 if (source != null && !ruleFile.exists()) {
-                    s4.h_2(source, ruleFile, callback).execute(*arrayOfNulls<String>(0))
+                    FileDownloadTask(source, ruleFile, callback).execute(*arrayOfNulls<String>(0))
                 } else {
                     callback.onComplete(ruleFile)
                 }
@@ -78,7 +80,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
 
     // The file holds a 4-byte little-endian header length, a JSON header mapping each name
     // to its shape, then the little-endian floats of each name in sorted name order.
-    private fun loadTensors(file: File): HashMap<String, t4.a_2>? {
+    private fun loadTensors(file: File): HashMap<String, MTensor>? {
         if (com.facebook.internal.instrument.crashshield.CrashShieldHandler.isObjectCrashing(com.facebook.appevents.ml.Utils::class.java)) {
             return null
         }
@@ -109,7 +111,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
                 if (keys.size > 1) {
                     Arrays.sort(keys)
                 }
-                val hashMap = HashMap<String, t4.a_2>()
+                val hashMap = HashMap<String, MTensor>()
                 for (str in keys) {
                     if (str != null) {
                         val shapeArray = json.getJSONArray(str)
@@ -130,7 +132,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
                         }
                         val dataBuffer = ByteBuffer.wrap(byteArray, offset - byteCount, byteCount)
                         dataBuffer.order(ByteOrder.LITTLE_ENDIAN)
-                        val tensor = t4.a_2(dims)
+                        val tensor = MTensor(dims)
 
                         val floats = dataBuffer.asFloatBuffer()
                         floats.get(tensor.data, 0, count)
@@ -151,8 +153,8 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
         }
     }
 
-    private fun remap(map: HashMap<String, t4.a_2>): HashMap<String, t4.a_2>? {
-        val hashMap = HashMap<String, t4.a_2>()
+    private fun remap(map: HashMap<String, MTensor>): HashMap<String, MTensor>? {
+        val hashMap = HashMap<String, MTensor>()
         val mapping = t4.b_2.a()
         for ((str, value) in map) {
             var mappedKey: String = str

@@ -1,3 +1,0 @@
-package t4
-
-typealias a_2 = com.facebook.appevents.ml.MTensor
