@@ -30,7 +30,6 @@ public final class LocationResultListener implements ResultCallback {
 	public final void onResult(int resultCode, Object data) {
 		switch (mode) {
 		case 0:
-			final int i = MainActivity.DEFAULT_MODE;
 			activity.getClass();
 
 			MyLocation myLocation = null;
@@ -67,11 +66,9 @@ public final class LocationResultListener implements ResultCallback {
 					4, activity, myLocation));
 			break;
 		case 1:
-			final int k = MainActivity.DEFAULT_MODE;
 			activity.runOnUiThread(new EmptyTask());
 			break;
 		default:
-			final int j = MainActivity.DEFAULT_MODE;
 			activity.getClass();
 			// Non-zero codes are dropped without any feedback.
 			if (resultCode == 0) {

@@ -24,8 +24,6 @@ public final class ShowErrorStateRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		final int i = MainActivity.DEFAULT_MODE;
-
 		AppCompatActivity a = activity;
 
 		final TextView hint = (TextView) a.findViewById(R.id.loading_hint);

@@ -45,8 +45,6 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
     override fun onComplete(file: File) {
         val slaves = target as List<t4.d_2.b_2>
 
-        val n = t4.b_2.n
-        val instance = com.facebook.appevents.ml.Utils
         val weights = this.loadTensors(file)
         val remapped = weights?.let(this::remap)
         val model = if (remapped != null) {
@@ -212,7 +210,6 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
             1 -> EditActivity.onVerifyChoice(target as EditActivity, code)
             else -> {
                 val context = target as MainActivity
-                val defaultCode = MainActivity.DEFAULT_MODE
 
                 // Only code 123 opens billing; any other code does nothing.
                 if (code != 0 && code == 123) {

@@ -48,7 +48,6 @@ public final class BackgroundTask implements Runnable {
                 MainActivity activity = (MainActivity) first;
 
                 UserSummary item = (UserSummary) second;
-                int i = MainActivity.DEFAULT_MODE;
                 final ContentResolver contentResolver = activity.getContentResolver();
                 String id = item.id;
                 HashMap<Integer, Timer> timers = ChatDataHelper.timers;

@@ -30,7 +30,6 @@ public final class ListenerDispatcher implements ResultCallback {
         switch (mode) {
             case 0:
                 MainActivity.ResultCounter resultCounter = (MainActivity.ResultCounter) target;
-                int defaultCode = MainActivity.DEFAULT_MODE;
                 // A failure is reported only for a nonzero event with flag true. Otherwise the
                 // stored list is passed on as one finished part, even when the event failed.
                 if (eventId != 0 && flag) {

@@ -26,7 +26,6 @@ public final class MainActivityResultCallback implements ResultCallback {
             // which falls to its default and requests stats type 1.
             case 0:
                 MainActivity a = (MainActivity) activity;
-                int i = MainActivity.DEFAULT_MODE;
                 if (errorCode == 0) {
                     ((Tracking) a.getApplication()).getAdManager().showRewarded(a, new ResultDispatcher2(a, 3));
                     return;
@@ -40,7 +39,6 @@ public final class MainActivityResultCallback implements ResultCallback {
             // Kind 1 chains to kind 2 once the ad reports back; a failure does nothing.
             case 1:
                 MainActivity a2 = (MainActivity) activity;
-                int i2 = MainActivity.DEFAULT_MODE;
                 if (errorCode == 0) {
                     ((Tracking) a2.getApplication()).getAdManager().showRewarded(a2, new MainActivityResultCallback(a2, 2));
                     return;
@@ -50,7 +48,6 @@ public final class MainActivityResultCallback implements ResultCallback {
             // Kind 2 requests stats type 2 only on success.
             case 2:
                 MainActivity a3 = (MainActivity) activity;
-                int i3 = MainActivity.DEFAULT_MODE;
                 a3.getClass();
                 if (errorCode == 0) {
                     StatsRequest.requestStats(a3, 2, AccountManager.userGroup, new LocationResultListener(a3, 2));

@@ -47,7 +47,6 @@ public final class MainActivityTaskRunnable implements Runnable {
                 return;
             case 2:
                 MainActivity mainActivity = (MainActivity) obj2;
-                int i3 = MainActivity.DEFAULT_MODE;
                 mainActivity.getClass();
                 // obj goes through String.valueOf, so any value, even null, can be formatted into
                 // the message.

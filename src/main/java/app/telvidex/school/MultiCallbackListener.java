@@ -51,7 +51,6 @@ public final class MultiCallbackListener implements ResultCallback, WhoLikeMeAct
             default:
                 {
                     Activity activity = (MainActivity) target;
-                    int defaultCode = MainActivity.DEFAULT_MODE;
                     activity.getClass();
                     // Non-zero results are dropped without any message.
                     if (i == 0) {

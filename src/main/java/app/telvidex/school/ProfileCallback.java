@@ -38,7 +38,6 @@ public final class ProfileCallback implements ResultCallback {
             case 1:
                 MainActivity mainActivity = (MainActivity) target;
                 String key = (String) extra;
-                int defaultCode = MainActivity.DEFAULT_MODE;
                 // Mode 1 caches the entry under key and posts a summary update to the UI thread
                 // only on success with a UserEntry. Any other result is dropped.
                 if (eventId == 0 && (data instanceof UserEntry)) {

@@ -30,7 +30,6 @@ public final class ResultDispatcher implements ResultCallback {
         switch (mode) {
             case 0:
                 MainActivity.ResultCounter resultCounter = (MainActivity.ResultCounter) target;
-                int defaultCode = MainActivity.DEFAULT_MODE;
                 // A failure is reported only for a nonzero event with flag set. With flag false,
                 // every event, failed or not, counts as a finished part carrying the stored list.
                 if (eventId != 0 && flag) {

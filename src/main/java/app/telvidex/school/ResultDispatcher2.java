@@ -84,7 +84,6 @@ public final class ResultDispatcher2 implements ResultCallback {
             // Any other kind requests stats type 1 without checking errorCode.
             default:
                 MainActivity activity3 = (MainActivity) target;
-                int i3 = MainActivity.DEFAULT_MODE;
                 activity3.getClass();
                 StatsRequest.requestStats(activity3, 1, AccountManager.userGroup, new MultiCallbackListener(activity3, 4));
                 return;

@@ -22,7 +22,6 @@ public final class TargetedDispatcher implements ResultCallback {
 
     @Override // callback.ResultCallback
     public final void onResult(int eventId, Object data) {
-        int defaultCode = MainActivity.DEFAULT_MODE;
         MainActivity.ResultCounter resultCounter = this.listener;
         List list = this.items;
         if (eventId != 0 && this.flag) {
