@@ -39,7 +39,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
     }
 
     override fun onActivityResult(result: ActivityResult) {
-        ExploreAnimListActivity.ExploreAnimFragment.handleSortResult(target as ExploreAnimListActivity.ExploreAnimFragment, result as ActivityResult)
+        ExploreAnimListActivity.ExploreAnimFragment.handleSortResult(target as ExploreAnimListActivity.ExploreAnimFragment, result)
     }
 
     override fun onComplete(file: File) {
