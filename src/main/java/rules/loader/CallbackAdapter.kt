@@ -19,7 +19,6 @@ import tasks.TaskCallbacks
 import com.google.firebase.components.ComponentFactory
 import com.facebook.appevents.internal.FileDownloadTask
 import com.facebook.appevents.ml.MTensor
-import o9.x_2
 import java.io.DataInputStream
 import java.io.File
 import java.io.FileInputStream
@@ -35,7 +34,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
      * ClassCastException.
      */
     override fun handle(item: com.google.firebase.events.Event<Any?>) {
-        q9.a_2.c(target as q9.a_2, item)
+        EventOwner.deliver(target as EventOwner, item)
     }
 
     override fun onActivityResult(result: ActivityResult) {
@@ -43,13 +42,13 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
     }
 
     override fun onComplete(file: File) {
-        val slaves = target as List<t4.d_2.b_2>
+        val slaves = target as List<ModelTask>
 
         val weights = this.loadTensors(file)
         val remapped = weights?.let(this::remap)
         val model = if (remapped != null) {
             try {
-                t4.b_2(remapped)
+                WeightModel(remapped)
             } catch (e: Exception) {
                 null
             }
@@ -60,9 +59,9 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
         // If loading, remapping or building the model fails, no slave gets a callback.
         if (model != null) {
             for (slave in slaves) {
-                val fileName = slave.g() + "_" + slave.h() + "_rule"
-                val source = slave.e()
-                val callback = n2.k_2(1, slave, model)
+                val fileName = slave.useCase() + "_" + slave.version() + "_rule"
+                val source = slave.ruleUrl()
+                val callback = RuleFileCallback(1, slave, model)
 
                 val ruleFile = File(com.facebook.appevents.ml.Utils.getMlDir(), fileName)
                 // The rule file is fetched only when a source exists and the file is missing.
@@ -153,7 +152,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
 
     private fun remap(map: HashMap<String, MTensor>): HashMap<String, MTensor>? {
         val hashMap = HashMap<String, MTensor>()
-        val mapping = t4.b_2.a()
+        val mapping = WeightModel.weightRenames()
         for ((str, value) in map) {
             var mappedKey: String = str
             // Names in the mapping are renamed and the others are kept, but a mapping to null
@@ -201,7 +200,7 @@ class CallbackAdapter(val target: Any, val kind: Int) : androidx.core.view.input
     override fun create(container: com.google.firebase.components.ComponentContainer): Any? {
         return when (kind) {
             0 -> target
-            else -> za.e_2.d(target as x_2, container)
+            else -> ComponentCreator.create(target as ComponentSource, container)
         }
     }
 

@@ -1,4 +1,4 @@
-package n2
+package rules.loader
 
 import com.facebook.appevents.internal.FileDownloadTask
 import java.io.File
@@ -7,7 +7,7 @@ import java.io.File
  * Told when a task's rule file is at hand. Nothing in the app runs the tasks, so the file is not
  * used.
  */
-class k_2(val kind: Int, val task: t4.d_2.b_2, val model: t4.b_2) : FileDownloadTask.Callback {
+class RuleFileCallback(val kind: Int, val task: ModelTask, val model: WeightModel) : FileDownloadTask.Callback {
     override fun onComplete(file: File) {
     }
 }

@@ -1,12 +1,12 @@
-package q9
+package rules.loader
 
 import com.google.firebase.events.Event
 
 /** Owner of an event callback. Nothing in the app registers one, so events are dropped. */
-open class a_2 {
+open class EventOwner {
     companion object {
         @JvmStatic
-        fun c(target: a_2, event: Event<*>) {
+        fun deliver(target: EventOwner, event: Event<*>) {
         }
     }
 }

@@ -1,4 +1,4 @@
-package o9
+package rules.loader
 
 /** A value a component factory is built around. */
-interface x_2
+interface ComponentSource
