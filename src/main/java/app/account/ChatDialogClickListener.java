@@ -37,8 +37,8 @@ public final class ChatDialogClickListener implements DialogInterface.OnClickLis
             req.addModule("videochat");
             rc.startInstall(req.build())
                     .addOnCompleteListener(new androidx.activity.y_2())
-                    .addOnSuccessListener(new i2.s_2(8))
-                    .addOnFailureListener(new j4.v_2(7));
+                    .addOnSuccessListener(new ChatCallInstallSuccessListener(8))
+                    .addOnFailureListener(new ChatCallInstallFailureListener(7));
             return;
         }
         Intent intent = new Intent();

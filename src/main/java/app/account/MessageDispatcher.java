@@ -18,7 +18,7 @@ import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import app.async.MiscUtils;
 import app.billing.AppUtils;
 import app.chat.DeferredActivityTask;
-import app.chat.j2_2;
+import app.chat.CallReportCallback;
 import app.chat.model.ChatUser;
 import app.chat.model.JsonRecord;
 import app.chat.model.UserEntry;
@@ -67,7 +67,7 @@ public final class MessageDispatcher {
                 if (!installer.getInstalledModules().contains("videochat")) {
                     SplitInstallRequest.Builder builder = SplitInstallRequest.newBuilder();
                     builder.addModule("videochat");
-                    installer.startInstall(builder.build()).addOnCompleteListener(new MiscUtils()).addOnFailureListener(new j4.u_2(3)).addOnSuccessListener(new da.c_2(4));
+                    installer.startInstall(builder.build()).addOnCompleteListener(new MiscUtils()).addOnFailureListener(new IncomingCallInstallFailureListener(3)).addOnSuccessListener(new IncomingCallInstallSuccessListener(4));
                     FriendDeclineRequest.declineFriendAsync(2, ctx, requestId, sessionId);
                     return;
                 }
@@ -524,9 +524,9 @@ public final class MessageDispatcher {
                                 builder.addModule("videochat");
                                 installer.startInstall(builder.build()).
                                 addOnCompleteListener(new MiscUtils()).
-                                addOnFailureListener(new j4.v_2(7)).addOnSuccessListener(new i2.s_2(8));
+                                addOnFailureListener(new ChatCallInstallFailureListener(7)).addOnSuccessListener(new ChatCallInstallSuccessListener(8));
                                 final String timeStamp = buf[1];final String did = buf[2];
-                                ChatDataHelper.executor.execute(new DeferredActivityTask(timeStamp, did, 3, new j2_2(9)));
+                                ChatDataHelper.executor.execute(new DeferredActivityTask(timeStamp, did, 3, new CallReportCallback(9)));
                                 return;
                             }
                             ChatManager instance = ChatManager.getInstance();

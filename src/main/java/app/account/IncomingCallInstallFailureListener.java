@@ -1,4 +1,4 @@
-package j4;
+package app.account;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Failure listener of the video module install request. Kind 3 is the only kind in use; the
  * failure needs no handling, since the incoming call is declined anyway.
  */
-public final class u_2 implements OnFailureListener {
+public final class IncomingCallInstallFailureListener implements OnFailureListener {
     public final int kind;
 
-    public u_2(int kind) {
+    public IncomingCallInstallFailureListener(int kind) {
         this.kind = kind;
     }
 

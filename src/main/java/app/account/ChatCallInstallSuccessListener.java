@@ -1,4 +1,4 @@
-package i2;
+package app.account;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Success listener of the video module install request made for a chat call signal. Kind 8 is the
  * only kind in use; the install session id is not needed.
  */
-public final class s_2 implements OnSuccessListener {
+public final class ChatCallInstallSuccessListener implements OnSuccessListener {
     public final int kind;
 
-    public s_2(int kind) {
+    public ChatCallInstallSuccessListener(int kind) {
         this.kind = kind;
     }
 

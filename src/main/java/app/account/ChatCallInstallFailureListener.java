@@ -1,4 +1,4 @@
-package j4;
+package app.account;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnFailureListener;
  * Failure listener of the video module install request made for a chat call signal. Kind 7 is the
  * only kind in use; the failure needs no handling.
  */
-public final class v_2 implements OnFailureListener {
+public final class ChatCallInstallFailureListener implements OnFailureListener {
     public final int kind;
 
-    public v_2(int kind) {
+    public ChatCallInstallFailureListener(int kind) {
         this.kind = kind;
     }
 

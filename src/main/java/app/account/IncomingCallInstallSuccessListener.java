@@ -1,4 +1,4 @@
-package da;
+package app.account;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 
@@ -6,10 +6,10 @@ import com.google.android.gms.tasks.OnSuccessListener;
  * Success listener of the video module install request. Kind 4 is the only kind in use; the
  * install session id is not needed.
  */
-public final class c_2 implements OnSuccessListener {
+public final class IncomingCallInstallSuccessListener implements OnSuccessListener {
     public final int kind;
 
-    public c_2(int kind) {
+    public IncomingCallInstallSuccessListener(int kind) {
         this.kind = kind;
     }
 
