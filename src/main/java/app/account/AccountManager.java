@@ -818,7 +818,7 @@ public final class AccountManager {
 
     public final void requestSync() {
         final SyncManager manager = this.syncManager;
-        executor.execute(new androidx.activity.d_2(manager, 10));
+        executor.execute(new app.sync.SyncRunnable(manager, 10));
     }
 
     /**

@@ -15,7 +15,7 @@ import app.match.DirectLoginRequest;
 import app.matchapi.ProfileUpdateRequest;
 import app.profile.ProfileUpdateCallback;
 import app.task.DelayedTask;
-import androidx.activity.d_2;
+import app.sync.SyncRunnable;
 
 import com.ezroid.chatroulette.structs.MyLocation;
 
@@ -159,7 +159,7 @@ public final class AccountManager2 {
     }
 
     public void refreshFriends() {
-        executor.execute(new d_2(this.friendManager, 5));
+        executor.execute(new SyncRunnable(this.friendManager, 5));
     }
 
     /**

@@ -48,7 +48,7 @@ public final class ChatResultCallback implements ResultCallback {
                 if (finalResult == 0) {
                     ChatDataHelper.deleteContact(chat.getContentResolver(), peerId);
                     ChatDataHelper.deleteMessages(chat, peerId);
-                    chat.runOnUiThread(new androidx.core.app.a_2(chat, 7));
+                    chat.runOnUiThread(new UnmatchFinishRunnable(chat, 7));
                     return;
                 }
                 chat.getClass();

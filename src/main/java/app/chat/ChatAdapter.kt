@@ -612,7 +612,7 @@ class ChatAdapter(
 								setHobbyText(ChatManager.parseHobbies(dbUser.hobbies), content.hobbyView, activity)
 							} else if (!requestingProfile) {
 								requestingProfile = true
-								InstantFetchRequest.fetchInBackground(activity, destUserId, androidx.transition.d_2(this, content, destUserId))
+								InstantFetchRequest.fetchInBackground(activity, destUserId, ProfileLoadedCallback(this, content, destUserId))
 							} else {
 								setHobbyText(null, content.hobbyView, activity)
 							}
@@ -706,12 +706,12 @@ class ChatAdapter(
 
 			if (isSent) {
 				// User sent a message: always scroll to it
-				r.post(androidx.core.content.res.i_2(this, newTotal, 0))
+				r.post(ScrollToRowRunnable(this, newTotal, 0))
 			} else {
 				// Incoming message: only scroll if the user was already at the bottom
 				if (r.layoutManager is LinearLayoutManager
 					&& (r.layoutManager as LinearLayoutManager).findLastVisibleItemPosition() == oldC.count - 1) {
-					r.post(androidx.core.content.res.i_2(this, newTotal, 1))
+					r.post(ScrollToRowRunnable(this, newTotal, 1))
 				}
 			}
 		}

@@ -48,7 +48,7 @@ public final class FileResultObserver implements androidx.lifecycle.Observer {
             // Writing to external storage needs the permission below API 29 only
             if (Build.VERSION.SDK_INT >= 29 || ContextCompat.checkSelfPermission(activity.getContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                AccountManager.executor.execute(new androidx.work.impl.x_2(file.getName(),
+                AccountManager.executor.execute(new app.billing.GifSaveRunnable(file.getName(),
                         activity.getActivity(), helper, file, 2));
             } else {
                 callback.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -170,7 +170,7 @@ public class MessageFragment extends Fragment {
             if (a == null || a.isFinishing() || a.isDestroyed()) {
                 return;
             }
-            a.runOnUiThread(new androidx.fragment.app.b_2(2, this, badges));
+            a.runOnUiThread(new BadgeCountsRunnable(2, this, badges));
         }
 
         @Override

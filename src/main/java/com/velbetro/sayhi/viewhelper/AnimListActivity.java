@@ -653,7 +653,7 @@ public class AnimListActivity extends SwipeActionBarActivity {
                     FragmentActivity activity = dialog.getActivity();
                     String fileName = f.getName();
                     int flags = NO_FLAGS;
-                    AccountManager.executor.execute(new androidx.work.impl.x_2(fileName
+                    AccountManager.executor.execute(new app.billing.GifSaveRunnable(fileName
                             , activity, resultCallback, f, 2));
                 } else {
                     dialog.dismiss();

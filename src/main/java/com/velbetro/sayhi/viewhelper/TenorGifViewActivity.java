@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.work.impl.x_2;
+import app.billing.GifSaveRunnable;
 
 import app.account.AccountManager;
 import app.telvidex.school.R;
@@ -147,7 +147,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 			Pair gr = (Pair) viewModel.getFileLiveData().getValue();
 			if (gr != null && bool) {
 				AccountManager.executor.execute(
-						 new x_2(
+						 new GifSaveRunnable(
 					                me.getString(R.string.app_name_him) + "_" + me.gifId, // String
 					                me.getActivity(),                                          // Activity
 					                callback,                                        // SaveCallback
@@ -169,7 +169,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 					permLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				} else {
 					AccountManager.executor.execute(
-							 new x_2(
+							 new GifSaveRunnable(
 					                me.getString(R.string.app_name_him) + "_" + me.gifId, // String
 					                me.getActivity(),                                          // Activity
 					                callback,                                        // SaveCallback

@@ -1,18 +1,16 @@
-package androidx.core.app;
+package app.account;
 
 import android.app.Activity;
-
-import app.account.ChatDataHelper;
 
 /**
  * Runs on the UI thread after an unmatch from the chat screen has deleted the local chat. Kind 7
  * is the only kind in use.
  */
-public final class a_2 implements Runnable {
+public final class UnmatchFinishRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public a_2(Object target, int kind) {
+    public UnmatchFinishRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

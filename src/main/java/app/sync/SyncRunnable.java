@@ -1,15 +1,13 @@
-package androidx.activity;
-
-import app.sync.SyncManager;
+package app.sync;
 
 /**
  * Runs one sync on the executor. Kind 10 is the only kind in use.
  */
-public final class d_2 implements Runnable {
+public final class SyncRunnable implements Runnable {
     public final Object target;
     public final int kind;
 
-    public d_2(Object target, int kind) {
+    public SyncRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }

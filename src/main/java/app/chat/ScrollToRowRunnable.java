@@ -1,17 +1,15 @@
-package androidx.core.content.res;
-
-import app.chat.ChatAdapter;
+package app.chat;
 
 /**
  * Posted to the message list to scroll to a row. Kind 0 follows a sent message; any other kind
  * follows a received one.
  */
-public final class i_2 implements Runnable {
+public final class ScrollToRowRunnable implements Runnable {
     public final Object target;
     public final int position;
     public final int kind;
 
-    public i_2(Object target, int position, int kind) {
+    public ScrollToRowRunnable(Object target, int position, int kind) {
         this.target = target;
         this.position = position;
         this.kind = kind;

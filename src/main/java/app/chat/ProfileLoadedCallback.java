@@ -1,18 +1,17 @@
-package androidx.transition;
+package app.chat;
 
-import app.chat.ChatAdapter;
 import app.chat.holder.MessageViewHolder;
 import callback.ResultCallback;
 
 /**
  * Receives the profile fetched for a first-match card and hands it to the adapter.
  */
-public final class d_2 implements ResultCallback {
+public final class ProfileLoadedCallback implements ResultCallback {
     public final Object adapter;
     public final Object holder;
     public final String userId;
 
-    public d_2(Object adapter, Object holder, String userId) {
+    public ProfileLoadedCallback(Object adapter, Object holder, String userId) {
         this.adapter = adapter;
         this.holder = holder;
         this.userId = userId;

@@ -1,24 +1,23 @@
-package androidx.work.impl;
+package app.billing;
 
 import android.app.Activity;
 
 import java.io.File;
 
-import app.billing.MediaSaveTask;
 import callback.ResultCallback;
 
 /**
  * Saves a GIF file to the gallery under the given name. Kind 2 is the only kind in use; the
  * callback hears 0 and the new Uri once the copy is done.
  */
-public final class x_2 implements Runnable {
+public final class GifSaveRunnable implements Runnable {
     public final String name;
     public final Object activity;
     public final Object callback;
     public final File file;
     public final int kind;
 
-    public x_2(String name, Object activity, Object callback, File file, int kind) {
+    public GifSaveRunnable(String name, Object activity, Object callback, File file, int kind) {
         this.name = name;
         this.activity = activity;
         this.callback = callback;

@@ -1,18 +1,16 @@
-package androidx.fragment.app;
+package app.message;
 
 import androidx.collection.LongSparseArray;
-
-import app.message.MessageFragment;
 
 /**
  * Hands new badge counts to the message list on the UI thread. Kind 2 is the only kind in use.
  */
-public final class b_2 implements Runnable {
+public final class BadgeCountsRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object value;
 
-    public b_2(int kind, Object target, Object value) {
+    public BadgeCountsRunnable(int kind, Object target, Object value) {
         this.kind = kind;
         this.target = target;
         this.value = value;
