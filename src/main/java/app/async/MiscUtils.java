@@ -142,7 +142,7 @@ public final class MiscUtils implements ComponentFactory, OnCompleteListener, Ev
         // An empty argument list installs nothing and schedules nothing.
         if (editTextArr.length != 0) {
             // One listener instance is shared by every field.
-            com.google.android.material.datepicker.f_2 focusListener = new com.google.android.material.datepicker.f_2(editTextArr);
+            FieldGroupFocusListener focusListener = new FieldGroupFocusListener(editTextArr);
             for (EditText editText : editTextArr) {
                 editText.setOnFocusChangeListener(focusListener);
             }

@@ -17,7 +17,7 @@ public final class SaveGifCallback implements ActivityResultCallback {
 
     public SaveGifCallback(TenorGifViewActivity.TenorGifFragment activity,
                            TenorGifHelper.GifPreviewViewModel helper,
-                           androidx.core.view.s0_2 callback) {
+                           GifSaveToastCallback callback) {
         this.activity = activity;
         this.helper = helper;
         this.callback = callback;

@@ -3,7 +3,7 @@ package com.lib.photoeditor.base;
 import android.app.ProgressDialog;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.view.s0_2;
+import app.gif.GifSaveToastCallback;
 
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -31,6 +31,6 @@ public class BaseActivity extends AppCompatActivity {
 
 	public BaseActivity() {
 		final ActivityResultContracts.RequestPermission helper = new ActivityResultContracts.RequestPermission();
-		registerForActivityResult(helper, new s0_2(this));
+		registerForActivityResult(helper, new GifSaveToastCallback(this));
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.s0_2;
+import app.gif.GifSaveToastCallback;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -116,7 +116,7 @@ public class TenorGifViewActivity extends AppCompatActivity {
 			final ImageView imageView = view.findViewById(android.R.id.icon);
 			Glide.with(this).load(app.account.CdnConfig.host(gifUrl)).into(imageView);
 			
-			final s0_2 permissionHelper = new s0_2(this);
+			final GifSaveToastCallback permissionHelper = new GifSaveToastCallback(this);
 			ActivityResultLauncher permLauncher = registerForActivityResult(
 					new ActivityResultContracts.RequestPermission(), 
 					new app.gif.SaveGifCallback(this, viewModel, permissionHelper));

@@ -1,4 +1,4 @@
-package com.google.android.material.datepicker;
+package app.async;
 
 import android.content.Context;
 import android.view.View;
@@ -8,10 +8,10 @@ import android.widget.EditText;
 /**
  * Shared by a group of fields: the keyboard is hidden only when focus has left all of them.
  */
-public final class f_2 implements View.OnFocusChangeListener {
+public final class FieldGroupFocusListener implements View.OnFocusChangeListener {
     public final EditText[] fields;
 
-    public f_2(EditText[] fields) {
+    public FieldGroupFocusListener(EditText[] fields) {
         this.fields = fields;
     }
 

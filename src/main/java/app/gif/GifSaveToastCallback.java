@@ -1,4 +1,4 @@
-package androidx.core.view;
+package app.gif;
 
 import android.app.Activity;
 
@@ -13,10 +13,10 @@ import callback.ResultCallback;
  * Holds one screen. As a ResultCallback it reports a GIF save of the GIF viewer fragment; as an
  * ActivityResultCallback it is the photo editor base screen's launcher callback.
  */
-public final class s0_2 implements ResultCallback, ActivityResultCallback<Boolean> {
+public final class GifSaveToastCallback implements ResultCallback, ActivityResultCallback<Boolean> {
     public final Object target;
 
-    public s0_2(Object target) {
+    public GifSaveToastCallback(Object target) {
         this.target = target;
     }
 
