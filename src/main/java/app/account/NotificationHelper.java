@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.p_2;
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
@@ -210,9 +209,9 @@ public final class NotificationHelper {
     private static void createChannel(FragmentActivity context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nfm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel ch = p_2.y(context.getString(R.string.app_name_him));
+            NotificationChannel ch = new NotificationChannel("him_notif", context.getString(R.string.app_name_him), NotificationManager.IMPORTANCE_HIGH);
             ch.setDescription(context.getString(R.string.notif_new_msg));
-            p_2.n(ch);
+            ch.enableLights(true);
             boolean inNight = AppPrefs.isInNightWindow(context);
             boolean v;
             if (vibrate && !inNight) {
@@ -222,7 +221,7 @@ public final class NotificationHelper {
             }
             // {0, 0} waits 0 ms and vibrates 0 ms, which means no vibration.
             ch.setVibrationPattern(v ? new long[]{100, 250, 100, 500} : new long[]{0, 0});
-            androidx.core.app.g_2.p(ch);
+            ch.enableVibration(true);
 
             nfm.createNotificationChannel(ch);
         }
@@ -392,10 +391,10 @@ public final class NotificationHelper {
                 PendingIntent.FLAG_IMMUTABLE);
         int apiVersion = android.os.Build.VERSION.SDK_INT;
         if (apiVersion >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = p_2.z(context.getString(R.string.app_name_him));
+            NotificationChannel ch = new NotificationChannel("him_notif", context.getString(R.string.app_name_him), NotificationManager.IMPORTANCE_DEFAULT);
             ch.setDescription(content);
-            p_2.n(ch);
-            androidx.core.app.g_2.p(ch);
+            ch.enableLights(true);
+            ch.enableVibration(true);
             manager.createNotificationChannel(ch);
         }
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "him_notif");
@@ -606,10 +605,10 @@ public final class NotificationHelper {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_IMMUTABLE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel ch = p_2.z(context.getString(R.string.app_name_him));
+            NotificationChannel ch = new NotificationChannel("him_notif", context.getString(R.string.app_name_him), NotificationManager.IMPORTANCE_DEFAULT);
             ch.setDescription(content);
-            p_2.n(ch);
-            androidx.core.app.g_2.p(ch);
+            ch.enableLights(true);
+            ch.enableVibration(true);
             manager.createNotificationChannel(ch);
         }
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "him_notif");

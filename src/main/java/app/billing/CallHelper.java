@@ -2,6 +2,8 @@ package app.billing;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +84,7 @@ public final class CallHelper extends AppUtils {
 
 			if (isOnTop == false) {
 				NotificationManagerCompat nm = NotificationManagerCompat.from(ctx);
-				nm.createNotificationChannel(androidx.appcompat.app.q_2.a());
+				nm.createNotificationChannel(new NotificationChannel("videocall", "Calls", NotificationManager.IMPORTANCE_HIGH));
 				// Posted on the "videocall" channel.
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "videocall");
 				String bodyString = isVideoCall ? ctx
