@@ -437,7 +437,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
         // from AccountManager2.phoneNumbers before the listeners below are attached.
         runOnUiThread(() -> onHobbiesLoaded(this, 0));
 
-        photoSquare.j(new SquareDragListener());
+        photoSquare.setActionListener(new SquareDragListener());
         // After each gesture ends (UP or CANCEL), the dirty check decides whether the save text
         // shows. Returning false leaves the event to the grid's own drag handling.
         photoSquare.setOnTouchListener(new View.OnTouchListener() {
@@ -582,7 +582,7 @@ public class EditActivityInstant extends SwipeActionBarActivity {
 
     /**
      * Always dismisses the progress dialog first. Code 0 fills grid slots from index 0 and stops
-     * at the shorter of photoSquare.g() and the name list, and a null list stops there. Any other
+     * at the shorter of photoSquare.getMaxImageCount() and the name list, and a null list stops there. Any other
      * code only shows the error toast; onUploadResult passes -1.
      */
     public static void onHobbiesLoaded(EditActivityInstant activity, int code) {
@@ -592,8 +592,8 @@ public class EditActivityInstant extends SwipeActionBarActivity {
             if (phoneNameList == null) {
                 return;
             }
-            for (int i = 0; i < Math.min(activity.photoSquare.g(), phoneNameList.size()); i++) {
-                activity.photoSquare.f(ChatMessageUtils.resolveIconPath(phoneNameList.get(i)), i);
+            for (int i = 0; i < Math.min(activity.photoSquare.getMaxImageCount(), phoneNameList.size()); i++) {
+                activity.photoSquare.setImage(ChatMessageUtils.resolveIconPath(phoneNameList.get(i)), i);
             }
         } else {//error occured
             AppUtils.showShortToast(activity, R.string.error_try_later);

@@ -3,5 +3,5 @@ package app.telvidex.school;
 /**
  * Declares no members of its own; onCreate registers it on the photo grid.
  */
-final class SquareDragListener implements common.customview.dragsquareimageinstant.DraggableSquareView.c_2 {
+final class SquareDragListener implements common.customview.dragsquareimageinstant.DraggableSquareView.ActionListener {
 }

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The Instant editor's photo grid: the same grid, with no action dialog, under the short names
- * the Instant editor calls.
+ * The Instant editor's photo grid: the same grid, with no action dialog.
  */
 public class DraggableSquareView extends common.customview.dragsquareimage.DraggableSquareView {
 
     /**
      * Asked before the grid acts on a slot, as in the full grid; by default nothing is handled.
      */
-    public interface c_2 {
+    public interface ActionListener {
         default boolean onAction(int index, boolean drag) {
             return false;
         }
@@ -23,23 +22,9 @@ public class DraggableSquareView extends common.customview.dragsquareimage.Dragg
     }
 
     /**
-     * Number of slots.
-     */
-    public int g() {
-        return getMaxImageCount();
-    }
-
-    /**
-     * Shows the photo at url in slot index.
-     */
-    public void f(String url, int index) {
-        setImage(url, index);
-    }
-
-    /**
      * Sets the listener asked on taps and drags.
      */
-    public void j(c_2 listener) {
+    public void setActionListener(ActionListener listener) {
         setActionHandler(null, listener::onAction);
     }
 }
