@@ -20,7 +20,7 @@ public class AutoFitSurfaceView extends SurfaceView {
      * Sets the ratio as width by height, for example the camera preview size; non-positive sizes
      * are ignored.
      */
-    public void a(int width, int height) {
+    public void setAspectRatio(int width, int height) {
         if (width <= 0 || height <= 0) {
             return;
         }

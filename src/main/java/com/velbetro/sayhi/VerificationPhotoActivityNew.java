@@ -404,24 +404,24 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                     case Surface.ROTATION_180:
                         if (orientation == 90 || orientation == 270) {
                             ((AutoFitSurfaceView)surfaceView)
-                                    .a(OPTIMAL_HEIGHT, OPTIMAL_WIDTH);
+                                    .setAspectRatio(OPTIMAL_HEIGHT, OPTIMAL_WIDTH);
                         } else {
                             ((AutoFitSurfaceView)surfaceView)
-                                    .a(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
+                                    .setAspectRatio(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
                         }
                         return;
                     case Surface.ROTATION_90:
                     case Surface.ROTATION_270:
                         if (orientation == 0 || orientation == 180) {
                             ((AutoFitSurfaceView)surfaceView)
-                                    .a(OPTIMAL_HEIGHT, OPTIMAL_WIDTH);
+                                    .setAspectRatio(OPTIMAL_HEIGHT, OPTIMAL_WIDTH);
                         } else {
                             ((AutoFitSurfaceView)surfaceView)
-                                    .a(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
+                                    .setAspectRatio(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
                         }
                         return;
                 }
-                ((AutoFitSurfaceView)surfaceView).a(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
+                ((AutoFitSurfaceView)surfaceView).setAspectRatio(OPTIMAL_WIDTH, OPTIMAL_HEIGHT);
             } else {
                 if(cameraEnabled && camera != null) {
                     camera.toString();
