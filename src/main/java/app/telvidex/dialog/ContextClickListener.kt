@@ -23,11 +23,11 @@ class ContextClickListener(
              val holder: FontPickerAdapter.FontAdapter.FontViewHolder = value as FontPickerAdapter.FontAdapter.FontViewHolder
              if (adapter.listener != null) {
                  adapter.listener!!.onFontSelected(
-                     FontPickerAdapter.fonts.get(holder.i()) as String
+                     FontPickerAdapter.fonts.get(holder.fontIndex()) as String
                  )
              }
              // Runs whether or not a listener is set.
-             adapter.Q0()
+             adapter.onFontTapped()
          }
      }
     }

@@ -17,11 +17,11 @@ abstract class FontPickerAdapter : View.OnCreateContextMenuListener {
     var listener: FontListener? = null
 
     /** Runs after every font tap. */
-    abstract fun Q0()
+    abstract fun onFontTapped()
 
     class FontAdapter {
         class FontViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-            fun i(): Int = adapterPosition
+            fun fontIndex(): Int = adapterPosition
         }
     }
 
