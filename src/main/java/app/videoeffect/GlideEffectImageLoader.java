@@ -52,8 +52,8 @@ public final class GlideEffectImageLoader
                 return;
             }
             default:
-                // Any other kind forwards its three fields unchanged to AHAEglRenderer.c.
-                AHAEglRenderer.c((AHAEglRenderer)this.first, (CountDownLatch)this.second, (AHAEglRenderer.FrameListener)this.third);
+                // Any other kind forwards its three fields unchanged to AHAEglRenderer.removeListenerThenCountDown.
+                AHAEglRenderer.removeListenerThenCountDown((AHAEglRenderer)this.first, (CountDownLatch)this.second, (AHAEglRenderer.FrameListener)this.third);
         }
   }
 }

@@ -56,8 +56,8 @@ public final class PluginAnimationLoader
               return;
           }
           default:
-             // Any other kind forwards its three fields unchanged to AHAEglRenderer.d.
-             AHAEglRenderer.d((AHAEglRenderer)this.first, (EglBase.Context)this.second, (int[])this.third);
+             // Any other kind forwards its three fields unchanged to AHAEglRenderer.initRenderer.
+             AHAEglRenderer.initRenderer((AHAEglRenderer)this.first, (EglBase.Context)this.second, (int[])this.third);
       }
   }
 }

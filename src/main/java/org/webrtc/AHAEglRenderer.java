@@ -16,7 +16,7 @@ public class AHAEglRenderer extends EglRenderer {
      * The step of a frame-listener removal: takes the listener off, then counts the latch down so
      * the caller waiting on it goes on.
      */
-    public static void c(AHAEglRenderer renderer, CountDownLatch latch, FrameListener listener) {
+    public static void removeListenerThenCountDown(AHAEglRenderer renderer, CountDownLatch latch, FrameListener listener) {
         renderer.removeFrameListener(listener);
         latch.countDown();
     }
@@ -24,7 +24,7 @@ public class AHAEglRenderer extends EglRenderer {
     /**
      * The init step: keeps the shared context and the config attributes, as EglRenderer.a does.
      */
-    public static void d(AHAEglRenderer renderer, EglBase.Context sharedContext, int[] configAttributes) {
+    public static void initRenderer(AHAEglRenderer renderer, EglBase.Context sharedContext, int[] configAttributes) {
         EglRenderer.a(renderer, sharedContext, configAttributes);
     }
 }
