@@ -47,7 +47,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             default: {
-                ((View) target).setVisibility(8);
+                ((View) target).setVisibility(View.GONE);
                 return;
             }
         }

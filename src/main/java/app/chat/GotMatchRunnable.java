@@ -40,7 +40,7 @@ public final class GotMatchRunnable implements Runnable {
                 MyEditTextInstant myEditTextInstant = (MyEditTextInstant) view;
                 int i2 = GotMatchActivityInstant.DEFAULT_VALUE;
                 View view2 = (AnimView) gotMatchActivityInstant.findViewById(R.id.vap_open);
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 // Endless pulsing scale animation until the view is tapped
                 ObjectAnimator ofPropertyValuesHolder = ObjectAnimator.ofPropertyValuesHolder(view2, new PropertyValuesHolder[]{PropertyValuesHolder.ofFloat("scaleX", new float[]{1.2f}), PropertyValuesHolder.ofFloat("scaleY", new float[]{1.2f})});
                 // With a single target value the scale runs from its current value to 1.2. Mode 2

@@ -1,5 +1,6 @@
 package app.gif;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
@@ -48,15 +49,15 @@ public final class ListResultObserver implements Observer {
                 // adapter always gets a non-null list.
                 if ( list != null) {
                     if ( (int)list.size() != 0 ) {
-                        // 8 is View.GONE, so the no-data label is hidden once results exist.
-                        textView.setVisibility(8);
+                        // The no-data label is hidden once results exist.
+                        textView.setVisibility(View.GONE);
 
                         gifAdapter.setItems( list );
                         return;
                     }
                 }
                 gifAdapter.setItems( new ArrayList() );
-                textView.setVisibility(0);
+                textView.setVisibility(View.VISIBLE);
                 textView.setText( R.string.error_no_data );
                 return;
             }

@@ -241,10 +241,9 @@ public class MatchFragment extends Fragment {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 123 is the request code given to the unlink dialog in unlinkSelected, and -1 is
-        // Activity.RESULT_OK.
+        // 123 is the request code given to the unlink dialog in unlinkSelected.
         if (requestCode == 123) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ((MessageActivity) getActivity()).closeActiveSearch();
             }
         } else {

@@ -272,7 +272,7 @@ public class WhoLikeMeFragment extends Fragment {
                 if (selectedIds.contains(partnerId)) {
                     holder.removeView.setVisibility(View.VISIBLE);
                 } else {
-                    holder.removeView.setVisibility(4);
+                    holder.removeView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 holder.removeView.setVisibility(View.GONE);
@@ -511,12 +511,12 @@ public class WhoLikeMeFragment extends Fragment {
         }
         activity.runOnUiThread(() -> {
             if (fragment.matchCount > 0) {
-                emptyLabel.setVisibility(8);
+                emptyLabel.setVisibility(View.GONE);
                 countLabel.setText(String.format(format, fragment.matchCount));
-                bottomLayout.setVisibility(0);
+                bottomLayout.setVisibility(View.VISIBLE);
             } else {
                 emptyLabel.setVisibility(View.VISIBLE);
-                bottomLayout.setVisibility(8);
+                bottomLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -734,10 +734,10 @@ public class WhoLikeMeFragment extends Fragment {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // 0x7B is the request code given to the unlink dialog. -1 is RESULT_OK, sent once every
+        // 0x7B is the request code given to the unlink dialog. RESULT_OK is sent once every
         // unlink has answered.
         if (requestCode == 0x7B) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 MessageActivityInstant activity = (MessageActivityInstant) getActivity();
                 activity.exitSelectionMode();
             }

@@ -1,5 +1,6 @@
 package app.telvidex.school;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
@@ -76,8 +77,7 @@ public final class FirstTimeStepClickListener implements View.OnClickListener {
             intent.putExtra("o", FirstTimeNewUsrActivity.getCropUriString(activity));
             intent.putExtra("md5", FirstTimeNewUsrActivity.getMd5Hash(activity));
             intent.putExtra("b", instance.getTimeInMillis());
-            // -1 is RESULT_OK.
-            this.activity.setResult(-1, intent);
+            this.activity.setResult(Activity.RESULT_OK, intent);
             this.activity.finish();
         }
     }

@@ -56,10 +56,10 @@ final class IntroductionClickListener implements View.OnClickListener {
             MainActivity.stopAnimation(firstImage);
             MainActivity.stopAnimation(firstDot);
             MainActivity.stopAnimation(thirdDot);
-            secondImage.setVisibility(0);
-            hintLayout.setVisibility(0);
-            firstImage.setVisibility(8);
-            thirdDot.setVisibility(8);
+            secondImage.setVisibility(View.VISIBLE);
+            hintLayout.setVisibility(View.VISIBLE);
+            firstImage.setVisibility(View.GONE);
+            thirdDot.setVisibility(View.GONE);
             // Offsets are given in dp and converted. The image and firstDot both loop between -100
             // and 33 dp.
             float fromX = AppUtils.dpToPx(act, -100);
@@ -82,10 +82,10 @@ final class IntroductionClickListener implements View.OnClickListener {
             MainActivity.stopAnimation(secondImage);
             MainActivity.stopAnimation(firstDot);
             MainActivity.stopAnimation(secondDot);
-            finalImage.setVisibility(0);
-            hintLayout.setVisibility(0);
-            secondImage.setVisibility(8);
-            secondDot.setVisibility(8);
+            finalImage.setVisibility(View.VISIBLE);
+            hintLayout.setVisibility(View.VISIBLE);
+            secondImage.setVisibility(View.GONE);
+            secondDot.setVisibility(View.GONE);
             // Offsets run from 0 to -67 dp.
             float fromY = AppUtils.dpToPx(act, -67);
             MainActivity.startHandAnimation(finalImage, 0.0f, fromY);
@@ -100,9 +100,9 @@ final class IntroductionClickListener implements View.OnClickListener {
         MainActivity.stopAnimation(finalImage);
         MainActivity.stopAnimation(firstDot);
         MainActivity.stopAnimation(finalView);
-        finalImage.setVisibility(8);
-        finalView.setVisibility(8);
-        hintLayout.setVisibility(8);
+        finalImage.setVisibility(View.GONE);
+        finalView.setVisibility(View.GONE);
+        hintLayout.setVisibility(View.GONE);
         // First use is marked before AutomaticAndManual is passed to the card layout manager.
         AppPrefs.markNotFirstUse(act);
         MainActivity.getLayoutManager(act).setSwipeableMethod(com.yuyakaido.android.cardstackview.SwipeableMethod.AutomaticAndManual);

@@ -1,5 +1,6 @@
 package app.telvidex.school;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public final class MainActivityTaskRunnable implements Runnable {
                 // the activity.
                 intent.putExtra("app.him.dt", true);
                 intent.putExtra("hino", str);
-                firstTimeLoginActivityInstant.setResult(-1, intent);
+                firstTimeLoginActivityInstant.setResult(Activity.RESULT_OK, intent);
                 firstTimeLoginActivityInstant.finish();
                 return;
             case 2:

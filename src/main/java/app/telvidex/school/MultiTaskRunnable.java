@@ -76,8 +76,7 @@ public final class MultiTaskRunnable implements Runnable {
                 GotMatchActivity gotMatchActivity = (GotMatchActivity) obj2;
                 MyEditText myEditText = (MyEditText) obj;
                 AnimView animView = (AnimView) gotMatchActivity.findViewById(R.id.vap_open);
-                // 0 is View.VISIBLE.
-                animView.setVisibility(0);
+                animView.setVisibility(View.VISIBLE);
                 // With one value each, the animator scales from the view's current scale to 1.2.
                 // Repeat count -1 (infinite) and mode 2 (reverse) make it pulse back and forth
                 // every 730 ms until stopped.
@@ -103,7 +102,7 @@ public final class MultiTaskRunnable implements Runnable {
                 View view = (View) obj;
                 int i2 = MainActivityInstant.DEFAULT_POSITION;
                 mainActivityInstant.getClass();
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.startAnimation(AnimationUtils.loadAnimation(mainActivityInstant, R.anim.scale_up));
                 return;
         }

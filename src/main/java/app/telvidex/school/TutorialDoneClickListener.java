@@ -18,7 +18,7 @@ final class TutorialDoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Hides the overlay (GONE), then opens EditActivity.
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         Activity act = activity;
         act.startActivity(new Intent(act, EditActivity.class));
         int i = AppPrefs.DEFAULT_FLAG;

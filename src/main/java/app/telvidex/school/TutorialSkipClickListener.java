@@ -18,7 +18,7 @@ final class TutorialSkipClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the overlay and opens nothing else. It clears the same first-time flag as
         // TutorialDoneClickListener.
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
         int i = AppPrefs.DEFAULT_FLAG;
         activity.getSharedPreferences("iFT", 0).edit().putBoolean("isFirstTags", false).apply();
     }

@@ -66,9 +66,9 @@ public final class UiTask implements Runnable {
                 TouristMainActivity touristMainActivity = (TouristMainActivity) first;
                 View animatedView = (View) second;
                 int defaultCode = TouristMainActivity.DEFAULT_CODE;
-                // 0 is View.VISIBLE, so the view becomes visible before its scale-up animation
+                // The view becomes visible before its scale-up animation
                 // starts.
-                animatedView.setVisibility(0);
+                animatedView.setVisibility(View.VISIBLE);
                 animatedView.startAnimation(AnimationUtils.loadAnimation(touristMainActivity, R.anim.scale_up));
                 return;
         }
