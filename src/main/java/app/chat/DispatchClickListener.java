@@ -6,7 +6,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialog;
 
-import app.telvidex.school.EditActivity;
 import app.telvidex.school.MainActivity;
 import app.telvidex.school.SelfPhotoViewActivity;
 
@@ -27,7 +26,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             case 0:
                 DialogInterface.OnDismissListener onDismissListener = (DialogInterface.OnDismissListener) this.first;
                 AppCompatDialog dialog = (AlertDialog) this.second;
-                int i = EditActivity.DEFAULT_CODE;
                 // The listener runs before the dialog is dismissed. An exception from either is
                 // printed and swallowed, so the dialog stays open if the listener throws.
                 try {

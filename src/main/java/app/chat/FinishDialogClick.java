@@ -13,7 +13,6 @@ public final class FinishDialogClick implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		final int i = EditActivity.DEFAULT_CODE;
 		activity.getClass();
 		// Dismisses the dialog, then finishes the activity, whichever button was pressed.
 		dialog.dismiss();

@@ -2,7 +2,6 @@ package app.chat;
 
 import android.animation.ValueAnimator;
 
-import app.telvidex.school.TouristMainActivity;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -14,7 +13,6 @@ public final class LottieProgressListener implements ValueAnimator.AnimatorUpdat
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = TouristMainActivity.DEFAULT_CODE;
         // After 60% of the animator's run, every later update repeats both calls below, not just
         // the first one.
         if (valueAnimator.getAnimatedFraction() > 0.6d) {

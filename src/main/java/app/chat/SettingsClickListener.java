@@ -107,7 +107,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             default:
                 TouristMainActivity touristMainActivity = (TouristMainActivity) onCreateContextMenuListener;
-                int i9 = TouristMainActivity.DEFAULT_CODE;
                 touristMainActivity.getClass();
                 MainActivityInstant.showLoginDialogFromActivity(touristMainActivity);
                 return;

@@ -18,7 +18,6 @@ public final class CandleToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        final int code = BirthdayCandleActivity.DEFAULT_CODE;
         final BirthdayCandleActivity a = activity;
         ActivityFinisher.finish(a, false);
     }

@@ -34,7 +34,6 @@ public final class DeleteAccountReasonListener implements View.OnClickListener {
         switch (mode) {
             case 0 -> {
                 final AccountActivity a = activity;
-                final int code = AccountActivity.DEFAULT_CODE;
                 // The old dialog closes first, so only one dialog is on screen.
                 dialog.dismiss();
                 final Dialog deleteDialog = new Dialog(context);

@@ -3,7 +3,6 @@ package profile.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.velbetro.sayhi.profile.AccountActivity;
 
 /**
  * Both modes do the same thing: dismiss the dialog. The mode value changes nothing.
@@ -21,12 +20,10 @@ public final class ModeDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0 -> {
-                final int code = AccountActivity.DEFAULT_CODE;
                 dialog.dismiss();
             }
 
             default -> {
-                final int code = AccountActivity.DEFAULT_CODE;
                 dialog.dismiss();
             }
         }

@@ -3,7 +3,6 @@ package profile.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import com.velbetro.sayhi.profile.AccountActivity;
 
 /**
  * Click handler that only dismisses the dialog it was given.
@@ -17,7 +16,6 @@ public final class SimpleDialogDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        final int code = AccountActivity.DEFAULT_CODE;
         dialog.dismiss();
     }
 }

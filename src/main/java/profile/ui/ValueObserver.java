@@ -6,7 +6,6 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import com.velbetro.sayhi.profile.BirthdayCandleActivity;
 import com.velbetro.sayhi.viewhelper.AnimListActivity;
 import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 
@@ -29,7 +28,6 @@ public final class ValueObserver implements Observer<Object> {
         switch (mode) {
             case 0 -> {
                 final MutableLiveData live = (MediatorLiveData) target;
-                final int code = BirthdayCandleActivity.DEFAULT_CODE;
                 live.setValue((String) s);
             }
 

@@ -34,7 +34,6 @@ public final class CropLaunchTask implements Runnable {
             cropIntent.putExtra("rou", true);
             cropIntent.putExtra("resize", false);
             cropIntent.putExtra("face", false);
-            final int defaultValue = EditActivity.DEFAULT_CODE;
             // The cropped output goes to a file named "ph" under CdnConfig.secondaryKey.
             cropIntent.putExtra("path", new File(CdnConfig.secondaryKey, "ph").getAbsolutePath());
             EditActivity.getCropLauncher(owner).launch(cropIntent);

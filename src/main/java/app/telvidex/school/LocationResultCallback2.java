@@ -34,7 +34,6 @@ public final class LocationResultCallback2 implements WhoLikeMeActivity.LikeMeFr
             }
             default: {
                 TouristMainActivity activity2 = (TouristMainActivity) target;
-                int i2 = TouristMainActivity.DEFAULT_CODE;
                 activity2.getClass();
                 // The default acts only on a success carrying a MyLocation; anything else is
                 // dropped silently.

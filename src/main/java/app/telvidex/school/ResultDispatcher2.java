@@ -29,7 +29,6 @@ public final class ResultDispatcher2 implements ResultCallback {
                 EditActivity.ResultListener dialogListener = (EditActivity.ResultListener) target;
                 if (errorCode == 0) {
                     EditActivity activity = dialogListener.outer;
-                    int i = EditActivity.DEFAULT_CODE;
                     activity.getClass();
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     builder.setItems(R.array.select_media, new EditActivityDialogListener(activity, activity));

@@ -26,7 +26,6 @@ final class ShowResultRunnable implements Runnable
         // all.
         try {
             TouristMainActivity activity = handler.activity;
-            int defaultCode = TouristMainActivity.DEFAULT_CODE;
 
             View containerView = activity.findViewById(R.id.self_info);
             containerView.setOnClickListener(

@@ -24,7 +24,6 @@ public final class TouristMatchCallback implements ResultCallback {
     @Override // callback.ResultCallback
     public final void onResult(int i, Object obj) {
         TouristMainActivity touristMainActivity = this.activity;
-        int i2 = TouristMainActivity.DEFAULT_CODE;
         touristMainActivity.getClass();
         if (i == 0) {
             touristMainActivity.runOnUiThread(new CardLoadRunnable(touristMainActivity, this.adapter, this.cards, this.refresh));

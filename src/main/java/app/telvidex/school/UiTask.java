@@ -65,7 +65,6 @@ public final class UiTask implements Runnable {
             default:
                 TouristMainActivity touristMainActivity = (TouristMainActivity) first;
                 View animatedView = (View) second;
-                int defaultCode = TouristMainActivity.DEFAULT_CODE;
                 // The view becomes visible before its scale-up animation
                 // starts.
                 animatedView.setVisibility(View.VISIBLE);
