@@ -79,7 +79,7 @@ public class AlertBuilder {
     /**
      * Shows the banner across the top.
      */
-    public void prepare() {
+    public void showBanner() {
         header.setVisibility(View.VISIBLE);
         banner.setVisibility(View.VISIBLE);
         banner.setBackgroundResource(R.drawable.alert_dialog_banner_bkg);
@@ -87,21 +87,13 @@ public class AlertBuilder {
         bannerImage.setBackgroundResource(R.drawable.alert_dialog_banner_img);
     }
 
-    public void withBanner() {
-        prepare();
-    }
-
     /**
      * Shows the icon in the header.
      */
-    public void applyStyle() {
+    public void showIcon() {
         header.setVisibility(View.VISIBLE);
         icon.setVisibility(View.VISIBLE);
         icon.setBackgroundResource(R.drawable.img_rise_big);
-    }
-
-    public void withIcon() {
-        applyStyle();
     }
 
     /**
@@ -109,47 +101,6 @@ public class AlertBuilder {
      */
     public void useWarningStyle() {
         title.setTextColor(Color.RED);
-    }
-
-    /**
-     * Shows the banner across the top.
-     */
-    public AlertBuilder setupView() {
-        prepare();
-        return this;
-    }
-
-    public AlertBuilder prepareView() {
-        prepare();
-        return this;
-    }
-
-    public AlertBuilder applyTheme() {
-        prepare();
-        return this;
-    }
-
-    public AlertBuilder applyDefaultStyle() {
-        prepare();
-        return this;
-    }
-
-    /**
-     * Shows the icon in the header.
-     */
-    public AlertBuilder setupStyle() {
-        applyStyle();
-        return this;
-    }
-
-    public AlertBuilder applyLayout() {
-        applyStyle();
-        return this;
-    }
-
-    public AlertBuilder applyDefaultLayout() {
-        applyStyle();
-        return this;
     }
 
     /**

@@ -103,8 +103,8 @@ public final class PermissionHelper {
                 if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(a, p)) {
                     final int code = reqCode;
                     AlertBuilder builder = new AlertBuilder(a, 0);
-                    builder.applyTheme();
-                    builder.applyLayout();
+                    builder.showBanner();
+                    builder.showIcon();
                     builder.applyDefaults();
                     builder.setTitle(R.string.notice);
                     builder.setMessage(callback.getDeniedMessage());
@@ -153,8 +153,8 @@ public final class PermissionHelper {
             if (shouldNote) {
                 final int code = reqCode;
                 final AlertBuilder builder = new AlertBuilder(a, 1);
-                builder.applyTheme();
-                builder.applyLayout();
+                builder.showBanner();
+                builder.showIcon();
                 builder.applyDefaults();
                 builder.setTitle(R.string.notice);
                 builder.setMessage(callback.getRationale());

@@ -45,8 +45,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 MessageActivity activity = (MessageActivity) this.target;
                 AlertBuilder builder = new AlertBuilder(activity, 0);
-                builder.setupView();
-                builder.setupStyle();
+                builder.showBanner();
+                builder.showIcon();
                 builder.setTitle(R.string.notice);
                 builder.setMessage(R.string.remove_all_unread_messages);
                 // Shown first so the dialog reference can reach both buttons: OK confirms through

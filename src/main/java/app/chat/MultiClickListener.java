@@ -72,8 +72,8 @@ public final class MultiClickListener implements View.OnClickListener {
             case 3: {
                 MessageActivityInstant instant = (MessageActivityInstant) this.owner;
                 AlertBuilder builder = new AlertBuilder(instant, 0);
-                builder.setupView();
-                builder.setupStyle();
+                builder.showBanner();
+                builder.showIcon();
                 builder.setTitle(R.string.notice);
                 builder.setMessage(R.string.remove_all_unread_messages);
                 // The dialog is shown first so its reference can be passed to both button

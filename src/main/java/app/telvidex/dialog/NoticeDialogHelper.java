@@ -12,8 +12,8 @@ import popup.AlertBuilder;
 public final class NoticeDialogHelper {
     public static void showNotice(Activity activity, String message, MainActivityResultCallback callback) {
         AlertBuilder builder = new AlertBuilder(activity, 0);
-        builder.setupView();
-        builder.applyStyle();
+        builder.showBanner();
+        builder.showIcon();
         builder.setMessage(message);
         builder.alignContent();
         builder.setTitle(R.string.notice);

@@ -120,8 +120,8 @@ public class FirstTimeNewUsrActivity extends AppCompatActivity {
                     // 用户点击了“拒绝并勾选不再询问”
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(FirstTimeNewUsrActivity.this, Manifest.permission.CAMERA)) {
                         AlertBuilder builder = new AlertBuilder(FirstTimeNewUsrActivity.this, 0);
-                        builder.prepare();
-                        builder.applyStyle();
+                        builder.showBanner();
+                        builder.showIcon();
                         builder.alignContent();
                         builder.setTitle(R.string.notice); builder.setMessage(getString(R.string.permission_camera_set_in_settings));
                         final AlertDialog alertDialog = builder.show();

@@ -730,8 +730,8 @@ public class EditActivity extends SwipeActionBarActivity {
 					if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
 							EditActivity.this, android.Manifest.permission.CAMERA)) {
 						AlertBuilder alertBuilder = new AlertBuilder(EditActivity.this, 0);
-						alertBuilder.withBanner();
-						alertBuilder.withIcon();
+						alertBuilder.showBanner();
+						alertBuilder.showIcon();
 						alertBuilder.useWarningStyle();
 						alertBuilder.setTitleRes(R.string.notice);
 						alertBuilder.setMessage(
@@ -807,8 +807,8 @@ public class EditActivity extends SwipeActionBarActivity {
 					AppUtils.showShortToast(EditActivity.this, R.string.verify_no_face);
 					EditDismissListener dial = new EditDismissListener(this);
 					AlertBuilder alertBuilder = new AlertBuilder(EditActivity.this, 0);
-					alertBuilder.withIcon();
-					alertBuilder.withBanner();
+					alertBuilder.showIcon();
+					alertBuilder.showBanner();
 					alertBuilder.setMessage(R.string.verify_no_face);
 					alertBuilder.useWarningStyle();
 					alertBuilder.setTitleRes(R.string.notice);

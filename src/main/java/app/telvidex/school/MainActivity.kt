@@ -399,8 +399,8 @@ class MainActivity : AppCompatActivity(), CardSwipeListener {
 			return
 		}
 		val builder = AlertBuilder(this, 0)
-		builder.withIcon()
-		builder.withBanner()
+		builder.showIcon()
+		builder.showBanner()
 		builder.setMessage(R.string.NSLocationWhenInUseUsageDescription)
 		builder.useWarningStyle()
 		builder.setTitleRes(R.string.notice)

@@ -78,9 +78,9 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
     public static void showCameraAlertDialog(final Activity activity, String title, String msg, DialogInterface dialog) {
 
         final AlertBuilder builder = new AlertBuilder(activity, 0);
-        builder.prepare();
+        builder.showBanner();
 
-        builder.applyStyle();
+        builder.showIcon();
 
         builder.setTitle(title);
         builder.setMessage(msg);
@@ -135,8 +135,8 @@ public class VerificationPhotoActivityNew extends AppCompatActivity {
                 // then is the user offered the settings page. Otherwise the screen just finishes.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(VerificationPhotoActivityNew.this, Manifest.permission.CAMERA)) {
                     AlertBuilder errDialog = new AlertBuilder(VerificationPhotoActivityNew.this, 0);
-                    errDialog.applyStyle();
-                    errDialog.prepare();
+                    errDialog.showIcon();
+                    errDialog.showBanner();
 
                     errDialog.useWarningStyle();
                     errDialog.setTitleRes(R.string.notice);

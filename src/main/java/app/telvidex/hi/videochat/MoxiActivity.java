@@ -129,8 +129,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                     // message instead of the explanation.
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MoxiActivity.this, Manifest.permission.RECORD_AUDIO)) {
                         AlertBuilder dlgBuilder = new AlertBuilder(MoxiActivity.this, 1);
-                        dlgBuilder.prepareView();
-                        dlgBuilder.applyStyle();
+                        dlgBuilder.showBanner();
+                        dlgBuilder.showIcon();
                         dlgBuilder.configureWindow();
                         dlgBuilder.setTitle(app.telvidex.school.R.string.notice);
                         dlgBuilder.setMessage(getString(R.string.permission_record_audio_explain));
@@ -138,8 +138,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                         dlgBuilder.setPositiveButton(android.R.string.ok, new RecordAudioPermissionListener(this, dialog));
                     } else {
                         AlertBuilder dlgBuilder = new AlertBuilder(MoxiActivity.this, 0);
-                        dlgBuilder.prepareView();
-                        dlgBuilder.applyStyle();
+                        dlgBuilder.showBanner();
+                        dlgBuilder.showIcon();
                         dlgBuilder.configureWindow();
                         dlgBuilder.setTitle(app.telvidex.school.R.string.notice);
                         dlgBuilder.setMessage(getString(app.telvidex.school.R.string.permission_record_audio_set_in_settings));
@@ -167,8 +167,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(MoxiActivity.this, Manifest.permission.CAMERA)) {
                         AlertBuilder dlgBuilder = new AlertBuilder(MoxiActivity.this, 1);
-                        dlgBuilder.prepareView();
-                        dlgBuilder.applyStyle();
+                        dlgBuilder.showBanner();
+                        dlgBuilder.showIcon();
                         dlgBuilder.configureWindow();
                         dlgBuilder.setTitle(app.telvidex.school.R.string.notice);
                         dlgBuilder.setMessage(getString(app.telvidex.school.R.string.permission_camera_explain));
@@ -176,8 +176,8 @@ public class MoxiActivity extends AppCompatActivity implements View.OnClickListe
                         dlgBuilder.setPositiveButton(android.R.string.ok, new CameraPermissionListener(this, dialog));
                     } else {
                         AlertBuilder dlgBuilder = new AlertBuilder(MoxiActivity.this, 0);
-                        dlgBuilder.prepareView();
-                        dlgBuilder.applyStyle();
+                        dlgBuilder.showBanner();
+                        dlgBuilder.showIcon();
                         dlgBuilder.configureWindow();
                         dlgBuilder.setTitle(app.telvidex.school.R.string.notice);
                         dlgBuilder.setMessage(getString(app.telvidex.school.R.string.permission_camera_set_in_settings));

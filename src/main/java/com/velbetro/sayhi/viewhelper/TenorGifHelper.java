@@ -591,8 +591,8 @@ public final class TenorGifHelper {
             // before the actions are set, so each listener receives that dialog instance.
             if (type == 1) {
                 final AlertBuilder builder = new AlertBuilder(activity, 0);
-                builder.applyDefaultStyle();
-                builder.applyDefaultLayout();
+                builder.showBanner();
+                builder.showIcon();
                 builder.setTitle(app.telvidex.school.R.string.favourite);
                 final AlertDialog dialog = builder.show();
                 builder.setPositiveAction(app.telvidex.school.R.string.yes, new ConfirmFavouriteClickListener(activity, vm, item, dialog));
@@ -605,8 +605,8 @@ public final class TenorGifHelper {
                 builder.show();
             } else if (type == 2) {
                 final AlertBuilder builder = new AlertBuilder(activity, 0);
-                builder.applyDefaultStyle();
-                builder.applyDefaultLayout();
+                builder.showBanner();
+                builder.showIcon();
                 builder.setTitle(app.telvidex.school.R.string.group_news_remove);
                 final AlertDialog dialog = builder.show();
                 builder.setPositiveAction(app.telvidex.school.R.string.yes, new MultiActionClickListener(vm, item, dialog, 1));
