@@ -236,7 +236,8 @@ public class CardJobsTest {
     /** Waits for id's card and passes (left) the cards in front of it. */
     private static void bringToTop(MainActivity activity, String id) throws InterruptedException {
         waitFor(() -> hasCard(activity, id));
-        while (!id.equals(topId(activity))) swipe(activity, Direction.Left);
+        for (int i = 0; i < 10 && !id.equals(topId(activity)); i++) swipe(activity, Direction.Left);
+        assertEquals(id, topId(activity));
         waitFor(() -> topCard(activity) != null);
     }
 
