@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * Runs one sync on the executor. Kind 10 is the only kind in use.
+ * Runs one sync on the executor.
  */
 public final class SyncRunnable implements Runnable {
     public final Object target;

@@ -23,7 +23,7 @@ class ContextClickListener(
              val holder: FontPickerAdapter.FontAdapter.FontViewHolder = value as FontPickerAdapter.FontAdapter.FontViewHolder
              if (adapter.listener != null) {
                  adapter.listener!!.onFontSelected(
-                     FontPickerAdapter.fonts.get(holder.fontIndex()) as String
+                     FontPickerAdapter.fonts.get(holder.fontIndex())
                  )
              }
              // Runs whether or not a listener is set.
