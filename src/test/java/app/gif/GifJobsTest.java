@@ -69,7 +69,7 @@ import com.velbetro.sayhi.viewhelper.TenorGifHelper;
 import com.velbetro.sayhi.viewhelper.TenorGifViewActivity;
 import stubs.backend.BackendServer;
 
-/** Issue 13: GIFs, stamps and smileys, from their screens against the backend stand-in. */
+/** GIFs, stamps and smileys, from their screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -72,7 +72,7 @@ import app.matchapi.SuperLikeRequest;
 import provider.MatchContract;
 import stubs.backend.BackendServer;
 
-/** Issue 8: MainActivity's card stack against the backend stand-in, as a logged-in user starts it. */
+/** MainActivity's card stack against the backend stand-in, as a logged-in user starts it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CardJobsTest {

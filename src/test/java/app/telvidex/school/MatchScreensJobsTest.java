@@ -68,7 +68,7 @@ import app.matchapi.LikeRequest;
 
 import stubs.backend.BackendServer;
 
-/** Issue 8: the guest, instant, match, share and account-deleted screens against the backend stand-in. */
+/** The guest, instant, match, share and account-deleted screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MatchScreensJobsTest {

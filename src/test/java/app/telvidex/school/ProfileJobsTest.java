@@ -92,7 +92,7 @@ import provider.MatchContract;
 import app.account.CdnConfig;
 import stubs.backend.BackendServer;
 
-/** Issue 10: the profile screens against the backend stand-in. */
+/** The profile screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileJobsTest {

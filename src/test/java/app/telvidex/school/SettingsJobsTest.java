@@ -56,7 +56,7 @@ import provider.ChatContract;
 import provider.MessageUris;
 import stubs.backend.BackendServer;
 
-/** Issue 11: settings, account, about, help, rating and billing screens against the backend stand-in. */
+/** Settings, account, about, help, rating and billing screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private BackendServer server;

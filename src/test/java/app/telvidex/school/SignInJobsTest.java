@@ -56,7 +56,7 @@ import app.telvidex.hi.FirstTimeNewUsrActivityInstant;
 import stubs.backend.BackendServer;
 
 /**
- * Issues 5 and 7: the login gate, the guest entry, Google and Facebook log-in, sign-up (full and Instant), the
+ * The login gate, the guest entry, Google and Facebook log-in, sign-up (full and Instant), the
  * terms link and the forced update, through the screens against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

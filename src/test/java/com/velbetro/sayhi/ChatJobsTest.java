@@ -46,7 +46,7 @@ import provider.ChatContract;
 import stubs.backend.BackendServer;
 
 /**
- * Issue 9: the chat screen (text, photo, history), a pushed text, and the message screen's tabs:
+ * The chat screen (text, photo, history), a pushed text, and the message screen's tabs:
  * conversations, read all, matches (open, unmatch, remove) and who liked me.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import provider.UriConstants;
 import stubs.backend.BackendServer;
 
 /**
- * Issue 9: the instant message screen with its counts, and the paged lists: older matches in
+ * The instant message screen with its counts, and the paged lists: older matches in
  * MatchFragment and WhoLikeMeFragment, and who liked me in WhoLikeMeActivity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -56,7 +56,7 @@ import app.telvidex.school.TrackingInstant;
 import provider.ChatContract;
 import stubs.backend.BackendServer;
 
-/** Issue 9: the official chat, history, the message menu, replies from notifications, push and receivers. */
+/** The official chat, history, the message menu, replies from notifications, push and receivers. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MessagingJobsTest {

@@ -73,7 +73,7 @@ import app.videoeffect.EffectPluginCache;
 import app.videoeffect.VideoEffect;
 import stubs.backend.BackendServer;
 
-/** Issue 12: calling a friend, ringing, answering, the call between two ends and its controls. */
+/** Calling a friend, ringing, answering, the call between two ends and its controls. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CallJobsTest {
