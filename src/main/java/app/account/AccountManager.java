@@ -543,6 +543,7 @@ public final class AccountManager {
                     flushPendingCallbacks();
                 }
             } else if (result == 444) {
+                inProgress = false;
                 errorNotifier.sendError(122, context.getString(R.string.account_deleted));
                 return;
             } else if (result == 160) {

@@ -506,6 +506,7 @@ public final class AccountManager2 {
                 } else {
                     if (result == 444) {
                         // Account deleted: the message is sent as code 0x7a.
+                        loggingIn = false;
                         dataStore.sendError(0x7a, context.getString(R.string.account_deleted));
                         return;
                     } else {

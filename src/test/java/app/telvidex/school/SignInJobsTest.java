@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
@@ -46,11 +48,14 @@ import java.util.Calendar;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import app.JobTestSupport;
 import app.account.AccountManager;
+import app.account.AccountManager2;
 import app.billing.AppUtils;
+import app.match.DeleteAccountRequest;
 import app.telvidex.hi.FirstTimeNewUsrActivity;
 import app.telvidex.hi.FirstTimeNewUsrActivityInstant;
 import stubs.backend.BackendServer;
@@ -316,6 +321,40 @@ public class SignInJobsTest {
         assertEquals(2, saved.getInt("rLaN", 0));
         assertEquals("EAAtoken77", saved.getString("fU", ""));
         assertEquals(server.findUser("Finn"), AccountManager.authToken);
+    }
+
+    @Test
+    public void aLogInRefusedForADeletedAccountLeavesTheNextLogInFree() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        registerOnServer(2, "pw-h-bea", "h-bea", "Bea");
+        String ann = JobTestSupport.login(app, "h-ann", "pw-h-ann", "Ann");
+        assertEquals(0, new DeleteAccountRequest(app, ann, "bye").execute());
+        server.completeDeletion(ann);
+        AccountManager.getInstance(app).logout();
+        BlockingQueue<Integer> result = new ArrayBlockingQueue<>(4);
+        AtomicInteger deleted = new AtomicInteger(); // "account deleted" messages (code 122) to the screens
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("app.him.dt", 0) == 122) deleted.incrementAndGet();
+            }
+        }, new IntentFilter("app.him.emsg"), Context.RECEIVER_NOT_EXPORTED);
+
+        AccountManager.getInstance(app).loginWithCredentials(2, "pw-h-ann", "h-ann", true, (code, msg) -> result.add(code),
+                null, null, null, 0, null, null, null, null, null, null, 0L);
+        waitFor(() -> deleted.get() == 1);
+        AccountManager.getInstance(app).loginWithCredentials(2, "pw-h-bea", "h-bea", true, (code, msg) -> result.add(code),
+                null, null, null, 0, null, null, null, null, null, null, 0L);
+        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
+
+        AccountManager.getInstance(app).logout();
+        AccountManager2.getInstance(app).login(2, "pw-h-ann", "h-ann", true, (code, msg) -> result.add(code),
+                null, null, null, 0, null, null, null, null, null, null, 0L);
+        waitFor(() -> deleted.get() == 2);
+        AccountManager2.getInstance(app).login(2, "pw-h-bea", "h-bea", true, (code, msg) -> result.add(code),
+                null, null, null, 0, null, null, null, null, null, null, 0L);
+        assertEquals(Integer.valueOf(0), result.poll(20, TimeUnit.SECONDS));
+        assertEquals(2, deleted.get());
     }
 
     @Test
