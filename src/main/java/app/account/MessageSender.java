@@ -39,6 +39,8 @@ public final class MessageSender {
             this.pendingType = type;
             this.pendingTime = time;
             this.handler.sendEmptyMessageDelayed(999, delay);
+        } else {
+            NotificationHelper.showMessageNotification(this.context, user, type, time);
         }
     }
 
