@@ -25,8 +25,8 @@ final class ByteBufferDataSource
     {
       // For example, offset 100 and count 20 digest bytes 100 to 119.
       int i = (int)paramLong;
-      ((Buffer)buffer).position(i);
       ((Buffer)buffer).limit(i + paramInt);
+      ((Buffer)buffer).position(i);
       localByteBuffer = buffer.slice();
     }
     int j = paramArrayOfMessageDigest.length;
