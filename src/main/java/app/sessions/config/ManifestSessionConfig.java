@@ -1,13 +1,13 @@
 package app.sessions.config;
 
-import ad.Unit;
+import kotlin.Unit;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import ed.Continuation;
+import kotlin.coroutines.Continuation;
 
 import ud.Duration;
 import ud.DurationKt;
@@ -48,7 +48,7 @@ public final class ManifestSessionConfig implements SessionSettings {
     @Override
     public final Object initialize(Continuation<? super Unit> continuation) {
         // Nothing to load, because all values were read at construction.
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     @Override
