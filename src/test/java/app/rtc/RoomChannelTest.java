@@ -23,7 +23,10 @@ public class RoomChannelTest {
         BlockingQueue<String> errors = new LinkedBlockingQueue<>();
         PeerSignaling.PeerSignalingListener events = (PeerSignaling.PeerSignalingListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{PeerSignaling.PeerSignalingListener.class},
-                (proxy, method, args) -> "onError".equals(method.getName()) && errors.add((String) args[0]) ? null : null);
+                (proxy, method, args) -> {
+                    if ("onError".equals(method.getName())) errors.add((String) args[0]);
+                    return null;
+                });
         ChatFragment channel = new ChatFragment(Runnable::run, new RtcConnection(null, events));
 
         channel.connect("ws://127.0.0.1:1/ws", "http://127.0.0.1:1"); // nothing listens on port 1
